@@ -1,0 +1,256 @@
+package com.valrivio.fuzeapp.base;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.StrictMode;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.valrivio.fuzeapp.FuzeScope;
+import com.valrivio.fuzeapp.R;
+import com.valrivio.fuzeapp.audio.AudioHandler;
+import com.valrivio.fuzeapp.audio.BluetoothHandler;
+import com.valrivio.fuzeapp.authenticator.AccountHelper;
+import com.valrivio.fuzeapp.communication.ActivityLifecycleMonitor;
+import com.valrivio.fuzeapp.communication.AppLayerFacade;
+import com.valrivio.fuzeapp.communication.connection.FuzeCentralService;
+import com.valrivio.fuzeapp.communication.connection.FuzeCentralServiceProxy;
+import com.valrivio.fuzeapp.controller.FuzeManager;
+import com.valrivio.fuzeapp.data.io.manager.CitadelOperationsManager;
+import com.valrivio.fuzeapp.data.io.manager.ContactOperationsManager;
+import com.valrivio.fuzeapp.data.io.manager.ExternalSourcesManager;
+import com.valrivio.fuzeapp.data.preference.LabFlags;
+import com.valrivio.fuzeapp.data.preference.SettingManager;
+import com.valrivio.fuzeapp.data.service.NetworkManager;
+import com.valrivio.fuzeapp.data.util.LogUtils;
+import com.valrivio.fuzeapp.domain.model.citadel.options.BaseUrls;
+import com.valrivio.fuzeapp.statusreporting.NotificationUtil;
+import com.valrivio.fuzeapp.statusreporting.OnCallNotification;
+import com.valrivio.fuzeapp.sync.FuzeTokenProvider;
+import com.valrivio.fuzeapp.ui.ngchat.util.NGChatUtil;
+import com.valrivio.fuzeapp.util.HomescreenShortcuts;
+import com.valrivio.fuzeapp.util.LanguageUtils;
+import com.valrivio.fuzeapp.util.MetricLogger;
+import com.valrivio.fuzeapp.util.ShakerLogs;
+import com.valrivio.fuzeapp.util.ThemeUtils;
+import com.valrivio.fuzeapp.util.mixpanels.MixPanelManager;
+import com.valrivio.fuzemeeting.log.FuzeLogger;
+import com.google.android.gms.tasks.c_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.microsoft.identity.client.ILoggerCallback;
+import com.microsoft.identity.client.Logger;
+import com.microsoft.intune.mam.client.app.MAMApplication;
+
+import java.util.Locale;
+
+import n0.a_2;
+
+import w2.l_2;
+
+/**
+ * Startup mirrors BaseFuzeApplication with StrictMode and identity-library log forwarding added.
+ * It skips the active-device reset and the background-restriction log.
+ */
+public class MAMFuzeApplication extends MAMApplication {
+
+    private static final LogUtils logger = LogUtils.getInstance();
+    private static final String logTag = LogUtils.makeLogTag(FuzeApplication.class);
+
+    /**
+     * Forwards identity-library messages to LogUtils by level. Levels outside the four handled
+     * cases are dropped, and containsPII is ignored.
+     */
+    private void setupIdentityLogging() {
+        Logger.getInstance().setExternalLogger(new ILoggerCallback() {
+
+            private final LogUtils logger = LogUtils.getInstance();
+
+            @Override
+            public void log(String tag, Logger.LogLevel logLevel, String message, boolean containsPII) {
+                switch (logLevel) {
+                    case INFO:
+                        logger.info(tag, message);
+                        break;
+                    case ERROR:
+                        logger.error(tag, message);
+                        break;
+                    case VERBOSE:
+                        logger.verbose(tag, message);
+                        break;
+                    case WARNING:
+                        logger.warn(tag, message);
+                        break;
+                    default:
+                        break;
+                }
+            }
+        });
+        // PII logging is disabled after the callback is registered.
+        Logger.getInstance().setEnablePII(false);
+    }
+
+    private void initAppComponents() {
+        o0.a_2.f(new a_2(getApplicationContext()));
+    }
+
+    private void setupLogging() {
+        setupIdentityLogging();
+    }
+
+    /**
+     * The token is stored and logged only when task.o() is true. Otherwise the result is dropped
+     * without a log line.
+     */
+    private static void onFcmTokenResult(c_2 task) {
+        if (task.o()) {
+            String token = (String) task.k();
+            SettingManager.getInstance().getPostBoxAccountConfig().setPostBoxFCMToken(token);
+            logger.info(logTag, "FCM Registration Token received");
+        }
+    }
+
+    protected static MAMFuzeApplication sApplication;
+
+    public static Application getApplication() {
+        return sApplication;
+    }
+
+    @Override
+    public void onMAMCreate() {
+        super.onMAMCreate();
+        // Set first, because getContext() and getApplication() return this field and give null
+        // before this point.
+        sApplication = this;
+
+        // Every VM-policy violation is only logged, never fatal. The policy is set early so it
+        // covers the rest of startup.
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder()
+                .detectAll()
+                .penaltyLog()
+                .build());
+
+        // Settings must load before anything reads them: base URLs, language, lab flags and the
+        // token callback's write.
+        SettingManager.getInstance().init(sApplication);
+
+        // Get push notification token.
+        FirebaseMessaging.f().i().c(MAMFuzeApplication::onFcmTokenResult);
+        FirebaseCrashlytics.getInstance().setUserId(NGChatUtil.getNGUserEntityId());
+
+        LogUtils.getInstance().init();
+        ActivityLifecycleMonitor.init(this);
+        ThemeUtils.init();
+
+        // Set the base urls based on saved data
+        BaseUrls urls = SettingManager.getInstance().getGlobalSettings().getBaseUrls();
+        // A saved URL is used only when it is non-empty. Otherwise the built-in meetings URLs
+        // apply.
+        String ucUrl = urls != null && !TextUtils.isEmpty(urls.getUcApi()) ? urls.getUcApi() : FuzeScope.MEETINGS_UC_URL;
+        String goUrl = urls != null && !TextUtils.isEmpty(urls.getGoApi()) ? urls.getGoApi() : FuzeScope.MEETINGS_URL;
+
+        // Must come before AccountHelper.init, which takes its warden service from NetworkManager.
+        NetworkManager.getInstance().init(FuzeScope.AMAZONS3_URL, FuzeScope.CHAT_URL,
+                FuzeScope.CITADEL_URL, FuzeScope.CONTACTIVE_URL, FuzeScope.FLOPPY_URL,
+                FuzeScope.INVITE_URL, goUrl, ucUrl,
+                FuzeScope.PRESENCE_URL, FuzeScope.WARDEN_URL, FuzeScope.WARDEN_KEY_VALUE,
+                FuzeScope.POSTBOX_URL, FuzeScope.ROLODEX_URL, FuzeScope.SYNAPSE_URL,
+                new FuzeTokenProvider());
+
+        AccountHelper.getInstance().init(sApplication);
+        ExternalSourcesManager.getInstance().init(sApplication, R.raw.sources);
+
+        FuzeManager.getInstance().init(this);
+
+        loadApplayer();
+
+        k3.a_2.a().init();
+
+        // Set default language
+        String deviceLanguage = Locale.getDefault().getLanguage();
+        String appLanguage = SettingManager.getInstance().getGlobalSettings().getLanguage();
+        // A saved app language wins and also updates resources. A supported device language only
+        // sets the locale. Anything else falls back to English.
+        if (appLanguage != null) {
+            LanguageUtils.updateResources(sApplication, appLanguage);
+            LanguageUtils.setLocale(appLanguage);
+        } else if (LanguageUtils.isLanguageSupported(deviceLanguage)) {
+            LanguageUtils.setLocale(deviceLanguage);
+        } else {
+            LanguageUtils.updateResources(sApplication, "en");
+            LanguageUtils.setLocale("en");
+        }
+
+        MixPanelManager.initialize(getApplicationContext());
+
+        l_2.e(R.id.glide_tag);
+        ib.a_2.a(sApplication);
+        OnCallNotification.clear();
+
+        // App Layer loaded, so initialize the ContactOperationsManager
+        ContactOperationsManager.getInstance().init(MAMFuzeApplication.sApplication,
+                FuzeApplication.KEYPAD_STRINGS_REF);
+
+        CitadelOperationsManager.getInstance().init(MAMFuzeApplication.sApplication);
+        AudioHandler.getInstance().start();
+
+        // Fill static shortcuts.
+        HomescreenShortcuts.fillShortcuts(this);
+
+        // Called without the Oreo check used in BaseFuzeApplication.
+        NotificationUtil.createChannels();
+
+        if (LabFlags.getInstance().isShakerLogsEnabled()) {
+            ShakerLogs.register();
+        }
+
+        initAppComponents();
+
+        // The external identity logger is installed only at the end of startup. Nothing before
+        // this point is routed through it.
+        setupLogging();
+    }
+
+    public static Context getContext() {
+        return sApplication;
+    }
+
+    @Override
+    public void onTerminate() {
+        FuzeCentralServiceProxy.getInstance().stop();
+        MixPanelManager.getInstance().flush();
+        BluetoothHandler.getInstance(this).stop();
+
+        super.onTerminate();
+    }
+
+
+    /**
+     * Only UnsatisfiedLinkError is caught. A missing native library is logged, and
+     * AppLayerFacade.loadApplayer still runs.
+     */
+    public void loadApplayer () {
+        try {
+            // Native applayer library.
+            MetricLogger.INSTANCE.start();
+            System.loadLibrary("FuzeJni");
+        } catch(UnsatisfiedLinkError ex) {
+            FuzeLogger.error(Log.getStackTraceString(ex));
+        }
+        new AppLayerFacade().loadApplayer(this);
+    }
+
+    /**
+     * Any failure is logged and never rethrown.
+     */
+    public void stopService() {
+        try {
+            Context context = MAMFuzeApplication.getContext();
+            Intent serviceIntent = new Intent(context, FuzeCentralService.class);
+            context.stopService(serviceIntent);
+        } catch (Exception e) {
+            logger.error(logTag, "Unbind applayer exception ", e);
+        }
+    }
+}

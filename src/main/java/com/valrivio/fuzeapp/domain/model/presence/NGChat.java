@@ -1,0 +1,23 @@
+package com.valrivio.fuzeapp.domain.model.presence;
+
+import z8.c_2;
+
+/** NGChat information. */
+public class NGChat {
+
+    /** Username that is being chatted with. */
+    @c_2("writingTo")
+    private String mWritingTo;
+
+    /**
+     * Null until set or filled from a "writingTo" value.
+     */
+    public final String getWritingTo() {
+        return mWritingTo;
+    }
+
+    public final void setWritingTo(String writingTo) {
+        mWritingTo = writingTo;
+    }
+
+}
