@@ -24,7 +24,7 @@ import com.valrivio.fuzeapp.util.StringUtils;
 import java.io.IOException;
 import java.util.HashMap;
 
-import z8.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Process-wide holder of the single account of type ACCOUNT_TYPE plus an in-memory copy of its
@@ -49,7 +49,7 @@ public final class AccountHelper {
      */
     private class SipPasswords {
 
-        @c_2("sipAccounts")
+        @SerializedName("sipAccounts")
         @SuppressLint("UseSparseArrays")
         private HashMap<Integer, String> passwords = new HashMap<>();
 

@@ -15,6 +15,7 @@ import com.valrivio.fuzeapp.communication.ActivityLifecycleMonitor;
 import com.valrivio.fuzeapp.communication.AppLayerFacade;
 import com.valrivio.fuzeapp.communication.connection.FuzeCentralService;
 import com.valrivio.fuzeapp.communication.connection.FuzeCentralServiceProxy;
+import com.valrivio.fuzeapp.communication.connection.FuzeConnectionManager;
 import com.valrivio.fuzeapp.controller.FuzeManager;
 import com.valrivio.fuzeapp.data.io.manager.CitadelOperationsManager;
 import com.valrivio.fuzeapp.data.io.manager.ContactOperationsManager;
@@ -39,16 +40,18 @@ import com.valrivio.fuzeapp.util.ShakerLogs;
 import com.valrivio.fuzeapp.util.ThemeUtils;
 import com.valrivio.fuzeapp.util.mixpanels.MixPanelManager;
 import com.valrivio.fuzemeeting.log.FuzeLogger;
-import com.google.android.gms.tasks.c_2;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.microsoft.intune.mam.client.app.MAMApplication;
 
+import net.danlew.android.joda.JodaTimeAndroid;
+
 import java.util.Locale;
 
-import n0.a_2;
+import androidx.emoji2.text.EmojiCompat;
 
-import w2.l_2;
+import com.bumptech.glide.request.target.ViewTarget;
 
 /**
  * Startup order matters: later steps in onMAMCreate read state that earlier steps set up.
@@ -59,16 +62,16 @@ public class BaseFuzeApplication extends MAMApplication {
     private static final String logTag = LogUtils.makeLogTag(FuzeApplication.class);
 
     private void initAppComponents() {
-        o0.a_2.f(new a_2(getApplicationContext()));
+        EmojiCompat.init(getApplicationContext());
     }
 
     /**
-     * The token is stored and logged only when task.o() is true. Otherwise the result is dropped
+     * The token is stored and logged only when task.isSuccessful() is true. Otherwise the result is dropped
      * without a log line.
      */
-    private static void onFcmTokenResult(c_2 task) {
-        if (task.o()) {
-            String token = (String) task.k();
+    private static void onFcmTokenResult(Task<String> task) {
+        if (task.isSuccessful()) {
+            String token = (String) task.getResult();
             SettingManager.getInstance().getPostBoxAccountConfig().setPostBoxFCMToken(token);
             logger.info(logTag, "FCM Registration Token received");
         }
@@ -94,7 +97,7 @@ public class BaseFuzeApplication extends MAMApplication {
         GlobalSettings.getInstance().setAsActiveDeviceForCallsNotified(false);
 
         // Get push notification token.
-        FirebaseMessaging.f().i().c(BaseFuzeApplication::onFcmTokenResult);
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(BaseFuzeApplication::onFcmTokenResult);
         FirebaseCrashlytics.getInstance().setUserId(NGChatUtil.getNGUserEntityId());
 
         LogUtils.getInstance().init();
@@ -118,12 +121,12 @@ public class BaseFuzeApplication extends MAMApplication {
 
         AccountHelper.getInstance().init(sApplication);
         ExternalSourcesManager.getInstance().init(sApplication, R.raw.sources);
-        ib.a_2.a(sApplication);
+        JodaTimeAndroid.init(sApplication);
         FuzeManager.getInstance().init(this);
 
         loadApplayer();
 
-        k3.a_2.a().init();
+        FuzeConnectionManager.getInstance().init();
 
         // Set default language
         String deviceLanguage = Locale.getDefault().getLanguage();
@@ -142,8 +145,8 @@ public class BaseFuzeApplication extends MAMApplication {
 
         MixPanelManager.initialize(getApplicationContext());
 
-        l_2.e(R.id.glide_tag);
-        ib.a_2.a(sApplication);
+        ViewTarget.setTagId(R.id.glide_tag);
+        JodaTimeAndroid.init(sApplication);
         OnCallNotification.clear();
 
         // App Layer loaded, so initialize the ContactOperationsManager

@@ -16,6 +16,7 @@ import com.valrivio.fuzeapp.communication.ActivityLifecycleMonitor;
 import com.valrivio.fuzeapp.communication.AppLayerFacade;
 import com.valrivio.fuzeapp.communication.connection.FuzeCentralService;
 import com.valrivio.fuzeapp.communication.connection.FuzeCentralServiceProxy;
+import com.valrivio.fuzeapp.communication.connection.FuzeConnectionManager;
 import com.valrivio.fuzeapp.controller.FuzeManager;
 import com.valrivio.fuzeapp.data.io.manager.CitadelOperationsManager;
 import com.valrivio.fuzeapp.data.io.manager.ContactOperationsManager;
@@ -36,18 +37,20 @@ import com.valrivio.fuzeapp.util.ShakerLogs;
 import com.valrivio.fuzeapp.util.ThemeUtils;
 import com.valrivio.fuzeapp.util.mixpanels.MixPanelManager;
 import com.valrivio.fuzemeeting.log.FuzeLogger;
-import com.google.android.gms.tasks.c_2;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.microsoft.identity.client.ILoggerCallback;
 import com.microsoft.identity.client.Logger;
 import com.microsoft.intune.mam.client.app.MAMApplication;
 
+import net.danlew.android.joda.JodaTimeAndroid;
+
 import java.util.Locale;
 
-import n0.a_2;
+import androidx.emoji2.text.EmojiCompat;
 
-import w2.l_2;
+import com.bumptech.glide.request.target.ViewTarget;
 
 /**
  * Startup mirrors BaseFuzeApplication with StrictMode and identity-library log forwarding added.
@@ -92,7 +95,7 @@ public class MAMFuzeApplication extends MAMApplication {
     }
 
     private void initAppComponents() {
-        o0.a_2.f(new a_2(getApplicationContext()));
+        EmojiCompat.init(getApplicationContext());
     }
 
     private void setupLogging() {
@@ -100,12 +103,12 @@ public class MAMFuzeApplication extends MAMApplication {
     }
 
     /**
-     * The token is stored and logged only when task.o() is true. Otherwise the result is dropped
+     * The token is stored and logged only when task.isSuccessful() is true. Otherwise the result is dropped
      * without a log line.
      */
-    private static void onFcmTokenResult(c_2 task) {
-        if (task.o()) {
-            String token = (String) task.k();
+    private static void onFcmTokenResult(Task<String> task) {
+        if (task.isSuccessful()) {
+            String token = (String) task.getResult();
             SettingManager.getInstance().getPostBoxAccountConfig().setPostBoxFCMToken(token);
             logger.info(logTag, "FCM Registration Token received");
         }
@@ -136,7 +139,7 @@ public class MAMFuzeApplication extends MAMApplication {
         SettingManager.getInstance().init(sApplication);
 
         // Get push notification token.
-        FirebaseMessaging.f().i().c(MAMFuzeApplication::onFcmTokenResult);
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(MAMFuzeApplication::onFcmTokenResult);
         FirebaseCrashlytics.getInstance().setUserId(NGChatUtil.getNGUserEntityId());
 
         LogUtils.getInstance().init();
@@ -165,7 +168,7 @@ public class MAMFuzeApplication extends MAMApplication {
 
         loadApplayer();
 
-        k3.a_2.a().init();
+        FuzeConnectionManager.getInstance().init();
 
         // Set default language
         String deviceLanguage = Locale.getDefault().getLanguage();
@@ -184,8 +187,8 @@ public class MAMFuzeApplication extends MAMApplication {
 
         MixPanelManager.initialize(getApplicationContext());
 
-        l_2.e(R.id.glide_tag);
-        ib.a_2.a(sApplication);
+        ViewTarget.setTagId(R.id.glide_tag);
+        JodaTimeAndroid.init(sApplication);
         OnCallNotification.clear();
 
         // App Layer loaded, so initialize the ContactOperationsManager

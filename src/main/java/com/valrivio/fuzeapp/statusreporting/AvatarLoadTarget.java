@@ -6,15 +6,15 @@ import android.graphics.drawable.Drawable;
 
 import com.valrivio.fuzeapp.base.FuzeApplication;
 
-import w2.c_2;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import x2.b_2;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Every load outcome except clearing ends in a notify, so the notification still appears when the
  * avatar fails.
  */
-class AvatarLoadTarget extends c_2<Bitmap> {
+class AvatarLoadTarget extends CustomTarget<Bitmap> {
 
     final AvatarNotificationTask task;
 
@@ -31,7 +31,7 @@ class AvatarLoadTarget extends c_2<Bitmap> {
     }
 
     @Override
-    public void onResourceReady(Bitmap resource, b_2<? super Bitmap> transition) {
+    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
         task.builder.setLargeIcon(resource);
         FireMessagesNotification.getNotificationManagerCompat(task.notification).notify(task.notificationId, task.builder.build());
     }

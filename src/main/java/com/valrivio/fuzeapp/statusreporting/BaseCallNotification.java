@@ -21,11 +21,11 @@ import com.valrivio.fuzeapp.util.image.ImageLoader;
 import com.microsoft.intune.mam.client.app.MAMNotificationManagement;
 import com.microsoft.intune.mam.client.app.MAMPendingIntent;
 
-import contacts.ContactSummaryCache;
+import com.valrivio.fuzeapp.contacts.ContactsCacheManager;
 
-import target.ImageLoadTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import transition.ImageTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Base Call Notification
@@ -75,7 +75,7 @@ public class BaseCallNotification
 		}
 
 		// Looked up by the raw number, which is an empty string when the call is gone.
-		final CachedContactSummary contact = ContactSummaryCache.getInstance().getContactByKey(getCallNumber());
+		final CachedContactSummary contact = ContactsCacheManager.getInstance().getContactByKey(getCallNumber());
 
 		final String displayName;
 
@@ -179,7 +179,7 @@ public class BaseCallNotification
 		}
 
 		// Both callbacks re-post under the same id, replacing the shown notification.
-		imageLoader.loadNotificationAvatarBitmap(url, new ImageLoadTarget<Bitmap>()
+		imageLoader.loadNotificationAvatarBitmap(url, new CustomTarget<Bitmap>()
 		{
 			@Override
 			public void onLoadCleared(Drawable placeholder) { }
@@ -194,7 +194,7 @@ public class BaseCallNotification
 			}
 
 			@Override
-			public void onResourceReady(final Bitmap resource, ImageTransition<? super Bitmap> transition)
+			public void onResourceReady(final Bitmap resource, Transition<? super Bitmap> transition)
 			{
 				normalNotificationBuilder.setLargeIcon(resource);
 				MAMNotificationManagement.notify(notificationManager, getNotificationId(BaseCallNotification.this),
@@ -246,7 +246,7 @@ public class BaseCallNotification
 				normalNotificationBuilder.setContentTitle(getCallerDisplayName());
 			}
 
-			imageLoader.loadNotificationAvatarBitmap(url, new ImageLoadTarget<Bitmap>()
+			imageLoader.loadNotificationAvatarBitmap(url, new CustomTarget<Bitmap>()
 			{
 				@Override
 				public void onLoadCleared(Drawable placeholder) { }
@@ -261,7 +261,7 @@ public class BaseCallNotification
 				}
 
 				@Override
-				public void onResourceReady(final Bitmap resource, ImageTransition<? super Bitmap> transition)
+				public void onResourceReady(final Bitmap resource, Transition<? super Bitmap> transition)
 				{
 					normalNotificationBuilder.setLargeIcon(resource);
 					MAMNotificationManagement.notify(notificationManager, getNotificationId(BaseCallNotification.this),

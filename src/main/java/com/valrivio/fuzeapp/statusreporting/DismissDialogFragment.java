@@ -64,9 +64,9 @@ public class DismissDialogFragment extends DialogFragment implements Serializabl
 	@Override
 	public void show(FragmentManager fm, String tag)
 	{
-		FragmentTransaction ft = fm.m();
+		FragmentTransaction ft = fm.beginTransaction();
 		// Adds the dialog through a fragment transaction with the given tag.
 		ft.add(this, tag);
-		ft.j();
+		ft.commitAllowingStateLoss();
 	}
 }

@@ -47,7 +47,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import cache.ContactsCacheProvider;
 
 /**
  * Displays the notification with the recent chat messages.
@@ -83,7 +82,7 @@ public class FireMessagesNotification extends MessageNotificationFetcher {
         this.isSilent = isSilent;
 
         alertEnabled = true;
-        contactsCache = ContactsCacheProvider.get();
+        contactsCache = ContactsCacheManager.getInstance();
         notificationManagerCompat =  NotificationManagerCompat.from(FuzeApplication.getContext());
         imageLoader = new ImageLoader(FuzeApplication.getContext());
 
@@ -112,7 +111,7 @@ public class FireMessagesNotification extends MessageNotificationFetcher {
      */
     private FireMessagesNotification(Message message, boolean isUpdate) {
         this.isUpdate = isUpdate;
-        contactsCache = ContactsCacheProvider.get();
+        contactsCache = ContactsCacheManager.getInstance();
         notificationManagerCompat =  NotificationManagerCompat.from(FuzeApplication.getContext());
         imageLoader = new ImageLoader(FuzeApplication.getContext());
         mNotificationItems = new SparseArray<>();

@@ -27,7 +27,7 @@ import com.microsoft.intune.mam.client.app.MAMPendingIntent;
 
 import java.util.List;
 
-import w2.c_2;
+import com.bumptech.glide.request.target.CustomTarget;
 
 /**
  * Posts the unread missed calls as one notification under NOTIFICATION_ID, only when shouldShow()
@@ -145,7 +145,7 @@ public class FireMissedCallNotification extends NotificationsConditions {
         builder.setColor(context.getResources().getColor(R.color.fuze_darker_purple_plus));
         builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.notification_contact_icon_bg));
 
-        imageLoader.loadNotificationAvatarBitmap(contactPicture, new c_2<Bitmap>() {
+        imageLoader.loadNotificationAvatarBitmap(contactPicture, new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 builder.setLargeIcon(resource);

@@ -29,7 +29,7 @@ import com.microsoft.intune.mam.client.app.MAMPendingIntent;
 
 import java.util.List;
 
-import w2.c_2;
+import com.bumptech.glide.request.target.CustomTarget;
 
 /**
  * Posts unread voicemails as one notification under VOICEMAIL_NOTIFICATION_ID: a single entry, a
@@ -143,7 +143,7 @@ public class FireVoicemailNotification extends NotificationsConditions {
         final NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         applyCommonStyle();
 
-        imageLoader.loadNotificationAvatarBitmap(contactPicture, new c_2<Bitmap>() {
+        imageLoader.loadNotificationAvatarBitmap(contactPicture, new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 builder.setLargeIcon(resource);

@@ -24,7 +24,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import injection.ContactsCacheProvider;
 
 /**
  * Builds the app's notification builders and channels. Every builder takes its context from
@@ -175,7 +174,7 @@ public final class NotificationUtil {
     // One-to-one conversations are resolved through the contacts cache callback, and group
     // conversations are filled in directly. Results are keyed by conversation id. With an empty
     // list nothing is added, so onResult is never called.
-    final ContactsCacheManager contactsCacheManager = ContactsCacheProvider.getContactsCacheManager();
+    final ContactsCacheManager contactsCacheManager = ContactsCacheManager.getInstance();
     final HashMap<String, CachedContactSummary> result = new HashMap<>();
 
     for (final FuzeConversation conv : convList) {

@@ -24,7 +24,7 @@ class WalkieTalkieNotification(context: Context, conversationName: String) : Bas
             createPendingIntent(TURN_OFF_KEY)
         )
         // Ongoing, together with autoCancel off, keeps the notification until clear() cancels it.
-        this.ongoing = true
+        setOngoing(true)
     }
 
     private fun createPendingIntent(action: String): PendingIntent {
@@ -51,7 +51,7 @@ class WalkieTalkieNotification(context: Context, conversationName: String) : Bas
          * The broadcast action sent by the turn-off action of the notification
          */
         const val TURN_OFF_KEY = "turnoff"
-        private val NOTIFICATION_ID = WalkieTalkieNotification::class.java.simpleName.hashCode()
+        @JvmField val NOTIFICATION_ID = WalkieTalkieNotification::class.java.simpleName.hashCode()
         fun getNOTIFICATION_ID() = NOTIFICATION_ID
 
         @JvmStatic

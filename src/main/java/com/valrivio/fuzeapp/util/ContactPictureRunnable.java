@@ -6,9 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.valrivio.fuzeapp.contacts.ContactsCacheManager;
 import com.valrivio.fuzeapp.domain.model.contact.CachedContactSummary;
-
-import contactcache.ContactCacheProvider;
 
 /**
  * Looks up the contact's picture in the cache off the main thread. When the contact is unknown or
@@ -27,7 +26,7 @@ class ContactPictureRunnable implements Runnable {
 
   @Override
   public void run() {
-    CachedContactSummary contact = ContactCacheProvider.getInstance().getContactByKey(contactKey);
+    CachedContactSummary contact = ContactsCacheManager.getInstance().getContactByKey(contactKey);
     if(contact != null && !TextUtils.isEmpty(contact.getPicture())) {
       String picture = contact.getPicture();
       // Posting to a Handler on the main looper runs the load on the UI thread

@@ -7,14 +7,14 @@ import android.graphics.drawable.Icon;
 
 import java.util.Arrays;
 
-import w2.c_2;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import x2.b_2;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Receives the loaded avatar bitmap and republishes the matching shortcut with it.
  */
-class ShortcutIconTarget extends c_2<Bitmap> {
+class ShortcutIconTarget extends CustomTarget<Bitmap> {
   final AvatarLoadRunnable avatarRunnable;
 
   ShortcutIconTarget(AvatarLoadRunnable avatarRunnable) {
@@ -33,7 +33,7 @@ class ShortcutIconTarget extends c_2<Bitmap> {
   }
 
   @Override
-  public void onResourceReady(Bitmap resource, b_2<? super Bitmap> transition) {
+  public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
     // Building again from the same builder keeps the id, labels and intent, so updateShortcuts
     // replaces only this shortcut's icon.
     Icon icon = Icon.createWithBitmap(resource);

@@ -6,7 +6,7 @@ import com.valrivio.fuzeapp.domain.model.postbox.PostboxNotification;
 import com.valrivio.fuzeapp.domain.model.postbox.PostboxSubscriber;
 import com.valrivio.fuzeapp.domain.model.postbox.PostboxSubscription;
 import com.valrivio.fuzeapp.domain.response.FuzeResponse;
-import com.google.gson.i_2;
+import com.google.gson.JsonElement;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public interface PostboxInterface {
     );
 
     @POST("/api/v1/subscribers/clientId:{id}/subscriptions")
-    Call<FuzeResponse<i_2>> createSubscription(
+    Call<FuzeResponse<JsonElement>> createSubscription(
             @Path("id") String userId, @Body PostboxSubscription subscription
     );
 

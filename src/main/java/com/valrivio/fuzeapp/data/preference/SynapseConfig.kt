@@ -3,6 +3,7 @@ package com.valrivio.fuzeapp.data.preference
 import android.content.SharedPreferences
 import com.valrivio.fuzeapp.domain.model.pickupgroups.PickupGroup
 import com.valrivio.fuzeapp.util.FuzeGsonUtil
+import com.valrivio.fuzeapp.util.fromJsonList
 
 /**
  * Synapse Config

@@ -1,17 +1,17 @@
 package com.valrivio.fuzeapp.domain.response;
 
-import z8.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class MeetingsUCResponse {
 
     /**
      * The "status" value is kept as an int code and stays 0 when absent.
      */
-    @c_2("status")
+    @SerializedName("status")
     private int mCode;
-    @c_2("key")
+    @SerializedName("key")
     private String mKey;
-    @c_2("msg")
+    @SerializedName("msg")
     private String mMessage;
 
     public final int getCode() {

@@ -5,13 +5,13 @@ import com.valrivio.fuzeapp.domain.model.citadel.ping.CitadelPingBody;
 import com.valrivio.fuzeapp.domain.model.citadel.user.Device;
 import com.valrivio.fuzeapp.domain.model.citadel.voicemail.VoicemailsHistory;
 import com.valrivio.fuzeapp.domain.response.FuzeResponse;
-import com.google.gson.k_2;
+import com.google.gson.JsonObject;
 
 import java.io.IOException;
 
 import okhttp3.ResponseBody;
 
-import retrofit2.d_2;
+import retrofit2.Callback;
 
 /** Citadel service interface. */
 public interface CitadelServiceInterface {
@@ -36,7 +36,7 @@ public interface CitadelServiceInterface {
      * @param bodyUuid body uuid.
      * @param callback callback.
      */
-    void doPing(CitadelPingBody bodyUuid, final d_2<FuzeResponse<Boolean>> callback);
+    void doPing(CitadelPingBody bodyUuid, final Callback<FuzeResponse<Boolean>> callback);
 
     /**
      * Download voicemail.
@@ -58,7 +58,7 @@ public interface CitadelServiceInterface {
      * Blocking call that throws IOException on failure. Every method here does the same except
      * doPing, which reports through its callback.
      */
-    FuzeResponse<k_2> getOptions() throws IOException;
+    FuzeResponse<JsonObject> getOptions() throws IOException;
 
     /**
      * Listened and unlistened flags are changed by two separate calls that take the same voicemail

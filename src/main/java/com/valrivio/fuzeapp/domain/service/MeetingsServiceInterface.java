@@ -22,13 +22,13 @@ import java.util.Map;
 
 import okhttp3.ResponseBody;
 
-import retrofit2.d_2;
+import retrofit2.Callback;
 
-import xb.a_2;
+import androidx.annotation.NonNull;
 
 public interface MeetingsServiceInterface extends BaseServiceInterface {
 
-    void addUrl(Content content, d_2<MeetingsResponse> callback);
+    void addUrl(Content content, Callback<MeetingsResponse> callback);
 
     /**
      * auth is the only method that returns a response and throws IOException. The others return
@@ -39,55 +39,55 @@ public interface MeetingsServiceInterface extends BaseServiceInterface {
 
     void cancelPendingMeetingListRequests();
 
-    void createInstantMeeting(String subject, List<String> emails, d_2<MeetingsResponse<Meeting>> callback);
+    void createInstantMeeting(String subject, List<String> emails, Callback<MeetingsResponse<Meeting>> callback);
 
-    void createSchedulingMeeting(Map<String, Object> data, d_2<MeetingsResponse<Meeting>> callback);
+    void createSchedulingMeeting(Map<String, Object> data, Callback<MeetingsResponse<Meeting>> callback);
 
-    void createUpload(@a_2 Map<String, Object> fileInfo, d_2<UploadResponse> callback);
+    void createUpload(@NonNull Map<String, Object> fileInfo, Callback<UploadResponse> callback);
 
-    void deleteUrl(Content.UrlData urlData, d_2<MeetingsResponse> callback);
+    void deleteUrl(Content.UrlData urlData, Callback<MeetingsResponse> callback);
 
     /**
      * contentId is an int here but a String in getDownloadUrl, so callers must convert between the
      * two.
      */
-    void getContent(int contentId, d_2<ContentResponse> callback);
+    void getContent(int contentId, Callback<ContentResponse> callback);
 
-    void getDownloadUrl(String contentId, String filePart, d_2<DownloadUrl> callback);
+    void getDownloadUrl(String contentId, String filePart, Callback<DownloadUrl> callback);
 
-    void getEditor(d_2<Editor> callback);
+    void getEditor(Callback<Editor> callback);
 
-    void getIceVideoCandidates(d_2<MeetingsResponse<IceServersResponse>> callback);
+    void getIceVideoCandidates(Callback<MeetingsResponse<IceServersResponse>> callback);
 
-    void getInternationalNumbers(d_2<MeetingsResponse<InternationalNumbers>> callback);
+    void getInternationalNumbers(Callback<MeetingsResponse<InternationalNumbers>> callback);
 
-    void getMeetingInfo(long meetingId, d_2<MeetingsResponse<Meeting>> callback);
+    void getMeetingInfo(long meetingId, Callback<MeetingsResponse<Meeting>> callback);
 
     /**
      * clientNow is passed in rather than read inside, so the caller chooses the reference time for
      * past and upcoming lists.
      */
-    void getPastMeetings(Date clientNow, d_2<MeetingsResponse<Meeting[]>> callback);
+    void getPastMeetings(Date clientNow, Callback<MeetingsResponse<Meeting[]>> callback);
 
-    void getRenderPreview(String url, String shareMeetingLink, d_2<RenderPreview> callback);
+    void getRenderPreview(String url, String shareMeetingLink, Callback<RenderPreview> callback);
 
-    void getUpcomingMeetings(Date clientNow, d_2<MeetingsResponse<Meeting[]>> callback);
+    void getUpcomingMeetings(Date clientNow, Callback<MeetingsResponse<Meeting[]>> callback);
 
-    void getUrlContent(String meetingId, String appid, String filePart, d_2<MeetingsResponse<List<UrlContentResponse>>> callback);
+    void getUrlContent(String meetingId, String appid, String filePart, Callback<MeetingsResponse<List<UrlContentResponse>>> callback);
 
-    void getUser(d_2<MeetingsResponse<User>> callback);
+    void getUser(Callback<MeetingsResponse<User>> callback);
 
-    void getVanity(final String vanity, d_2<MeetingsResponse<Vanity>> callback);
+    void getVanity(final String vanity, Callback<MeetingsResponse<Vanity>> callback);
 
-    void updateMeeting(String vernobridgecombogroup, Map<String, Object> mappedChanges, d_2<MeetingsResponse<Meeting>> callback);
+    void updateMeeting(String vernobridgecombogroup, Map<String, Object> mappedChanges, Callback<MeetingsResponse<Meeting>> callback);
 
     /**
      * Unlike getUser, the result arrives as a bare User, not wrapped in MeetingsResponse.
      */
-    void updateUser(Map<String, Object> data, d_2<User> callback);
+    void updateUser(Map<String, Object> data, Callback<User> callback);
 
     /**
      * fileId is an int, matching getContent rather than the string ids used by getDownloadUrl.
      */
-    void uploadComplete(int fileId, d_2<ResponseBody> callback);
+    void uploadComplete(int fileId, Callback<ResponseBody> callback);
 }

@@ -1,7 +1,13 @@
+@file:JvmName("NetworkScheduledService")
+
 package com.valrivio.fuzeapp.network.job
 
+import android.app.job.JobInfo
 import android.app.job.JobParameters
+import android.app.job.JobScheduler
 import android.app.job.JobService
+import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.ConnectivityManager
@@ -63,4 +69,16 @@ class NetworkSchedulerService : JobService(), ConnectivityReceiverListener {
         return true
     }
 
+}
+
+/**
+ * Schedules NetworkSchedulerService to start at once and listen for connectivity changes; a job
+ * already scheduled is replaced.
+ */
+fun schedule(context: Context) {
+    val job = JobInfo.Builder(0, ComponentName(context, NetworkSchedulerService::class.java))
+        .setMinimumLatency(1000)
+        .setOverrideDeadline(2000)
+        .build()
+    (context.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler).schedule(job)
 }

@@ -362,15 +362,15 @@ public final class MainActivity extends PresenceAwareActivity implements
 		if (!coordinatorFragment.isAdded())
 		{
 			log.info("MainActivity", "mCoordinatorFragment is not added yet, adding it to FM here");
-			transaction = getSupportFragmentManager().m().c(getCoordinatorContainerViewId(),
+			transaction = getSupportFragmentManager().beginTransaction().add(getCoordinatorContainerViewId(),
 					coordinatorFragment, "MainFragment");
 		}
 		else /* coordinatorFragment is hidden */
 		{
 			log.info("MainActivity", "mCoordinatorFragment is added, so we call to show it here");
-			transaction = getSupportFragmentManager().m().y(coordinatorFragment);
+			transaction = getSupportFragmentManager().beginTransaction().show(coordinatorFragment);
 		}
-		transaction.i();
+		transaction.commit();
 
 		final Intent intent = getIntent();
 		if (intent != null)

@@ -151,10 +151,10 @@ public final class MeetingsActivity extends AudioAwareActivity implements Sensor
         if (!new NetworkInfoFacade().isNetworkConnected())
         {
             new MaterialDialog.Builder(activity)
-               .j(activity.getString(R.string.dnd_no_network_dialog))
-               .M(activity.getString(R.string.lkid_ok))
-               .c(ResourceUtils.getColor(activity, R.color.pop_up_color))
-               .O();
+               .content(activity.getString(R.string.dnd_no_network_dialog))
+               .positiveText(activity.getString(R.string.lkid_ok))
+               .backgroundColor(ResourceUtils.getColor(activity, R.color.pop_up_color))
+               .show();
             return;
         }
         // the calling screen is closed unless it is this activity itself
@@ -268,7 +268,7 @@ public final class MeetingsActivity extends AudioAwareActivity implements Sensor
     {
         if (!activeMeetingFragment.isInCarMode())
         {
-            getFragmentManager().popBackStackImmediate();
+            getSupportFragmentManager().popBackStackImmediate();
         }
     }
 
@@ -332,10 +332,10 @@ public final class MeetingsActivity extends AudioAwareActivity implements Sensor
     @Override
     public void onJoinMeeting(Fragment fragment)
     {
-        FragmentTransaction ft = getSupportFragmentManager().m();
-        ft.s(R.id.fragment_container, fragment);
-        ft.g(null);
-        ft.i();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.fragment_container, fragment);
+        ft.addToBackStack(null);
+        ft.commit();
     }
 
     /**
@@ -615,10 +615,10 @@ public final class MeetingsActivity extends AudioAwareActivity implements Sensor
 
         GreenRoomPagerFragment greenRoomPagerFragment = GreenRoomPagerFragment.newInstance(meetingObject.getMeetingId(), GreenRoomPagerFragment.GreenRoomPagerMode.InMeetingMode, meetingObject.getJoinedBy(), screenType);
 
-        FragmentTransaction ft = getSupportFragmentManager().m();
-        ft.b(R.id.fragment_container, greenRoomPagerFragment);
-        ft.g(greenRoomPagerFragment.getClass().getName());
-        ft.i();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.fragment_container, greenRoomPagerFragment);
+        ft.addToBackStack(greenRoomPagerFragment.getClass().getName());
+        ft.commit();
     }
 
     /**
@@ -808,7 +808,7 @@ public final class MeetingsActivity extends AudioAwareActivity implements Sensor
         boolean isAudioNeeded = new Application().getPreferences_().getStartAudio();
         boolean carMode = FuzeActivityRecognizer.getInstance().isOnCar();
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().m();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         // Reuses the fragment found by tag, so a recreated activity does not add a second meeting
         // fragment.
@@ -878,8 +878,8 @@ public final class MeetingsActivity extends AudioAwareActivity implements Sensor
               mobilePhoneNumber) ? anonymousPhoneNumber : mobilePhoneNumber,
               meetingObject.isScreenshareFromChat() ? false : isAudioNeeded, carMode, null);
 
-        fragmentTransaction.t(R.id.fragment_container, activeMeetingFragment, "activeMeetingFrag");
-        fragmentTransaction.i();
+        fragmentTransaction.replace(R.id.fragment_container, activeMeetingFragment, "activeMeetingFrag");
+        fragmentTransaction.commit();
     }
 
     /* Static Methods */

@@ -67,7 +67,7 @@ class WalkieTalkieForegroundService : MAMService(), FuzeMedusaManager.EventListe
     private val binder = LocalBinder()
 
     init {
-        mediaPlayer = WalkieTalkieInteractor.getMediaPlayer()
+        mediaPlayer = WalkieTalkieInteractor.mediaPlayer
     }
 
     /**
@@ -168,6 +168,7 @@ class WalkieTalkieForegroundService : MAMService(), FuzeMedusaManager.EventListe
                     interactor?.turnOffWalkieTalkieLocal(applicationContext)
                 }
             }
+            else -> {}
         }
     }
 
@@ -198,7 +199,7 @@ class WalkieTalkieForegroundService : MAMService(), FuzeMedusaManager.EventListe
 
     private fun resumePlayback() {
         paused = false
-        WalkieTalkieInteractor.getPlayingMessage().observeForever(playingMessageObserver)
+        WalkieTalkieInteractor.playingMessage.observeForever(playingMessageObserver)
     }
 
     private fun pausePlayback() {
@@ -206,14 +207,14 @@ class WalkieTalkieForegroundService : MAMService(), FuzeMedusaManager.EventListe
         // resume.
         downloadQueue.clear()
         playQueue.clear()
-        WalkieTalkieInteractor.getPlayingMessage().value = null
-        WalkieTalkieInteractor.getPlayingMessage().removeObserver(playingMessageObserver)
+        WalkieTalkieInteractor.playingMessage.value = null
+        WalkieTalkieInteractor.playingMessage.removeObserver(playingMessageObserver)
         paused = true
         mediaPlayer.reset()
     }
 
     private fun applyDefaultOutput() {
-        val output = WalkieTalkieInteractor.getDefaultOutput()
+        val output = WalkieTalkieInteractor.defaultOutput
         when (output) {
             // Any other default output leaves the current route unchanged.
             MediaSource.BLUETOOTH, MediaSource.SPEAKER, MediaSource.EARPIECE ->
@@ -228,8 +229,8 @@ class WalkieTalkieForegroundService : MAMService(), FuzeMedusaManager.EventListe
         FuzeManager.getInstance().medusaManager.removeListener(listenerId)
         FuzeManager.getInstance().shouldSignoutApplayer = true
         WalkieTalkieInteractor.serviceRunning = false
-        WalkieTalkieInteractor.getPlayingMessage().value = null
-        WalkieTalkieInteractor.getPlayingMessage().removeObserver(playingMessageObserver)
+        WalkieTalkieInteractor.playingMessage.value = null
+        WalkieTalkieInteractor.playingMessage.removeObserver(playingMessageObserver)
         WalkieTalkieNotification.clear()
         // unregisterReceiver throws for a receiver that was never registered, hence the flag.
         if (receiverRegistered) {
@@ -278,7 +279,7 @@ class WalkieTalkieForegroundService : MAMService(), FuzeMedusaManager.EventListe
             }
             registerReceiver(receiver, intentFilter)
             receiverRegistered = true
-            WalkieTalkieInteractor.getPlayingMessage().observeForever(playingMessageObserver)
+            WalkieTalkieInteractor.playingMessage.observeForever(playingMessageObserver)
             // Starts on Bluetooth when a headset is connected, otherwise on the speaker.
             audioOutputs = AudioOutputsViewModel(applicationContext,
                     if (BluetoothHandler.getInstance(applicationContext).isBTconnected) MediaSource.BLUETOOTH else MediaSource.SPEAKER)
@@ -341,7 +342,7 @@ class WalkieTalkieForegroundService : MAMService(), FuzeMedusaManager.EventListe
          * player idle.
          */
         private fun onPlaybackCompleted(instance: WalkieTalkieForegroundService, mp: MediaPlayer?) {
-            WalkieTalkieInteractor.getPlayingMessage().value = null
+            WalkieTalkieInteractor.playingMessage.value = null
             val next = instance.playQueue.poll()
             next?.run { instance.playMessage(next) }
         }
@@ -351,14 +352,14 @@ class WalkieTalkieForegroundService : MAMService(), FuzeMedusaManager.EventListe
          * queue does not advance from here.
          */
         private fun onPlaybackError(mp: MediaPlayer?, what: Int, extra: Int): Boolean {
-            WalkieTalkieInteractor.getPlayingMessage().value = null
+            WalkieTalkieInteractor.playingMessage.value = null
             return true
         }
 
         private fun onPlayerPrepared(message: Message, instance: WalkieTalkieForegroundService, file: File, mediaPlayer: MediaPlayer?) {
             // The playing message is published before start so the observer can switch the output
             // before audio is heard.
-            WalkieTalkieInteractor.getPlayingMessage().value = message
+            WalkieTalkieInteractor.playingMessage.value = message
             mediaPlayer?.start()
             message.run { instance.markListened(this) }
             MixPanelEventsHelper.trackAutomaticPlaying(file, instance.conversation)

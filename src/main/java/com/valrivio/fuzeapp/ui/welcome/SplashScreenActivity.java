@@ -32,7 +32,7 @@ public final class SplashScreenActivity extends PresenceAwareActivity {
 
    public static final int SPLASH_DELAY = 1500;
 
-   @BindView(R.ViewIds.splash_logo)
+   @BindView(R.id.splash_logo)
    AppCompatImageView mSplashLogo;
 
    private void navigateOnStart() {

@@ -30,8 +30,8 @@ public class TipActivity extends BaseActivity {
       }
       ActionBar actionBar = ((AppCompatActivity) target).getSupportActionBar();
       if (actionBar != null) {
-         actionBar.s(resId);
-         actionBar.o(true);
+         actionBar.setTitle(resId);
+         actionBar.setDisplayHomeAsUpEnabled(true);
       }
    }
 
@@ -51,7 +51,7 @@ public class TipActivity extends BaseActivity {
       context.startActivity(intent);
    }
 
-   @OnClick(R.ViewIds.done_button)
+   @OnClick(R.id.done_button)
    void onDoneClick() {
       new Handler().postDelayed(new Runnable() {
          @Override
@@ -75,7 +75,7 @@ public class TipActivity extends BaseActivity {
       setActionBarTitle(this, tipTitleResId);
 
       if ("911".equals(tipType)) {
-         final FuzeTextView description = findViewById(R.ViewIds.description);
+         final FuzeTextView description = findViewById(R.id.description);
          description.setText(UserCapabilities.isEmergencyDialingDLREnabled() ?
                R.string.ftue_emergency_knowmore : R.string.fuzeloc_emergencydisclaimer_description_with_line_breaks);
       }

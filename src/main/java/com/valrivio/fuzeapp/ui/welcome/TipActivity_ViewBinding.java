@@ -21,7 +21,7 @@ public class TipActivity_ViewBinding implements Unbinder {
       this.target = target;
 
       View view;
-      view = Utils.findRequiredView(source, R.ViewIds.done_button, "method 'onDoneClick'");
+      view = Utils.findRequiredView(source, R.id.done_button, "method 'onDoneClick'");
       doneButton = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
          @Override

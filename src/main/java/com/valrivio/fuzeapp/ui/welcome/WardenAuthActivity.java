@@ -49,10 +49,10 @@ public class WardenAuthActivity extends BaseActivity {
    private boolean resumed;
    private WardenOptions wardenOptions;
 
-   @BindView(R.ViewIds.warden_auth_not_supported)
+   @BindView(R.id.warden_auth_not_supported)
    LinearLayout mLayoutWardenNotSupport;
 
-   @BindView(R.ViewIds.welcome_wizard_toolbar)
+   @BindView(R.id.welcome_wizard_toolbar)
    Toolbar mToolbar;
 
    private class TokenCheckResult {
@@ -175,9 +175,9 @@ public class WardenAuthActivity extends BaseActivity {
       if (actionBar != null) {
          // No app title
          mToolbar.setBackgroundColor(ResourceUtils.getColor(this, R.color.transparent));
-         actionBar.p(true);
-         actionBar.n(true);
-         actionBar.t("");
+         actionBar.setDisplayHomeAsUpEnabled(true);
+         actionBar.setDisplayShowHomeEnabled(true);
+         actionBar.setTitle("");
       }
    }
 

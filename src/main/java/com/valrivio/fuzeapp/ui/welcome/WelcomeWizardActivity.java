@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -552,11 +552,11 @@ public final class WelcomeWizardActivity extends AccountAuthenticatorAppCompatAc
                 // update. The dialog's only action logs the user out.
                 if (!success) {
                     new MaterialDialog.Builder(this.context)
-                            .i(R.string.lkid_e_invalidstate)
-                            .L(R.string.lkid_ok)
-                            .I((dialog, which) -> this.logoutOnClick(dialog, which))
-                            .c(ResourceUtils.getColor(this.context, R.color.pop_up_color))
-                            .O();
+                            .content(R.string.lkid_e_invalidstate)
+                            .positiveText(R.string.lkid_ok)
+                            .onPositive((dialog, which) -> this.logoutOnClick(dialog, which))
+                            .backgroundColor(ResourceUtils.getColor(this.context, R.color.pop_up_color))
+                            .show();
                 } else if (!UiUtil.isTablet(this.context) && SettingManager.getInstance().getFeatureFlags().isRoomFeatureEnabled()) {
                     FuzeMaterialDialog.with(this.context).setMessage(R.string.rooms_phone_not_supported)
                             .setCancelButtonVisibility(false)
@@ -585,7 +585,7 @@ public final class WelcomeWizardActivity extends AccountAuthenticatorAppCompatAc
         }
     }
 
-    private class WelcomePagerAdapter extends w_2 {
+    private class WelcomePagerAdapter extends FragmentPagerAdapter {
         WelcomePagerAdapter(final FragmentManager fm) {
             super(fm);
         }

@@ -38,7 +38,7 @@ object RosterDBUtils {
      * once in each.
      */
     fun get(searchText: String?): Cursor {
-        return FuzeDatabase.getInstance().readableDatabase_2.query(
+        return FuzeDatabase.getInstance().readableDatabase.query(
                 "(SELECT _id, j.value AS contact_distinct_group FROM " +
                         "${buildContactsSubquery(searchText)} JOIN json_each(contact_group) AS j)",
                 arrayOf("_id", "contact_distinct_group", "count(*)"),
@@ -60,7 +60,7 @@ object RosterDBUtils {
             }
         }
 
-        return FuzeDatabase.getInstance().readableDatabase_2.query(
+        return FuzeDatabase.getInstance().readableDatabase.query(
                 "(SELECT * FROM ${buildContactsSubquery(realSearch)}, json_each(contact_group) " +
                         "WHERE value LIKE \"${group.replace("\"", "\"\"")}\")",
                 null, null, null, null, null,

@@ -2,7 +2,7 @@ package com.valrivio.fuzeapp.domain.model.meetingsUC;
 
 import com.valrivio.fuzeapp.domain.response.MeetingsUCResponse;
 
-import z8.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Adds attendee name, instance id and meeting id to the status, key and message fields inherited
@@ -10,11 +10,11 @@ import z8.c_2;
  */
 public class StartConversationMeetingResponse extends MeetingsUCResponse {
 
-    @c_2("attendeeName")
+    @SerializedName("attendeeName")
     private String mAttendeeName;
-    @c_2("instanceId")
+    @SerializedName("instanceId")
     private long mInstanceId;
-    @c_2("meetingId")
+    @SerializedName("meetingId")
     private long mMeetingId;
 
     public final String getAttendeeName() {

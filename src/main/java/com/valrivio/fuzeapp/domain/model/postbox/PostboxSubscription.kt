@@ -1,6 +1,6 @@
 package com.valrivio.fuzeapp.domain.model.postbox
 
-import z8.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Equality covers sender, path, subscriptionId, ttl and priority but not notifications or active,

@@ -1,16 +1,16 @@
 package com.valrivio.fuzeapp.domain.model.presence;
 
-import z8.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /** Meeting information. */
 public class Meeting {
 
     /** Meeting id. */
-    @c_2("id")
+    @SerializedName("id")
     private String mId;
 
     /** Meeting instance id. */
-    @c_2("instanceId")
+    @SerializedName("instanceId")
     private String mInstanceId;
 
     /**

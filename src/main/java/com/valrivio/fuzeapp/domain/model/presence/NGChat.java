@@ -1,12 +1,12 @@
 package com.valrivio.fuzeapp.domain.model.presence;
 
-import z8.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /** NGChat information. */
 public class NGChat {
 
     /** Username that is being chatted with. */
-    @c_2("writingTo")
+    @SerializedName("writingTo")
     private String mWritingTo;
 
     /**

@@ -6,47 +6,47 @@ import com.valrivio.fuzeapp.domain.model.presence.type.Status;
 import java.util.ArrayList;
 import java.util.List;
 
-import z8.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /** Presence information. */
 public class Presence {
 
     /** User description. */
-    @c_2("description")
+    @SerializedName("description")
     private String mDescription;
 
     /** 'doNotDisturb' feature. */
-    @c_2("doNotDisturb")
+    @SerializedName("doNotDisturb")
     private Boolean mDoNotDisturb;
 
     /** User name or id. */
-    @c_2("entityId")
+    @SerializedName("entityId")
     private String mEntityId;
 
     /** Quiet message. */
-    @c_2("quietMessage")
+    @SerializedName("quietMessage")
     private String mQuietMessage;
 
     /** Quiet mode object. */
-    @c_2("quietMode")
+    @SerializedName("quietMode")
     private QuietMode mQuietMode;
 
     /**
      * Written by setReason, but getReason derives its answer from tags rather than this field.
      */
-    @c_2("reason")
+    @SerializedName("reason")
     private Reason mReason;
 
     /** Status object. */
-    @c_2("status")
+    @SerializedName("status")
     private Status mStatus;
 
     /** Timezone. */
-    @c_2("timezone")
+    @SerializedName("timezone")
     private String mTimezone;
 
     /** Last update time. */
-    @c_2("updateAt")
+    @SerializedName("updateAt")
     private transient String mUpdateAt;
 
     /**

@@ -1,6 +1,6 @@
 package com.valrivio.fuzeapp.domain.model.presence
 
-import z8.SerializedName
+import com.google.gson.annotations.SerializedName
 
 data class QuietMode(
     val messageEnabled: Boolean? = null,

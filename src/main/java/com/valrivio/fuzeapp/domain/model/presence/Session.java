@@ -2,61 +2,61 @@ package com.valrivio.fuzeapp.domain.model.presence;
 
 import com.valrivio.fuzeapp.domain.model.presence.type.Kind;
 
-import z8.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /** Session information. */
 public class Session {
 
     /** User name or id. */
-    @c_2("entityId")
+    @SerializedName("entityId")
     private String mEntityId;
 
     /** Expire time of this session. */
-    @c_2("expiresAt")
+    @SerializedName("expiresAt")
     private transient long mExpiresAt;
 
     /** Time of this heartbeat. */
-    @c_2("heartbeat")
+    @SerializedName("heartbeat")
     private long mHeartbeat;
 
     /** Session id. */
-    @c_2("id")
+    @SerializedName("id")
     private String mId;
 
     /** Inactivity duration. */
-    @c_2("inactiveDuration")
+    @SerializedName("inactiveDuration")
     private long mInativityDuration;
 
     /** Kind object. */
-    @c_2("kind")
+    @SerializedName("kind")
     private Kind mKind;
 
     /** Meeting object. */
-    @c_2("meeting")
+    @SerializedName("meeting")
     private Meeting mMeeting;
 
     /** NGChat object. */
-    @c_2("chat")
+    @SerializedName("chat")
     private NGChat mNGChat;
 
     /** Origin requester. */
-    @c_2("originRequester")
+    @SerializedName("originRequester")
     private String mOriginRequester;
 
     /** Origin requester's version. */
-    @c_2("originVersion")
+    @SerializedName("originVersion")
     private String mOriginVersion;
 
     /** Presence object of this session. */
-    @c_2("presence")
+    @SerializedName("presence")
     private Presence mPresence;
 
     /** Time when this session was started. */
-    @c_2("startedAt")
+    @SerializedName("startedAt")
     private transient long mStartedAt;
 
     /** Time of last update done on this session. */
-    @c_2("updatedAt")
+    @SerializedName("updatedAt")
     private transient long mUpdatedAt;
 
     public final String getEntityId() {

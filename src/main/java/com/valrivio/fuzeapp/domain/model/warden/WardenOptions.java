@@ -3,11 +3,11 @@ package com.valrivio.fuzeapp.domain.model.warden;
 import com.valrivio.fuzeapp.domain.type.warden.Mode;
 import com.valrivio.fuzeapp.domain.type.warden.OriginName;
 
-import z8.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class WardenOptions {
 
-    @c_2("options")
+    @SerializedName("options")
     private WardenOption[] wardenOptionsValue;
 
     /**

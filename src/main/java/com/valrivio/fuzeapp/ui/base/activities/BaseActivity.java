@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
-import androidx.appcompat.app.AppCompatActivity;
+import com.microsoft.intune.mam.client.support.v7.app.MAMAppCompatActivity;
 
 import com.valrivio.fuzeapp.capabilities.UserCapabilities;
 import com.valrivio.fuzeapp.data.preference.SettingManager;
@@ -14,7 +14,7 @@ import com.valrivio.fuzeapp.util.SdkUtils;
 import com.valrivio.fuzeapp.util.UiUtil;
 
 @SuppressLint("Registered")
-public class BaseActivity extends AppCompatActivity {
+public class BaseActivity extends MAMAppCompatActivity {
 
     private boolean handleOrientation = true;
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.google.android.gms.location.ActivityRecognitionResult;
 import com.microsoft.intune.mam.client.app.MAMIntentService;
 
-import recognition.DetectedActivity;
+import com.google.android.gms.location.DetectedActivity;
 
 /**
  * Receives activity-recognition results through the PendingIntent that FuzeActivityRecognizer
@@ -28,10 +28,10 @@ public class ActivitiesIntentService extends MAMIntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        if (ActivityRecognitionResult.v(intent)) {
-            ActivityRecognitionResult res = ActivityRecognitionResult.e(intent);
+        if (ActivityRecognitionResult.hasResult(intent)) {
+            ActivityRecognitionResult res = ActivityRecognitionResult.extractResult(intent);
 
-            DetectedActivity mostProbableActivity = res.p();
+            DetectedActivity mostProbableActivity = res.getMostProbableActivity();
 
             int confidence = mostProbableActivity.getConfidence();
             int activityType = mostProbableActivity.getType();

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 
 import com.valrivio.fuzeapp.base.FuzeApplication;
 import com.valrivio.fuzeapp.data.bus.BusProvider;
@@ -17,8 +17,8 @@ import com.valrivio.fuzeapp.util.SdkUtils;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.microsoft.intune.mam.client.app.MAMPendingIntent;
 
-import connection.ConnectionResult;
-import recognition.ActivityRecognition;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.location.ActivityRecognition;
 
 /**
  * Process-wide singleton built by init. It routes detections to ActivitiesIntentService and keeps
@@ -40,10 +40,10 @@ public class FuzeActivityRecognizer implements GoogleApiClient.ConnectionCallbac
         lastActivityRegistered = 3;
 
         googleApiClient = new GoogleApiClient.Builder(appcontext)
-                .a(ActivityRecognition.API)
-                .b(this)
-                .c(this)
-                .d();
+                .addApi(ActivityRecognition.API)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
+                .build();
 
         Intent intent = new Intent(appcontext, ActivitiesIntentService.class);
         // Request code 0 with FLAG_UPDATE_CURRENT yields the same PendingIntent each time, so
@@ -52,17 +52,17 @@ public class FuzeActivityRecognizer implements GoogleApiClient.ConnectionCallbac
     }
 
     private void removeActivityUpdates() {
-        if ((googleApiClient != null) && (googleApiClient.i())) {
+        if ((googleApiClient != null) && (googleApiClient.isConnected())) {
             ActivityRecognition.ActivityRecognitionApi.removeActivityUpdates(googleApiClient, activityPendingIntent);
         }
     }
 
     private boolean hasActivityPermission() {
-        return !SdkUtils.hasQ() || b_2.a(FuzeApplication.getContext(), Manifest.permission.ACTIVITY_RECOGNITION) == PackageManager.PERMISSION_GRANTED;
+        return !SdkUtils.hasQ() || ContextCompat.checkSelfPermission(FuzeApplication.getContext(), Manifest.permission.ACTIVITY_RECOGNITION) == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestActivityUpdates() {
-        if ((googleApiClient != null) && (googleApiClient.i())) {
+        if ((googleApiClient != null) && (googleApiClient.isConnected())) {
             // Asks for updates about every 10 seconds (10000 ms).
             ActivityRecognition.ActivityRecognitionApi.requestActivityUpdates(googleApiClient, 10000, activityPendingIntent);
         }
@@ -114,13 +114,13 @@ public class FuzeActivityRecognizer implements GoogleApiClient.ConnectionCallbac
             // Must come before the client call, because removal only acts while the client passes
             // its check.
             removeActivityUpdates();
-            googleApiClient.e();
+            googleApiClient.disconnect();
         }
     }
 
     public void setForegroundMode() {
         if ((googleApiClient != null) && (hasActivityPermission())) {
-            googleApiClient.d();
+            googleApiClient.connect();
         }
     }
 

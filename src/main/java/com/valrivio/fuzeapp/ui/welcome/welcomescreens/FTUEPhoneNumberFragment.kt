@@ -26,8 +26,8 @@ import com.valrivio.fuzeapp.util.SdkUtils
 import com.valrivio.fuzeapp.util.hide
 import com.valrivio.fuzeapp.util.show
 import com.valrivio.fuzeapp.util.mixpanels.MixPanelManager
-import keyboard.KeyboardUtilsHolder
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
+import net.yslibrary.android.keyboardvisibilityevent.util.UIUtil
 
 /**
  * `next`, `authWithPhoneNumber` and `keyboard` are set only by the three-argument constructor.
@@ -183,7 +183,7 @@ class FTUEPhoneNumberFragment() : WelcomeScreenBaseFragment(), PhoneNumberInputV
     }
 
     private fun observeKeyboardVisibility() {
-        KeyboardVisibilityEvent.f(requireActivity()) { isOpen ->
+        KeyboardVisibilityEvent.setEventListener(requireActivity()) { isOpen ->
             if (::keyboard.isInitialized) {
                 keyboard(isOpen)
             }
@@ -226,7 +226,7 @@ class FTUEPhoneNumberFragment() : WelcomeScreenBaseFragment(), PhoneNumberInputV
     private fun startLoading() {
         // Hides the keyboard and both buttons while the number is submitted, and records the Next
         // tap as an FTUE analytics event.
-        KeyboardUtilsHolder.hide(requireActivity())
+        UIUtil.hideKeyboard(requireActivity())
         bind.progressSpinner.show()
         bind.nextButton.isEnabled = false
         bind.nextButton.hide()

@@ -1,21 +1,21 @@
 package com.valrivio.fuzeapp.domain.model.meetings.attendees;
 
-import z8.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Each constant stores the same string as its annotation, and getValue returns that string.
  */
 public enum AttendeeRole {
 
-    @c_2("Moderator")
+    @SerializedName("Moderator")
     MODERATOR("Moderator"),
-    @c_2("Delegate")
+    @SerializedName("Delegate")
     DELEGATE("Delegate"),
-    @c_2("Presenter")
+    @SerializedName("Presenter")
     PRESENTER("Presenter"),
-    @c_2("Attending")
+    @SerializedName("Attending")
     ATTENDING("Attending"),
-    @c_2("Attendee")
+    @SerializedName("Attendee")
     ATTENDEE("Attendee");
 
     private final String value;

@@ -1,6 +1,6 @@
 package com.valrivio.fuzeapp.domain.model.presence.type;
 
-import z8.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /** Kind enum type. */
 public enum Kind {
@@ -8,9 +8,9 @@ public enum Kind {
     /**
      * Each constant is paired with its lower-case name in the annotation above it.
      */
-    @c_2("device")
+    @SerializedName("device")
     DEVICE,
-    @c_2("service")
+    @SerializedName("service")
     SERVICE
 
 }

@@ -1,13 +1,13 @@
 package com.valrivio.fuzeapp.domain.model.presence.type;
 
-import z8.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /** Reason enum type. */
 public enum Reason {
 
-    @c_2("meeting")
+    @SerializedName("meeting")
     MEETING("meeting"),
-    @c_2("call")
+    @SerializedName("call")
     CALL("call"),
     /**
      * IDLE, SCREENSHARE and NONE have no annotation, unlike MEETING and CALL. Presence matches

@@ -1,6 +1,6 @@
 package com.valrivio.fuzeapp.domain.model.presence.type;
 
-import z8.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /** Status enum type. */
 public enum Status {
@@ -8,17 +8,17 @@ public enum Status {
     /**
      * OUT_OF_OFFICE is paired with "out". Presence.getStatus falls back to OFFLINE.
      */
-    @c_2("available")
+    @SerializedName("available")
     AVAILABLE,
-    @c_2("away")
+    @SerializedName("away")
     AWAY,
-    @c_2("busy")
+    @SerializedName("busy")
     BUSY,
-    @c_2("out")
+    @SerializedName("out")
     OUT_OF_OFFICE,
-    @c_2("offline")
+    @SerializedName("offline")
     OFFLINE,
-    @c_2("quiet")
+    @SerializedName("quiet")
     QUIET,
 
 }

@@ -1,0 +1,58 @@
+package com.valrivio.fuzeapp.communication.connection;
+
+import com.valrivio.fuzeapp.authenticator.AccountHelper;
+import com.valrivio.fuzeapp.data.util.LogUtils;
+
+/**
+ * Keeps the app's communication channels in step with the network: on connect and on disconnect
+ * the central service re-checks the call connection state and reports it when it changed.
+ */
+public final class FuzeConnectionManager {
+
+    private static final LogUtils logger = LogUtils.getInstance();
+    private static final String logTag = LogUtils.makeLogTag(FuzeConnectionManager.class);
+
+    private boolean mConnected;
+
+    private static class InstanceHolder {
+        private final static FuzeConnectionManager instance = new FuzeConnectionManager();
+    }
+
+    public static FuzeConnectionManager getInstance() {
+        return InstanceHolder.instance;
+    }
+
+    private FuzeConnectionManager() {
+    }
+
+    /**
+     * Called once at start-up, after the applayer is loaded: a login that survived the restart is
+     * connected right away.
+     */
+    public void init() {
+        if (!AccountHelper.getInstance().isNotLoggedIn()) {
+            connect();
+        }
+    }
+
+    /**
+     * Nothing is connected without a login.
+     */
+    public synchronized void connect() {
+        if (AccountHelper.getInstance().isNotLoggedIn()) {
+            return;
+        }
+        logger.info(logTag, "Connecting communication channels");
+        mConnected = true;
+        FuzeCentralServiceProxy.getInstance().refreshNetwork();
+    }
+
+    public synchronized void disconnect() {
+        if (!mConnected) {
+            return;
+        }
+        logger.info(logTag, "Network lost, disconnecting communication channels");
+        mConnected = false;
+        FuzeCentralServiceProxy.getInstance().refreshNetwork();
+    }
+}

@@ -1,0 +1,135 @@
+package com.valrivio.fuzeapp.communication.presence;
+
+import android.content.Context;
+
+import com.valrivio.fuzeapp.data.bus.BusProvider;
+import com.valrivio.fuzeapp.data.bus.event.PresenceStatusChangedEvent;
+import com.valrivio.fuzeapp.data.service.NetworkManager;
+import com.valrivio.fuzeapp.data.util.LogUtils;
+import com.valrivio.fuzeapp.data.util.SystemUtils;
+import com.valrivio.fuzeapp.domain.model.presence.Presence;
+import com.valrivio.fuzeapp.domain.model.presence.Session;
+import com.valrivio.fuzeapp.domain.model.presence.type.Kind;
+import com.valrivio.fuzeapp.domain.response.PresenceResponse;
+import com.valrivio.fuzeapp.ui.ngchat.util.NGChatUtil;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * The signed-in user's presence: the preference the user set (status, message) as last read from
+ * the presence service, and this device's presence session, which tells the service the user is
+ * active on it.
+ */
+public final class PresenceManager {
+
+    private static final LogUtils logger = LogUtils.getInstance();
+    private static final String logTag = LogUtils.makeLogTag(PresenceManager.class);
+
+    private static PresenceManager sInstance;
+
+    private final Context mContext;
+    private Presence mUserPresence;
+    private String mSessionId;
+
+    private PresenceManager(Context context) {
+        mContext = context;
+    }
+
+    public static synchronized PresenceManager getInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new PresenceManager(context.getApplicationContext());
+        }
+        return sInstance;
+    }
+
+    /**
+     * Null until the first preference answer arrives.
+     */
+    public Presence getUserPresence() {
+        return mUserPresence;
+    }
+
+    /**
+     * Reads the user's presence preference and posts PresenceStatusChangedEvent when it arrived.
+     * Failures keep the presence known before.
+     */
+    public void refreshPreference() {
+        NetworkManager.getInstance().getPresenceService().getPreference(new Callback<PresenceResponse<Presence>>() {
+            @Override
+            public void onResponse(Call<PresenceResponse<Presence>> call, Response<PresenceResponse<Presence>> response) {
+                if (response.isSuccessful() && response.body() != null && response.body().getData() != null) {
+                    mUserPresence = response.body().getData();
+                    BusProvider.getInstance().post(new PresenceStatusChangedEvent());
+                } else {
+                    logger.warn(logTag, "Presence preference not read: " + response.code());
+                }
+            }
+
+            @Override
+            public void onFailure(Call<PresenceResponse<Presence>> call, Throwable t) {
+                logger.warn(logTag, "Presence preference not read: " + t.getMessage());
+            }
+        });
+    }
+
+    /**
+     * Reads the user's current presence (status and tags such as do-not-disturb) and posts
+     * PresenceStatusChangedEvent when it arrived. Failures keep the presence known before.
+     */
+    public void refreshPresence() {
+        NetworkManager.getInstance().getPresenceService().getPresence(new Callback<PresenceResponse<Presence>>() {
+            @Override
+            public void onResponse(Call<PresenceResponse<Presence>> call, Response<PresenceResponse<Presence>> response) {
+                if (response.isSuccessful() && response.body() != null && response.body().getData() != null) {
+                    mUserPresence = response.body().getData();
+                    BusProvider.getInstance().post(new PresenceStatusChangedEvent());
+                } else {
+                    logger.warn(logTag, "Presence not read: " + response.code());
+                }
+            }
+
+            @Override
+            public void onFailure(Call<PresenceResponse<Presence>> call, Throwable t) {
+                logger.warn(logTag, "Presence not read: " + t.getMessage());
+            }
+        });
+    }
+
+    /**
+     * Opens this device's presence session, or renews it when one is open, so the user shows as
+     * active here.
+     */
+    public void setForeground() {
+        Session session = new Session();
+        session.setEntityId(NGChatUtil.getNGUserEntityId());
+        session.setKind(Kind.DEVICE);
+        session.setOriginRequester(mContext.getPackageName());
+        session.setOriginVersion(SystemUtils.getVersionNameWithCode());
+
+        Callback<PresenceResponse<Session>> callback = new Callback<PresenceResponse<Session>>() {
+            @Override
+            public void onResponse(Call<PresenceResponse<Session>> call, Response<PresenceResponse<Session>> response) {
+                if (response.isSuccessful() && response.body() != null && response.body().getData() != null) {
+                    mSessionId = response.body().getData().getId();
+                } else {
+                    // A session the service no longer knows is opened anew next time.
+                    mSessionId = null;
+                    logger.warn(logTag, "Presence session not set: " + response.code());
+                }
+            }
+
+            @Override
+            public void onFailure(Call<PresenceResponse<Session>> call, Throwable t) {
+                logger.warn(logTag, "Presence session not set: " + t.getMessage());
+            }
+        };
+
+        if (mSessionId == null) {
+            NetworkManager.getInstance().getPresenceService().createSession(session, callback);
+        } else {
+            NetworkManager.getInstance().getPresenceService().updateSession(mSessionId, session, callback);
+        }
+    }
+}

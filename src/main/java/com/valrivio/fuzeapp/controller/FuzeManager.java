@@ -1,0 +1,130 @@
+package com.valrivio.fuzeapp.controller;
+
+import android.app.Application;
+
+import com.valrivio.fuzeapp.authenticator.AccountHelper;
+import com.valrivio.fuzeapp.communication.connection.FuzeCentralServiceProxy;
+import com.valrivio.fuzeapp.data.preference.SettingManager;
+import com.valrivio.fuzeapp.data.util.LogUtils;
+
+/**
+ * Holds the app's controllers (conversations, Medusa events, meetings, monitor mode, push
+ * notifications) and runs the steps that follow a login: signing the meeting applayer in and
+ * starting the background services.
+ */
+public final class FuzeManager {
+
+    private static final LogUtils logger = LogUtils.getInstance();
+    private static final String logTag = LogUtils.makeLogTag(FuzeManager.class);
+
+    private FuzeConversationsManager mFuzeConversationsManager;
+    private FuzeMedusaManager mMedusaManager;
+    private MonitorModeManager mMonitorModeManager;
+    private NotificationsManager mNotificationsManager;
+    private FuzeMeetingsManager mFuzeMeetingsManager;
+    private volatile boolean mShouldSignoutApplayer = true;
+
+    private static class InstanceHolder {
+        private final static FuzeManager instance = new FuzeManager();
+    }
+
+    public static FuzeManager getInstance() {
+        return InstanceHolder.instance;
+    }
+
+    private FuzeManager() {
+    }
+
+    /**
+     * Called once from the application's onMAMCreate, after the account and the network layer are
+     * set up. A login that survived the restart gets its post-login steps again.
+     */
+    public void init(Application application) {
+        mFuzeConversationsManager = new FuzeConversationsManager();
+        mMedusaManager = new FuzeMedusaManager();
+        mMonitorModeManager = new MonitorModeManager();
+        mNotificationsManager = new NotificationsManager();
+        if (!AccountHelper.getInstance().isNotLoggedIn()) {
+            afterLoginInitializations();
+        }
+    }
+
+    public FuzeConversationsManager getFuzeConversationsManager() {
+        return mFuzeConversationsManager;
+    }
+
+    public FuzeMedusaManager getMedusaManager() {
+        return mMedusaManager;
+    }
+
+    public MonitorModeManager getMonitorModeManager() {
+        return mMonitorModeManager;
+    }
+
+    public NotificationsManager getNotificationsManager() {
+        return mNotificationsManager;
+    }
+
+    /**
+     * Null until a meeting screen or the applayer sign-in needed it.
+     */
+    public synchronized FuzeMeetingsManager getFuzeMeetingsManager() {
+        return mFuzeMeetingsManager;
+    }
+
+    public synchronized void setupForMeetingsIfNeeded() {
+        if (mFuzeMeetingsManager == null) {
+            mFuzeMeetingsManager = new FuzeMeetingsManager();
+        }
+    }
+
+    /**
+     * Whether the applayer may be signed out when the app goes to the background. A running
+     * walkie-talkie keeps it signed in.
+     */
+    public boolean getShouldSignoutApplayer() {
+        return mShouldSignoutApplayer;
+    }
+
+    public void setShouldSignoutApplayer(boolean shouldSignoutApplayer) {
+        mShouldSignoutApplayer = shouldSignoutApplayer;
+    }
+
+    /**
+     * Signs the meeting applayer in with the user's token and display name. Without a login there
+     * is nobody to sign in.
+     */
+    public void signInToApplayer() {
+        AccountHelper accountHelper = AccountHelper.getInstance();
+        if (accountHelper.isNotLoggedIn()) {
+            return;
+        }
+        setupForMeetingsIfNeeded();
+        com.valrivio.fuzemeeting.applayer.model.Application applayer =
+                new com.valrivio.fuzemeeting.applayer.model.Application();
+        applayer.setDisplayName(SettingManager.getInstance().getUserAccountConfig().getDisplayName());
+        applayer.signIn(accountHelper.getPeekedToken());
+        getFuzeMeetingsManager().initializeApplayer(applayer);
+        logger.info(logTag, "Signed in to the applayer");
+    }
+
+    /**
+     * Signs the applayer out, ending its session until the next sign-in.
+     */
+    public void signOutFromApplayer() {
+        FuzeMeetingsManager meetingsManager = getFuzeMeetingsManager();
+        if (meetingsManager != null && meetingsManager.isApplayerBeenInitialized()) {
+            meetingsManager.signOutApplayer();
+            logger.info(logTag, "Signed out from the applayer");
+        }
+    }
+
+    /**
+     * Starts what a logged-in user needs in the background: the central service with its session
+     * ping and watchdog, and the user's conversations.
+     */
+    public void afterLoginInitializations() {
+        FuzeCentralServiceProxy.getInstance().start();
+        mFuzeConversationsManager.refreshData();
+    }
+}

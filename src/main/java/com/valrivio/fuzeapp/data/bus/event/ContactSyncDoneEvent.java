@@ -1,0 +1,7 @@
+package com.valrivio.fuzeapp.data.bus.event;
+
+/**
+ * Posted when a sync step changed the stored contacts.
+ */
+public class ContactSyncDoneEvent {
+}

@@ -1,0 +1,195 @@
+package com.valrivio.fuzeapp.data.preference;
+
+import android.content.SharedPreferences;
+
+import com.valrivio.fuzeapp.domain.model.citadel.options.BaseUrls;
+import com.valrivio.fuzeapp.domain.type.CallUsing;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * App-wide settings that do not belong to one backend account.
+ */
+public class GlobalSettings extends TransientSettings {
+    private static final String ACTIVE_DEVICE_FOR_CALLS = "global.active.device.for.calls";
+    private static final String ACTIVE_DEVICE_FOR_CALLS_NOTIFIED = "global.active.device.for.calls.notified";
+    private static final String BASE_URLS = "global.base.urls";
+    private static final String LANGUAGE = "global.language";
+    private static final String RAW_EVENT_ITEM_HASH_CODES = "global.raw.event.item.hash.codes";
+    private static final String CALL_LOGS_TIMESTAMP_LAST_SYNCED = "global.call.logs.timestamp.last.synced";
+    private static final String IMPORT_PHONE_CONTACTS = "pref_import_phone_contacts";
+    private static final String FIRST_SYNC_COMPLETED = "global.first.sync.completed";
+    private static final String DELEGATE_PG_ENABLED = "pref_delegate_pickup_groups";
+    private static final String ROOM_SIMULATION_ACTIVE = "pref_room_simulation";
+    private static final String FTUE_911_DONE = "global.ftue.911.done";
+    private static final String FTUE_PHONE_NUMBER_DONE = "global.ftue.phone.number.done";
+    private static final String SHOULD_ASK_FOR_MOBILE_PHONE = "global.should.ask.for.mobile.phone";
+    private static final String CALL_USING = "pref_call_using";
+    private static final String CONVERSATION_IN_WALKIE_TALKIE = "global.conversation.in.walkie.talkie";
+    private static final String CLIENT_ID = "global.client.id";
+    private static final String LAST_SUCCESSFUL_LOCAL_DATA_SYNC = "global.last.successful.local.data.sync";
+    private static final String VOIP_ENABLED = "pref_voip_enabled";
+    private static final String VOIP_ON_CARRIER = "pref_voip_on_carrier";
+    private static final String DEBUG_MODE = "pref_debug_mode";
+    private static final Gson gson = new Gson();
+
+    public GlobalSettings(SharedPreferences preferences) {
+        this.preferences = preferences;
+    }
+
+    public static GlobalSettings getInstance() {
+        return SettingManager.getInstance().getGlobalSettings();
+    }
+
+    /**
+     * Whether this device is the one that takes the user's VoIP calls; true until changed.
+     */
+    public final boolean isActiveDeviceForCalls() {
+        return preferences.getBoolean(ACTIVE_DEVICE_FOR_CALLS, true);
+    }
+
+    public final void setAsActiveDeviceForCallsNotified(boolean notified) {
+        preferences.edit().putBoolean(ACTIVE_DEVICE_FOR_CALLS_NOTIFIED, notified).apply();
+    }
+
+    /**
+     * The meetings base URLs Citadel gave last, or null when none were stored.
+     */
+    public final BaseUrls getBaseUrls() {
+        String json = preferences.getString(BASE_URLS, null);
+        return json != null ? gson.fromJson(json, BaseUrls.class) : null;
+    }
+
+    public final void setBaseUrls(BaseUrls baseUrls) {
+        preferences.edit().putString(BASE_URLS, baseUrls != null ? gson.toJson(baseUrls) : null).apply();
+    }
+
+    /**
+     * The language the user chose in the app, or null to follow the device.
+     */
+    public final String getLanguage() {
+        return preferences.getString(LANGUAGE, null);
+    }
+
+    /**
+     * Ids of the posted upcoming-meeting notifications, or null when none are stored.
+     */
+    public final List<Integer> getRawEventItemHashCode() {
+        String json = preferences.getString(RAW_EVENT_ITEM_HASH_CODES, null);
+        return json != null ? gson.<List<Integer>>fromJson(json, new TypeToken<List<Integer>>() {}.getType()) : null;
+    }
+
+    public final void erasedRawEventItemHashCode() {
+        clear(RAW_EVENT_ITEM_HASH_CODES);
+    }
+
+    public final long getCallLogsTimestampLastSynced() {
+        return preferences.getLong(CALL_LOGS_TIMESTAMP_LAST_SYNCED, 0);
+    }
+
+    public final void setCallLogsTimestampLastSynced(long timestamp) {
+        preferences.edit().putLong(CALL_LOGS_TIMESTAMP_LAST_SYNCED, timestamp).apply();
+    }
+
+    public final boolean isImportPhoneContacts() {
+        return preferences.getBoolean(IMPORT_PHONE_CONTACTS, true);
+    }
+
+    public final boolean isFirstSyncCompleted() {
+        return preferences.getBoolean(FIRST_SYNC_COMPLETED, false);
+    }
+
+    public final void setFirstSyncCompleted(boolean completed) {
+        preferences.edit().putBoolean(FIRST_SYNC_COMPLETED, completed).apply();
+    }
+
+    public final boolean isDelegatePGEnabled() {
+        return preferences.getBoolean(DELEGATE_PG_ENABLED, false);
+    }
+
+    public final boolean isRoomSimulationActive() {
+        return preferences.getBoolean(ROOM_SIMULATION_ACTIVE, false);
+    }
+
+    public final boolean is911FTUEDone() {
+        return preferences.getBoolean(FTUE_911_DONE, false);
+    }
+
+    public final void set911FTUEDone(boolean done) {
+        preferences.edit().putBoolean(FTUE_911_DONE, done).apply();
+    }
+
+    public final boolean isPhoneNumberFTUEDone() {
+        return preferences.getBoolean(FTUE_PHONE_NUMBER_DONE, false);
+    }
+
+    public final void setPhoneNumberFTUEDone(boolean done) {
+        preferences.edit().putBoolean(FTUE_PHONE_NUMBER_DONE, done).apply();
+    }
+
+    public final void setShouldAskForMobilePhone(boolean ask) {
+        preferences.edit().putBoolean(SHOULD_ASK_FOR_MOBILE_PHONE, ask).apply();
+    }
+
+    /**
+     * Stored by constant name.
+     */
+    public final void setCallUsing(CallUsing callUsing) {
+        preferences.edit().putString(CALL_USING, callUsing.name()).apply();
+    }
+
+    /**
+     * Id of the conversation walkie-talkie is on for, or null when it is off.
+     */
+    public final String conversationInWalkieTalkie() {
+        return preferences.getString(CONVERSATION_IN_WALKIE_TALKIE, null);
+    }
+
+    public final void setConversationInWalkieTalkie(String conversationId) {
+        preferences.edit().putString(CONVERSATION_IN_WALKIE_TALKIE, conversationId).apply();
+    }
+
+    /**
+     * A random id for this installation, made on first use and kept.
+     */
+    public final synchronized String getClientId() {
+        String clientId = preferences.getString(CLIENT_ID, null);
+        if (clientId == null) {
+            clientId = UUID.randomUUID().toString();
+            preferences.edit().putString(CLIENT_ID, clientId).apply();
+        }
+        return clientId;
+    }
+
+    public final long getLastSuccessfulLocalDataSyncTimestamp() {
+        return preferences.getLong(LAST_SUCCESSFUL_LOCAL_DATA_SYNC, 0);
+    }
+
+    public final void setLastSuccessfulLocalDataSyncTimestamp(long timestamp) {
+        preferences.edit().putLong(LAST_SUCCESSFUL_LOCAL_DATA_SYNC, timestamp).apply();
+    }
+
+    /**
+     * Whether the app runs with debugging aids (such as full network logs); off until turned on.
+     */
+    public final boolean isDebugMode() {
+        return preferences.getBoolean(DEBUG_MODE, false);
+    }
+
+    /**
+     * Whether calls may go over VoIP at all; on until the user turns it off.
+     */
+    public final boolean isVoipEnabled() {
+        return preferences.getBoolean(VOIP_ENABLED, true);
+    }
+
+    /**
+     * Whether VoIP may use the mobile data network, not only Wi-Fi.
+     */
+    public final boolean isVoipOnCarrier() {
+        return preferences.getBoolean(VOIP_ON_CARRIER, true);
+    }
+}

@@ -1,0 +1,89 @@
+package com.valrivio.fuzeapp.data.provider;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.valrivio.fuzeapp.base.BaseFuzeApplication;
+
+/**
+ * The app database: contacts with their phone numbers, and the call and voicemail history.
+ */
+public final class FuzeDatabase extends SQLiteOpenHelper {
+    private static final String DATABASE_NAME = "fuze.db";
+    private static final int DATABASE_VERSION = 1;
+
+    static final class Tables {
+        static final String CONTACTS = "contacts";
+        static final String RAW_CONTACTS = "rawcontacts";
+        static final String HISTORY = "history";
+        /**
+         * View: history joined to the contacts whose raw contacts carry the entry's number, one
+         * row per match (unknown numbers give one row with null contact columns).
+         */
+        static final String HISTORY_CONTACTS = "history_contacts";
+    }
+
+    private static FuzeDatabase instance;
+
+    private FuzeDatabase(Context context) {
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
+    }
+
+    public static synchronized FuzeDatabase getInstance() {
+        if (instance == null) {
+            instance = new FuzeDatabase(BaseFuzeApplication.getContext());
+        }
+        return instance;
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE " + Tables.CONTACTS + " ("
+                + "_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "contact_displayname TEXT,"
+                + "contact_picture TEXT,"
+                + "contact_messaging_account TEXT,"
+                + "contact_messaging_ng_account TEXT,"
+                + "contact_has_phone INTEGER NOT NULL DEFAULT 0,"
+                + "contact_type TEXT,"
+                + "contact_group TEXT,"
+                + "contact_deleted INTEGER NOT NULL DEFAULT 0)");
+        db.execSQL("CREATE TABLE " + Tables.RAW_CONTACTS + " ("
+                + "_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "rawcontact_contact_id INTEGER NOT NULL REFERENCES " + Tables.CONTACTS + "(_id) ON DELETE CASCADE,"
+                + "rawcontact_phone_number TEXT)");
+        db.execSQL("CREATE INDEX rawcontacts_phone_number ON " + Tables.RAW_CONTACTS + " (rawcontact_phone_number)");
+        // history_info1 = number, history_info5 = call state, history_info7 = duration in
+        // seconds, history_info13 = unread flag.
+        db.execSQL("CREATE TABLE " + Tables.HISTORY + " ("
+                + "_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "history_id TEXT UNIQUE,"
+                + "history_mime TEXT NOT NULL,"
+                + "history_timestamp INTEGER NOT NULL DEFAULT 0,"
+                + "history_info1 TEXT,"
+                + "history_info5 TEXT,"
+                + "history_info7 INTEGER,"
+                + "history_info13 TEXT,"
+                + "deleted_status INTEGER NOT NULL DEFAULT 0)");
+        db.execSQL("CREATE VIEW " + Tables.HISTORY_CONTACTS + " AS SELECT h.*,"
+                + " r.rawcontact_contact_id AS rawcontact_contact_id,"
+                + " c.contact_displayname AS contact_displayname,"
+                + " c.contact_picture AS contact_picture,"
+                + " c.contact_messaging_account AS contact_messaging_account,"
+                + " c.contact_messaging_ng_account AS contact_messaging_ng_account"
+                + " FROM " + Tables.HISTORY + " h"
+                + " LEFT JOIN " + Tables.RAW_CONTACTS + " r ON r.rawcontact_phone_number = h.history_info1"
+                + " LEFT JOIN " + Tables.CONTACTS + " c ON c._id = r.rawcontact_contact_id");
+    }
+
+    @Override
+    public void onConfigure(SQLiteDatabase db) {
+        db.setForeignKeyConstraintsEnabled(true);
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        // Only version 1 exists.
+    }
+}

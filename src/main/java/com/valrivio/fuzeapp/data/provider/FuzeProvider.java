@@ -1,0 +1,88 @@
+package com.valrivio.fuzeapp.data.provider;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.UriMatcher;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteQueryBuilder;
+import android.net.Uri;
+
+/**
+ * Content provider over FuzeDatabase. The history is readable and writable; the history joined
+ * to contacts is read only. SQLiteQueryBuilder wraps a query's selection in parentheses.
+ */
+public class FuzeProvider extends ContentProvider {
+    private static final int HISTORY = 1;
+    private static final int HISTORY_CONTACTS = 2;
+    private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
+
+    static {
+        uriMatcher.addURI(FuzeContract.CONTENT_AUTHORITY, FuzeContract.History.PATH, HISTORY);
+        uriMatcher.addURI(FuzeContract.CONTENT_AUTHORITY,
+                FuzeContract.History.PATH + "/" + FuzeContract.History.PATH_CONTACTS, HISTORY_CONTACTS);
+    }
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    private static String tableFor(Uri uri, boolean write) {
+        switch (uriMatcher.match(uri)) {
+            case HISTORY:
+                return FuzeDatabase.Tables.HISTORY;
+            case HISTORY_CONTACTS:
+                if (!write) {
+                    return FuzeDatabase.Tables.HISTORY_CONTACTS;
+                }
+                throw new UnsupportedOperationException("Read only: " + uri);
+            default:
+                throw new IllegalArgumentException("Unknown uri: " + uri);
+        }
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
+        builder.setTables(tableFor(uri, false));
+        Cursor cursor = builder.query(FuzeDatabase.getInstance().getReadableDatabase(), projection,
+                selection, selectionArgs, null, null, sortOrder);
+        cursor.setNotificationUri(getContext().getContentResolver(), uri);
+        return cursor;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        tableFor(uri, false);
+        return "vnd.android.cursor.dir/vnd." + FuzeContract.CONTENT_AUTHORITY + "." + uri.getLastPathSegment();
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        long id = FuzeDatabase.getInstance().getWritableDatabase().insertOrThrow(tableFor(uri, true), null, values);
+        notifyChange();
+        return ContentUris.withAppendedId(uri, id);
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        int count = FuzeDatabase.getInstance().getWritableDatabase().update(tableFor(uri, true), values, selection, selectionArgs);
+        notifyChange();
+        return count;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        int count = FuzeDatabase.getInstance().getWritableDatabase().delete(tableFor(uri, true), selection, selectionArgs);
+        notifyChange();
+        return count;
+    }
+
+    /**
+     * A history change also changes the joined view, so observers of the whole authority hear it.
+     */
+    private void notifyChange() {
+        getContext().getContentResolver().notifyChange(FuzeContract.BASE_CONTENT_URI, null);
+    }
+}

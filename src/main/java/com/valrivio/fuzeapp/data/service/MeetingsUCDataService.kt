@@ -1,0 +1,35 @@
+package com.valrivio.fuzeapp.data.service
+
+import com.valrivio.fuzeapp.data.net.MeetingsUCInterface
+import com.valrivio.fuzeapp.data.util.LogUtils
+import com.valrivio.fuzeapp.domain.response.MeetingsUCResponse
+import com.valrivio.fuzeapp.domain.service.TokenProvider
+import okhttp3.Interceptor
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/** Meetings UC API: actions inside a running meeting. */
+class MeetingsUCDataService(endPoint: String, tokenProvider: TokenProvider) :
+    BaseDataService<MeetingsUCInterface>(endPoint, tokenProvider, MeetingsUCInterface::class.java) {
+
+    override fun buildInterceptor(): Interceptor = commonHeadersInterceptor(this)
+
+    /** Leaves the meeting; runs in the background, so it may be called from the main thread. */
+    fun exitMeeting(conferenceId: String) {
+        service.exitMeeting(conferenceId).enqueue(object : Callback<MeetingsUCResponse> {
+            override fun onResponse(call: Call<MeetingsUCResponse>, response: Response<MeetingsUCResponse>) {
+                LOGGER.info(TAG, "exitMeeting answered " + response.code())
+            }
+
+            override fun onFailure(call: Call<MeetingsUCResponse>, t: Throwable) {
+                LOGGER.error(TAG, "exitMeeting failed", t)
+            }
+        })
+    }
+
+    companion object {
+        private val LOGGER = LogUtils.getInstance()
+        private val TAG = LogUtils.makeLogTag(MeetingsUCDataService::class.java)
+    }
+}

@@ -1,0 +1,28 @@
+package com.valrivio.fuzeapp.data.service
+
+import com.valrivio.fuzeapp.data.net.PostboxInterface
+import com.valrivio.fuzeapp.domain.model.postbox.PostboxSubscriber
+import com.valrivio.fuzeapp.domain.model.postbox.PostboxSubscription
+import com.valrivio.fuzeapp.domain.response.FuzeResponse
+import com.valrivio.fuzeapp.domain.service.TokenProvider
+import okhttp3.Interceptor
+import retrofit2.Callback
+
+/** Postbox API: push subscriptions of this client. */
+class PostboxDataService(endPoint: String, tokenProvider: TokenProvider) :
+    BaseDataService<PostboxInterface>(endPoint, tokenProvider, PostboxInterface::class.java) {
+
+    override fun buildInterceptor(): Interceptor = commonHeadersInterceptor(this)
+
+    fun createSubscriber(subscriber: PostboxSubscriber, callback: Callback<FuzeResponse<PostboxSubscriber>>) {
+        service.createSubscriber(subscriber).enqueue(callback)
+    }
+
+    fun createBatchSubscription(
+        clientId: String,
+        subscriptions: List<PostboxSubscription>,
+        callback: Callback<FuzeResponse<List<PostboxSubscription>>>
+    ) {
+        service.createBatchSubscription(clientId, subscriptions).enqueue(callback)
+    }
+}

@@ -1,0 +1,91 @@
+package com.valrivio.fuzeapp.data.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+
+import com.valrivio.fuzeapp.R;
+import com.valrivio.fuzeapp.base.BaseFuzeApplication;
+
+import java.util.Locale;
+
+/**
+ * Phone number helpers.
+ */
+public final class PhoneUtils {
+
+    private PhoneUtils() {
+    }
+
+    /**
+     * Whether the caller hid its number: an empty number, a withheld marker ("anonymous",
+     * "private", "restricted", "unknown") or a negative presentation code such as "-2".
+     */
+    public static boolean isPrivateNumber(String number) {
+        if (TextUtils.isEmpty(number)) {
+            return true;
+        }
+        String value = number.trim().toLowerCase(Locale.US);
+        return value.startsWith("-") || value.equals("anonymous") || value.equals("private")
+                || value.equals("restricted") || value.equals("unknown");
+    }
+
+    /**
+     * The text shown instead of a hidden number: "Unknown" when there is no number at all,
+     * otherwise "Private number".
+     */
+    public static String getPrivateNumberText(String number) {
+        boolean unknown = TextUtils.isEmpty(number) || "unknown".equalsIgnoreCase(number.trim());
+        return BaseFuzeApplication.getContext().getString(unknown ? R.string.unknown_number : R.string.private_number);
+    }
+
+    /**
+     * The device's own number (as the SIM reports it) without its country code, or null when the
+     * SIM gives none or the phone-number permission is missing.
+     */
+    public static String getDeviceNationalNumber(Activity activity) {
+        TelephonyManager telephony = getTelephonyManager(activity);
+        if (telephony == null) {
+            return null;
+        }
+        String number;
+        try {
+            number = telephony.getLine1Number();
+        } catch (SecurityException e) {
+            return null;
+        }
+        if (TextUtils.isEmpty(number)) {
+            return null;
+        }
+        try {
+            return String.valueOf(PhoneNumberUtil.getInstance()
+                    .parse(number, getDeviceCountryCode(activity)).getNationalNumber());
+        } catch (NumberParseException e) {
+            return PhoneNumberUtil.normalizeDigitsOnly(number);
+        }
+    }
+
+    /**
+     * The upper-case ISO region of the SIM, else of the mobile network, e.g. "US"; null when
+     * neither is known.
+     */
+    public static String getDeviceCountryCode(Activity activity) {
+        TelephonyManager telephony = getTelephonyManager(activity);
+        if (telephony == null) {
+            return null;
+        }
+        String iso = telephony.getSimCountryIso();
+        if (TextUtils.isEmpty(iso)) {
+            iso = telephony.getNetworkCountryIso();
+        }
+        return TextUtils.isEmpty(iso) ? null : iso.toUpperCase(Locale.US);
+    }
+
+    private static TelephonyManager getTelephonyManager(Activity activity) {
+        return activity != null ? (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE) : null;
+    }
+}

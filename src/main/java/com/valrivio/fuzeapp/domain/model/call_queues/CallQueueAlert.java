@@ -1,0 +1,5 @@
+package com.valrivio.fuzeapp.domain.model.call_queues;
+
+/** An alert raised on a call queue. */
+public class CallQueueAlert {
+}

@@ -1,0 +1,5 @@
+package com.valrivio.fuzeapp.domain.model.call_queues;
+
+/** Body of a queue call transfer. */
+public class TransferCallQueueParams {
+}

@@ -1,0 +1,38 @@
+package com.valrivio.fuzeapp.domain.model.rolodex
+
+import com.google.gson.annotations.SerializedName
+import com.valrivio.fuzeapp.domain.model.contact.RawContact
+import com.valrivio.fuzeapp.domain.model.contact.content.Name
+import com.valrivio.fuzeapp.domain.model.contact.content.Phone
+import com.valrivio.fuzeapp.domain.model.contact.content.Picture
+
+/** A contact as Rolodex stores it. */
+class RolodexContact {
+
+    @SerializedName("contactId")
+    var contactId: Long = 0
+
+    /** Where the contact comes from, e.g. "fuze" for contacts made in the app. */
+    @SerializedName("origin")
+    var originFieldName: String = ""
+
+    @SerializedName("name")
+    var name: Name? = null
+
+    @SerializedName("phones")
+    var phones: List<Phone>? = null
+
+    @SerializedName("pictures")
+    var pictures: List<Picture>? = null
+
+    companion object {
+        /** The Rolodex form of a contact record, keeping its origin. */
+        @JvmStatic
+        fun fromRawContact(rawContact: RawContact): RolodexContact = RolodexContact().apply {
+            originFieldName = rawContact.originName ?: ""
+            name = rawContact.name
+            phones = rawContact.phones
+            pictures = rawContact.pictures
+        }
+    }
+}

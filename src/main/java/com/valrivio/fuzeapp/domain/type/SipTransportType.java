@@ -1,0 +1,6 @@
+package com.valrivio.fuzeapp.domain.type;
+
+/** Transport of the SIP account. */
+public enum SipTransportType {
+    TLS
+}

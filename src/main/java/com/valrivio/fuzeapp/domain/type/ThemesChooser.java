@@ -1,0 +1,8 @@
+package com.valrivio.fuzeapp.domain.type;
+
+/** App theme choice. */
+public enum ThemesChooser {
+    SYSTEM_DEFAULT,
+    LIGHT,
+    DARK
+}

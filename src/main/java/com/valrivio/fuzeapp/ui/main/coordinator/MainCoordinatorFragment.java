@@ -1,0 +1,38 @@
+package com.valrivio.fuzeapp.ui.main.coordinator;
+
+import com.valrivio.fuzeapp.R;
+import com.valrivio.fuzeapp.base.FuzeApplication;
+import com.valrivio.fuzeapp.domain.model.presence.type.Status;
+import com.valrivio.fuzeapp.ui.base.boards.BoardType;
+import com.valrivio.fuzeapp.ui.main.coordinator.base.CoordinatorFragmentWithBottomBar;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Coordinator of a user with chat: the recent activity (inbox) board, with the user's presence in
+ * the app bar.
+ */
+public class MainCoordinatorFragment extends CoordinatorFragmentWithBottomBar {
+
+    @Override
+    protected List<BoardType> getBoards() {
+        return Collections.singletonList(BoardType.RECENT_ACTIVITY);
+    }
+
+    public void changePresenceStatus(Status status) {
+        getAppBarController().changePresenceStatus(status);
+    }
+
+    /**
+     * Switches to the recent activity board with the app bar in search mode, searching the
+     * messages of one conversation.
+     */
+    public void showChatSearchMessagesWithInFilter(String displayName, String conversationId) {
+        setBoard(BoardType.RECENT_ACTIVITY);
+        getAppBarController().onSearchMode(FuzeApplication.getContext().getString(R.string.chat_search_in_conversation, displayName));
+        if (getListener() != null) {
+            getListener().onSearchFragmentShown();
+        }
+    }
+}

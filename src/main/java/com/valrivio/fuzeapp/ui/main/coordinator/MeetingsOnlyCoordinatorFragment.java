@@ -1,0 +1,19 @@
+package com.valrivio.fuzeapp.ui.main.coordinator;
+
+import com.valrivio.fuzeapp.ui.base.boards.BoardType;
+import com.valrivio.fuzeapp.ui.main.coordinator.base.CoordinatorFragment;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Coordinator of a user with meetings only: the app bar without a bottom bar. None of the
+ * boards written so far (recent activity, dialer) is for this user.
+ */
+public class MeetingsOnlyCoordinatorFragment extends CoordinatorFragment {
+
+    @Override
+    protected List<BoardType> getBoards() {
+        return Collections.emptyList();
+    }
+}

@@ -1,0 +1,108 @@
+package com.valrivio.fuzeapp.ui.main.coordinator.appbar;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.valrivio.fuzeapp.R;
+import com.valrivio.fuzeapp.domain.model.presence.type.Status;
+import com.valrivio.fuzeapp.ui.base.boards.BoardType;
+import com.valrivio.fuzeapp.ui.main.drawer.DrawerController;
+
+/**
+ * Drives the coordinator's toolbar: the home (drawer) button, the title of the board shown and the
+ * user's presence. The toolbar is in board mode (a board title) or in search mode (a search
+ * title); the coordinator asks which with {@link #isBoardEnabled()}.
+ */
+public class AppBarController {
+
+    public interface OnAppBarItemClickListener {
+        void onHomeClicked();
+    }
+
+    private Toolbar mToolbar;
+    private OnAppBarItemClickListener mListener;
+    private boolean mBoardEnabled = true;
+    private BoardType mBoardType;
+    private String mSearchTitle;
+    private Status mPresenceStatus;
+
+    /**
+     * Takes the toolbar of a (re)created coordinator view and shows the current state on it.
+     */
+    public void attach(Toolbar toolbar) {
+        mToolbar = toolbar;
+        mToolbar.setNavigationIcon(R.drawable.ic_menu);
+        mToolbar.setNavigationContentDescription(R.string.main_drawer_open);
+        mToolbar.setNavigationOnClickListener(v -> {
+            if (mListener != null) {
+                mListener.onHomeClicked();
+            }
+        });
+        updateToolbar();
+    }
+
+    public void detach() {
+        mToolbar = null;
+    }
+
+    public void setOnAppBarItemClickListener(OnAppBarItemClickListener listener) {
+        mListener = listener;
+    }
+
+    public void onBoardMode(BoardType boardType) {
+        mBoardEnabled = true;
+        mBoardType = boardType;
+        mSearchTitle = null;
+        updateToolbar();
+    }
+
+    public void onSearchMode(String searchTitle) {
+        mBoardEnabled = false;
+        mSearchTitle = searchTitle;
+        updateToolbar();
+    }
+
+    public boolean isBoardEnabled() {
+        return mBoardEnabled;
+    }
+
+    public void changePresenceStatus(Status status) {
+        mPresenceStatus = status;
+        updateToolbar();
+    }
+
+    private void updateToolbar() {
+        if (mToolbar == null) {
+            return;
+        }
+        if (!mBoardEnabled) {
+            mToolbar.setTitle(mSearchTitle);
+        } else if (mBoardType != null) {
+            mToolbar.setTitle(getBoardTitle(mBoardType));
+        } else {
+            mToolbar.setTitle(R.string.lkid_app_title);
+        }
+        if (mPresenceStatus != null) {
+            mToolbar.setSubtitle(DrawerController.getPresenceLabel(mPresenceStatus));
+        } else {
+            mToolbar.setSubtitle(null);
+        }
+    }
+
+    private static int getBoardTitle(BoardType boardType) {
+        switch (boardType) {
+            case DIALER:
+                return R.string.main_tab_dialer;
+            case CALL_LOGS:
+                return R.string.lkid_feedback_subject_calling;
+            case QUEUES:
+                return R.string.lkid_contact_center;
+            case VOICEMAIL:
+                return R.string.voicemail_title;
+            case MEETINGS:
+                return R.string.lkid_meetings;
+            case RECENT_ACTIVITY:
+            default:
+                return R.string.krecents;
+        }
+    }
+}

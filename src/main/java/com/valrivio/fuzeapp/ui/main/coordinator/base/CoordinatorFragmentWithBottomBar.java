@@ -1,0 +1,102 @@
+package com.valrivio.fuzeapp.ui.main.coordinator.base;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.valrivio.fuzeapp.R;
+import com.valrivio.fuzeapp.ui.base.boards.BoardType;
+import com.valrivio.fuzeapp.ui.main.nav.FuzeBottomNavigationController;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+/**
+ * Coordinator with a bottom navigation bar; each tab of the bar shows one board.
+ */
+public abstract class CoordinatorFragmentWithBottomBar extends CoordinatorFragment implements FuzeBottomNavigationController.NavigationItemCallback {
+
+    private FuzeBottomNavigationController mBottomBar;
+    /** A board asked for before the view existed; selected once the bar is set up. */
+    private BoardType mPendingBoard;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.coordinator_bottom_bar_fragment;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        final BottomNavigationView bottomNavigationView = view.findViewById(R.id.bottom_navigation);
+        mBottomBar = new FuzeBottomNavigationController(requireActivity(), bottomNavigationView);
+        mBottomBar.setCallback(this);
+        final BoardType board = mPendingBoard != null ? mPendingBoard : getCurrentBoard();
+        mPendingBoard = null;
+        if (board != null) {
+            setBoard(board);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mBottomBar = null;
+    }
+
+    /**
+     * The bottom bar, or null while the coordinator has no view.
+     */
+    public FuzeBottomNavigationController getBottomBar() {
+        return mBottomBar;
+    }
+
+    /**
+     * Selects the tab of the board, which shows the board.
+     */
+    public void setBoard(BoardType boardType) {
+        if (mBottomBar == null) {
+            mPendingBoard = boardType;
+            return;
+        }
+        mBottomBar.setCurrentId(getTabItemId(boardType));
+    }
+
+    @Override
+    public void onNavigationItemSelected(@NonNull FuzeBottomNavigationController.Tab tab, int index) {
+        showBoard(getBoardOfTab(tab));
+    }
+
+    private static BoardType getBoardOfTab(FuzeBottomNavigationController.Tab tab) {
+        switch (tab) {
+            case CALLS:
+                return BoardType.CALL_LOGS;
+            case MEETING:
+                return BoardType.MEETINGS;
+            case DIALER:
+                return BoardType.DIALER;
+            case FUZECC:
+                return BoardType.QUEUES;
+            case RECENT:
+            default:
+                return BoardType.RECENT_ACTIVITY;
+        }
+    }
+
+    private static int getTabItemId(BoardType boardType) {
+        switch (boardType) {
+            case DIALER:
+                return R.id.navigation_dialer;
+            case CALL_LOGS:
+            case VOICEMAIL:
+                return R.id.navigation_calls;
+            case MEETINGS:
+                return R.id.navigation_meetings;
+            case QUEUES:
+                return R.id.navigation_cc;
+            case RECENT_ACTIVITY:
+            default:
+                return R.id.navigation_recent;
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package com.valrivio.fuzeapp.ui.main.intents;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.valrivio.fuzeapp.ui.base.activities.BaseActivity;
+import com.valrivio.fuzeapp.ui.main.MainActivity;
+import com.valrivio.fuzeapp.ui.meetings.MeetingObject;
+import com.valrivio.fuzeapp.ui.meetings.MeetingsController;
+
+/**
+ * Opens what a VIEW intent points at: a meeting given as "meetingObject" extra or as a meeting
+ * link (the meeting id is the link's last path segment). Anything else brings the main screen
+ * forward. Has no screen of its own.
+ */
+public class IntentHandlerActivity extends BaseActivity {
+
+    @Override
+    public void onMAMCreate(Bundle savedInstanceState) {
+        super.onMAMCreate(savedInstanceState);
+        final MeetingObject meetingObject = getMeetingObject(getIntent());
+        if (meetingObject != null) {
+            MeetingsController.startMeeting(this, meetingObject);
+        } else {
+            MainActivity.bringMainActivityToForeground(this);
+        }
+        finish();
+    }
+
+    private static MeetingObject getMeetingObject(Intent intent) {
+        if (intent == null) {
+            return null;
+        }
+        final MeetingObject meetingObject = intent.getParcelableExtra("meetingObject");
+        if (meetingObject != null) {
+            return meetingObject;
+        }
+        final Uri link = intent.getData();
+        if (link == null || TextUtils.isEmpty(link.getLastPathSegment())) {
+            return null;
+        }
+        final MeetingObject linkMeeting = new MeetingObject();
+        linkMeeting.setMeetingId(link.getLastPathSegment());
+        linkMeeting.setJoinedBy(intent.getStringExtra("joinedBy"));
+        return linkMeeting;
+    }
+}

@@ -1,0 +1,48 @@
+package com.valrivio.fuzeapp.ui.ngchat.model;
+
+import com.valrivio.fuzeapp.domain.model.chat.message.Message;
+import com.valrivio.fuzeapp.ui.ngchat.util.NGChatUtil;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * An item of a chat list.
+ *
+ * @param <T> the type of the item's content
+ */
+public class NGChatItem<T> {
+
+  /**
+   * Message kinds that raise a notification even while the app is in the foreground: text and
+   * files, not system events.
+   */
+  public static final Set<String> MESSAGE_KINDS_FOR_FOREGROUND_NOTIFICATIONS =
+      Collections.unmodifiableSet(new HashSet<>(Arrays.asList("text", NGChatUtil.KIND_UPLOAD)));
+
+  private Message mMessage;
+
+  public Message getMessage() {
+    return mMessage;
+  }
+
+  public void setMessage(Message message) {
+    mMessage = message;
+  }
+
+  /**
+   * Entity id of the message's author, or null when the item holds no message.
+   */
+  public String getAuthor() {
+    return mMessage != null ? mMessage.getAuthorId() : null;
+  }
+
+  /**
+   * The message's kind ("text", "upload", ...), or null when the item holds no message.
+   */
+  public String getMessageKind() {
+    return mMessage != null ? mMessage.getKind() : null;
+  }
+}

@@ -1,0 +1,121 @@
+package com.valrivio.fuzeapp.ui.ngchat.util;
+
+import android.text.TextUtils;
+
+import com.valrivio.fuzeapp.contacts.ContactsCacheManager;
+import com.valrivio.fuzeapp.data.preference.SettingManager;
+import com.valrivio.fuzeapp.domain.model.chat.conversation.Conversation;
+import com.valrivio.fuzeapp.domain.model.chat.message.Message;
+import com.valrivio.fuzeapp.domain.model.contact.CachedContactSummary;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Chat identities and kinds. A chat entity id is "user:" followed by the user's id; a participant
+ * reached by phone is "phone:" followed by the number.
+ */
+public class NGChatUtil {
+
+  private static final String USER_PREFIX = "user:";
+  private static final String PHONE_PREFIX = "phone:";
+  private static final String KIND_ONE_TO_ONE = "oneToOne";
+  private static final String KIND_GROUP = "group";
+  public static final String KIND_UPLOAD = "upload";
+  /** File names of recorded audio messages start with this. */
+  public static final String AUDIO_MESSAGE_PREFIX = "fuzeaudiomessage_";
+
+  private NGChatUtil() {
+  }
+
+  /**
+   * The signed-in user's id, as the login stored it; null before login.
+   */
+  public static String getNGUserEntityIdWithoutPrefix() {
+    Object wardenId = SettingManager.getInstance().getWardenAccountConfig().getWardenId();
+    return wardenId != null ? String.valueOf(wardenId) : null;
+  }
+
+  /**
+   * The signed-in user's chat entity id; null before login.
+   */
+  public static String getNGUserEntityId() {
+    String id = getNGUserEntityIdWithoutPrefix();
+    return TextUtils.isEmpty(id) ? null : USER_PREFIX + id;
+  }
+
+  /**
+   * True when the id is the signed-in user's.
+   */
+  public static boolean isNGUserEntityId(String entityId) {
+    String own = getNGUserEntityId();
+    return own != null && own.equals(entityId);
+  }
+
+  public static boolean isPhoneKey(String key) {
+    return key != null && key.startsWith(PHONE_PREFIX);
+  }
+
+  /**
+   * The number in a phone key, e.g. "+15551234567" from "phone:+15551234567".
+   */
+  public static String extractPhoneKey(String key) {
+    return isPhoneKey(key) ? key.substring(PHONE_PREFIX.length()) : key;
+  }
+
+  public static boolean isOneToOneConversation(String kind) {
+    return KIND_ONE_TO_ONE.equals(kind);
+  }
+
+  public static boolean isGroupConversation(String kind) {
+    return KIND_GROUP.equals(kind);
+  }
+
+  public static boolean isKindUpload(String kind) {
+    return KIND_UPLOAD.equals(kind);
+  }
+
+  /**
+   * An upload whose first file is a recorded audio message.
+   */
+  public static boolean isAudioMessage(Message message) {
+    return message != null
+        && isKindUpload(message.getKind())
+        && message.getUpload() != null
+        && !message.getUpload().isEmpty()
+        && message.getUpload().get(0).getName() != null
+        && message.getUpload().get(0).getName().startsWith(AUDIO_MESSAGE_PREFIX);
+  }
+
+  /**
+   * The conversation's name, or "" when it has none.
+   */
+  public static String getConversationName(Conversation conversation) {
+    return conversation != null && conversation.getName() != null ? conversation.getName() : "";
+  }
+
+  /**
+   * One summary per participant id, in the same order: the cached contact when known, otherwise a
+   * summary named after the phone number (for a phone key) or the id.
+   */
+  public static List<CachedContactSummary> getContactsListOfParticipants(List<String> participantIds) {
+    List<CachedContactSummary> contacts = new ArrayList<>();
+    if (participantIds == null) {
+      return contacts;
+    }
+    ContactsCacheManager cache = ContactsCacheManager.getInstance();
+    for (String participantId : participantIds) {
+      CachedContactSummary contact = cache.getContactByKey(participantId);
+      if (contact == null) {
+        contact = new CachedContactSummary();
+        if (isPhoneKey(participantId)) {
+          contact.setPhoneNumber(extractPhoneKey(participantId));
+        }
+        contact.setDisplayName(extractPhoneKey(participantId));
+        contact.setNGAccount(participantId);
+      }
+      contacts.add(contact);
+    }
+    return contacts;
+  }
+}

@@ -1,0 +1,30 @@
+package com.valrivio.fuzeapp.ui.widget;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import androidx.viewpager.widget.ViewPager;
+
+/**
+ * A ViewPager that ignores swipes: pages change only through setCurrentItem, and touches go to
+ * the page's own views.
+ */
+public class NonSwipeableViewPager extends ViewPager {
+
+  public NonSwipeableViewPager(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
+
+  @Override
+  public boolean onInterceptTouchEvent(MotionEvent event) {
+    return false;
+  }
+
+  @SuppressLint("ClickableViewAccessibility")
+  @Override
+  public boolean onTouchEvent(MotionEvent event) {
+    return false;
+  }
+}

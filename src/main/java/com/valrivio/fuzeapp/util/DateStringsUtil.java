@@ -1,0 +1,27 @@
+package com.valrivio.fuzeapp.util;
+
+import java.util.Locale;
+
+/**
+ * Date and duration texts.
+ */
+public class DateStringsUtil {
+
+  private DateStringsUtil() {
+  }
+
+  /**
+   * A duration as "m:ss", or "h:mm:ss" from one hour on; 75 gives "1:15", 3725 gives "1:02:05".
+   * Negative values count as 0.
+   */
+  public static String secondsToString(long seconds) {
+    long total = Math.max(0, seconds);
+    long hours = total / 3600;
+    long minutes = (total % 3600) / 60;
+    long secs = total % 60;
+    if (hours > 0) {
+      return String.format(Locale.US, "%d:%02d:%02d", hours, minutes, secs);
+    }
+    return String.format(Locale.US, "%d:%02d", minutes, secs);
+  }
+}

@@ -1,0 +1,52 @@
+package com.valrivio.fuzeapp.util;
+
+import android.text.TextUtils;
+
+import androidx.annotation.PluralsRes;
+import androidx.annotation.StringRes;
+
+import com.valrivio.fuzeapp.base.FuzeApplication;
+
+/**
+ * String helpers over the app's resources.
+ */
+public class StringUtils {
+
+  private StringUtils() {
+  }
+
+  /**
+   * Returns the first candidate that is neither null nor empty, or null when there is none.
+   */
+  public static String cascadePick(String... candidates) {
+    if (candidates == null) {
+      return null;
+    }
+    for (String candidate : candidates) {
+      if (!TextUtils.isEmpty(candidate)) {
+        return candidate;
+      }
+    }
+    return null;
+  }
+
+  public static String get(@StringRes int resId) {
+    return FuzeApplication.getContext().getString(resId);
+  }
+
+  /**
+   * Formats a text shared with the meeting app layer. Those texts may use "%@" (or "%1$@") for
+   * a string argument, which is read as "%s"; Android's own placeholders work as usual.
+   */
+  public static String getFormattedStringApplayer(@StringRes int resId, Object... args) {
+    String text = FuzeApplication.getContext().getString(resId).replace("$@", "$s").replace("%@", "%s");
+    if (args == null || args.length == 0) {
+      return text;
+    }
+    return String.format(LanguageUtils.getLocale(), text, args);
+  }
+
+  public static String getPlurals(@PluralsRes int resId, int quantity, Object... args) {
+    return FuzeApplication.getContext().getResources().getQuantityString(resId, quantity, args);
+  }
+}

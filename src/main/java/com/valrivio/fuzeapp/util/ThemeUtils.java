@@ -1,0 +1,20 @@
+package com.valrivio.fuzeapp.util;
+
+import androidx.appcompat.app.AppCompatDelegate;
+
+/**
+ * App-wide theme setup.
+ */
+public class ThemeUtils {
+
+  private ThemeUtils() {
+  }
+
+  /**
+   * Makes the day/night themes follow the system setting. Must run before the first activity is
+   * created.
+   */
+  public static void init() {
+    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+  }
+}

@@ -1,0 +1,44 @@
+package com.valrivio.fuzeapp.util.mixpanels;
+
+import com.valrivio.fuzeapp.controller.FuzeConversation;
+import com.valrivio.fuzeapp.data.preference.SettingManager;
+import com.valrivio.fuzeapp.data.util.SystemUtils;
+import com.valrivio.fuzeapp.ui.ngchat.util.NGChatUtil;
+import com.valrivio.fuzeapp.util.FileExtensionsKt;
+
+import java.io.File;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Builds the analytics events and their properties, and hands them to MixPanelManager.
+ */
+public class MixPanelEventsHelper {
+
+  private MixPanelEventsHelper() {
+  }
+
+  /**
+   * Registers who is using the app, to go with every later event. Call after sign-in.
+   */
+  public static void registerProperties() {
+    Map<String, Object> properties = new LinkedHashMap<>();
+    properties.put("User Id", NGChatUtil.getNGUserEntityIdWithoutPrefix());
+    properties.put("Tenant", SettingManager.getInstance().getWardenAccountConfig().getWardenTenantKey());
+    properties.put("App Version", SystemUtils.getVersionNameWithCode());
+    properties.put("Platform", "android");
+    MixPanelManager.getInstance().registerSuperProperties(properties);
+  }
+
+  /**
+   * A walkie-talkie audio message that started playing by itself.
+   */
+  public static void trackAutomaticPlaying(File file, FuzeConversation conversation) {
+    Map<String, Object> properties = new LinkedHashMap<>();
+    properties.put("Mode", "automatic");
+    properties.put("Duration", FileExtensionsKt.getMediaDuration(file));
+    properties.put("Conversation Type",
+        conversation == null ? "unknown" : conversation.isGroup() ? "group" : "oneToOne");
+    MixPanelManager.getInstance().track("Audio Message Played", properties);
+  }
+}

@@ -1,0 +1,13 @@
+// Stand-in for MSAL (sign-in client, not rebuilt): outcome of an interactive sign-in.
+package com.microsoft.identity.client;
+
+import com.microsoft.identity.client.exception.MsalException;
+
+public interface AuthenticationCallback {
+
+    void onSuccess(IAuthenticationResult authenticationResult);
+
+    void onError(MsalException exception);
+
+    void onCancel();
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Intune MAM SDK (not served): pass-through AlertDialog.Builder.
+package com.microsoft.intune.mam.client.app;
+
+import android.app.AlertDialog;
+import android.content.Context;
+
+public class MAMAlertDialogBuilder extends AlertDialog.Builder {
+
+    public MAMAlertDialogBuilder(Context context) {
+        super(context);
+    }
+}

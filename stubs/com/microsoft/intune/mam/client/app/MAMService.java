@@ -1,0 +1,25 @@
+// Stand-in for the Intune MAM SDK (not served): pass-through Service that hands onBind/onStartCommand to the onMAM* methods.
+package com.microsoft.intune.mam.client.app;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public abstract class MAMService extends Service {
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return onMAMBind(intent);
+    }
+
+    public abstract IBinder onMAMBind(Intent intent);
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        return onMAMStartCommand(intent, flags, startId);
+    }
+
+    public int onMAMStartCommand(Intent intent, int flags, int startId) {
+        return super.onStartCommand(intent, flags, startId);
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Intune MAM SDK (not served): registry of MAM notification receivers (MAMComponents hands none out).
+package com.microsoft.intune.mam.client.notification;
+
+import com.microsoft.intune.mam.policy.notification.MAMNotificationType;
+
+public interface MAMNotificationReceiverRegistry {
+
+    void registerReceiver(MAMNotificationReceiver receiver, MAMNotificationType type);
+}

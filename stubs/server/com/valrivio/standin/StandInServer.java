@@ -1,0 +1,183 @@
+/*
+ * STAND-IN: not the real backend. A small local HTTP server that plays the app's backends
+ * (Warden sign-in, Citadel, Rolodex) for tests and the start command, with in-memory state seeded
+ * from a JSON file (default stubs/server/seed.json, or the system property fuze.seed).
+ */
+package com.valrivio.standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
+/**
+ * The stand-in backend: one HTTP server on 127.0.0.1; each backend answers below its own path
+ * (/warden/, /citadel/, /rolodex/), as the app's FuzeScope URLs expect.
+ */
+public final class StandInServer {
+
+    static final Gson GSON = new Gson();
+
+    private final HttpServer mServer;
+    private final Accounts mAccounts;
+    private final WardenBackend mWarden;
+    private final CitadelBackend mCitadel;
+    private final RolodexBackend mRolodex;
+
+    private StandInServer(HttpServer server, Accounts accounts) {
+        mServer = server;
+        mAccounts = accounts;
+        mWarden = new WardenBackend(accounts);
+        mCitadel = new CitadelBackend(accounts, getBaseUrl());
+        mRolodex = new RolodexBackend(accounts);
+        mServer.createContext("/", this::handle);
+    }
+
+    /**
+     * Starts the server on 127.0.0.1 and the given port (0 picks a free one), seeded from the seed
+     * file.
+     */
+    public static StandInServer start(int port) throws IOException {
+        String seedPath = System.getProperty("fuze.seed", "stubs/server/seed.json");
+        JsonObject seed = JsonParser.parseString(
+                new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8)).getAsJsonObject();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        StandInServer standIn = new StandInServer(server, new Accounts(seed));
+        server.start();
+        return standIn;
+    }
+
+    /** The base URL the app's "fuze.server" setting should hold, e.g. http://127.0.0.1:8765/. */
+    public String getBaseUrl() {
+        return "http://127.0.0.1:" + mServer.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        mServer.stop(0);
+    }
+
+    /** Starts the server on the port given as first argument (default 8765) until killed. */
+    public static void main(String[] args) throws IOException {
+        StandInServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8765);
+        System.out.println("Stand-in backend listening on " + server.getBaseUrl());
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            List<String> path = Arrays.stream(exchange.getRequestURI().getPath().split("/"))
+                    .filter(s -> !s.isEmpty()).collect(Collectors.toList());
+            Request request = new Request(exchange, path.isEmpty() ? path : path.subList(1, path.size()));
+            Reply reply;
+            String backend = path.isEmpty() ? "" : path.get(0);
+            switch (backend) {
+                case "warden":
+                    reply = mWarden.handle(request);
+                    break;
+                case "citadel":
+                    reply = mCitadel.handle(request);
+                    break;
+                case "rolodex":
+                    reply = mRolodex.handle(request);
+                    break;
+                default:
+                    reply = Reply.error(404, 0, "No backend at " + exchange.getRequestURI().getPath());
+            }
+            send(exchange, reply);
+        } catch (RuntimeException e) {
+            send(exchange, Reply.error(500, 0, "Stand-in failure: " + e));
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private static void send(HttpExchange exchange, Reply reply) throws IOException {
+        byte[] body = reply.body.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(reply.status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** A request as the backends see it: method, path below the backend's prefix, token, body. */
+    static final class Request {
+        final String method;
+        final List<String> path;
+        final String bearer;
+        final String query;
+        private final HttpExchange mExchange;
+
+        Request(HttpExchange exchange, List<String> path) {
+            mExchange = exchange;
+            this.method = exchange.getRequestMethod();
+            this.path = path;
+            String auth = exchange.getRequestHeaders().getFirst("Authorization");
+            this.bearer = auth != null && auth.startsWith("Bearer ") ? auth.substring(7).trim() : null;
+            this.query = exchange.getRequestURI().getRawQuery();
+        }
+
+        /** True when the path has this many segments and the given ones (null = any) match. */
+        boolean is(String method, String... segments) {
+            if (!this.method.equals(method) || path.size() != segments.length) {
+                return false;
+            }
+            for (int i = 0; i < segments.length; i++) {
+                if (segments[i] != null && !segments[i].equals(path.get(i))) {
+                    return false;
+                }
+            }
+            return true;
+        }
+
+        /** The JSON body, or an empty object when there is none or it is not a JSON object. */
+        JsonObject json() throws IOException {
+            try (InputStream in = mExchange.getRequestBody()) {
+                String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                JsonElement element = text.isEmpty() ? null : JsonParser.parseString(text);
+                return element != null && element.isJsonObject() ? element.getAsJsonObject() : new JsonObject();
+            } catch (RuntimeException e) {
+                return new JsonObject();
+            }
+        }
+    }
+
+    /** An answer: status and JSON body ({"data": ...} or {"error": {"code", "message"}}). */
+    static final class Reply {
+        final int status;
+        final JsonElement body;
+
+        private Reply(int status, JsonElement body) {
+            this.status = status;
+            this.body = body;
+        }
+
+        static Reply data(JsonElement data) {
+            JsonObject body = new JsonObject();
+            body.add("data", data);
+            return new Reply(200, body);
+        }
+
+        static Reply error(int status, int code, String message) {
+            JsonObject error = new JsonObject();
+            error.addProperty("code", code);
+            error.addProperty("message", message);
+            JsonObject body = new JsonObject();
+            body.add("error", error);
+            return new Reply(status, body);
+        }
+    }
+}

@@ -1,0 +1,113 @@
+/*
+ * STAND-IN: not the real Warden sign-in service. Answers the calls of the app's WardenInterface.
+ */
+package com.valrivio.standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+
+/**
+ * Warden: sign-in options per account, password sign-in issuing tokens, token checks and removal.
+ * Requests carry the app's client key (or, for token calls, a live token) as bearer token.
+ */
+final class WardenBackend {
+
+    private final Accounts mAccounts;
+
+    WardenBackend(Accounts accounts) {
+        mAccounts = accounts;
+    }
+
+    StandInServer.Reply handle(StandInServer.Request request) throws IOException {
+        boolean clientKnown = mAccounts.isClientKey(request.bearer) || mAccounts.grant(request.bearer) != null;
+        if (!clientKnown) {
+            return StandInServer.Reply.error(401, 401, "Unknown client");
+        }
+        if (request.is("GET", "users", null, "auth", "options")) {
+            return options(request.path.get(1));
+        }
+        if (request.is("POST", "users", null, "auth", "options", null)) {
+            return signIn(request.path.get(1), request.path.get(4), request.json());
+        }
+        if (request.is("GET", "tokens", null)) {
+            Accounts.Grant grant = mAccounts.grant(request.path.get(1));
+            return grant == null ? StandInServer.Reply.error(401, 401, "Invalid or expired token")
+                    : StandInServer.Reply.data(data(mAccounts.user(grant.accountName), grant));
+        }
+        if (request.is("DELETE", "tokens", null)) {
+            Accounts.Grant grant = mAccounts.grant(request.path.get(1));
+            if (grant == null) {
+                return StandInServer.Reply.error(401, 401, "Invalid or expired token");
+            }
+            mAccounts.revoke(grant.token);
+            return StandInServer.Reply.data(data(mAccounts.user(grant.accountName), grant));
+        }
+        return StandInServer.Reply.error(404, 404, "No such warden call");
+    }
+
+    /** {"options": [{optionId, mode, originName}]}; an unknown account is refused like a bad login. */
+    private StandInServer.Reply options(String accountName) {
+        JsonObject user = mAccounts.user(accountName);
+        if (user == null) {
+            return StandInServer.Reply.error(401, 401, "Unknown account");
+        }
+        JsonObject options = new JsonObject();
+        options.add("options", user.getAsJsonArray("options").deepCopy());
+        return StandInServer.Reply.data(options);
+    }
+
+    /** Checks the password against the account's basic option and issues a fresh token. */
+    private StandInServer.Reply signIn(String accountName, String optionId, JsonObject body) {
+        JsonObject user = mAccounts.user(accountName);
+        if (user == null) {
+            return StandInServer.Reply.error(401, 401, "Unknown account");
+        }
+        JsonObject option = option(user.getAsJsonArray("options"), optionId);
+        if (option == null) {
+            return StandInServer.Reply.error(404, 404, "No option " + optionId + " for this account");
+        }
+        if (!"basic".equals(option.get("mode").getAsString())) {
+            return StandInServer.Reply.error(400, 400, "This option signs in through the browser");
+        }
+        JsonElement password = user.get("password");
+        JsonElement given = body.get("password");
+        if (password == null || password.isJsonNull() || given == null || given.isJsonNull()
+                || !password.getAsString().equals(given.getAsString())) {
+            return StandInServer.Reply.error(401, 401, "Wrong account name or password");
+        }
+        return StandInServer.Reply.data(data(user, mAccounts.issue(user)));
+    }
+
+    private static JsonObject option(JsonArray options, String optionId) {
+        for (JsonElement option : options) {
+            if (option.getAsJsonObject().get("optionId").getAsString().equals(optionId)) {
+                return option.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Warden's answer for a grant: {grant: {token, cacheUntil, authSessionId}, entity: {...}}. */
+    private static JsonObject data(JsonObject user, Accounts.Grant grant) {
+        JsonObject grantJson = new JsonObject();
+        grantJson.addProperty("token", grant.token);
+        grantJson.addProperty("cacheUntil", grant.cacheUntil);
+        grantJson.addProperty("authSessionId", grant.authSessionId);
+        JsonObject origin = new JsonObject();
+        origin.addProperty("id", user.get("accountName").getAsString());
+        origin.addProperty("idpUserId", user.get("accountName").getAsString());
+        origin.addProperty("source", user.getAsJsonArray("options").get(0).getAsJsonObject()
+                .get("originName").getAsString());
+        JsonObject entity = new JsonObject();
+        entity.addProperty("userId", user.get("userId").getAsString());
+        entity.addProperty("tenantKey", user.get("tenantKey").getAsString());
+        entity.add("origin", origin);
+        JsonObject data = new JsonObject();
+        data.add("grant", grantJson);
+        data.add("entity", entity);
+        return data;
+    }
+}
