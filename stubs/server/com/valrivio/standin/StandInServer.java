@@ -37,6 +37,10 @@ public final class StandInServer {
     private final WardenBackend mWarden;
     private final CitadelBackend mCitadel;
     private final RolodexBackend mRolodex;
+    private final ContactiveBackend mContactive;
+    private final ChatBackend mChat;
+    private final PresenceBackend mPresence;
+    private final PostboxBackend mPostbox;
 
     private StandInServer(HttpServer server, Accounts accounts) {
         mServer = server;
@@ -44,6 +48,10 @@ public final class StandInServer {
         mWarden = new WardenBackend(accounts);
         mCitadel = new CitadelBackend(accounts, getBaseUrl());
         mRolodex = new RolodexBackend(accounts);
+        mContactive = new ContactiveBackend(accounts);
+        mChat = new ChatBackend(accounts);
+        mPresence = new PresenceBackend(accounts);
+        mPostbox = new PostboxBackend(accounts);
         mServer.createContext("/", this::handle);
     }
 
@@ -93,6 +101,19 @@ public final class StandInServer {
                 case "rolodex":
                     reply = mRolodex.handle(request);
                     break;
+                case "contactive":
+                    reply = mContactive.handle(request);
+                    break;
+                case "chat":
+                    reply = mChat.handle(request);
+                    break;
+                case "presence":
+                    reply = mPresence.handle(request);
+                    break;
+                case "api":
+                    // Postbox's paths are absolute (/api/v1/...).
+                    reply = mPostbox.handle(request);
+                    break;
                 default:
                     reply = Reply.error(404, 0, "No backend at " + exchange.getRequestURI().getPath());
             }
@@ -107,6 +128,9 @@ public final class StandInServer {
     private static void send(HttpExchange exchange, Reply reply) throws IOException {
         byte[] body = reply.body.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        if (reply.location != null) {
+            exchange.getResponseHeaders().set("Location", reply.location);
+        }
         exchange.sendResponseHeaders(reply.status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -143,6 +167,16 @@ public final class StandInServer {
             return true;
         }
 
+        /** The JSON body (object or array), or null when there is none or it is not JSON. */
+        JsonElement body() throws IOException {
+            try (InputStream in = mExchange.getRequestBody()) {
+                String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                return text.isEmpty() ? null : JsonParser.parseString(text);
+            } catch (RuntimeException e) {
+                return null;
+            }
+        }
+
         /** The JSON body, or an empty object when there is none or it is not a JSON object. */
         JsonObject json() throws IOException {
             try (InputStream in = mExchange.getRequestBody()) {
@@ -159,6 +193,8 @@ public final class StandInServer {
     static final class Reply {
         final int status;
         final JsonElement body;
+        /** Where a redirect sends the client; null for other answers. */
+        String location;
 
         private Reply(int status, JsonElement body) {
             this.status = status;
@@ -169,6 +205,15 @@ public final class StandInServer {
             JsonObject body = new JsonObject();
             body.add("data", data);
             return new Reply(200, body);
+        }
+
+        /** A 302 redirect to location (a browser page's answer). */
+        static Reply redirect(String location) {
+            JsonObject body = new JsonObject();
+            body.addProperty("location", location);
+            Reply reply = new Reply(302, body);
+            reply.location = location;
+            return reply;
         }
 
         static Reply error(int status, int code, String message) {

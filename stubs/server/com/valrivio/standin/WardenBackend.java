@@ -8,10 +8,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Warden: sign-in options per account, password sign-in issuing tokens, token checks and removal.
- * Requests carry the app's client key (or, for token calls, a live token) as bearer token.
+ * Requests carry the app's client key (or, for token calls, a live token) as bearer token; the
+ * browser sign-in page takes the client key as access_token query parameter.
  */
 final class WardenBackend {
 
@@ -22,6 +26,9 @@ final class WardenBackend {
     }
 
     StandInServer.Reply handle(StandInServer.Request request) throws IOException {
+        if (request.is("GET", "users", null, "auth", "options", null, "redirect")) {
+            return redirect(request.path.get(1), request.path.get(4), request.query);
+        }
         boolean clientKnown = mAccounts.isClientKey(request.bearer) || mAccounts.grant(request.bearer) != null;
         if (!clientKnown) {
             return StandInServer.Reply.error(401, 401, "Unknown client");
@@ -79,6 +86,42 @@ final class WardenBackend {
             return StandInServer.Reply.error(401, 401, "Wrong account name or password");
         }
         return StandInServer.Reply.data(data(user, mAccounts.issue(user)));
+    }
+
+    /**
+     * The browser sign-in page of a delegated option: the stand-in plays the identity provider with
+     * the user already signed in there, so it issues a fresh token at once and redirects the
+     * browser to redirectUri?token=..., the app's deep link.
+     */
+    private StandInServer.Reply redirect(String accountName, String optionId, String query) {
+        if (!mAccounts.isClientKey(queryParameter(query, "access_token"))) {
+            return StandInServer.Reply.error(401, 401, "Unknown client");
+        }
+        String redirectUri = queryParameter(query, "redirectUri");
+        if (redirectUri == null || redirectUri.isEmpty()) {
+            return StandInServer.Reply.error(400, 400, "Missing redirectUri");
+        }
+        JsonObject user = mAccounts.user(accountName);
+        if (user == null) {
+            return StandInServer.Reply.error(401, 401, "Unknown account");
+        }
+        JsonObject option = option(user.getAsJsonArray("options"), optionId);
+        if (option == null || !"delegated".equals(option.get("mode").getAsString())) {
+            return StandInServer.Reply.error(404, 404, "No browser option " + optionId + " for this account");
+        }
+        String token = mAccounts.issue(user).token;
+        return StandInServer.Reply.redirect(redirectUri + "?token=" + URLEncoder.encode(token, StandardCharsets.UTF_8));
+    }
+
+    /** The decoded value of a query parameter, or null. */
+    private static String queryParameter(String query, String name) {
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            String[] parts = pair.split("=", 2);
+            if (parts[0].equals(name)) {
+                return parts.length > 1 ? URLDecoder.decode(parts[1], StandardCharsets.UTF_8) : "";
+            }
+        }
+        return null;
     }
 
     private static JsonObject option(JsonArray options, String optionId) {

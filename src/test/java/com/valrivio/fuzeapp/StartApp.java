@@ -3,14 +3,22 @@ package com.valrivio.fuzeapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
 import com.valrivio.fuzeapp.ui.welcome.SplashScreenActivity;
+import com.valrivio.fuzeapp.ui.welcome.WelcomeWizardActivity;
+import com.valrivio.fuzeapp.ui.welcome.welcomescreens.WelcomeScreenFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -18,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -38,33 +47,104 @@ public class StartApp {
         System.out.println("stand-in server: " + StandInServerRule.start().getBaseUrl());
     }
 
+    private static final String ACCOUNT = System.getProperty("start.account");
+    private static final String PASSWORD = System.getProperty("start.password");
+    private int mStep = -1;
+
+    /**
+     * Runs the app from the launcher. With -Dstart.account/-Dstart.password it logs in and goes through the
+     * onboarding pages, then starts the app a second time, which skips the login.
+     */
     @Test
     public void start() throws Exception {
+        run();
+        if (ACCOUNT != null) {
+            System.out.println("=== restart");
+            run();
+        }
+    }
+
+    private void run() throws Exception {
         Activity current = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        int step = 0;
-        show(current, step);
-        while (step < 10) {
+        show(current, ++mStep);
+        for (int i = 0; i < 10; i++) {
             ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            if (ACCOUNT != null && current instanceof WelcomeWizardActivity) {
+                onboard((WelcomeWizardActivity) current);
+            }
             Intent next = shadowOf(current).getNextStartedActivity();
             if (next == null || next.getComponent() == null) {
                 break;
             }
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            current = Robolectric.buildActivity(type, next).setup().get();
+            try {
+                current = Robolectric.buildActivity(type, next).setup().get();
+            } catch (Throwable e) {
+                System.out.println("=== " + type.getSimpleName() + " failed to start:");
+                e.printStackTrace(System.out);
+                break;
+            }
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-            show(current, ++step);
+            show(current, ++mStep);
         }
+    }
+
+    /** Types the account and password on the login page, then presses next/skip on each onboarding page. */
+    private void onboard(WelcomeWizardActivity wizard) throws Exception {
+        if (wizard.getViewPager().getCurrentItem() == WelcomeWizardActivity.LOGIN_PAGE) {
+            ((EditText) wizard.findViewById(R.id.welcome_login_account_name)).setText(ACCOUNT);
+            wizard.findViewById(R.id.welcome_login_button).performClick();
+            LoginSupport.waitUntil(() -> wizard.findViewById(R.id.welcome_login_password).isShown());
+            ((EditText) wizard.findViewById(R.id.welcome_login_password)).setText(PASSWORD);
+            show(wizard, ++mStep);
+            wizard.findViewById(R.id.welcome_login_button).performClick();
+        }
+        Object page = null;
+        while (!wizard.isFinishing()) {
+            Object last = page;
+            LoginSupport.waitUntil(() -> wizard.isFinishing() || visiblePage(wizard) != last);
+            page = visiblePage(wizard);
+            if (page == null || wizard.isFinishing()) {
+                continue;
+            }
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            show(wizard, ++mStep);
+            if (page instanceof Fragment) {
+                View view = ((Fragment) page).getView();
+                View next = view.findViewById(R.id.next_button);
+                (next != null && next.isEnabled() ? next : view.findViewById(R.id.skip_button)).performClick();
+                ShadowLooper.idleMainLooper();
+                if (ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()) {
+                    // The phone page asks to confirm the skip.
+                    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                }
+            }
+        }
+    }
+
+    /** The onboarding screen shown, the done page's marker, or null while the wizard is busy. */
+    private static Object visiblePage(WelcomeWizardActivity wizard) {
+        if (wizard.getViewPager().getCurrentItem() == WelcomeWizardActivity.LOGIN_DONE_PAGE) {
+            return WelcomeWizardActivity.class;
+        }
+        for (Fragment fragment : wizard.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof WelcomeScreenFragment && wizard.getViewPager().getCurrentItem() == WelcomeWizardActivity.FTUE_PAGE) {
+                Fragment screen = fragment.getChildFragmentManager().findFragmentById(R.id.welcome_screen_container);
+                return screen != null && screen.getView() != null && screen.getView().isShown() ? screen : null;
+            }
+        }
+        return null;
     }
 
     static void show(Activity activity, int step) throws Exception {
         View root = activity.getWindow().getDecorView();
         System.out.println("=== screen " + step + ": " + activity.getClass().getSimpleName());
-        printTexts(root);
         root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 320, 470);
         Bitmap bitmap = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        printTexts(root);
         File file = new File("target", "start-" + step + "-" + activity.getClass().getSimpleName() + ".png");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -74,7 +154,7 @@ public class StartApp {
     }
 
     private static void printTexts(View view) {
-        if (!view.isShown()) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView) {

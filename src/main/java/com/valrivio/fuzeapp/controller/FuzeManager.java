@@ -4,8 +4,11 @@ import android.app.Application;
 
 import com.valrivio.fuzeapp.authenticator.AccountHelper;
 import com.valrivio.fuzeapp.communication.connection.FuzeCentralServiceProxy;
+import com.valrivio.fuzeapp.data.bus.BusProvider;
+import com.valrivio.fuzeapp.data.bus.event.synchronization.SyncEntitiesDoneEvent;
 import com.valrivio.fuzeapp.data.preference.SettingManager;
 import com.valrivio.fuzeapp.data.util.LogUtils;
+import com.valrivio.fuzeapp.util.SuccessFailureCallback;
 
 /**
  * Holds the app's controllers (conversations, Medusa events, meetings, monitor mode, push
@@ -121,10 +124,21 @@ public final class FuzeManager {
 
     /**
      * Starts what a logged-in user needs in the background: the central service with its session
-     * ping and watchdog, and the user's conversations.
+     * ping and watchdog, and the user's conversations. SyncEntitiesDoneEvent is posted once the
+     * conversations were read (or could not be), which the wizard's done page waits for.
      */
     public void afterLoginInitializations() {
         FuzeCentralServiceProxy.getInstance().start();
-        mFuzeConversationsManager.refreshData();
+        mFuzeConversationsManager.manualSync(new SuccessFailureCallback() {
+            @Override
+            public void onSuccess() {
+                BusProvider.getInstance().post(new SyncEntitiesDoneEvent());
+            }
+
+            @Override
+            public void onFailure() {
+                BusProvider.getInstance().post(new SyncEntitiesDoneEvent());
+            }
+        });
     }
 }

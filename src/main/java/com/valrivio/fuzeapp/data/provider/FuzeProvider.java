@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 
@@ -13,11 +14,14 @@ import android.net.Uri;
  * to contacts is read only. SQLiteQueryBuilder wraps a query's selection in parentheses.
  */
 public class FuzeProvider extends ContentProvider {
+    /** The base URI: only a delete of everything (at logout). */
+    private static final int ALL = 0;
     private static final int HISTORY = 1;
     private static final int HISTORY_CONTACTS = 2;
     private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
+        uriMatcher.addURI(FuzeContract.CONTENT_AUTHORITY, null, ALL);
         uriMatcher.addURI(FuzeContract.CONTENT_AUTHORITY, FuzeContract.History.PATH, HISTORY);
         uriMatcher.addURI(FuzeContract.CONTENT_AUTHORITY,
                 FuzeContract.History.PATH + "/" + FuzeContract.History.PATH_CONTACTS, HISTORY_CONTACTS);
@@ -74,6 +78,16 @@ public class FuzeProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
+        if (uriMatcher.match(uri) == ALL) {
+            SQLiteDatabase db = FuzeDatabase.getInstance().getWritableDatabase();
+            int count = 0;
+            for (String table : new String[] {FuzeDatabase.Tables.HISTORY, FuzeDatabase.Tables.RAW_CONTACTS,
+                    FuzeDatabase.Tables.CONTACTS}) {
+                count += db.delete(table, selection, selectionArgs);
+            }
+            notifyChange();
+            return count;
+        }
         int count = FuzeDatabase.getInstance().getWritableDatabase().delete(tableFor(uri, true), selection, selectionArgs);
         notifyChange();
         return count;

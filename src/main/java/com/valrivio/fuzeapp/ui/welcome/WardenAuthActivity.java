@@ -196,6 +196,7 @@ public class WardenAuthActivity extends BaseActivity {
 
    protected final void dismissProgressDialog() {
       if (progressDialog != null) {
+         progressDialog.setOnDismissListener(null);
          progressDialog.dismiss();
       }
    }

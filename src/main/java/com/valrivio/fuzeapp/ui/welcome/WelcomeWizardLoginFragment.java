@@ -41,7 +41,7 @@ public class WelcomeWizardLoginFragment extends WelcomeWizardBaseFragment {
     }
 
     public interface OnWardenFragmentInterface {
-        void onPasswordInsert(String token, Data itemData);
+        void onPasswordInsert(String accountName, Data itemData);
     }
 
     @BindView(R.id.welcome_login_account_name)

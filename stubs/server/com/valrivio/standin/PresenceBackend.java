@@ -1,0 +1,67 @@
+/*
+ * STAND-IN: not the real presence service. Answers the presence calls the app makes around
+ * sign-in: this device's session (create, renew) and the user's presence preference.
+ */
+package com.valrivio.standin;
+
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+/** Presence: sessions by id and a preference per user, in memory. Every call needs a live token. */
+final class PresenceBackend {
+
+    private final Accounts mAccounts;
+    private final Map<String, JsonObject> mSessions = new HashMap<>();
+    private final Map<String, JsonObject> mPreferences = new HashMap<>();
+    private int mNextSession = 1;
+
+    PresenceBackend(Accounts accounts) {
+        mAccounts = accounts;
+    }
+
+    synchronized StandInServer.Reply handle(StandInServer.Request request) throws IOException {
+        JsonObject user = mAccounts.userOfToken(request.bearer);
+        if (user == null) {
+            return StandInServer.Reply.error(401, 401, "Invalid or expired token");
+        }
+        String entityId = "user:" + user.get("userId").getAsString();
+        if (request.is("POST", "entities", "me", "sessions")) {
+            JsonObject session = request.json();
+            session.addProperty("id", "ses-" + mNextSession++);
+            return StandInServer.Reply.data(store(entityId, session));
+        }
+        if (request.is("PUT", "entities", "me", "sessions", null)) {
+            JsonObject known = mSessions.get(request.path.get(3));
+            if (known == null || !entityId.equals(known.get("entityId").getAsString())) {
+                return StandInServer.Reply.error(404, 404, "No such session");
+            }
+            JsonObject session = request.json();
+            session.addProperty("id", request.path.get(3));
+            return StandInServer.Reply.data(store(entityId, session));
+        }
+        if (request.is("GET", "entities", "me", "preference")) {
+            return StandInServer.Reply.data(mPreferences.computeIfAbsent(entityId, PresenceBackend::available)
+                    .deepCopy());
+        }
+        return StandInServer.Reply.error(404, 404, "No such presence call");
+    }
+
+    /** Stores the session as the user's, with the time of this heartbeat. */
+    private JsonObject store(String entityId, JsonObject session) {
+        session.addProperty("entityId", entityId);
+        session.addProperty("heartbeat", System.currentTimeMillis());
+        mSessions.put(session.get("id").getAsString(), session);
+        return session.deepCopy();
+    }
+
+    /** A user who set nothing yet is available. */
+    private static JsonObject available(String entityId) {
+        JsonObject preference = new JsonObject();
+        preference.addProperty("entityId", entityId);
+        preference.addProperty("status", "available");
+        return preference;
+    }
+}
