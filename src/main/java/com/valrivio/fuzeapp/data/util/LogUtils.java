@@ -63,6 +63,11 @@ public final class LogUtils {
         }
     }
 
+    public void verbose(String tag, String message) {
+        Log.v(tag, message);
+        write("V", tag, message, null);
+    }
+
     public void debug(String tag, String message) {
         Log.d(tag, message);
         write("D", tag, message, null);
