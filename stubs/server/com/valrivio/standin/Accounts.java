@@ -83,6 +83,11 @@ final class Accounts {
         mGrants.remove(token);
     }
 
+    /** Every seeded user (the stored records). */
+    synchronized List<JsonObject> users() {
+        return new ArrayList<>(mUsers.values());
+    }
+
     /** The user a live token was issued to, or null. */
     synchronized JsonObject userOfToken(String token) {
         Grant grant = grant(token);

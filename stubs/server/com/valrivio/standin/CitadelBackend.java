@@ -26,6 +26,7 @@ final class CitadelBackend {
 
     private final Accounts mAccounts;
     private final String mBaseUrl;
+    private final AnchorBackend mAnchor = new AnchorBackend();
 
     CitadelBackend(Accounts accounts, String baseUrl) {
         mAccounts = accounts;
@@ -49,6 +50,9 @@ final class CitadelBackend {
                 }
             }
             return StandInServer.Reply.error(404, 404, "Unknown device");
+        }
+        if (request.is("GET", "calls", "anchor")) {
+            return mAnchor.anchor(user, request.query);
         }
         if (request.is("GET", "options")) {
             return options(user, user.getAsJsonObject("citadel"));

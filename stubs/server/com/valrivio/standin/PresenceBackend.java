@@ -46,6 +46,16 @@ final class PresenceBackend {
             return StandInServer.Reply.data(mPreferences.computeIfAbsent(entityId, PresenceBackend::available)
                     .deepCopy());
         }
+        if (request.is("PATCH", "entities", "me", "preference")) {
+            // The fields sent replace the stored ones; the others stay.
+            JsonObject preference = mPreferences.computeIfAbsent(entityId, PresenceBackend::available);
+            for (Map.Entry<String, com.google.gson.JsonElement> field : request.json().entrySet()) {
+                if (!field.getKey().equals("entityId")) {
+                    preference.add(field.getKey(), field.getValue());
+                }
+            }
+            return StandInServer.Reply.data(preference.deepCopy());
+        }
         return StandInServer.Reply.error(404, 404, "No such presence call");
     }
 

@@ -41,6 +41,9 @@ public final class StandInServer {
     private final ChatBackend mChat;
     private final PresenceBackend mPresence;
     private final PostboxBackend mPostbox;
+    private final MeetingsUCBackend mMeetingsUC;
+    private final SynapseBackend mSynapse;
+    private final MeetingsBackend mMeetings;
 
     private StandInServer(HttpServer server, Accounts accounts) {
         mServer = server;
@@ -52,6 +55,9 @@ public final class StandInServer {
         mChat = new ChatBackend(accounts);
         mPresence = new PresenceBackend(accounts);
         mPostbox = new PostboxBackend(accounts);
+        mMeetingsUC = new MeetingsUCBackend(accounts);
+        mSynapse = new SynapseBackend(accounts);
+        mMeetings = new MeetingsBackend(accounts);
         mServer.createContext("/", this::handle);
     }
 
@@ -109,6 +115,15 @@ public final class StandInServer {
                     break;
                 case "presence":
                     reply = mPresence.handle(request);
+                    break;
+                case "synapse":
+                    reply = mSynapse.handle(request);
+                    break;
+                case "meetings":
+                    reply = mMeetings.handle(request);
+                    break;
+                case "meetings-uc":
+                    reply = mMeetingsUC.handle(request);
                     break;
                 case "api":
                     // Postbox's paths are absolute (/api/v1/...).
@@ -177,6 +192,21 @@ public final class StandInServer {
             }
         }
 
+        /** The fields of a form-encoded body (name -> decoded value); empty when there is none. */
+        java.util.Map<String, String> form() throws IOException {
+            java.util.Map<String, String> fields = new java.util.HashMap<>();
+            try (InputStream in = mExchange.getRequestBody()) {
+                for (String pair : new String(in.readAllBytes(), StandardCharsets.UTF_8).split("&")) {
+                    int eq = pair.indexOf('=');
+                    if (eq > 0) {
+                        fields.put(java.net.URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                                java.net.URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                    }
+                }
+            }
+            return fields;
+        }
+
         /** The JSON body, or an empty object when there is none or it is not a JSON object. */
         JsonObject json() throws IOException {
             try (InputStream in = mExchange.getRequestBody()) {
@@ -214,6 +244,11 @@ public final class StandInServer {
             Reply reply = new Reply(302, body);
             reply.location = location;
             return reply;
+        }
+
+        /** An answer whose body is the given JSON as it is, for services that use no envelope. */
+        static Reply plain(int status, JsonElement body) {
+            return new Reply(status, body);
         }
 
         static Reply error(int status, int code, String message) {

@@ -4,7 +4,7 @@ import com.valrivio.standin.StandInServer;
 
 /**
  * Starts the stand-in backend once per test JVM and points the app's URLs (FuzeScope reads the
- * "fuze.server" property) at it, before any Application is created.
+ * "fuze.server" property once) at it.
  */
 public final class StandInServerRule {
 
@@ -14,8 +14,15 @@ public final class StandInServerRule {
     }
 
     public static synchronized StandInServer start() throws Exception {
+        // A crash on a background thread is printed; without a default handler the crash
+        // reporter's own handler would end the whole test JVM.
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            Thread.setDefaultUncaughtExceptionHandler((thread, error) -> error.printStackTrace());
+        }
         if (sServer == null) {
-            sServer = StandInServer.start(0);
+            // FuzeScope's default port: a test class that reads FuzeScope before any other has
+            // started the server still finds it.
+            sServer = StandInServer.start(8765);
             System.setProperty("fuze.server", sServer.getBaseUrl());
         }
         return sServer;

@@ -8,6 +8,7 @@ public class Meeting {
     private final String mId;
     private final String mTenantKey;
     private final NoteModality mNoteModality = new NoteModality();
+    private final VideoModality mVideoModality = new VideoModality();
     private IAudioModality.AudioStates mAudioState = IAudioModality.AudioStates.AudioStateDisconnected;
 
     Meeting(String id, String tenantKey) {
@@ -30,9 +31,19 @@ public class Meeting {
         }
     }
 
+    /** The stand-in engine joins ordinary meetings only, never webinars. */
+    public boolean isWebinar() {
+        return false;
+    }
+
     /** A view of the meeting's audio; release it when done. */
     public AudioModality getAudioModality() {
         return new AudioModality(this);
+    }
+
+    /** The meeting's video pods; one per meeting, so pins and maximized pods are kept. */
+    public VideoModality getVideoModality() {
+        return mVideoModality;
     }
 
     public NoteModality getNoteModality() {

@@ -3,11 +3,13 @@ package com.valrivio.fuzeapp.controller;
 import android.app.Application;
 
 import com.valrivio.fuzeapp.authenticator.AccountHelper;
+import com.valrivio.fuzeapp.base.FuzeApplication;
 import com.valrivio.fuzeapp.communication.connection.FuzeCentralServiceProxy;
 import com.valrivio.fuzeapp.data.bus.BusProvider;
 import com.valrivio.fuzeapp.data.bus.event.synchronization.SyncEntitiesDoneEvent;
 import com.valrivio.fuzeapp.data.preference.SettingManager;
 import com.valrivio.fuzeapp.data.util.LogUtils;
+import com.valrivio.fuzeapp.sync.RemoteCitadelDataFetcher;
 import com.valrivio.fuzeapp.util.SuccessFailureCallback;
 
 /**
@@ -47,9 +49,20 @@ public final class FuzeManager {
         mMedusaManager = new FuzeMedusaManager();
         mMonitorModeManager = new MonitorModeManager();
         mNotificationsManager = new NotificationsManager();
+        // Guests check a meeting id before any meeting screen opened.
+        setupForMeetingsIfNeeded();
         if (!AccountHelper.getInstance().isNotLoggedIn()) {
             afterLoginInitializations();
         }
+    }
+
+    /**
+     * Fetches the Citadel options again, off the main thread; a CitadelFetchedEvent follows once
+     * they are stored.
+     */
+    public void forceUpdateCitadelOptions() {
+        new Thread(() -> new RemoteCitadelDataFetcher(FuzeApplication.getContext()).refreshOptions(),
+                "citadel-options").start();
     }
 
     public FuzeConversationsManager getFuzeConversationsManager() {
@@ -69,7 +82,7 @@ public final class FuzeManager {
     }
 
     /**
-     * Null until a meeting screen or the applayer sign-in needed it.
+     * Set up by init (and again by a meeting screen or the applayer sign-in if it is missing).
      */
     public synchronized FuzeMeetingsManager getFuzeMeetingsManager() {
         return mFuzeMeetingsManager;

@@ -1,11 +1,24 @@
 package com.valrivio.fuzeapp.controller;
 
+import android.app.Activity;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.valrivio.fuzeapp.data.service.NetworkManager;
 import com.valrivio.fuzeapp.data.util.LogUtils;
 import com.valrivio.fuzeapp.domain.model.meetings.Meeting;
+import com.valrivio.fuzeapp.domain.response.MeetingsResponse;
+import com.valrivio.fuzeapp.ui.meetings.util.MeetingUtils;
 import com.valrivio.fuzeapp.util.FuzeGsonUtil;
 import com.valrivio.fuzemeeting.applayer.model.Application;
 import com.valrivio.fuzemeeting.applayer.model.MeetingsManager;
 import com.google.gson.JsonObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * The user's side of meetings: whether the meeting applayer was set up for this user, and bringing
@@ -43,6 +56,13 @@ public class FuzeMeetingsManager {
     }
 
     /**
+     * The applayer's own object for the meeting the user is in, or null when none.
+     */
+    public com.valrivio.fuzemeeting.applayer.model.Meeting getActiveApplayerMeeting() {
+        return new MeetingsManager().getActiveMeeting();
+    }
+
+    /**
      * A meeting screen is in front: the applayer is signed in again if the app signed it out while
      * in the background.
      */
@@ -58,5 +78,60 @@ public class FuzeMeetingsManager {
             mApplayer.signOut();
             mApplayer = null;
         }
+    }
+
+    /**
+     * Asks the meetings service whether meetingId names a meeting: a numeric id (formatted or not)
+     * through its info, a name or a meeting link (its last path segment) as a vanity address. The
+     * answer arrives on the main thread, unless context is an activity that is finishing by then.
+     */
+    public void validateMeetingId(Context context, String meetingId, MeetingValidationCallback callback) {
+        String id = MeetingUtils.getUnformattedMeetingId(meetingId);
+        if (MeetingUtils.isMeetingLink(id)) {
+            id = Uri.parse(id).getLastPathSegment();
+        }
+        if (id == null || id.isEmpty()) {
+            callback.onMeetingValidation(false);
+        } else if (MeetingUtils.isBasicMeetingId(id) && id.length() < 19) {
+            NetworkManager.getInstance().getMeetingsService().getMeetingInfo(Long.parseLong(id),
+                    new ValidationAnswer<>(context, callback));
+        } else {
+            NetworkManager.getInstance().getMeetingsService().getVanity(id, new ValidationAnswer<>(context, callback));
+        }
+    }
+
+    /** A meeting is valid when the service answers it with data. */
+    private static final class ValidationAnswer<T> implements Callback<MeetingsResponse<T>> {
+        private final Context mContext;
+        private final MeetingValidationCallback mCallback;
+
+        ValidationAnswer(Context context, MeetingValidationCallback callback) {
+            mContext = context;
+            mCallback = callback;
+        }
+
+        @Override
+        public void onResponse(Call<MeetingsResponse<T>> call, Response<MeetingsResponse<T>> response) {
+            deliver(response.isSuccessful() && response.body() != null && response.body().getData() != null);
+        }
+
+        @Override
+        public void onFailure(Call<MeetingsResponse<T>> call, Throwable t) {
+            logger.error(logTag, "Meeting validation failed", t);
+            deliver(false);
+        }
+
+        private void deliver(boolean valid) {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (!(mContext instanceof Activity) || !((Activity) mContext).isFinishing()) {
+                    mCallback.onMeetingValidation(valid);
+                }
+            });
+        }
+    }
+
+    /** The answer of validateMeetingId. */
+    public interface MeetingValidationCallback {
+        void onMeetingValidation(boolean valid);
     }
 }

@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.valrivio.fuzeapp.R;
 import com.valrivio.fuzeapp.ui.widget.FuzeTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of the active_meeting_title layout. ActiveMeetingBinding builds
@@ -131,115 +131,115 @@ public final class ActiveMeetingTitleBinding {
     // then uses the id of the lookup that failed.
     missingId: {
       id = R.id.active_meeting_car_mode_layout;
-      LinearLayout activeMeetingCarModeLayout = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout activeMeetingCarModeLayout = ViewBindings.findChildViewById(rootView, id);
       if (activeMeetingCarModeLayout == null) {
         break missingId;
       }
 
       id = R.id.active_meeting_meeting_menu_layout;
-      LinearLayout activeMeetingMeetingMenuLayout = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout activeMeetingMeetingMenuLayout = ViewBindings.findChildViewById(rootView, id);
       if (activeMeetingMeetingMenuLayout == null) {
         break missingId;
       }
 
       id = R.id.active_meeting_menu_button;
-      ImageView activeMeetingMenuButton = ViewFinder.findChildViewById(rootView, id);
+      ImageView activeMeetingMenuButton = ViewBindings.findChildViewById(rootView, id);
       if (activeMeetingMenuButton == null) {
         break missingId;
       }
 
       id = R.id.backButton;
-      ImageButton backButton = ViewFinder.findChildViewById(rootView, id);
+      ImageButton backButton = ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
       id = R.id.flag_count;
-      FuzeTextView flagCount = ViewFinder.findChildViewById(rootView, id);
+      FuzeTextView flagCount = ViewBindings.findChildViewById(rootView, id);
       if (flagCount == null) {
         break missingId;
       }
 
       id = R.id.flag_raised;
-      ImageView flagRaised = ViewFinder.findChildViewById(rootView, id);
+      ImageView flagRaised = ViewBindings.findChildViewById(rootView, id);
       if (flagRaised == null) {
         break missingId;
       }
 
       id = R.id.flipper_layout;
-      LinearLayout flipperLayout = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout flipperLayout = ViewBindings.findChildViewById(rootView, id);
       if (flipperLayout == null) {
         break missingId;
       }
 
       id = R.id.hamburger_button;
-      ImageView hamburgerButton = ViewFinder.findChildViewById(rootView, id);
+      ImageView hamburgerButton = ViewBindings.findChildViewById(rootView, id);
       if (hamburgerButton == null) {
         break missingId;
       }
 
       id = R.id.image_network_problem;
-      ImageView imageNetworkProblem = ViewFinder.findChildViewById(rootView, id);
+      ImageView imageNetworkProblem = ViewBindings.findChildViewById(rootView, id);
       if (imageNetworkProblem == null) {
         break missingId;
       }
 
       id = R.id.layout_landscape_recording;
-      LinearLayout layoutLandscapeRecording = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout layoutLandscapeRecording = ViewBindings.findChildViewById(rootView, id);
       if (layoutLandscapeRecording == null) {
         break missingId;
       }
 
       id = R.id.left_part;
-      LinearLayout leftPart = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout leftPart = ViewBindings.findChildViewById(rootView, id);
       if (leftPart == null) {
         break missingId;
       }
 
       id = R.id.meeting_title;
-      TextView meetingTitle = ViewFinder.findChildViewById(rootView, id);
+      TextView meetingTitle = ViewBindings.findChildViewById(rootView, id);
       if (meetingTitle == null) {
         break missingId;
       }
 
       id = R.id.new_messages;
-      FrameLayout newMessages = ViewFinder.findChildViewById(rootView, id);
+      FrameLayout newMessages = ViewBindings.findChildViewById(rootView, id);
       if (newMessages == null) {
         break missingId;
       }
 
       id = R.id.participants_header;
-      LinearLayout participantsHeader = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout participantsHeader = ViewBindings.findChildViewById(rootView, id);
       if (participantsHeader == null) {
         break missingId;
       }
 
       id = R.id.participants_header_title;
-      FuzeTextView participantsHeaderTitle = ViewFinder.findChildViewById(rootView, id);
+      FuzeTextView participantsHeaderTitle = ViewBindings.findChildViewById(rootView, id);
       if (participantsHeaderTitle == null) {
         break missingId;
       }
 
       id = R.id.recording_flipper;
-      ViewFlipper recordingFlipper = ViewFinder.findChildViewById(rootView, id);
+      ViewFlipper recordingFlipper = ViewBindings.findChildViewById(rootView, id);
       if (recordingFlipper == null) {
         break missingId;
       }
 
       id = R.id.right_part;
-      LinearLayout rightPart = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout rightPart = ViewBindings.findChildViewById(rootView, id);
       if (rightPart == null) {
         break missingId;
       }
 
       id = R.id.roster_expand_button;
-      AppCompatImageView rosterExpandButton = ViewFinder.findChildViewById(rootView, id);
+      AppCompatImageView rosterExpandButton = ViewBindings.findChildViewById(rootView, id);
       if (rosterExpandButton == null) {
         break missingId;
       }
 
       id = R.id.ssfc_time;
-      Chronometer ssfcTime = ViewFinder.findChildViewById(rootView, id);
+      Chronometer ssfcTime = ViewBindings.findChildViewById(rootView, id);
       if (ssfcTime == null) {
         break missingId;
       }

@@ -10,10 +10,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.valrivio.fuzeapp.R;
-import com.valrivio.fuzeapp.R.ViewIds;
 import com.valrivio.fuzeapp.ui.widget.FuzeTextView;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of the chat_mention_notification layout. Every field is non-null
@@ -75,19 +74,19 @@ public final class ChatMentionNotificationBinding {
     // A missing view breaks out with its id, which is reported below.
     int id;
     missingId: {
-      id = ViewIds.action_text;
+      id = R.id.action_text;
       FuzeTextView actionText = (FuzeTextView) ViewBindings.findChildViewById(rootView, id);
       if (actionText == null) {
         break missingId;
       }
 
-      id = ViewIds.extra_info;
+      id = R.id.extra_info;
       FuzeTextView extraInfo = (FuzeTextView) ViewBindings.findChildViewById(rootView, id);
       if (extraInfo == null) {
         break missingId;
       }
 
-      id = ViewIds.imageView6;
+      id = R.id.imageView6;
       ImageView imageView6 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView6 == null) {
         break missingId;
@@ -97,7 +96,7 @@ public final class ChatMentionNotificationBinding {
       // object that getRoot returns.
       RelativeLayout mentionNotification = (RelativeLayout) rootView;
 
-      id = ViewIds.text;
+      id = R.id.text;
       FuzeTextView text = (FuzeTextView) ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.valrivio.fuzeapp.R;
 
-import viewutils.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles for pickup_group_call_notification. Every field is non-null and set once, so
@@ -107,55 +107,55 @@ public final class PickupGroupCallNotificationBinding {
             id = R.id.answer_call;
             // A view with this id but of another type throws ClassCastException from the cast
             // instead of the missing-view exception.
-            ImageView answerCall = (ImageView) ViewFinder.findChildView(rootView, id);
+            ImageView answerCall = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (answerCall == null) {
                 break missingId;
             }
 
             id = R.id.call_recipient;
-            TextView callRecipient = (TextView) ViewFinder.findChildView(rootView, id);
+            TextView callRecipient = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (callRecipient == null) {
                 break missingId;
             }
 
             id = R.id.caller_name;
-            TextView callerName = (TextView) ViewFinder.findChildView(rootView, id);
+            TextView callerName = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (callerName == null) {
                 break missingId;
             }
 
             id = R.id.decline_call;
-            ImageView declineCall = (ImageView) ViewFinder.findChildView(rootView, id);
+            ImageView declineCall = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (declineCall == null) {
                 break missingId;
             }
 
             id = R.id.decline_layout;
-            LinearLayout declineLayout = (LinearLayout) ViewFinder.findChildView(rootView, id);
+            LinearLayout declineLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (declineLayout == null) {
                 break missingId;
             }
 
             id = R.id.group_name;
-            TextView groupName = (TextView) ViewFinder.findChildView(rootView, id);
+            TextView groupName = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (groupName == null) {
                 break missingId;
             }
 
             id = R.id.ignore_call;
-            ImageView ignoreCall = (ImageView) ViewFinder.findChildView(rootView, id);
+            ImageView ignoreCall = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (ignoreCall == null) {
                 break missingId;
             }
 
             id = R.id.profile_icon;
-            ImageView profileIcon = (ImageView) ViewFinder.findChildView(rootView, id);
+            ImageView profileIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (profileIcon == null) {
                 break missingId;
             }
 
             id = R.id.recipient_presence;
-            ImageView recipientPresence = (ImageView) ViewFinder.findChildView(rootView, id);
+            ImageView recipientPresence = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (recipientPresence == null) {
                 break missingId;
             }

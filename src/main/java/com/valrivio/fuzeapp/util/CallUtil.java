@@ -1,11 +1,24 @@
 package com.valrivio.fuzeapp.util;
 
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.PhoneNumberUtils;
+
+import com.valrivio.fuzeapp.base.FuzeApplication;
+import com.valrivio.fuzeapp.call.MakeCall;
 import com.valrivio.fuzeapp.capabilities.UserCapabilities;
+import com.valrivio.fuzeapp.data.layer.voip.model.interfaces.CallData;
+import com.valrivio.fuzeapp.data.preference.SettingManager;
+import com.valrivio.fuzeapp.ui.calls.views.CallActivity;
 
 /**
  * Call helpers.
  */
 public class CallUtil {
+  /** Extras of the in-call screen's intent (see invokeCallActivity). */
+  public static final String EXTRA_CALL_NUMBER = "call.number";
+  public static final String EXTRA_CALL_CONNECTED_TIME = "call.connected.time";
+  public static final String EXTRA_PREVIOUS_CALL_ID = "call.previous.id";
 
   private CallUtil() {
   }
@@ -15,5 +28,49 @@ public class CallUtil {
    */
   public static boolean isCallFeatureEnabled() {
     return UserCapabilities.isCallFeatureEnabled();
+  }
+
+  /**
+   * Places a call to the number ("number,extension" dials the extension once answered) with the
+   * fallbacks MakeCall allows; initiatedBy names where it was started from.
+   */
+  public static void call(String number, String initiatedBy) {
+    new MakeCall(number, initiatedBy).execute();
+  }
+
+  public static boolean isEmergencyNumber(String number) {
+    return PhoneNumberUtils.isEmergencyNumber(number);
+  }
+
+  /**
+   * Whether emergency numbers may go through the app (emergency dialing set up for the account);
+   * otherwise they go to the phone's own dialer.
+   */
+  public static boolean allowEmergencyNumbers() {
+    return SettingManager.getInstance().getCitadelAccountConfig().isEmergencyDialingEnabled();
+  }
+
+  /**
+   * The number with its separators (spaces, dashes, brackets...) removed; "" when nothing dialable
+   * is left.
+   */
+  public static String validatePhoneNumber(String number) {
+    return number == null ? "" : PhoneNumberUtils.stripSeparators(number);
+  }
+
+  /**
+   * Opens the in-call screen on the call.
+   *
+   * @param connectedTime when the call was answered (ms), 0 when not yet
+   * @param previousCallId the call this one was added to, Integer.MIN_VALUE for none
+   */
+  public static void invokeCallActivity(CallData callData, long connectedTime, int previousCallId) {
+    Context context = FuzeApplication.getContext();
+    Intent intent = new Intent(context, CallActivity.class);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    intent.putExtra(EXTRA_CALL_NUMBER, callData != null ? callData.getNumber() : null);
+    intent.putExtra(EXTRA_CALL_CONNECTED_TIME, connectedTime);
+    intent.putExtra(EXTRA_PREVIOUS_CALL_ID, previousCallId);
+    context.startActivity(intent);
   }
 }

@@ -77,12 +77,12 @@ class CountryCodeUtils {
             val countriesList = CountryCodePhoneMatcher.getInstance().countryList
             MaterialDialog
                 .Builder(context)
-                .Q(context.getString(R.string.welcome_select_code))
+                .title(context.getString(R.string.welcome_select_code))
                 .items(*countriesList)
                 .itemsCallbackSingleChoice(countryPosition, callback)
-                .M(context.getString(R.string.welcome_select))
-                .c(ResourceUtils.getColor(context, R.color.app_bg))
-                .d()
+                .positiveText(context.getString(R.string.welcome_select))
+                .backgroundColor(ResourceUtils.getColor(context, R.color.app_bg))
+                .build()
                 .show()
         }
     }

@@ -3,6 +3,7 @@ package com.valrivio.fuzeapp.util;
 import com.valrivio.fuzeapp.base.FuzeApplication;
 import com.valrivio.fuzeapp.communication.presence.PresenceManager;
 import com.valrivio.fuzeapp.domain.model.presence.Presence;
+import com.valrivio.fuzeapp.domain.model.presence.QuietMode;
 import com.valrivio.fuzeapp.domain.model.presence.type.Status;
 
 /**
@@ -31,6 +32,17 @@ public class PresenceUtil {
   public static boolean isDoNotDisturbModeActive() {
     Presence presence = getUserPresence();
     return presence != null && presence.isDNDactive();
+  }
+
+  /** The quiet days/hours of the user's preference, null until a preference is known. */
+  public static QuietMode getQuietMode() {
+    Presence presence = getUserPresence();
+    return presence != null ? presence.getQuietMode() : null;
+  }
+
+  /** The time zone stored in the user's preference, null until one is known. */
+  public static String getTimezone() {
+    return PresenceManager.getInstance(FuzeApplication.getContext()).getTimezone();
   }
 
   /**

@@ -46,7 +46,27 @@ public class StringUtils {
     return String.format(LanguageUtils.getLocale(), text, args);
   }
 
+  /**
+   * Strips diacritics ("Renée" -> "Renee") so searches match with or without accents; null gives "".
+   */
+  public static String cleanStringAccents(String text) {
+    if (text == null) {
+      return "";
+    }
+    return java.text.Normalizer.normalize(text, java.text.Normalizer.Form.NFD).replaceAll("\\p{M}+", "");
+  }
+
   public static String getPlurals(@PluralsRes int resId, int quantity, Object... args) {
     return FuzeApplication.getContext().getResources().getQuantityString(resId, quantity, args);
+  }
+
+  /**
+   * The items joined with the separator; emptyValue when there are none.
+   */
+  public static String join(java.util.List<String> items, String separator, String emptyValue) {
+    if (items == null || items.isEmpty()) {
+      return emptyValue;
+    }
+    return android.text.TextUtils.join(separator, items);
   }
 }

@@ -5,8 +5,11 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.Configuration;
+import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
 
 import androidx.annotation.ColorInt;
 import androidx.appcompat.app.AppCompatActivity;
@@ -30,6 +33,20 @@ public class UiUtil {
     return context.getResources().getConfiguration().smallestScreenWidthDp >= TABLET_MIN_WIDTH_DP;
   }
 
+  /** Converts a length in dp to pixels for the current display density. */
+  public static float convertDpToPixel(float dp) {
+    return dp * FuzeApplication.getContext().getResources().getDisplayMetrics().density;
+  }
+
+  /** Sets the same visibility on every given view, skipping nulls. */
+  public static void setVisibility(int visibility, View... views) {
+    for (View view : views) {
+      if (view != null) {
+        view.setVisibility(visibility);
+      }
+    }
+  }
+
   public static boolean isPhone() {
     return !isTablet(FuzeApplication.getContext());
   }
@@ -37,6 +54,38 @@ public class UiUtil {
   public static boolean isTabletAndInLandscape(Context context) {
     return isTablet(context)
         && context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+  }
+
+  /** Makes the given views visible; null ones are skipped. */
+  public static void showView(View... views) {
+    setVisibility(View.VISIBLE, views);
+  }
+
+  /** Hides (GONE) the given views; null ones are skipped. */
+  public static void hideView(View... views) {
+    setVisibility(View.GONE, views);
+  }
+
+  /** Focuses the view and opens the keyboard for it. */
+  public static void showInputMethod(View view) {
+    if (view == null) {
+      return;
+    }
+    view.requestFocus();
+    InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+    if (imm != null) {
+      imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+    }
+  }
+
+  /** Shows text in the view, or hides the view when there is none. */
+  public static void setDynamicTextView(TextView view, String text) {
+    if (TextUtils.isEmpty(text)) {
+      view.setVisibility(View.GONE);
+    } else {
+      view.setText(text);
+      view.setVisibility(View.VISIBLE);
+    }
   }
 
   public static void hideInputMethod(View view) {
@@ -104,5 +153,13 @@ public class UiUtil {
       current = ((ContextWrapper) current).getBaseContext();
     }
     return null;
+  }
+
+  /**
+   * The activity's content frame, the parent to inflate a layout against before it is shown
+   * elsewhere (e.g. in a dialog).
+   */
+  public static ViewGroup getParent(Activity activity) {
+    return activity.findViewById(android.R.id.content);
   }
 }

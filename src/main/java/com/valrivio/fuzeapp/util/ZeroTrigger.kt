@@ -1,11 +1,11 @@
 package com.valrivio.fuzeapp.util
 
-import kotlinx.coroutines.m1_2
+import kotlinx.coroutines.Job
 
 class ZeroTrigger (
         initial: Long,
         triggerInitially: Boolean = true,
-        scope: m1_2? = null
+        scope: Job? = null
 ) : AbstractTrigger(initial, scope) {
 
     init {

@@ -70,8 +70,8 @@ public class AnchorCallDialog extends MAMActivity {
             }
         });
 
-        MaterialDialog.Builder builder = new MaterialDialog.Builder(this).customView(v, true).b(false);
-        MaterialDialog dialog = builder.d();
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this).customView(v, true).autoDismiss(false);
+        MaterialDialog dialog = builder.build();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(ResourceUtils.getColor(this, android.R.color.transparent)));
         // Back and outside touches cannot dismiss the dialog, so the activity finishes only
         // through one of the two buttons.

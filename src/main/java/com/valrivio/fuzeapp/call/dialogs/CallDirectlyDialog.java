@@ -69,8 +69,8 @@ public class CallDirectlyDialog extends MAMActivity {
             }
         });
 
-        MaterialDialog.Builder builder = new MaterialDialog.Builder(this).customView(v, true).b(false);
-        MaterialDialog dialog = builder.d();
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this).customView(v, true).autoDismiss(false);
+        MaterialDialog dialog = builder.build();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(ResourceUtils.getColor(this,android.R.color.transparent)));
         // Back and outside touches cannot dismiss the dialog, so only the buttons close it.
         dialog.setCanceledOnTouchOutside(false);

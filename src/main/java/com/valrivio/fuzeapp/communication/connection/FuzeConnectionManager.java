@@ -1,6 +1,8 @@
 package com.valrivio.fuzeapp.communication.connection;
 
 import com.valrivio.fuzeapp.authenticator.AccountHelper;
+import com.valrivio.fuzeapp.data.layer.voip.SipFacade;
+import com.valrivio.fuzeapp.data.preference.SettingManager;
 import com.valrivio.fuzeapp.data.util.LogUtils;
 
 /**
@@ -54,5 +56,18 @@ public final class FuzeConnectionManager {
         logger.info(logTag, "Network lost, disconnecting communication channels");
         mConnected = false;
         FuzeCentralServiceProxy.getInstance().refreshNetwork();
+    }
+
+    /**
+     * Registers the SIP account again (a call is waiting for it); nothing without a login or an
+     * account that is not complete.
+     */
+    public synchronized void reconnectVoIP() {
+        if (AccountHelper.getInstance().isNotLoggedIn()) {
+            return;
+        }
+        if (!SipFacade.registerAccount(SettingManager.getInstance().getSipAccountConfig())) {
+            logger.warn(logTag, "No complete SIP account to register");
+        }
     }
 }

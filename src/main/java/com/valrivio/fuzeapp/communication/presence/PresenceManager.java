@@ -52,6 +52,37 @@ public final class PresenceManager {
     }
 
     /**
+     * The time zone of the user's presence preference; null until a preference is known.
+     */
+    public String getTimezone() {
+        return mUserPresence != null ? mUserPresence.getTimezone() : null;
+    }
+
+    /**
+     * Writes the time zone (an id such as "Europe/Paris") into the user's presence preference;
+     * the stored preference the server answers becomes the known one. Failures keep the one before.
+     */
+    public void setTimezone(String timezone) {
+        Presence change = new Presence();
+        change.setTimezone(timezone);
+        NetworkManager.getInstance().getPresenceService().patchPreference(change, new Callback<PresenceResponse<Presence>>() {
+            @Override
+            public void onResponse(Call<PresenceResponse<Presence>> call, Response<PresenceResponse<Presence>> response) {
+                if (response.isSuccessful() && response.body() != null && response.body().getData() != null) {
+                    mUserPresence = response.body().getData();
+                } else {
+                    logger.warn(logTag, "Presence time zone not written: " + response.code());
+                }
+            }
+
+            @Override
+            public void onFailure(Call<PresenceResponse<Presence>> call, Throwable t) {
+                logger.warn(logTag, "Presence time zone not written: " + t.getMessage());
+            }
+        });
+    }
+
+    /**
      * Reads the user's presence preference and posts PresenceStatusChangedEvent when it arrived.
      * Failures keep the presence known before.
      */

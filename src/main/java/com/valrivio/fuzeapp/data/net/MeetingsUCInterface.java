@@ -97,6 +97,9 @@ public interface MeetingsUCInterface {
             @Field("muted") boolean muted
     );
 
+    @POST("services/audio/muteAll")
+    Call<MeetingsUCResponse> muteAll();
+
     @Headers("Content-Type: application/x-www-form-urlencoded")
     @FormUrlEncoded
     @POST("services/audio/setAudioMode")

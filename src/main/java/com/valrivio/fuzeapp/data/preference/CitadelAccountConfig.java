@@ -145,6 +145,24 @@ public class CitadelAccountConfig extends TransientSettings {
         return getBooleanOption("ccRecordingVisibilityEnabled");
     }
 
+    /**
+     * The account's dialing rules ("replace", "blacklist", "pbxOnly", "carrierOnly"); empty when
+     * Citadel sent none.
+     */
+    public final JsonObject getDialRules() {
+        JsonElement element = getOption("dialRules");
+        return element != null && element.isJsonObject() ? element.getAsJsonObject() : new JsonObject();
+    }
+
+    /**
+     * How long a call rating is kept, in ms ("callRatingSurveyExpiration"); 0 when not set, which
+     * expires every rating at once.
+     */
+    public final long getCallRatingSurveyExpiration() {
+        JsonElement element = getOption("callRatingSurveyExpiration");
+        return element != null ? element.getAsLong() : 0L;
+    }
+
     public final boolean isCallQueuesEnabled() {
         return getBooleanOption("callQueuesEnabled");
     }

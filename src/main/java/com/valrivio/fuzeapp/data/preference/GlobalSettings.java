@@ -3,7 +3,9 @@ package com.valrivio.fuzeapp.data.preference;
 import android.content.SharedPreferences;
 
 import com.valrivio.fuzeapp.domain.model.citadel.options.BaseUrls;
+import com.valrivio.fuzeapp.domain.model.citadel.options.FeatureFlags;
 import com.valrivio.fuzeapp.domain.type.CallUsing;
+import com.valrivio.fuzeapp.domain.type.MeetingAudioMode;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -22,6 +24,7 @@ public class GlobalSettings extends TransientSettings {
     private static final String CALL_LOGS_TIMESTAMP_LAST_SYNCED = "global.call.logs.timestamp.last.synced";
     private static final String IMPORT_PHONE_CONTACTS = "pref_import_phone_contacts";
     private static final String FIRST_SYNC_COMPLETED = "global.first.sync.completed";
+    private static final String REFERRAL_CHECKED = "global.referral.checked";
     private static final String DELEGATE_PG_ENABLED = "pref_delegate_pickup_groups";
     private static final String ROOM_SIMULATION_ACTIVE = "pref_room_simulation";
     private static final String FTUE_911_DONE = "global.ftue.911.done";
@@ -34,6 +37,12 @@ public class GlobalSettings extends TransientSettings {
     private static final String VOIP_ENABLED = "pref_voip_enabled";
     private static final String VOIP_ON_CARRIER = "pref_voip_on_carrier";
     private static final String DEBUG_MODE = "pref_debug_mode";
+    private static final String LABS_FEATURE_FLAGS_OVERRIDE = "global.labs.feature.flags.override";
+    private static final String NATIVE_DIALER_INTEGRATION_FOUR_DIGIT = "pref_native_dialer_integration_four_digit";
+    private static final String PREV_CALLED_NUMBER = "global.prev.called.number";
+    private static final String PREV_CALLED_TIME = "global.prev.called.time";
+    private static final String MEETING_JOIN_AUDIO_OPTION = "global.meeting.join.audio.option";
+    private static final String MEETING_AUTO_JOIN_ENABLED = "global.meeting.auto.join.enabled";
     private static final Gson gson = new Gson();
 
     public GlobalSettings(SharedPreferences preferences) {
@@ -42,6 +51,25 @@ public class GlobalSettings extends TransientSettings {
 
     public static GlobalSettings getInstance() {
         return SettingManager.getInstance().getGlobalSettings();
+    }
+
+    /** The audio mode a meeting join starts with; VOIP until the user saves another. */
+    public final MeetingAudioMode getJoinAudioOption() {
+        String mode = preferences.getString(MEETING_JOIN_AUDIO_OPTION, null);
+        return mode == null ? MeetingAudioMode.VOIP : MeetingAudioMode.valueOf(mode);
+    }
+
+    public final void setJoinAudioOption(MeetingAudioMode mode) {
+        preferences.edit().putString(MEETING_JOIN_AUDIO_OPTION, mode.name()).apply();
+    }
+
+    /** Whether meetings join with the saved audio mode without asking. */
+    public final boolean isMeetingAutoJoinEnabled() {
+        return preferences.getBoolean(MEETING_AUTO_JOIN_ENABLED, false);
+    }
+
+    public final void setMeetingAutoJoinEnabled(boolean enabled) {
+        preferences.edit().putBoolean(MEETING_AUTO_JOIN_ENABLED, enabled).apply();
     }
 
     /**
@@ -106,6 +134,15 @@ public class GlobalSettings extends TransientSettings {
         preferences.edit().putBoolean(FIRST_SYNC_COMPLETED, completed).apply();
     }
 
+    /** Whether the install referrer was already looked at (once per install). */
+    public final boolean getReferralChecked() {
+        return preferences.getBoolean(REFERRAL_CHECKED, false);
+    }
+
+    public final void setReferralChecked(boolean checked) {
+        preferences.edit().putBoolean(REFERRAL_CHECKED, checked).apply();
+    }
+
     public final boolean isDelegatePGEnabled() {
         return preferences.getBoolean(DELEGATE_PG_ENABLED, false);
     }
@@ -132,6 +169,13 @@ public class GlobalSettings extends TransientSettings {
 
     public final void setShouldAskForMobilePhone(boolean ask) {
         preferences.edit().putBoolean(SHOULD_ASK_FOR_MOBILE_PHONE, ask).apply();
+    }
+
+    /**
+     * How calls are placed; VoIP or carrier until chosen otherwise.
+     */
+    public final CallUsing getCallUsing() {
+        return CallUsing.valueOf(preferences.getString(CALL_USING, CallUsing.VOIP_OR_CARRIER.name()));
     }
 
     /**
@@ -191,5 +235,45 @@ public class GlobalSettings extends TransientSettings {
      */
     public final boolean isVoipOnCarrier() {
         return preferences.getBoolean(VOIP_ON_CARRIER, true);
+    }
+
+    /**
+     * Feature flags edited on the labs screen, used in place of the Citadel ones; null when none.
+     */
+    public final FeatureFlags getLabsFeatureFlagsOverride() {
+        String json = preferences.getString(LABS_FEATURE_FLAGS_OVERRIDE, null);
+        return json != null ? gson.fromJson(json, FeatureFlags.class) : null;
+    }
+
+    /**
+     * Null removes the override, so the Citadel flags apply again.
+     */
+    public final void setLabsFeatureFlagsOverride(FeatureFlags flags) {
+        preferences.edit().putString(LABS_FEATURE_FLAGS_OVERRIDE, flags != null ? gson.toJson(flags) : null).apply();
+    }
+
+    /**
+     * Whether the phone dialer integration only takes four-digit extensions; off until turned on.
+     */
+    public final boolean isNativeDialerIntegrationFourDigit() {
+        return preferences.getBoolean(NATIVE_DIALER_INTEGRATION_FOUR_DIGIT, false);
+    }
+
+    /** The number of the last call attempt (MakeCall drops a redial of it within a second). */
+    public final String getPrevCalledNumber() {
+        return preferences.getString(PREV_CALLED_NUMBER, null);
+    }
+
+    public final void setPrevCalledNumber(String number) {
+        preferences.edit().putString(PREV_CALLED_NUMBER, number).apply();
+    }
+
+    /** When the last call attempt was made, in ms since the epoch; 0 when none. */
+    public final long getPrevCalledTime() {
+        return preferences.getLong(PREV_CALLED_TIME, 0L);
+    }
+
+    public final void setPrevCalledTime(long time) {
+        preferences.edit().putLong(PREV_CALLED_TIME, time).apply();
     }
 }

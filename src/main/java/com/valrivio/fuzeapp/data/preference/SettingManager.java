@@ -103,9 +103,11 @@ public final class SettingManager {
     }
 
     /**
-     * The feature flags of the account, as the last Citadel options gave them.
+     * The feature flags of the account, as the last Citadel options gave them, unless the labs
+     * screen stored an override.
      */
     public FeatureFlags getFeatureFlags() {
-        return citadelAccountConfig.getFeatureFlags();
+        FeatureFlags override = getGlobalSettings().getLabsFeatureFlagsOverride();
+        return override != null ? override : citadelAccountConfig.getFeatureFlags();
     }
 }

@@ -30,4 +30,15 @@ public final class FuzeContract {
         private History() {
         }
     }
+
+    /**
+     * The user's call ratings (call_id, call_rating, rating_timestamp), kept by CallRatingsCached.
+     */
+    public static final class CallRatings {
+        static final String PATH = "callratings";
+        public static final Uri CONTENT_URI = BASE_CONTENT_URI.buildUpon().appendPath(PATH).build();
+
+        private CallRatings() {
+        }
+    }
 }

@@ -17,6 +17,7 @@ public final class FuzeDatabase extends SQLiteOpenHelper {
         static final String CONTACTS = "contacts";
         static final String RAW_CONTACTS = "rawcontacts";
         static final String HISTORY = "history";
+        static final String CALL_RATINGS = "callratings";
         /**
          * View: history joined to the contacts whose raw contacts carry the entry's number, one
          * row per match (unknown numbers give one row with null contact columns).
@@ -66,6 +67,11 @@ public final class FuzeDatabase extends SQLiteOpenHelper {
                 + "history_info7 INTEGER,"
                 + "history_info13 TEXT,"
                 + "deleted_status INTEGER NOT NULL DEFAULT 0)");
+        db.execSQL("CREATE TABLE " + Tables.CALL_RATINGS + " ("
+                + "_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "call_id TEXT NOT NULL,"
+                + "call_rating INTEGER NOT NULL,"
+                + "rating_timestamp INTEGER NOT NULL)");
         db.execSQL("CREATE VIEW " + Tables.HISTORY_CONTACTS + " AS SELECT h.*,"
                 + " r.rawcontact_contact_id AS rawcontact_contact_id,"
                 + " c.contact_displayname AS contact_displayname,"

@@ -18,6 +18,7 @@ public class FuzeProvider extends ContentProvider {
     private static final int ALL = 0;
     private static final int HISTORY = 1;
     private static final int HISTORY_CONTACTS = 2;
+    private static final int CALL_RATINGS = 3;
     private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
@@ -25,6 +26,7 @@ public class FuzeProvider extends ContentProvider {
         uriMatcher.addURI(FuzeContract.CONTENT_AUTHORITY, FuzeContract.History.PATH, HISTORY);
         uriMatcher.addURI(FuzeContract.CONTENT_AUTHORITY,
                 FuzeContract.History.PATH + "/" + FuzeContract.History.PATH_CONTACTS, HISTORY_CONTACTS);
+        uriMatcher.addURI(FuzeContract.CONTENT_AUTHORITY, FuzeContract.CallRatings.PATH, CALL_RATINGS);
     }
 
     @Override
@@ -41,6 +43,8 @@ public class FuzeProvider extends ContentProvider {
                     return FuzeDatabase.Tables.HISTORY_CONTACTS;
                 }
                 throw new UnsupportedOperationException("Read only: " + uri);
+            case CALL_RATINGS:
+                return FuzeDatabase.Tables.CALL_RATINGS;
             default:
                 throw new IllegalArgumentException("Unknown uri: " + uri);
         }
@@ -82,7 +86,7 @@ public class FuzeProvider extends ContentProvider {
             SQLiteDatabase db = FuzeDatabase.getInstance().getWritableDatabase();
             int count = 0;
             for (String table : new String[] {FuzeDatabase.Tables.HISTORY, FuzeDatabase.Tables.RAW_CONTACTS,
-                    FuzeDatabase.Tables.CONTACTS}) {
+                    FuzeDatabase.Tables.CONTACTS, FuzeDatabase.Tables.CALL_RATINGS}) {
                 count += db.delete(table, selection, selectionArgs);
             }
             notifyChange();

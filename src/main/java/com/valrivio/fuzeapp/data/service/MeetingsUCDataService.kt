@@ -2,6 +2,7 @@ package com.valrivio.fuzeapp.data.service
 
 import com.valrivio.fuzeapp.data.net.MeetingsUCInterface
 import com.valrivio.fuzeapp.data.util.LogUtils
+import com.valrivio.fuzeapp.domain.model.meetings.attendees.AttendeeRole
 import com.valrivio.fuzeapp.domain.response.MeetingsUCResponse
 import com.valrivio.fuzeapp.domain.service.TokenProvider
 import okhttp3.Interceptor
@@ -24,6 +25,38 @@ class MeetingsUCDataService(endPoint: String, tokenProvider: TokenProvider) :
 
             override fun onFailure(call: Call<MeetingsUCResponse>, t: Throwable) {
                 LOGGER.error(TAG, "exitMeeting failed", t)
+            }
+        })
+    }
+
+    /** Mutes (true) or unmutes (false) an attendee. */
+    fun muteAttendee(attendeeId: String, muted: Boolean) = send("muteAttendee", service.muteAttendee(attendeeId, muted))
+
+    fun muteAll() = send("muteAll", service.muteAll())
+
+    fun setRole(attendeeId: String, role: AttendeeRole) = send("setRole", service.setRole(attendeeId, role.value))
+
+    fun kickAttendee(attendeeId: String) = send("kickAttendee", service.kickAttendee(attendeeId))
+
+    fun acceptAllAttendees() = send("acceptAllAttendees", service.acceptAllAttendees())
+
+    /** Lets a waiting attendee in (true) or turns them away (false). */
+    fun handleWaitingAttendee(attendeeId: String, accepted: Boolean) =
+        send("handleAttendee", service.handleAttendee(attendeeId, accepted, false))
+
+    fun lowerAllFlags() = send("lowerAllFlags", service.lowerAllFlags())
+
+    fun lowerFlag(attendeeId: String) = send("lowerFlag", service.lowerFlag(attendeeId))
+
+    /** Runs a roster action in the background; the roster changes arrive as attendee events. */
+    private fun send(action: String, call: Call<MeetingsUCResponse>) {
+        call.enqueue(object : Callback<MeetingsUCResponse> {
+            override fun onResponse(call: Call<MeetingsUCResponse>, response: Response<MeetingsUCResponse>) {
+                LOGGER.info(TAG, action + " answered " + response.code())
+            }
+
+            override fun onFailure(call: Call<MeetingsUCResponse>, t: Throwable) {
+                LOGGER.error(TAG, action + " failed", t)
             }
         })
     }

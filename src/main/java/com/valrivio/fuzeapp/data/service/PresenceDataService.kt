@@ -22,6 +22,10 @@ class PresenceDataService(endPoint: String, tokenProvider: TokenProvider) :
         service.getPreference().enqueue(callback)
     }
 
+    fun patchPreference(presence: Presence, callback: Callback<PresenceResponse<Presence>>) {
+        service.patchPreference(presence).enqueue(callback)
+    }
+
     fun createSession(session: Session, callback: Callback<PresenceResponse<Session>>) {
         service.createSession(session).enqueue(callback)
     }

@@ -2,6 +2,10 @@ package com.valrivio.fuzeapp.data.service
 
 import com.valrivio.fuzeapp.data.net.SynapseInterface
 import com.valrivio.fuzeapp.domain.model.callmonitor.Calls
+import com.valrivio.fuzeapp.domain.model.call_queues.UserEndpointsResponse
+import com.valrivio.fuzeapp.domain.model.fuzecc.PriorityParams
+import com.valrivio.fuzeapp.domain.model.sit.AlertRules
+import com.valrivio.fuzeapp.domain.model.sit.QueueAlerts
 import com.valrivio.fuzeapp.domain.response.FuzeResponse
 import com.valrivio.fuzeapp.domain.service.TokenProvider
 import okhttp3.Interceptor
@@ -15,5 +19,31 @@ class SynapseDataService(endPoint: String, tokenProvider: TokenProvider) :
 
     fun getCalls(userId: String, callback: Callback<FuzeResponse<List<Calls>>>) {
         service.getCalls(userId).enqueue(callback)
+    }
+
+    /** Sets the penalty (0 = highest priority) of an agent's peer in the queue. */
+    fun changeAgentPriority(queueName: String, peerName: String, penalty: Int, callback: Callback<FuzeResponse<Any>>) {
+        service.changeAgentPriority(queueName, PriorityParams(peerName, penalty)).enqueue(callback)
+    }
+
+    fun getUserEndpoints(userId: String, callback: Callback<FuzeResponse<ArrayList<UserEndpointsResponse>>>) {
+        service.getUserEndpoints(userId).enqueue(callback)
+    }
+
+    /** The alert rules set up on a queue. */
+    fun getQueueAlertRules(queueName: String, callback: Callback<FuzeResponse<List<QueueAlerts>>>) {
+        service.getQueueAlertRules(queueName).enqueue(callback)
+    }
+
+    fun createQueueAlert(alertRules: AlertRules, callback: Callback<FuzeResponse<QueueAlerts>>) {
+        service.createQueueAlert(alertRules).enqueue(callback)
+    }
+
+    fun editQueueAlert(ruleId: String, alertRules: AlertRules, callback: Callback<FuzeResponse<QueueAlerts>>) {
+        service.editQueueAlert(ruleId, alertRules).enqueue(callback)
+    }
+
+    fun deleteQueueAlert(ruleId: String, callback: Callback<FuzeResponse<QueueAlerts>>) {
+        service.deleteQueueAlert(ruleId).enqueue(callback)
     }
 }

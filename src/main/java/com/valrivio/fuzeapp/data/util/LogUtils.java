@@ -1,5 +1,6 @@
 package com.valrivio.fuzeapp.data.util;
 
+import android.content.Context;
 import android.util.Log;
 
 import com.valrivio.fuzeapp.base.BaseFuzeApplication;
@@ -45,6 +46,13 @@ public final class LogUtils {
 
     public static String makeLogTag(String name) {
         return name.length() > MAX_TAG_LENGTH ? name.substring(0, MAX_TAG_LENGTH) : name;
+    }
+
+    /**
+     * The file the log lines are written to.
+     */
+    public static File getLogFile(Context context) {
+        return new File(AppLayerUtils.getCachePath(context), LOG_FILE_NAME);
     }
 
     /**

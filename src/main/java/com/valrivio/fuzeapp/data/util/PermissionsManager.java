@@ -25,6 +25,7 @@ import java.util.List;
 public class PermissionsManager {
     private final Context context;
     private PermissionsManagerListener listener;
+    private final java.util.Set<String> permanentlyDenied = new java.util.HashSet<>();
 
     /**
      * Asks through the application context, for callers that have no activity at hand.
@@ -85,6 +86,9 @@ public class PermissionsManager {
 
                     @Override
                     public void onPermissionDenied(PermissionDeniedResponse response) {
+                        if (response.isPermanentlyDenied()) {
+                            permanentlyDenied.add(response.getPermissionName());
+                        }
                         if (listener != null) {
                             listener.onPermissionDenied(response);
                         }
@@ -96,6 +100,11 @@ public class PermissionsManager {
                     }
                 })
                 .check();
+    }
+
+    /** Whether the last check of this permission was denied with "don't ask again". */
+    public boolean isPermanentlyDenied(String permission) {
+        return permanentlyDenied.contains(permission);
     }
 
     public void onRegisterPermissionListener(PermissionsManagerListener listener) {
@@ -140,5 +149,9 @@ public class PermissionsManager {
         void onSinglePermissionGranted(PermissionGrantedResponse response);
 
         void onMultiplePermissionsGranted(List<PermissionGrantedResponse> responses);
+    }
+
+    public void checkPermissions(String... permissions) {
+        checkPermissions(java.util.Arrays.asList(permissions));
     }
 }

@@ -22,6 +22,18 @@ public final class PhoneUtils {
     }
 
     /**
+     * Whether the text is a dialable phone number: at least 3 digits, nothing but digits and the
+     * usual separators, an optional leading "+".
+     */
+    public static boolean isPhoneNumber(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return false;
+        }
+        String value = text.trim();
+        return value.matches("\\+?[0-9 ()./-]+") && value.replaceAll("[^0-9]", "").length() >= 3;
+    }
+
+    /**
      * Whether the caller hid its number: an empty number, a withheld marker ("anonymous",
      * "private", "restricted", "unknown") or a negative presentation code such as "-2".
      */
@@ -87,5 +99,17 @@ public final class PhoneUtils {
 
     private static TelephonyManager getTelephonyManager(Activity activity) {
         return activity != null ? (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE) : null;
+    }
+
+    /**
+     * The voicemail number the SIM holds, or null when there is none or it may not be read.
+     */
+    public static String readVoicemailNumberFromDevice(Context context) {
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        try {
+            return telephonyManager != null ? telephonyManager.getVoiceMailNumber() : null;
+        } catch (SecurityException e) {
+            return null;
+        }
     }
 }

@@ -11,7 +11,7 @@ import android.widget.ImageButton;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -39,10 +39,10 @@ public class GuestMeetingActivity extends BaseActivity implements GuestMeetingEn
     private GuestMeetingEnterIDFragment enterIdFragment;
     private GuestMeetingEnterNameFragment enterNameFragment;
 
-    @BindView(R.ViewIds.join_meeting_view_pager)
+    @BindView(R.id.join_meeting_view_pager)
     NonSwipeableViewPager mViewPager;
 
-    @BindView(R.ViewIds.guest_meeting_back_button)
+    @BindView(R.id.guest_meeting_back_button)
     ImageButton mBackButton;
 
     public static final int ENTER_ID_PAGE = 0;
@@ -207,7 +207,7 @@ public class GuestMeetingActivity extends BaseActivity implements GuestMeetingEn
         }
     }
 
-    @OnClick(R.ViewIds.guest_meeting_back_button)
+    @OnClick(R.id.guest_meeting_back_button)
     public void onBackClicked()
     {
         // From page 1 this gives 0, the ID page. From page 0 it gives -1, which showPage treats as
@@ -215,7 +215,7 @@ public class GuestMeetingActivity extends BaseActivity implements GuestMeetingEn
         showPage(mViewPager.getCurrentItem() - 1);
     }
 
-    @OnClick(R.ViewIds.guest_meeting_close_button)
+    @OnClick(R.id.guest_meeting_close_button)
     public void close()
     {
         // The welcome wizard is opened before finishing, so closing never leaves the user with no
@@ -278,7 +278,7 @@ public class GuestMeetingActivity extends BaseActivity implements GuestMeetingEn
      * Hands out the two fragments. getCount must stay 2 to match ENTER_ID_PAGE and
      * ENTER_NAME_PAGE.
      */
-    private class PageAdapter extends w_2
+    private class PageAdapter extends FragmentPagerAdapter
     {
         PageAdapter(FragmentManager fm)
         {

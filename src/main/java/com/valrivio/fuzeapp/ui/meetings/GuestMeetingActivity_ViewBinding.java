@@ -30,10 +30,10 @@ public class GuestMeetingActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mViewPager = Utils.findRequiredViewAsType(source, R.ViewIds.join_meeting_view_pager, "field 'mViewPager'", NonSwipeableViewPager.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.join_meeting_view_pager, "field 'mViewPager'", NonSwipeableViewPager.class);
     // A missing view throws, and the message names the field and method that needed it.
-    view = Utils.findRequiredView(source, R.ViewIds.guest_meeting_back_button, "field 'mBackButton' and method 'onBackClicked'");
-    target.mBackButton = Utils.castView(view, R.ViewIds.guest_meeting_back_button, "field 'mBackButton'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.guest_meeting_back_button, "field 'mBackButton' and method 'onBackClicked'");
+    target.mBackButton = Utils.castView(view, R.id.guest_meeting_back_button, "field 'mBackButton'", ImageButton.class);
     backButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -41,7 +41,7 @@ public class GuestMeetingActivity_ViewBinding implements Unbinder {
         target.onBackClicked();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.guest_meeting_close_button, "method 'close'");
+    view = Utils.findRequiredView(source, R.id.guest_meeting_close_button, "method 'close'");
     closeButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

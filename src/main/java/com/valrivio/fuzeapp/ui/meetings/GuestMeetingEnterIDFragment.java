@@ -39,13 +39,13 @@ public class GuestMeetingEnterIDFragment extends Fragment
     private GuestMeetingEnterIDFragmentListener listener;
     private Unbinder unbinder;
 
-    @BindView(R.ViewIds.progress_bar)
+    @BindView(R.id.progress_bar)
     ProgressBar progressBar;
 
-    @BindView(R.ViewIds.guest_meeting_next_button)
+    @BindView(R.id.guest_meeting_next_button)
     FuzeButton mNextButton;
 
-    @BindView(R.ViewIds.guest_meeting_id_edittext)
+    @BindView(R.id.guest_meeting_id_edittext)
     FuzeEditText mInputID;
 
     @Override
@@ -120,14 +120,14 @@ public class GuestMeetingEnterIDFragment extends Fragment
         unbinder.unbind();
     }
 
-    @OnTextChanged(value = R.ViewIds.guest_meeting_id_edittext, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
+    @OnTextChanged(value = R.id.guest_meeting_id_edittext, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
     public final void onMeetingIDTextChanged(CharSequence text)
     {
         String textString = text.toString().trim();
         updateNextButton(textString);
     }
 
-    @OnClick({R.ViewIds.guest_meeting_next_button})
+    @OnClick({R.id.guest_meeting_next_button})
     public final void onNextClicked(View view)
     {
         String meetingId = mInputID.getText().toString().trim();
@@ -141,7 +141,7 @@ public class GuestMeetingEnterIDFragment extends Fragment
         }
     }
 
-    @OnClick({R.ViewIds.guest_meeting_enter_id_layout})
+    @OnClick({R.id.guest_meeting_enter_id_layout})
     public final void onLayoutClicked(View view)
     {
         UiUtil.hideInputMethod(mInputID);

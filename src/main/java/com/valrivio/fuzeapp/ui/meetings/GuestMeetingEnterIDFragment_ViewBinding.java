@@ -34,8 +34,8 @@ public class GuestMeetingEnterIDFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.ViewIds.guest_meeting_next_button, "field 'mNextButton' and method 'onNextClicked'");
-    target.mNextButton = Utils.castView(view, R.ViewIds.guest_meeting_next_button, "field 'mNextButton'", FuzeButton.class);
+    view = Utils.findRequiredView(source, R.id.guest_meeting_next_button, "field 'mNextButton' and method 'onNextClicked'");
+    target.mNextButton = Utils.castView(view, R.id.guest_meeting_next_button, "field 'mNextButton'", FuzeButton.class);
     nextButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -43,8 +43,8 @@ public class GuestMeetingEnterIDFragment_ViewBinding implements Unbinder {
         target.onNextClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.guest_meeting_id_edittext, "field 'mInputID' and method 'onMeetingIDTextChanged'");
-    target.mInputID = Utils.castView(view, R.ViewIds.guest_meeting_id_edittext, "field 'mInputID'", FuzeEditText.class);
+    view = Utils.findRequiredView(source, R.id.guest_meeting_id_edittext, "field 'mInputID' and method 'onMeetingIDTextChanged'");
+    target.mInputID = Utils.castView(view, R.id.guest_meeting_id_edittext, "field 'mInputID'", FuzeEditText.class);
     inputIdView = view;
     // Only afterTextChanged is forwarded, so onMeetingIDTextChanged sees the final text once per
     // edit.
@@ -65,8 +65,8 @@ public class GuestMeetingEnterIDFragment_ViewBinding implements Unbinder {
     };
     ((TextView) view).addTextChangedListener(inputIdTextWatcher);
     // The progress bar has no handler, so it is only bound as a field.
-    target.progressBar = Utils.findRequiredViewAsType(source, R.ViewIds.progress_bar, "field 'progressBar'", ProgressBar.class);
-    view = Utils.findRequiredView(source, R.ViewIds.guest_meeting_enter_id_layout, "method 'onLayoutClicked'");
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+    view = Utils.findRequiredView(source, R.id.guest_meeting_enter_id_layout, "method 'onLayoutClicked'");
     layoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

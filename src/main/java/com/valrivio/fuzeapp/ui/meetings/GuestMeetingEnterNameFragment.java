@@ -31,10 +31,10 @@ public class GuestMeetingEnterNameFragment extends Fragment
     private GuestMeetingEnterNameFragmentListener listener;
     private Unbinder unbinder;
 
-    @BindView(R.ViewIds.guest_meeting_input_name)
+    @BindView(R.id.guest_meeting_input_name)
     FuzeEditText mInputName;
 
-    @BindView(R.ViewIds.guest_meeting_join_button)
+    @BindView(R.id.guest_meeting_join_button)
     FuzeButton mJoinButton;
 
     @Override
@@ -98,14 +98,14 @@ public class GuestMeetingEnterNameFragment extends Fragment
         unbinder.unbind();
     }
 
-    @OnTextChanged(value = R.ViewIds.guest_meeting_input_name, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
+    @OnTextChanged(value = R.id.guest_meeting_input_name, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
     public final void onMeetingNameTextChanged(CharSequence text)
     {
         String textString = text.toString().trim();
         updateJoinButton(textString);
     }
 
-    @OnClick(R.ViewIds.guest_meeting_join_button)
+    @OnClick(R.id.guest_meeting_join_button)
     public final void onJoinClicked(View view)
     {
         UiUtil.hideInputMethod(mInputName);
@@ -113,7 +113,7 @@ public class GuestMeetingEnterNameFragment extends Fragment
         listener.onJoinClicked(mInputName.getText().toString());
     }
 
-    @OnClick(R.ViewIds.guest_meeting_enter_name_layout)
+    @OnClick(R.id.guest_meeting_enter_name_layout)
     public final void onLayoutClicked(View view)
     {
         UiUtil.hideInputMethod(mInputName);

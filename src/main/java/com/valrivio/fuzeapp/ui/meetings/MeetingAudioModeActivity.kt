@@ -59,11 +59,11 @@ class MeetingAudioModeActivity : BaseActivity() {
 
     private fun showCallMeDialog(){
         MaterialDialog.Builder(this)
-                .P(R.string.lkid_call_me)
-                .R(ResourceUtils.getColor(R.color.black))
-                .i(R.string.lkid_switch_back_to_fuze_app)
-                .k(ResourceUtils.getColor(R.color.black))
-                .u(1)
+                .title(R.string.lkid_call_me)
+                .titleColor(ResourceUtils.getColor(R.color.black))
+                .content(R.string.lkid_switch_back_to_fuze_app)
+                .contentColor(ResourceUtils.getColor(R.color.black))
+                .inputType(1)
                 .input("", ""){_,charSequence ->
                     val phoneNumber = charSequence.toString()
                     // The number must pass PhoneUtils.isPhoneNumber and must not match the SIP
@@ -83,8 +83,8 @@ class MeetingAudioModeActivity : BaseActivity() {
                                 .show()
                     }
                 }
-                .L(R.string.lkid_call)
-                .O()
+                .positiveText(R.string.lkid_call)
+                .show()
     }
 
     private fun joinMeeting(){

@@ -23,6 +23,24 @@ public final class MeetingsController {
     }
 
     /**
+     * Joins meetingObject at once (VoIP), without asking for an audio mode.
+     */
+    public static void directMeeting(Activity activity, MeetingObject meetingObject) {
+        MeetingsActivity.startMeeting(activity, meetingObject);
+    }
+
+    /**
+     * Joins meetingObject and closes the calling screen, also when the join ends elsewhere (for
+     * example on the camera-permission screen).
+     */
+    public static void startMeetingAndFinishActivity(Activity activity, MeetingObject meetingObject) {
+        MeetingsActivity.startMeeting(activity, meetingObject);
+        if (!activity.isFinishing()) {
+            activity.finish();
+        }
+    }
+
+    /**
      * Leaves the active meeting through the meetings service; does nothing when none is active.
      */
     public static void exitActiveMeeting() {

@@ -21,11 +21,11 @@ public class BottomSheetAdapter$ItemHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.titleView = Utils.findRequiredViewAsType(source, R.ViewIds.message_action_title, "field 'titleView'", FuzeTextView.class);
-    target.textView = Utils.findRequiredViewAsType(source, R.ViewIds.message_action_text, "field 'textView'", FuzeTextView.class);
-    target.imageView = Utils.findRequiredViewAsType(source, R.ViewIds.message_action_image, "field 'imageView'", ImageView.class);
-    target.rootLayout = Utils.findRequiredViewAsType(source, R.ViewIds.message_root_layout, "field 'rootLayout'", RelativeLayout.class);
-    target.checkmark = Utils.findRequiredViewAsType(source, R.ViewIds.message_action_check, "field 'checkmark'", ImageView.class);
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.message_action_title, "field 'titleView'", FuzeTextView.class);
+    target.textView = Utils.findRequiredViewAsType(source, R.id.message_action_text, "field 'textView'", FuzeTextView.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.message_action_image, "field 'imageView'", ImageView.class);
+    target.rootLayout = Utils.findRequiredViewAsType(source, R.id.message_root_layout, "field 'rootLayout'", RelativeLayout.class);
+    target.checkmark = Utils.findRequiredViewAsType(source, R.id.message_action_check, "field 'checkmark'", ImageView.class);
   }
 
   @Override

@@ -33,15 +33,15 @@ public class BottomSheetAdapter extends RecyclerView.Adapter<BottomSheetAdapter.
 
     public static class ItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-        @BindView(R.ViewIds.message_action_image)
+        @BindView(R.id.message_action_image)
         ImageView imageView;
-        @BindView(R.ViewIds.message_action_text)
+        @BindView(R.id.message_action_text)
         FuzeTextView textView;
-        @BindView(R.ViewIds.message_action_title)
+        @BindView(R.id.message_action_title)
         FuzeTextView titleView;
-        @BindView(R.ViewIds.message_root_layout)
+        @BindView(R.id.message_root_layout)
         RelativeLayout rootLayout;
-        @BindView(R.ViewIds.message_action_check)
+        @BindView(R.id.message_action_check)
         ImageView checkmark;
 
 
@@ -161,7 +161,7 @@ public class BottomSheetAdapter extends RecyclerView.Adapter<BottomSheetAdapter.
         // The color is compared as a resolved value on each inflate, and applies only to views
         // created from here on.
         if (actionTextColor != ResourceUtils.getColor(context, R.color.transparent)) {
-            FuzeTextView actionTextView = v.findViewById(R.ViewIds.message_action_text);
+            FuzeTextView actionTextView = v.findViewById(R.id.message_action_text);
             actionTextView.setTextColor(actionTextColor);
         }
         ItemHolder vh = new ItemHolder(v, this);

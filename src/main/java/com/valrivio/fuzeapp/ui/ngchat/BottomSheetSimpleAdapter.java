@@ -36,8 +36,8 @@ public class BottomSheetSimpleAdapter extends RecyclerView.Adapter<BottomSheetSi
             itemView.setOnClickListener(this);
             this.adapter = adapter;
             // Found with findViewById here rather than by ButterKnife binding.
-            messageText = itemView.findViewById(R.ViewIds.message_action_text);
-            LinearLayout rootLayout = itemView.findViewById(R.ViewIds.root_layout);
+            messageText = itemView.findViewById(R.id.message_action_text);
+            LinearLayout rootLayout = itemView.findViewById(R.id.root_layout);
         }
 
         public void bind(String text) {
@@ -91,13 +91,13 @@ public class BottomSheetSimpleAdapter extends RecyclerView.Adapter<BottomSheetSi
         // Overrides are applied only when a view is inflated. Setting colors after holders exist
         // leaves those rows unchanged, so set them before the list is first laid out.
         if (actionTextColor != ResourceUtils.getColor(context, R.color.transparent)) {
-            FuzeTextView actionTextView = v.findViewById(R.ViewIds.message_action_text);
+            FuzeTextView actionTextView = v.findViewById(R.id.message_action_text);
             actionTextView.setTextColor(actionTextColor);
         }
         // Passing exactly the generic background color, or exactly transparent for text, counts as
         // no override and keeps the layout's color.
         if (rowBackgroundColor != ResourceUtils.getColor(context, R.color.bottom_sheet_generic_bg)) {
-            LinearLayout rootView = v.findViewById(R.ViewIds.root_layout);
+            LinearLayout rootView = v.findViewById(R.id.root_layout);
             rootView.setBackgroundColor(rowBackgroundColor);
         }
         ItemHolder vh = new ItemHolder(v, this);

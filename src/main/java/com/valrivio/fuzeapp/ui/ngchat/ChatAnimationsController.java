@@ -22,21 +22,21 @@ import com.valrivio.fuzeapp.util.UiUtil;
 
 public class ChatAnimationsController {
 
-    @BindView(R.ViewIds.docs)
+    @BindView(R.id.docs)
     ImageButton mDocsButton;
-    @BindView(R.ViewIds.media)
+    @BindView(R.id.media)
     ImageButton mMediaButton;
-    @BindView(R.ViewIds.more)
+    @BindView(R.id.more)
     ImageButton mMoreButton;
 
-    @BindView(R.ViewIds.sendButton)
+    @BindView(R.id.sendButton)
     ImageView mSendButton;
-    @BindView(R.ViewIds.open_arrow_button)
+    @BindView(R.id.open_arrow_button)
     ImageView mOpenArrowButton;
 
-    @BindView(R.ViewIds.action_button_layout)
+    @BindView(R.id.action_button_layout)
     LinearLayout mActionButtonLayout;
-    @BindView(R.ViewIds.message_input_layout)
+    @BindView(R.id.message_input_layout)
     LinearLayout mMessageInputLayout;
 
     private TranslateAnimation hideInputAnimation;

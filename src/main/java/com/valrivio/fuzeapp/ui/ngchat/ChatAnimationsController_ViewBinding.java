@@ -20,13 +20,13 @@ public class ChatAnimationsController_ViewBinding implements Unbinder {
   public ChatAnimationsController_ViewBinding(ChatAnimationsController target, View source) {
     this.target = target;
 
-    target.mDocsButton = Utils.findRequiredViewAsType(source, R.ViewIds.docs, "field 'mDocsButton'", ImageButton.class);
-    target.mMediaButton = Utils.findRequiredViewAsType(source, R.ViewIds.media, "field 'mMediaButton'", ImageButton.class);
-    target.mMoreButton = Utils.findRequiredViewAsType(source, R.ViewIds.more, "field 'mMoreButton'", ImageButton.class);
-    target.mSendButton = Utils.findRequiredViewAsType(source, R.ViewIds.sendButton, "field 'mSendButton'", ImageView.class);
-    target.mOpenArrowButton = Utils.findRequiredViewAsType(source, R.ViewIds.open_arrow_button, "field 'mOpenArrowButton'", ImageView.class);
-    target.mActionButtonLayout = Utils.findRequiredViewAsType(source, R.ViewIds.action_button_layout, "field 'mActionButtonLayout'", LinearLayout.class);
-    target.mMessageInputLayout = Utils.findRequiredViewAsType(source, R.ViewIds.message_input_layout, "field 'mMessageInputLayout'", LinearLayout.class);
+    target.mDocsButton = Utils.findRequiredViewAsType(source, R.id.docs, "field 'mDocsButton'", ImageButton.class);
+    target.mMediaButton = Utils.findRequiredViewAsType(source, R.id.media, "field 'mMediaButton'", ImageButton.class);
+    target.mMoreButton = Utils.findRequiredViewAsType(source, R.id.more, "field 'mMoreButton'", ImageButton.class);
+    target.mSendButton = Utils.findRequiredViewAsType(source, R.id.sendButton, "field 'mSendButton'", ImageView.class);
+    target.mOpenArrowButton = Utils.findRequiredViewAsType(source, R.id.open_arrow_button, "field 'mOpenArrowButton'", ImageView.class);
+    target.mActionButtonLayout = Utils.findRequiredViewAsType(source, R.id.action_button_layout, "field 'mActionButtonLayout'", LinearLayout.class);
+    target.mMessageInputLayout = Utils.findRequiredViewAsType(source, R.id.message_input_layout, "field 'mMessageInputLayout'", LinearLayout.class);
   }
 
   @Override

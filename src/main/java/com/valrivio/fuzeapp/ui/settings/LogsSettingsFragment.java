@@ -13,14 +13,14 @@ import butterknife.ButterKnife;
 
 import com.valrivio.fuzeapp.R;
 import com.valrivio.fuzeapp.ui.widget.LogsViewer;
-import com.microsoft.intune.mam.client.app.MAMFragment;
+import com.microsoft.intune.mam.client.support.v4.app.MAMFragment;
 
 /**
  * {@link Fragment} displaying logs info
  */
 public class LogsSettingsFragment extends MAMFragment {
 
-    @BindView(R.ViewIds.logs_view)
+    @BindView(R.id.logs_view)
     protected LogsViewer mLogsView;
 
     @Override
@@ -33,7 +33,7 @@ public class LogsSettingsFragment extends MAMFragment {
     public final View onMAMCreateView(LayoutInflater inflater,
                                       ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(
-                R.layout.settings_logs_fragment, container, true);
+                R.layout.settings_logs_fragment, container, false);
         ButterKnife.bind(this, view);
         // Without this, onMAMCreateOptionsMenu is never called and the refresh item does not
         // appear.
@@ -60,7 +60,7 @@ public class LogsSettingsFragment extends MAMFragment {
         switch (item.getItemId()) {
 
         // Refresh reloads the log view. Every other item goes to the superclass.
-        case R.ViewIds.action_refresh:
+        case R.id.action_refresh:
             mLogsView.refresh();
             return true;
 

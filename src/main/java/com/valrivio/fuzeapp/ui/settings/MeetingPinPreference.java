@@ -88,9 +88,9 @@ public class MeetingPinPreference extends Preference implements AddMeetingPinFra
     @Override
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
-        titleView = (FuzeTextView) holder.itemView.findViewById(R.ViewIds.number_preference_title);
-        summaryView = (FuzeTextView) holder.itemView.findViewById(R.ViewIds.number_preference_summary);
-        numberView = (FuzeTextView) holder.itemView.findViewById(R.ViewIds.number_preference_number);
+        titleView = (FuzeTextView) holder.itemView.findViewById(R.id.number_preference_title);
+        summaryView = (FuzeTextView) holder.itemView.findViewById(R.id.number_preference_summary);
+        numberView = (FuzeTextView) holder.itemView.findViewById(R.id.number_preference_number);
 
         titleView.setText(getTitle());
         summaryView.setText(R.string.fuzeloc_settingsmeetings_hostpindetails);

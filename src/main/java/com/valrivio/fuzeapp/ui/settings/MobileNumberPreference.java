@@ -55,9 +55,9 @@ public class MobileNumberPreference extends Preference implements AddNewNumberDi
     @Override
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
-        titleView = (FuzeTextView) holder.itemView.findViewById(R.ViewIds.number_preference_title);
-        summaryView = (FuzeTextView) holder.itemView.findViewById(R.ViewIds.number_preference_summary);
-        numberView = (FuzeTextView) holder.itemView.findViewById(R.ViewIds.number_preference_number);
+        titleView = (FuzeTextView) holder.itemView.findViewById(R.id.number_preference_title);
+        summaryView = (FuzeTextView) holder.itemView.findViewById(R.id.number_preference_summary);
+        numberView = (FuzeTextView) holder.itemView.findViewById(R.id.number_preference_number);
 
         titleView.setText(R.string.fuzeloc_settings_redesign_callnetwork_mobilenumber);
         summaryView.setText(R.string.fuzeloc_settings_redesign_callnetwork_mobilenumber_description);

@@ -20,10 +20,10 @@ public final class WalkieTalkieViewHolder_ViewBinding extends
       this.holder = holder;
 
       holder.inboxItemContainer = Utils.findOptionalViewAsType(source,
-            R.ViewIds.inbox_item_container, "field 'inboxItemContainer'",
+            R.id.inbox_item_container, "field 'inboxItemContainer'",
             ViewGroup.class);
       holder.overflowButton = Utils.findOptionalViewAsType(source,
-            R.ViewIds.overflow_button, "field 'overflowButton'", ImageButton.class);
+            R.id.overflow_button, "field 'overflowButton'", ImageButton.class);
    }
 
    @Override

@@ -56,6 +56,14 @@ public class ImageLoader {
   }
 
   /**
+   * As the six-argument form, with the default avatar as placeholder.
+   */
+  public void loadImageViewAvatar(ImageView imageView, String url, String name, String conversationId,
+                                  boolean isGroup) {
+    loadImageViewAvatar(imageView, url, name, conversationId, R.drawable.avatar_default_icon, isGroup);
+  }
+
+  /**
    * Shows a group's avatar, or the contact picture with the placeholder until it arrives and
    * instead of it when there is no picture or the load fails.
    */

@@ -41,4 +41,33 @@ public class MixPanelEventsHelper {
         conversation == null ? "unknown" : conversation.isGroup() ? "group" : "oneToOne");
     MixPanelManager.getInstance().track("Audio Message Played", properties);
   }
+
+  /**
+   * An audio message the user started playing.
+   */
+  public static void trackManualPlaying(File file, FuzeConversation conversation) {
+    Map<String, Object> properties = new LinkedHashMap<>();
+    properties.put("Mode", "manual");
+    properties.put("Duration", FileExtensionsKt.getMediaDuration(file));
+    properties.put("Conversation Type", conversation.isGroup() ? "group" : "oneToOne");
+    MixPanelManager.getInstance().track("Audio Message Played", properties);
+  }
+
+  /**
+   * An action taken inside a meeting (e.g. "promote", "demote"). Only the details given (not null)
+   * go into the event.
+   */
+  public static void trackInMeeting(String action, String meetingId, String feature, String state,
+                                    String result, String tenantKey, String source, String target) {
+    Map<String, Object> properties = new LinkedHashMap<>();
+    properties.put("Action", action);
+    String[][] details = {{"Meeting Id", meetingId}, {"Feature", feature}, {"State", state},
+        {"Result", result}, {"Meeting Tenant", tenantKey}, {"Source", source}, {"Target", target}};
+    for (String[] detail : details) {
+      if (detail[1] != null) {
+        properties.put(detail[0], detail[1]);
+      }
+    }
+    MixPanelManager.getInstance().track("In Meeting", properties);
+  }
 }

@@ -89,6 +89,15 @@ public class MixPanelManager {
   /**
    * A contact-center supervision action; from names the screen it was taken on, or is null.
    */
+  /** A reaction added to or removed from a message: the operation, where it was made and the emoji alias. */
+  public void trackReactions(String operation, String source, String alias) {
+    Map<String, Object> properties = new LinkedHashMap<>();
+    properties.put("Operation", operation);
+    properties.put("Source", source);
+    properties.put("Reaction", alias);
+    track("Reactions", properties);
+  }
+
   public void trackSupervisionEvent(String action, String from) {
     Map<String, Object> properties = new LinkedHashMap<>();
     properties.put("Action", action);
@@ -125,5 +134,17 @@ public class MixPanelManager {
       LogUtils.getInstance().debug(logTag, "event " + event);
     }
     mQueue.clear();
+  }
+
+  /**
+   * A call was dialled; initiatedBy names where it was started from, or is null.
+   */
+  public void addCallInitiatedBy(String number, String initiatedBy) {
+    Map<String, Object> properties = new LinkedHashMap<>();
+    properties.put("Number", number);
+    if (initiatedBy != null) {
+      properties.put("Initiated By", initiatedBy);
+    }
+    track("Call Initiated", properties);
   }
 }

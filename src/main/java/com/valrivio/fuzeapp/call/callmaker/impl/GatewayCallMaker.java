@@ -111,7 +111,7 @@ public final class GatewayCallMaker implements CallMakerInterface {
             try {
                 // On NumberParseException formattedNumber stays null, and the anchor is used with
                 // its separators intact.
-                formattedNumber = phoneNumberUtil.Z(anchorNumber, "ZZ");
+                formattedNumber = phoneNumberUtil.parse(anchorNumber, "ZZ");
             } catch (NumberParseException e) {
                 log.error(logTag, "Cannot create PhoneNumber object from the anchor phone number, e: " + e.getMessage());
             }

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 
 import com.valrivio.fuzeapp.R;
 import com.valrivio.fuzeapp.base.FuzeApplication;
@@ -176,8 +176,8 @@ public class SIPCallMaker implements CallMakerInterface {
         if (SipFacade.isSipAccountRegistered()) {
             // Both CALL_PHONE and RECORD_AUDIO must be granted. If either is missing, both are
             // requested and the call waits for the grant callbacks.
-            if (b_2.a(FuzeApplication.getContext(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED
-                    || b_2.a(FuzeApplication.getContext(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(FuzeApplication.getContext(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(FuzeApplication.getContext(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                 PermissionsManager permissionsManager = new PermissionsManager();
                 permissionsManager.onRegisterPermissionListener(new PermissionsManager.PermissionsManagerListener() {
 

@@ -1,6 +1,14 @@
 package com.valrivio.fuzeapp.data.layer.voip;
 
+import com.valrivio.fuzeapp.data.bus.BusProvider;
+import com.valrivio.fuzeapp.data.bus.event.sip.CallConnectedEvent;
+import com.valrivio.fuzeapp.data.bus.event.sip.CallEndedEvent;
+import com.valrivio.fuzeapp.data.bus.event.sip.SipAccountConnectedEvent;
+import com.valrivio.fuzeapp.data.bus.event.sip.SipCapabilityChangedEvent;
 import com.valrivio.fuzeapp.data.layer.voip.model.interfaces.CallData;
+import com.valrivio.fuzeapp.data.layer.voip.model.sip.SipCallData;
+import com.valrivio.fuzeapp.data.preference.SipAccountConfig;
+import com.valrivio.fuzemeeting.sip.SipEngine;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -10,6 +18,25 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class SipFacade {
     private static final Map<Integer, CallData> activeCalls = new ConcurrentHashMap<>();
+    /** DTMF digits to send once the call with that id is answered. */
+    private static final Map<Integer, String> pendingDtmf = new ConcurrentHashMap<>();
+
+    static {
+        SipEngine.getInstance().setListener(new SipEngine.Listener() {
+            @Override
+            public void onRegistrationChanged(boolean registered) {
+                BusProvider.getInstance().post(new SipCapabilityChangedEvent());
+                if (registered) {
+                    BusProvider.getInstance().post(new SipAccountConnectedEvent());
+                }
+            }
+
+            @Override
+            public void onCallState(int callId, String number, boolean conference, SipEngine.CallState state) {
+                onEngineCallState(callId, number, conference, state);
+            }
+        });
+    }
 
     private SipFacade() {
     }
@@ -28,5 +55,65 @@ public final class SipFacade {
             }
         }
         return false;
+    }
+
+    public static boolean isSipAccountRegistered() {
+        return SipEngine.getInstance().isRegistered();
+    }
+
+    /**
+     * Registers the selected SIP account with the engine; false when the account is incomplete.
+     */
+    public static boolean registerAccount(SipAccountConfig config) {
+        return SipEngine.getInstance().register(config.getSipCompleteUserName(), config.getSipDomain(),
+                config.getSipPassword());
+    }
+
+    /**
+     * Dials a new call; dtmfCodes (may be null) are sent once it is answered.
+     *
+     * @return the call id, or a negative number when the engine refused the call
+     */
+    public static int makeCall(String number, String dtmfCodes) {
+        int callId = SipEngine.getInstance().makeCall(number);
+        if (callId >= 0 && dtmfCodes != null && !dtmfCodes.isEmpty()) {
+            pendingDtmf.put(callId, dtmfCodes);
+        }
+        return callId;
+    }
+
+    /**
+     * Dials the number into a conference with the call callId.
+     *
+     * @return the new call's id, or a negative number when that call is not up
+     */
+    public static int addCall(int callId, String number) {
+        return SipEngine.getInstance().addCall(callId, number);
+    }
+
+    private static void onEngineCallState(int callId, String number, boolean conference, SipEngine.CallState state) {
+        switch (state) {
+            case RINGING:
+                activeCalls.put(callId, new SipCallData(number, conference));
+                break;
+            case CONNECTED:
+                SipCallData call = (SipCallData) activeCalls.get(callId);
+                if (call == null) {
+                    call = new SipCallData(number, conference);
+                    activeCalls.put(callId, call);
+                }
+                call.setConnected(true);
+                String digits = pendingDtmf.remove(callId);
+                if (digits != null) {
+                    SipEngine.getInstance().sendDtmf(callId, digits);
+                }
+                BusProvider.getInstance().post(new CallConnectedEvent());
+                break;
+            case ENDED:
+                activeCalls.remove(callId);
+                pendingDtmf.remove(callId);
+                BusProvider.getInstance().post(new CallEndedEvent());
+                break;
+        }
     }
 }

@@ -103,7 +103,7 @@ class MeetingAttendeeDialogFragment : FuzeBottomSheetDialogFragment() {
                 muteBtn.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.microphone_on))
                 muteLabel.setText(R.string.lkid_unmute)
 
-                setAllOnClickListener(muteWrapper) {
+                muteWrapper.setAllOnClickListener {
                     val meetingsService = NetworkManager.getInstance().meetingsUCService
                     meetingsService.muteAttendee(attendee.id.toString(), false)
                 }
@@ -112,7 +112,7 @@ class MeetingAttendeeDialogFragment : FuzeBottomSheetDialogFragment() {
                 muteBtn.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.microphone_off))
                 muteLabel.setText(R.string.lkid_mute)
 
-                setAllOnClickListener(muteWrapper) {
+                muteWrapper.setAllOnClickListener {
                     val meetingsService = NetworkManager.getInstance().meetingsUCService
                     meetingsService.muteAttendee(attendee.id.toString(), true)
                 }
@@ -136,7 +136,7 @@ class MeetingAttendeeDialogFragment : FuzeBottomSheetDialogFragment() {
                     demoteLabel.setText(R.string.lkid_demote)
                     demoteSubtitle.text = StringUtils.getFormattedStringApplayer(R.string.demote_to_attendee, attendee.name)
 
-                    setAllOnClickListener(demoteWrapper) {
+                    demoteWrapper.setAllOnClickListener {
                         val meetingsService = NetworkManager.getInstance().meetingsUCService
                         meetingsService.setRole(attendee.id.toString(), AttendeeRole.ATTENDEE)
                         MixPanelEventsHelper.trackInMeeting("demote", null, null, null, null, meeting?.tenantKey, promotionSource, null)
@@ -147,7 +147,7 @@ class MeetingAttendeeDialogFragment : FuzeBottomSheetDialogFragment() {
                     demoteLabel.setText(R.string.lkid_promote)
                     demoteSubtitle.text = StringUtils.getFormattedStringApplayer(R.string.promote_to_presenter, attendee.name)
 
-                    setAllOnClickListener(demoteWrapper) {
+                    demoteWrapper.setAllOnClickListener {
                         val meetingsService = NetworkManager.getInstance().meetingsUCService
                         meetingsService.setRole(attendee.id.toString(), AttendeeRole.PRESENTER)
                         MixPanelEventsHelper.trackInMeeting("promote", null, null, null, null, meeting?.tenantKey, promotionSource, null)
@@ -165,7 +165,7 @@ class MeetingAttendeeDialogFragment : FuzeBottomSheetDialogFragment() {
         if (!attendee.isSelf) {
             removeWrapper.visibility = if (attendee.isHost) View.GONE else View.VISIBLE
             chatWrapper.visibility = View.VISIBLE
-            setAllOnClickListener(removeWrapper) {
+            removeWrapper.setAllOnClickListener {
                 val meetingsService = NetworkManager.getInstance().meetingsUCService
                 meetingsService.kickAttendee(attendee.id.toString())
             }
@@ -182,7 +182,7 @@ class MeetingAttendeeDialogFragment : FuzeBottomSheetDialogFragment() {
                 podActionLabel.setText(R.string.lkid_maximize_video)
                 podActionBtn.setImageResource(R.drawable.ic_maximize)
                 // Each pod action closes the sheet after it runs.
-                setAllOnClickListener(podActionWrapper) {
+                podActionWrapper.setAllOnClickListener {
                     modality.maximizeVideoPod(attendee.name)
                     dismiss()
                 }
@@ -191,7 +191,7 @@ class MeetingAttendeeDialogFragment : FuzeBottomSheetDialogFragment() {
             } else if (modality.canMinimizeVideoPod(attendee.name)) {
                 podActionLabel.setText(R.string.lkid_minimize_video)
                 podActionBtn.setImageResource(R.drawable.ic_minimize)
-                setAllOnClickListener(podActionWrapper) {
+                podActionWrapper.setAllOnClickListener {
                     modality.minimizeVideoPod(attendee.name)
                     dismiss()
                 }
@@ -200,7 +200,7 @@ class MeetingAttendeeDialogFragment : FuzeBottomSheetDialogFragment() {
             } else if (modality.canShowVideoInPod(attendee.name)) {
                 podActionLabel.setText(R.string.lkid_attendeepod_show_video)
                 podActionBtn.setImageResource(R.drawable.ic_show_video)
-                setAllOnClickListener(podActionWrapper) {
+                podActionWrapper.setAllOnClickListener {
                     modality.showVideoInPod(attendee.name)
                     dismiss()
                 }
@@ -210,7 +210,7 @@ class MeetingAttendeeDialogFragment : FuzeBottomSheetDialogFragment() {
                 podPinLabel.setText(R.string.lkid_attendeepod_pin_video)
                 podPinBtn.setImageResource(R.drawable.pin_pod)
                 podPinBtn.setColorFilter(-0x1)
-                setAllOnClickListener(podPinWrapper) {
+                podPinWrapper.setAllOnClickListener {
                     modality.pinVideoPod(attendee.name)
                     dismiss()
                 }
@@ -220,7 +220,7 @@ class MeetingAttendeeDialogFragment : FuzeBottomSheetDialogFragment() {
                 podPinLabel.setText(R.string.lkid_attendeepod_unpin_video)
                 podPinBtn.setImageResource(R.drawable.pin_pod)
                 podPinBtn.setColorFilter(-0x100)
-                setAllOnClickListener(podPinWrapper) {
+                podPinWrapper.setAllOnClickListener {
                     modality.unpinVideoPod(attendee.name)
                     dismiss()
                 }
@@ -324,11 +324,11 @@ class MeetingAttendeeDialogFragment : FuzeBottomSheetDialogFragment() {
             prepareActions()
         }
 
-        setAllOnClickListener(closeWrapper) {
+        closeWrapper.setAllOnClickListener {
             dismiss()
         }
 
-        setAllOnClickListener(chatWrapper) {
+        chatWrapper.setAllOnClickListener {
             // The sheet is dismissed before the chat selection is posted.
             dismiss()
             BusProvider.getInstance().post(ChatAttendeeSelectedEvent(attendee.name))

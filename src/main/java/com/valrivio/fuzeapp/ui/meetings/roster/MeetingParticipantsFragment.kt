@@ -69,7 +69,7 @@ class MeetingParticipantsFragment : Fragment(),
     fun close() {
         // Acts only while the fragment is added.
         if (isAdded) {
-            binder.root.m()
+            binder.root.closeDrawers()
         }
     }
 

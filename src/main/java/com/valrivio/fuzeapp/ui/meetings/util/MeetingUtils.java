@@ -1,9 +1,14 @@
 package com.valrivio.fuzeapp.ui.meetings.util;
 
+import android.net.Uri;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.widget.EditText;
 
 import com.valrivio.fuzeapp.controller.FuzeManager;
 import com.valrivio.fuzeapp.domain.model.meetings.Meeting;
+import com.valrivio.fuzemeeting.applayer.model.Application;
 
 public final class MeetingUtils {
 
@@ -20,6 +25,15 @@ public final class MeetingUtils {
         return FuzeManager.getInstance().getFuzeMeetingsManager().getActiveMeeting();
     }
 
+    /**
+     * True when the meeting the applayer is in is a webinar; false when it is in none.
+     */
+    public static boolean isCurrentApplayerMeetingWebinar() {
+        com.valrivio.fuzemeeting.applayer.model.Meeting meeting =
+                FuzeManager.getInstance().getFuzeMeetingsManager().getActiveApplayerMeeting();
+        return meeting != null && meeting.isWebinar();
+    }
+
     public static boolean isMeetingActive() {
         return getActiveMeeting() != null;
     }
@@ -29,5 +43,79 @@ public final class MeetingUtils {
      */
     public static boolean isBasicMeetingId(String meetingId) {
         return !TextUtils.isEmpty(meetingId) && TextUtils.isDigitsOnly(meetingId);
+    }
+
+    /**
+     * A meeting id as typed or shown ("123 456 789", "123-456-789") back to its digits
+     * ("123456789"). Names and links, which are not digits once spaces and dashes are gone, come
+     * back only trimmed.
+     */
+    public static String getUnformattedMeetingId(String meetingId) {
+        if (meetingId == null) {
+            return null;
+        }
+        final String trimmed = meetingId.trim();
+        final String digits = trimmed.replaceAll("[\\s-]", "");
+        return isBasicMeetingId(digits) ? digits : trimmed;
+    }
+
+    /**
+     * The share link of a meeting, whose last path segment is the meeting id, as the app's deep
+     * links carry it.
+     */
+    public static String generateMeetingLink(String meetingId) {
+        return "https://www.meetings.example/" + meetingId;
+    }
+
+    /**
+     * True for a web address (http or https with a host), such as a meeting's share link.
+     */
+    public static boolean isMeetingLink(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return false;
+        }
+        final Uri uri = Uri.parse(text.trim());
+        return ("http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme()))
+                && !TextUtils.isEmpty(uri.getHost());
+    }
+
+    /**
+     * Shows a meeting id as the meeting engine formats it ("123 456 789") as it is typed. Anything
+     * that is not a plain id (a name, a link) is left as typed.
+     */
+    public static class MeetingIdTextWatcher implements TextWatcher {
+
+        private final EditText mEditText;
+        private boolean mFormatting;
+
+        public MeetingIdTextWatcher(EditText editText) {
+            mEditText = editText;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            if (mFormatting) {
+                return;
+            }
+            final String digits = getUnformattedMeetingId(s.toString());
+            if (!isBasicMeetingId(digits)) {
+                return;
+            }
+            final String formatted = new Application().fetchFormattedMeeting(digits);
+            if (!formatted.equals(s.toString())) {
+                mFormatting = true;
+                s.replace(0, s.length(), formatted);
+                mEditText.setSelection(s.length());
+                mFormatting = false;
+            }
+        }
     }
 }

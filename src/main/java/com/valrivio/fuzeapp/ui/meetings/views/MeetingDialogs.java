@@ -51,4 +51,19 @@ public final class MeetingDialogs {
                 .backgroundColor(ResourceUtils.getColor(activity, R.color.pop_up_color))
                 .show();
     }
+
+    /**
+     * Tells the user that the meeting id or link they entered names no meeting.
+     */
+    public static void showInvalidMeeting(Activity activity) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        new MaterialDialog.Builder(activity)
+                .title(R.string.meetings_invalid_meeting_title)
+                .content(R.string.meetings_invalid_meeting_message)
+                .positiveText(R.string.lkid_ok)
+                .backgroundColor(ResourceUtils.getColor(activity, R.color.pop_up_color))
+                .show();
+    }
 }

@@ -24,8 +24,20 @@ public class NGChatItem<T> {
 
   private Message mMessage;
 
-  public Message getMessage() {
-    return mMessage;
+  /** The item's message, typed as the caller needs it (Message or a subclass). */
+  @SuppressWarnings("unchecked")
+  public <M extends Message> M getMessage() {
+    return (M) mMessage;
+  }
+
+  /** Id of the message's conversation, or null when the item holds no message. */
+  public String getConversationId() {
+    return mMessage != null ? mMessage.getConversationId() : null;
+  }
+
+  /** Id of the item's message, or null when the item holds no message. */
+  public String getId() {
+    return mMessage != null ? mMessage.getId() : null;
   }
 
   public void setMessage(Message message) {

@@ -165,12 +165,12 @@ public class ServiceWebView extends BaseActivity {
         setSupportActionBar(mToolbar);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.p(true);
-            supportActionBar.n(true);
+            supportActionBar.setDisplayShowHomeEnabled(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
             Intent intent = getIntent();
             Bundle extras = intent.getExtras();
             serviceTitle = extras.getString(TITLE);
-            supportActionBar.t(serviceTitle);
+            supportActionBar.setTitle(serviceTitle);
         }
     }
 
@@ -209,7 +209,7 @@ public class ServiceWebView extends BaseActivity {
         confirm.setOnClickListener(view -> ServiceWebView.this.onConfirmClicked(view));
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        MaterialDialog dialog = builder.m(confirmationDialog, true).b(false).d();
+        MaterialDialog dialog = builder.customView(confirmationDialog, true).autoDismiss(false).build();
 
         Window window = dialog.getWindow();
         window.setBackgroundDrawable(new ColorDrawable(ResourceUtils.getColor(this, android.R.color.transparent)));

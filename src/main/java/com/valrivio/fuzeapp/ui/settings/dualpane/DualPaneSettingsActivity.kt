@@ -140,7 +140,7 @@ class DualPaneSettingsActivity : BaseActivity(), PreferenceFragmentCompat.OnPref
         val args = pref?.extras
         // The class name comes from the preference's fragment attribute. A null preference yields
         // the text "null".
-        val fragment = supportFragmentManager.fragmentFactory.instantiate(ClassLoader.getSystemClassLoader(),
+        val fragment = supportFragmentManager.fragmentFactory.instantiate(classLoader,
                 pref?.fragment.toString())
 
         fragment.arguments = args

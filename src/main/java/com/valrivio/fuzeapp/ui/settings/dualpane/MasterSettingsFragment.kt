@@ -5,7 +5,11 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.preference.Preference
+import androidx.preference.PreferenceGroup
 import com.valrivio.fuzeapp.R
+import com.valrivio.fuzeapp.data.preference.SettingManager
+import com.valrivio.fuzeapp.ui.settings.MobileNumberPreference
+import com.valrivio.fuzeapp.ui.settings.dualpane.preferences.RadioGroupPreference
 
 /**
  * The list of settings; the screen of a tapped entry opens in the detail pane. The toolbar title
@@ -23,6 +27,31 @@ class MasterSettingsFragment : BasePreferenceFragment() {
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         setPreferencesFromResource(R.xml.settings_master, rootKey)
         findPreference<Preference>(getString(R.string.settings_key_version))?.summary = versionName()
+        setUpCallPreferences()
+    }
+
+    /**
+     * The call network choice and the mobile number are kept in the app settings, not by the
+     * preference library.
+     */
+    private fun setUpCallPreferences() {
+        val settings = SettingManager.getInstance()
+        findPreference<RadioGroupPreference>(getString(R.string.settings_key_call_network))?.apply {
+            val modes = RadioGroupPreference.OPTIONS_CALL_MODE.keys.toList()
+            setSelected(modes.indexOf(settings.globalSettings.callUsing))
+            setOnPreferenceChangeListener { _, index ->
+                settings.globalSettings.setCallUsing(modes[index as Int])
+                true
+            }
+        }
+        findPreference<MobileNumberPreference>(getString(R.string.settings_key_mobile_number))?.apply {
+            setContext(this@MasterSettingsFragment)
+            setNumber(settings.userAccountConfig.mobilePhoneNumber)
+            setOnPreferenceChangeListener { _, number ->
+                settings.userAccountConfig.setMobilePhoneNumber(number as String)
+                true
+            }
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -50,14 +79,23 @@ class MasterSettingsFragment : BasePreferenceFragment() {
         var title = getString(R.string.settings_title)
         val screen = preferenceScreen
         if (screen != null && fragment !== this) {
-            for (i in 0 until screen.preferenceCount) {
-                val preference = screen.getPreference(i)
-                if (preference.fragment == className) {
-                    title = preference.title.toString()
-                }
-            }
+            findByFragment(screen, className)?.let { title = it.title.toString() }
         }
         listener?.setTitle(title)
+    }
+
+    /** The entry that opens the fragment class, searched through the categories too. */
+    private fun findByFragment(group: PreferenceGroup, className: String): Preference? {
+        for (i in 0 until group.preferenceCount) {
+            val preference = group.getPreference(i)
+            if (preference.fragment == className) {
+                return preference
+            }
+            if (preference is PreferenceGroup) {
+                findByFragment(preference, className)?.let { return it }
+            }
+        }
+        return null
     }
 
     private fun versionName(): String? {

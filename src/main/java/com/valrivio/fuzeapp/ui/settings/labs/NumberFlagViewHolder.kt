@@ -12,7 +12,7 @@ import kotlin.reflect.KMutableProperty1
 import kotlin.reflect.KProperty1
 import kotlin.reflect.full.starProjectedType
 
-class NumberFlagViewHolder(itemView: View): FeatureFlagViewHolder(itemView) {
+internal class NumberFlagViewHolder(itemView: View): FeatureFlagViewHolder(itemView) {
   @BindView(R.id.title) lateinit var title: FuzeTextView
   @BindView(R.id.value) lateinit var value: FuzeEditText
 

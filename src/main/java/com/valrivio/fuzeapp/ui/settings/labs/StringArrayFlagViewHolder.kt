@@ -11,7 +11,7 @@ import com.valrivio.fuzeapp.ui.widget.dialog.FuzeMaterialDialog
 import kotlin.reflect.KMutableProperty1
 import kotlin.reflect.KProperty1
 
-class StringArrayFlagViewHolder(itemView: View): FeatureFlagViewHolder(itemView) {
+internal class StringArrayFlagViewHolder(itemView: View): FeatureFlagViewHolder(itemView) {
   @BindView(R.id.title) lateinit var title: FuzeTextView
   @BindView(R.id.wrapper) lateinit var wrapper: View
   

@@ -1,7 +1,10 @@
 package com.valrivio.fuzeapp.ui.widget.dialog;
 
 import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
 
+import androidx.annotation.LayoutRes;
 import androidx.annotation.StringRes;
 import androidx.appcompat.app.AlertDialog;
 
@@ -23,6 +26,8 @@ public class FuzeMaterialDialog extends OkCancelBaseDialog {
   private boolean mCancelable = true;
   private boolean mCanceledOnTouchOutside = true;
   private AlertDialog mDialog;
+  private View mRootView;
+  private boolean mAutoDismiss = true;
 
   private FuzeMaterialDialog(Context context) {
     mContext = context;
@@ -35,6 +40,20 @@ public class FuzeMaterialDialog extends OkCancelBaseDialog {
    */
   public static FuzeMaterialDialog with(Context context) {
     return new FuzeMaterialDialog(context);
+  }
+
+  /**
+   * A dialog showing the layout as its whole content: it gets no OK/Cancel buttons, the layout's
+   * own views (found through getRootView()) do the work.
+   */
+  public static FuzeMaterialDialog with(Context context, @LayoutRes int layout) {
+    FuzeMaterialDialog dialog = new FuzeMaterialDialog(context);
+    dialog.mRootView = LayoutInflater.from(context).inflate(layout, null);
+    return dialog;
+  }
+
+  public View getRootView() {
+    return mRootView;
   }
 
   public FuzeMaterialDialog setTitle(@StringRes int title) {
@@ -64,6 +83,11 @@ public class FuzeMaterialDialog extends OkCancelBaseDialog {
 
   public FuzeMaterialDialog setOkText(String okText) {
     mOkText = okText;
+    return this;
+  }
+
+  public FuzeMaterialDialog setCancelText(@StringRes int cancelText) {
+    mCancelText = mContext.getString(cancelText);
     return this;
   }
 
@@ -103,7 +127,31 @@ public class FuzeMaterialDialog extends OkCancelBaseDialog {
     return this;
   }
 
+  /**
+   * Off: OK and Cancel only call their listeners, which then dismiss the dialog themselves.
+   */
+  public FuzeMaterialDialog setAutoDismiss(boolean autoDismiss) {
+    mAutoDismiss = autoDismiss;
+    return this;
+  }
+
+  /** Same as canceledOnTouchOutside(boolean). */
+  public FuzeMaterialDialog setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
+    return canceledOnTouchOutside(canceledOnTouchOutside);
+  }
+
+  /** Same as canceled(boolean). */
+  public FuzeMaterialDialog setCancelable(boolean cancelable) {
+    return canceled(cancelable);
+  }
+
   public void show() {
+    if (mRootView != null) {
+      mDialog = new AlertDialog.Builder(mContext).setView(mRootView).setCancelable(mCancelable).create();
+      mDialog.setCanceledOnTouchOutside(mCanceledOnTouchOutside);
+      mDialog.show();
+      return;
+    }
     AlertDialog.Builder builder = new AlertDialog.Builder(mContext)
         .setTitle(mTitle)
         .setMessage(mMessage)
@@ -115,6 +163,12 @@ public class FuzeMaterialDialog extends OkCancelBaseDialog {
     mDialog = builder.create();
     mDialog.setCanceledOnTouchOutside(mCanceledOnTouchOutside);
     mDialog.show();
+    if (!mAutoDismiss) {
+      mDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> onOkClicked());
+      if (mCancelButtonVisible) {
+        mDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(v -> onCancelClicked());
+      }
+    }
   }
 
   public void dismiss() {

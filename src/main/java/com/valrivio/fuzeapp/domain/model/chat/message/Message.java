@@ -3,6 +3,7 @@ package com.valrivio.fuzeapp.domain.model.chat.message;
 import com.google.gson.annotations.SerializedName;
 import com.valrivio.fuzeapp.domain.model.chat.conversation.Attachment;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Objects;
@@ -44,6 +45,9 @@ public class Message {
     @SerializedName("tags")
     private List<Tag> mTags;
 
+    @SerializedName("reactions")
+    private List<Reaction> mReactions = new ArrayList<>();
+
     public final String getId() {
         return mId;
     }
@@ -79,6 +83,10 @@ public class Message {
 
     public final List<Upload> getUpload() {
         return mUpload;
+    }
+
+    public final List<Reaction> getReactions() {
+        return mReactions;
     }
 
     public final List<Tag> getTags() {

@@ -61,7 +61,7 @@ constructor(context: Context, attrs: AttributeSet? = null) : Preference(context,
         })
     }
 
-    override fun onBindViewHolder(holder: PreferenceViewHolder?) {
+    override fun onBindViewHolder(holder: PreferenceViewHolder) {
         super.onBindViewHolder(holder)
 
         holder?.itemView?.findViewById<TextView>(android.R.id.title)?.apply {

@@ -13,9 +13,9 @@ import com.valrivio.fuzeapp.util.ResourceUtils
  * it is bound.
  */
 class SimpleCheckboxPreference
-constructor(context: Context?, attrs: AttributeSet? = null) : CheckBoxPreference(context, attrs) {
+constructor(context: Context, attrs: AttributeSet? = null) : CheckBoxPreference(context, attrs) {
 
-    override fun onBindViewHolder(holder: PreferenceViewHolder?) {
+    override fun onBindViewHolder(holder: PreferenceViewHolder) {
         super.onBindViewHolder(holder)
         holder?.itemView?.findViewById<TextView>(android.R.id.title)?.run {
             setTextColor(ResourceUtils.getColor(context, R.color.generic_text_color))

@@ -1,0 +1,201 @@
+/*
+ * STAND-IN: not the real meetings UC service. Answers the roster actions the app takes inside a
+ * running meeting (mute, roles, removing, letting waiting attendees in, lowering raised hands)
+ * against in-memory rosters: each seeded user's "meetingRoster", the attendees of their "meeting".
+ */
+package com.valrivio.standin;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Meetings UC: each call acts on the meeting the caller has joined. Acting on other attendees
+ * needs a promoted caller (the host, or a Moderator, Presenter or Delegate); anyone may mute or
+ * unmute themselves and lower their own hand. Answers carry {"status", "key", "msg"}.
+ */
+final class MeetingsUCBackend {
+
+    private static final List<String> PROMOTED_ROLES = Arrays.asList("Moderator", "Presenter", "Delegate");
+    private static final List<String> ROLES = Arrays.asList("Moderator", "Delegate", "Presenter", "Attending", "Attendee");
+
+    private final Accounts mAccounts;
+    /** Meeting id -> attendees, each {"id", "userId", "name", "role", "isHost", "flagRaised", "state", "audioState", "videoState"}. */
+    private final Map<String, List<JsonObject>> mRosters = new LinkedHashMap<>();
+
+    MeetingsUCBackend(Accounts accounts) {
+        mAccounts = accounts;
+        for (JsonObject user : accounts.users()) {
+            if (!user.has("meeting") || !user.has("meetingRoster")) {
+                continue;
+            }
+            List<JsonObject> roster = new ArrayList<>();
+            for (JsonElement attendee : user.getAsJsonArray("meetingRoster")) {
+                roster.add(attendee.getAsJsonObject().deepCopy());
+            }
+            mRosters.put(user.getAsJsonObject("meeting").get("id").getAsString(), roster);
+        }
+    }
+
+    synchronized StandInServer.Reply handle(StandInServer.Request request) throws IOException {
+        JsonObject user = mAccounts.userOfToken(request.bearer);
+        if (user == null) {
+            return answer(401, "unauthorized", "Invalid or expired token");
+        }
+        if (!request.method.equals("POST") || request.path.size() != 3 || !request.path.get(0).equals("services")) {
+            return answer(404, "not_found", "No such meetings UC call");
+        }
+        List<JsonObject> roster = rosterOf(user.get("userId").getAsString());
+        if (roster == null) {
+            return answer(404, "not_in_meeting", "The caller is in no meeting");
+        }
+        JsonObject caller = attendeeOfUser(roster, user.get("userId").getAsString());
+        boolean promoted = isPromoted(caller);
+        String call = request.path.get(1) + "/" + request.path.get(2);
+        Map<String, String> form = request.form();
+
+        switch (call) {
+            case "audio/muteAll":
+                if (!promoted) {
+                    return forbidden();
+                }
+                for (JsonObject attendee : roster) {
+                    if (attendee != caller && "UNMUTED".equals(attendee.get("audioState").getAsString())) {
+                        attendee.addProperty("audioState", "MUTED");
+                    }
+                }
+                return ok();
+            case "meeting/acceptAllAttendees":
+                if (!promoted) {
+                    return forbidden();
+                }
+                for (JsonObject attendee : roster) {
+                    attendee.addProperty("state", "JOINED");
+                }
+                return ok();
+            case "meeting/lowerAllFlags":
+                if (!promoted) {
+                    return forbidden();
+                }
+                for (JsonObject attendee : roster) {
+                    attendee.addProperty("flagRaised", false);
+                }
+                return ok();
+            default:
+                break;
+        }
+
+        JsonObject target = attendee(roster, form.get("attendeeId"));
+        if (target == null) {
+            return answer(404, "unknown_attendee", "No attendee " + form.get("attendeeId") + " in this meeting");
+        }
+        boolean self = target == caller;
+        switch (call) {
+            case "audio/muteAttendee":
+                if (!promoted && !self) {
+                    return forbidden();
+                }
+                if ("WAITING".equals(target.get("state").getAsString())) {
+                    return answer(409, "not_joined", "The attendee is still waiting to join");
+                }
+                if ("OFFLINE".equals(target.get("audioState").getAsString())) {
+                    return answer(409, "no_audio", "The attendee has no audio");
+                }
+                target.addProperty("audioState", Boolean.parseBoolean(form.get("muted")) ? "MUTED" : "UNMUTED");
+                return ok();
+            case "meeting/lowerFlag":
+                if (!promoted && !self) {
+                    return forbidden();
+                }
+                target.addProperty("flagRaised", false);
+                return ok();
+            case "meeting/setRole":
+                if (!promoted || self || target.get("isHost").getAsBoolean()) {
+                    return forbidden();
+                }
+                if (!ROLES.contains(form.get("role"))) {
+                    return answer(400, "bad_role", "Unknown role " + form.get("role"));
+                }
+                target.addProperty("role", form.get("role"));
+                return ok();
+            case "meeting/kickAttendee":
+                if (!promoted || self || target.get("isHost").getAsBoolean()) {
+                    return forbidden();
+                }
+                roster.remove(target);
+                return ok();
+            case "meeting/handleAttendee":
+                if (!promoted) {
+                    return forbidden();
+                }
+                if (!"WAITING".equals(target.get("state").getAsString())) {
+                    return answer(409, "not_waiting", "The attendee is not waiting to join");
+                }
+                if (Boolean.parseBoolean(form.get("accepted"))) {
+                    target.addProperty("state", "JOINED");
+                } else {
+                    roster.remove(target);
+                }
+                return ok();
+            default:
+                return answer(404, "not_found", "No such meetings UC call");
+        }
+    }
+
+    /** The roster of the meeting the user has joined (not merely waiting in), or null. */
+    private List<JsonObject> rosterOf(String userId) {
+        for (List<JsonObject> roster : mRosters.values()) {
+            JsonObject attendee = attendeeOfUser(roster, userId);
+            if (attendee != null && "JOINED".equals(attendee.get("state").getAsString())) {
+                return roster;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject attendeeOfUser(List<JsonObject> roster, String userId) {
+        for (JsonObject attendee : roster) {
+            if (attendee.has("userId") && !attendee.get("userId").isJsonNull()
+                    && userId.equals(attendee.get("userId").getAsString())) {
+                return attendee;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject attendee(List<JsonObject> roster, String attendeeId) {
+        for (JsonObject attendee : roster) {
+            if (attendee.get("id").getAsString().equals(attendeeId)) {
+                return attendee;
+            }
+        }
+        return null;
+    }
+
+    private static boolean isPromoted(JsonObject attendee) {
+        return attendee != null && (attendee.get("isHost").getAsBoolean()
+                || PROMOTED_ROLES.contains(attendee.get("role").getAsString()));
+    }
+
+    private static StandInServer.Reply ok() {
+        return answer(200, "ok", "Done");
+    }
+
+    private static StandInServer.Reply forbidden() {
+        return answer(403, "forbidden", "Only the host or a presenter may do that");
+    }
+
+    private static StandInServer.Reply answer(int status, String key, String message) {
+        JsonObject body = new JsonObject();
+        body.addProperty("status", status == 200 ? 0 : status);
+        body.addProperty("key", key);
+        body.addProperty("msg", message);
+        return StandInServer.Reply.plain(status, body);
+    }
+}
