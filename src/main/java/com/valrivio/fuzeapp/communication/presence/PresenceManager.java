@@ -65,21 +65,7 @@ public final class PresenceManager {
     public void setTimezone(String timezone) {
         Presence change = new Presence();
         change.setTimezone(timezone);
-        NetworkManager.getInstance().getPresenceService().patchPreference(change, new Callback<PresenceResponse<Presence>>() {
-            @Override
-            public void onResponse(Call<PresenceResponse<Presence>> call, Response<PresenceResponse<Presence>> response) {
-                if (response.isSuccessful() && response.body() != null && response.body().getData() != null) {
-                    mUserPresence = response.body().getData();
-                } else {
-                    logger.warn(logTag, "Presence time zone not written: " + response.code());
-                }
-            }
-
-            @Override
-            public void onFailure(Call<PresenceResponse<Presence>> call, Throwable t) {
-                logger.warn(logTag, "Presence time zone not written: " + t.getMessage());
-            }
-        });
+        NetworkManager.getInstance().getPresenceService().patchPreference(change, storeUserPresence("Presence time zone not written", false));
     }
 
     /**
@@ -87,22 +73,7 @@ public final class PresenceManager {
      * Failures keep the presence known before.
      */
     public void refreshPreference() {
-        NetworkManager.getInstance().getPresenceService().getPreference(new Callback<PresenceResponse<Presence>>() {
-            @Override
-            public void onResponse(Call<PresenceResponse<Presence>> call, Response<PresenceResponse<Presence>> response) {
-                if (response.isSuccessful() && response.body() != null && response.body().getData() != null) {
-                    mUserPresence = response.body().getData();
-                    BusProvider.getInstance().post(new PresenceStatusChangedEvent());
-                } else {
-                    logger.warn(logTag, "Presence preference not read: " + response.code());
-                }
-            }
-
-            @Override
-            public void onFailure(Call<PresenceResponse<Presence>> call, Throwable t) {
-                logger.warn(logTag, "Presence preference not read: " + t.getMessage());
-            }
-        });
+        NetworkManager.getInstance().getPresenceService().getPreference(storeUserPresence("Presence preference not read", true));
     }
 
     /**
@@ -110,22 +81,28 @@ public final class PresenceManager {
      * PresenceStatusChangedEvent when it arrived. Failures keep the presence known before.
      */
     public void refreshPresence() {
-        NetworkManager.getInstance().getPresenceService().getPresence(new Callback<PresenceResponse<Presence>>() {
+        NetworkManager.getInstance().getPresenceService().getPresence(storeUserPresence("Presence not read", true));
+    }
+
+    private Callback<PresenceResponse<Presence>> storeUserPresence(final String failure, final boolean announce) {
+        return new Callback<PresenceResponse<Presence>>() {
             @Override
             public void onResponse(Call<PresenceResponse<Presence>> call, Response<PresenceResponse<Presence>> response) {
                 if (response.isSuccessful() && response.body() != null && response.body().getData() != null) {
                     mUserPresence = response.body().getData();
-                    BusProvider.getInstance().post(new PresenceStatusChangedEvent());
+                    if (announce) {
+                        BusProvider.getInstance().post(new PresenceStatusChangedEvent());
+                    }
                 } else {
-                    logger.warn(logTag, "Presence not read: " + response.code());
+                    logger.warn(logTag, failure + ": " + response.code());
                 }
             }
 
             @Override
             public void onFailure(Call<PresenceResponse<Presence>> call, Throwable t) {
-                logger.warn(logTag, "Presence not read: " + t.getMessage());
+                logger.warn(logTag, failure + ": " + t.getMessage());
             }
-        });
+        };
     }
 
     /**
