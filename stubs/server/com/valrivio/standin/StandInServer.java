@@ -50,8 +50,9 @@ public final class StandInServer {
         mAccounts = accounts;
         mWarden = new WardenBackend(accounts);
         mCitadel = new CitadelBackend(accounts, getBaseUrl());
-        mRolodex = new RolodexBackend(accounts);
-        mContactive = new ContactiveBackend(accounts);
+        ContactStore contacts = new ContactStore(accounts);
+        mRolodex = new RolodexBackend(accounts, contacts);
+        mContactive = new ContactiveBackend(accounts, contacts);
         mChat = new ChatBackend(accounts);
         mPresence = new PresenceBackend(accounts);
         mPostbox = new PostboxBackend(accounts);
@@ -189,6 +190,13 @@ public final class StandInServer {
                 return text.isEmpty() ? null : JsonParser.parseString(text);
             } catch (RuntimeException e) {
                 return null;
+            }
+        }
+
+        /** The body as it came (e.g. a picture). */
+        byte[] bytes() throws IOException {
+            try (InputStream in = mExchange.getRequestBody()) {
+                return in.readAllBytes();
             }
         }
 

@@ -76,8 +76,8 @@ public final class ContactsCacheManager {
         String phoneNumber = phoneKey ? NGChatUtil.extractPhoneKey(key) : null;
         Cursor cursor = phoneKey
                 ? db.rawQuery("SELECT " + CONTACT_COLUMNS + " FROM contacts c"
-                        + " JOIN rawcontacts r ON r.rawcontact_contact_id = c._id"
-                        + " WHERE r.rawcontact_phone_number = ? AND c.contact_deleted = 0 LIMIT 1",
+                        + " JOIN data d ON d.data_contacts__id = c._id AND d.data_type_id = 'phone'"
+                        + " WHERE d.data_value = ? AND c.contact_deleted = 0 LIMIT 1",
                         new String[]{phoneNumber})
                 : db.rawQuery("SELECT " + CONTACT_COLUMNS + " FROM contacts c"
                         + " WHERE c.contact_messaging_ng_account = ? AND c.contact_deleted = 0 LIMIT 1",

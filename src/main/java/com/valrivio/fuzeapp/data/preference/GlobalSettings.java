@@ -208,6 +208,15 @@ public class GlobalSettings extends TransientSettings {
         return clientId;
     }
 
+    /**
+     * The ISO region numbers without an international prefix belong to: the device locale's
+     * country, "US" when it names none.
+     */
+    public final String getCountryCode() {
+        String country = java.util.Locale.getDefault().getCountry();
+        return android.text.TextUtils.isEmpty(country) ? "US" : country;
+    }
+
     public final long getLastSuccessfulLocalDataSyncTimestamp() {
         return preferences.getLong(LAST_SUCCESSFUL_LOCAL_DATA_SYNC, 0);
     }

@@ -7,7 +7,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.valrivio.fuzeapp.base.BaseFuzeApplication;
 
 /**
- * The app database: contacts with their phone numbers, and the call and voicemail history.
+ * The app database: contacts with their raw contacts, phone numbers and emails, and the call and
+ * voicemail history.
  */
 public final class FuzeDatabase extends SQLiteOpenHelper {
     private static final String DATABASE_NAME = "fuze.db";
@@ -16,6 +17,9 @@ public final class FuzeDatabase extends SQLiteOpenHelper {
     static final class Tables {
         static final String CONTACTS = "contacts";
         static final String RAW_CONTACTS = "rawcontacts";
+        static final String DATA = "data";
+        /** View: contacts with their live raw contacts and phone numbers, one row per number. */
+        static final String CONTACTS_SEARCH = "contacts_search";
         static final String HISTORY = "history";
         static final String CALL_RATINGS = "callratings";
         /**
@@ -52,9 +56,23 @@ public final class FuzeDatabase extends SQLiteOpenHelper {
                 + "contact_deleted INTEGER NOT NULL DEFAULT 0)");
         db.execSQL("CREATE TABLE " + Tables.RAW_CONTACTS + " ("
                 + "_id INTEGER PRIMARY KEY AUTOINCREMENT,"
-                + "rawcontact_contact_id INTEGER NOT NULL REFERENCES " + Tables.CONTACTS + "(_id) ON DELETE CASCADE,"
-                + "rawcontact_phone_number TEXT)");
-        db.execSQL("CREATE INDEX rawcontacts_phone_number ON " + Tables.RAW_CONTACTS + " (rawcontact_phone_number)");
+                + "rawcontact_contact_id INTEGER NOT NULL,"
+                + "rawcontact_origin TEXT,"
+                + "rawcontact_deleted INTEGER NOT NULL DEFAULT 0,"
+                + "rawcontact_sync_status INTEGER NOT NULL DEFAULT 1,"
+                + "rawcontact_data TEXT)");
+        db.execSQL("CREATE TABLE " + Tables.DATA + " ("
+                + "_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "data_rawcontact_id INTEGER NOT NULL REFERENCES " + Tables.RAW_CONTACTS + "(_id) ON DELETE CASCADE,"
+                + "data_contacts__id INTEGER NOT NULL,"
+                + "data_type_id TEXT NOT NULL,"
+                + "data_value TEXT NOT NULL)");
+        db.execSQL("CREATE INDEX data_value ON " + Tables.DATA + " (data_value)");
+        db.execSQL("CREATE VIEW " + Tables.CONTACTS_SEARCH + " AS SELECT c.*,"
+                + " d.data_value AS phone_number, r.rawcontact_origin AS rawcontact_origin"
+                + " FROM " + Tables.CONTACTS + " c"
+                + " JOIN " + Tables.RAW_CONTACTS + " r ON r.rawcontact_contact_id = c._id AND r.rawcontact_deleted = 0"
+                + " LEFT JOIN " + Tables.DATA + " d ON d.data_rawcontact_id = r._id AND d.data_type_id = 'phone'");
         // history_info1 = number, history_info5 = call state, history_info7 = duration in
         // seconds, history_info13 = unread flag.
         db.execSQL("CREATE TABLE " + Tables.HISTORY + " ("
@@ -73,14 +91,14 @@ public final class FuzeDatabase extends SQLiteOpenHelper {
                 + "call_rating INTEGER NOT NULL,"
                 + "rating_timestamp INTEGER NOT NULL)");
         db.execSQL("CREATE VIEW " + Tables.HISTORY_CONTACTS + " AS SELECT h.*,"
-                + " r.rawcontact_contact_id AS rawcontact_contact_id,"
+                + " d.data_contacts__id AS rawcontact_contact_id,"
                 + " c.contact_displayname AS contact_displayname,"
                 + " c.contact_picture AS contact_picture,"
                 + " c.contact_messaging_account AS contact_messaging_account,"
                 + " c.contact_messaging_ng_account AS contact_messaging_ng_account"
                 + " FROM " + Tables.HISTORY + " h"
-                + " LEFT JOIN " + Tables.RAW_CONTACTS + " r ON r.rawcontact_phone_number = h.history_info1"
-                + " LEFT JOIN " + Tables.CONTACTS + " c ON c._id = r.rawcontact_contact_id");
+                + " LEFT JOIN " + Tables.DATA + " d ON d.data_type_id = 'phone' AND d.data_value = h.history_info1"
+                + " LEFT JOIN " + Tables.CONTACTS + " c ON c._id = d.data_contacts__id");
     }
 
     @Override

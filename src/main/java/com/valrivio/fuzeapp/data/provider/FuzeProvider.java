@@ -5,13 +5,17 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 
+import com.valrivio.fuzeapp.domain.model.contact.RawContact;
+import com.valrivio.fuzeapp.util.FuzeGsonUtil;
+
 /**
- * Content provider over FuzeDatabase. The history is readable and writable; the history joined
- * to contacts is read only. SQLiteQueryBuilder wraps a query's selection in parentheses.
+ * Content provider over FuzeDatabase. The history and the contact tables are readable and
+ * writable; the history joined to contacts and the contacts search view are read only. SQLiteQueryBuilder wraps a query's selection in parentheses.
  */
 public class FuzeProvider extends ContentProvider {
     /** The base URI: only a delete of everything (at logout). */
@@ -19,6 +23,11 @@ public class FuzeProvider extends ContentProvider {
     private static final int HISTORY = 1;
     private static final int HISTORY_CONTACTS = 2;
     private static final int CALL_RATINGS = 3;
+    private static final int CONTACTS = 4;
+    private static final int CONTACT_HEADERS = 5;
+    private static final int CONTACTS_SEARCH = 6;
+    private static final int RAW_CONTACTS = 7;
+    private static final int DATA = 8;
     private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
@@ -27,6 +36,13 @@ public class FuzeProvider extends ContentProvider {
         uriMatcher.addURI(FuzeContract.CONTENT_AUTHORITY,
                 FuzeContract.History.PATH + "/" + FuzeContract.History.PATH_CONTACTS, HISTORY_CONTACTS);
         uriMatcher.addURI(FuzeContract.CONTENT_AUTHORITY, FuzeContract.CallRatings.PATH, CALL_RATINGS);
+        uriMatcher.addURI(FuzeContract.CONTENT_AUTHORITY, FuzeContract.Contacts.PATH, CONTACTS);
+        uriMatcher.addURI(FuzeContract.CONTENT_AUTHORITY,
+                FuzeContract.Contacts.PATH + "/" + FuzeContract.Contacts.PATH_HEADERS, CONTACT_HEADERS);
+        uriMatcher.addURI(FuzeContract.CONTENT_AUTHORITY,
+                FuzeContract.Contacts.PATH + "/" + FuzeContract.Contacts.PATH_SEARCH, CONTACTS_SEARCH);
+        uriMatcher.addURI(FuzeContract.CONTENT_AUTHORITY, FuzeContract.RawContacts.PATH, RAW_CONTACTS);
+        uriMatcher.addURI(FuzeContract.CONTENT_AUTHORITY, FuzeContract.Data.PATH, DATA);
     }
 
     @Override
@@ -45,6 +61,17 @@ public class FuzeProvider extends ContentProvider {
                 throw new UnsupportedOperationException("Read only: " + uri);
             case CALL_RATINGS:
                 return FuzeDatabase.Tables.CALL_RATINGS;
+            case CONTACTS:
+                return FuzeDatabase.Tables.CONTACTS;
+            case RAW_CONTACTS:
+                return FuzeDatabase.Tables.RAW_CONTACTS;
+            case DATA:
+                return FuzeDatabase.Tables.DATA;
+            case CONTACTS_SEARCH:
+                if (!write) {
+                    return FuzeDatabase.Tables.CONTACTS_SEARCH;
+                }
+                throw new UnsupportedOperationException("Read only: " + uri);
             default:
                 throw new IllegalArgumentException("Unknown uri: " + uri);
         }
@@ -54,8 +81,10 @@ public class FuzeProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
         builder.setTables(tableFor(uri, false));
+        // The search view has a row per number: one row per contact is kept.
+        String groupBy = uriMatcher.match(uri) == CONTACTS_SEARCH ? FuzeContract.Contacts.ID : null;
         Cursor cursor = builder.query(FuzeDatabase.getInstance().getReadableDatabase(), projection,
-                selection, selectionArgs, null, null, sortOrder);
+                selection, selectionArgs, groupBy, null, sortOrder);
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;
     }
@@ -68,7 +97,19 @@ public class FuzeProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        long id = FuzeDatabase.getInstance().getWritableDatabase().insertOrThrow(tableFor(uri, true), null, values);
+        SQLiteDatabase db = FuzeDatabase.getInstance().getWritableDatabase();
+        long id;
+        switch (uriMatcher.match(uri)) {
+            case CONTACT_HEADERS:
+                id = buildHeader(db, values.getAsLong(FuzeContract.RawContacts.ID));
+                break;
+            case RAW_CONTACTS:
+                // A raw contact is written whole: a stored one with the same id is replaced.
+                id = db.insertWithOnConflict(FuzeDatabase.Tables.RAW_CONTACTS, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+                break;
+            default:
+                id = db.insertOrThrow(tableFor(uri, true), null, values);
+        }
         notifyChange();
         return ContentUris.withAppendedId(uri, id);
     }
@@ -85,7 +126,7 @@ public class FuzeProvider extends ContentProvider {
         if (uriMatcher.match(uri) == ALL) {
             SQLiteDatabase db = FuzeDatabase.getInstance().getWritableDatabase();
             int count = 0;
-            for (String table : new String[] {FuzeDatabase.Tables.HISTORY, FuzeDatabase.Tables.RAW_CONTACTS,
+            for (String table : new String[] {FuzeDatabase.Tables.HISTORY, FuzeDatabase.Tables.DATA, FuzeDatabase.Tables.RAW_CONTACTS,
                     FuzeDatabase.Tables.CONTACTS, FuzeDatabase.Tables.CALL_RATINGS}) {
                 count += db.delete(table, selection, selectionArgs);
             }
@@ -95,6 +136,44 @@ public class FuzeProvider extends ContentProvider {
         int count = FuzeDatabase.getInstance().getWritableDatabase().delete(tableFor(uri, true), selection, selectionArgs);
         notifyChange();
         return count;
+    }
+
+    /**
+     * Writes the header of the raw contact's contact from the contact's live raw contacts: name,
+     * picture and type of the first one, whether any has a number, and deleted when none is left.
+     * Other header columns (messaging accounts, group) are kept. Returns the contact id.
+     */
+    private static long buildHeader(SQLiteDatabase db, long rawContactId) {
+        long contactId;
+        try (Cursor raw = db.rawQuery("SELECT rawcontact_contact_id FROM " + FuzeDatabase.Tables.RAW_CONTACTS
+                + " WHERE _id = ?", new String[]{String.valueOf(rawContactId)})) {
+            if (!raw.moveToFirst()) {
+                return -1;
+            }
+            contactId = raw.getLong(0);
+        }
+        String[] contactArgs = {String.valueOf(contactId)};
+        ContentValues header = new ContentValues();
+        header.put(FuzeContract.Contacts.DELETED, 1);
+        try (Cursor live = db.rawQuery("SELECT rawcontact_data FROM " + FuzeDatabase.Tables.RAW_CONTACTS
+                + " WHERE rawcontact_contact_id = ? AND rawcontact_deleted = 0 ORDER BY _id", contactArgs)) {
+            if (live.moveToFirst()) {
+                RawContact first = FuzeGsonUtil.getInstance().fromJson(live.getString(0), RawContact.class);
+                header.put(FuzeContract.Contacts.DELETED, 0);
+                header.put(FuzeContract.Contacts.DISPLAY_NAME, first.getName() != null ? first.getName().getFullName() : "");
+                header.put(FuzeContract.Contacts.PICTURE, first.getPictures() != null && !first.getPictures().isEmpty()
+                        ? first.getPictures().get(0).getLargeUrl() : null);
+                header.put("contact_type", first.getContactType());
+            }
+        }
+        header.put("contact_has_phone", DatabaseUtils.longForQuery(db, "SELECT count(*) FROM " + FuzeDatabase.Tables.DATA
+                + " d JOIN " + FuzeDatabase.Tables.RAW_CONTACTS + " r ON r._id = d.data_rawcontact_id AND r.rawcontact_deleted = 0"
+                + " WHERE d.data_contacts__id = ? AND d.data_type_id = 'phone'", contactArgs));
+        if (db.update(FuzeDatabase.Tables.CONTACTS, header, "_id = ?", contactArgs) == 0) {
+            header.put(FuzeContract.Contacts.ID, contactId);
+            db.insertOrThrow(FuzeDatabase.Tables.CONTACTS, null, header);
+        }
+        return contactId;
     }
 
     /**

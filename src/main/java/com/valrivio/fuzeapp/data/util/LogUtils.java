@@ -91,6 +91,11 @@ public final class LogUtils {
         write("W", tag, message, null);
     }
 
+    public void warn(String tag, String message, Throwable throwable) {
+        Log.w(tag, message, throwable);
+        write("W", tag, message, throwable);
+    }
+
     public void error(String tag, String message) {
         Log.e(tag, message);
         write("E", tag, message, null);

@@ -30,6 +30,10 @@ public class Name implements Serializable {
         return mMiddleName;
     }
 
+    public final void setMiddleName(String middleName) {
+        mMiddleName = middleName;
+    }
+
     public final String getLastName() {
         return mLastName;
     }
@@ -50,5 +54,10 @@ public class Name implements Serializable {
             }
         }
         return builder.toString();
+    }
+
+    /** True when both names read the same once joined (empty and missing parts count alike). */
+    public final boolean equalsNameString(Name other) {
+        return other != null && getFullName().equals(other.getFullName());
     }
 }
