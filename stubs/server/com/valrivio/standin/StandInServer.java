@@ -33,20 +33,30 @@ public final class StandInServer {
     static final Gson GSON = new Gson();
 
     private final HttpServer mServer;
-    private final Accounts mAccounts;
-    private final WardenBackend mWarden;
-    private final CitadelBackend mCitadel;
-    private final RolodexBackend mRolodex;
-    private final ContactiveBackend mContactive;
-    private final ChatBackend mChat;
-    private final PresenceBackend mPresence;
-    private final PostboxBackend mPostbox;
-    private final MeetingsUCBackend mMeetingsUC;
-    private final SynapseBackend mSynapse;
-    private final MeetingsBackend mMeetings;
+    private Accounts mAccounts;
+    private WardenBackend mWarden;
+    private CitadelBackend mCitadel;
+    private RolodexBackend mRolodex;
+    private ContactiveBackend mContactive;
+    private ChatBackend mChat;
+    private PresenceBackend mPresence;
+    private PostboxBackend mPostbox;
+    private MeetingsUCBackend mMeetingsUC;
+    private SynapseBackend mSynapse;
+    private MeetingsBackend mMeetings;
 
-    private StandInServer(HttpServer server, Accounts accounts) {
+    private StandInServer(HttpServer server) throws IOException {
         mServer = server;
+        reset();
+        mServer.createContext("/", this::handle);
+    }
+
+    /** Drops all state and starts again from the seed file. */
+    public synchronized void reset() throws IOException {
+        String seedPath = System.getProperty("fuze.seed", "stubs/server/seed.json");
+        JsonObject seed = JsonParser.parseString(
+                new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8)).getAsJsonObject();
+        Accounts accounts = new Accounts(seed);
         mAccounts = accounts;
         mWarden = new WardenBackend(accounts);
         mCitadel = new CitadelBackend(accounts, getBaseUrl());
@@ -58,7 +68,6 @@ public final class StandInServer {
         mMeetingsUC = new MeetingsUCBackend(accounts);
         mSynapse = new SynapseBackend(accounts);
         mMeetings = new MeetingsBackend(accounts);
-        mServer.createContext("/", this::handle);
     }
 
     /**
@@ -66,11 +75,8 @@ public final class StandInServer {
      * file.
      */
     public static StandInServer start(int port) throws IOException {
-        String seedPath = System.getProperty("fuze.seed", "stubs/server/seed.json");
-        JsonObject seed = JsonParser.parseString(
-                new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8)).getAsJsonObject();
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        StandInServer standIn = new StandInServer(server, new Accounts(seed));
+        StandInServer standIn = new StandInServer(server);
         server.start();
         return standIn;
     }

@@ -55,11 +55,18 @@ final class WardenBackend {
         return StandInServer.Reply.error(404, 404, "No such warden call");
     }
 
-    /** {"options": [{optionId, mode, originName}]}; an unknown account is refused like a bad login. */
+    /**
+     * {"options": [{optionId, mode, originName}]}; an unknown account is refused like a bad login, an
+     * account seeded with an "outage" message gets a 500 with that message.
+     */
     private StandInServer.Reply options(String accountName) {
         JsonObject user = mAccounts.user(accountName);
         if (user == null) {
             return StandInServer.Reply.error(401, 401, "Unknown account");
+        }
+        if (user.has("outage")) {
+            // A seeded record whose directory is down: the server error the app must cope with.
+            return StandInServer.Reply.error(500, 500, user.get("outage").getAsString());
         }
         JsonObject options = new JsonObject();
         options.add("options", user.getAsJsonArray("options").deepCopy());

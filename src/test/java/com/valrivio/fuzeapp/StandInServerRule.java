@@ -4,7 +4,8 @@ import com.valrivio.standin.StandInServer;
 
 /**
  * Starts the stand-in backend once per test JVM and points the app's URLs (FuzeScope reads the
- * "fuze.server" property once) at it.
+ * "fuze.server" property once) at it; each later call (one per test class) resets it to its seed, so
+ * no test class depends on what another one did.
  */
 public final class StandInServerRule {
 
@@ -24,6 +25,8 @@ public final class StandInServerRule {
             // started the server still finds it.
             sServer = StandInServer.start(8765);
             System.setProperty("fuze.server", sServer.getBaseUrl());
+        } else {
+            sServer.reset();
         }
         return sServer;
     }

@@ -3,7 +3,6 @@ package com.valrivio.fuzeapp.ui.welcome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,10 +97,11 @@ public class WelcomeWizardLoginTest {
         assertFalse(mWizard.findViewById(R.id.welcome_login_password).isShown());
     }
 
-    /** bob's seed record has no sign-in options, so the stand-in fails on it and answers 500. */
+    /** bob's seed record is in an outage: Warden answers 500 with a message, which the wizard shows. */
     @Test
     public void serverErrorShowsBackendMessage() throws Exception {
         submit("bob@broken.example", null);
-        assertTrue(errorDialogMessage().startsWith("Stand-in failure"));
+        assertEquals("The directory for this account is unavailable", errorDialogMessage());
+        assertFalse(mWizard.findViewById(R.id.welcome_login_password).isShown());
     }
 }
