@@ -1,38 +1,77 @@
 /*
  * STAND-IN: not the real meetings service. Answers the meeting look-ups the app makes before a
- * join: a meeting's info by numeric id and a vanity address by name.
+ * join (a meeting's info by numeric id, a vanity address by name) and the user's meeting list.
  */
 package com.valrivio.standin;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
 /**
- * Meetings: each seeded user's personal meeting ("meeting": {"id", "subject", "vanity"}), in
+ * Meetings: each seeded user's personal meeting ("meeting": {"id", "subject", "vanity"}) and
+ * calendar ("meetings": [{"id", "subject", "startInMinutes", "durationMinutes"}], times counted
+ * from the server's start; an entry without a subject is a time slot of a known meeting), in
  * memory. Looking a meeting up needs no token, since guests check a meeting id before joining.
  */
 final class MeetingsBackend {
 
+    private final Accounts mAccounts;
     private final Map<Long, JsonObject> mMeetings = new HashMap<>();
     private final Map<String, Long> mVanities = new HashMap<>();
+    /** User id -> the user's calendar entries: {"id", "subject", "startTime", "endTime"} (epoch ms). */
+    private final Map<String, List<JsonObject>> mCalendars = new HashMap<>();
 
     MeetingsBackend(Accounts accounts) {
+        mAccounts = accounts;
         for (JsonObject user : accounts.users()) {
-            if (!user.has("meeting")) {
-                continue;
-            }
-            JsonObject meeting = user.getAsJsonObject("meeting").deepCopy();
-            meeting.addProperty("hostUserId", user.get("userId").getAsString());
-            long id = meeting.get("id").getAsLong();
-            mMeetings.put(id, meeting);
-            if (meeting.has("vanity")) {
-                mVanities.put(meeting.get("vanity").getAsString().toLowerCase(Locale.ROOT), id);
+            if (user.has("meeting")) {
+                JsonObject meeting = user.getAsJsonObject("meeting").deepCopy();
+                meeting.addProperty("hostUserId", user.get("userId").getAsString());
+                long id = meeting.get("id").getAsLong();
+                mMeetings.put(id, meeting);
+                if (meeting.has("vanity")) {
+                    mVanities.put(meeting.get("vanity").getAsString().toLowerCase(Locale.ROOT), id);
+                }
             }
         }
+        long now = System.currentTimeMillis();
+        for (JsonObject user : accounts.users()) {
+            List<JsonObject> calendar = new ArrayList<>();
+            if (user.has("meetings")) {
+                for (JsonElement element : user.getAsJsonArray("meetings")) {
+                    JsonObject seeded = element.getAsJsonObject();
+                    long id = seeded.get("id").getAsLong();
+                    JsonObject meeting = mMeetings.computeIfAbsent(id, key -> {
+                        JsonObject created = new JsonObject();
+                        created.addProperty("id", key);
+                        created.add("subject", seeded.get("subject"));
+                        created.addProperty("hostUserId", user.get("userId").getAsString());
+                        return created;
+                    });
+                    JsonObject entry = new JsonObject();
+                    entry.addProperty("id", id);
+                    entry.add("subject", meeting.get("subject"));
+                    long start = now + seeded.get("startInMinutes").getAsLong() * 60_000L;
+                    entry.addProperty("startTime", start);
+                    entry.addProperty("endTime", start + seeded.get("durationMinutes").getAsLong() * 60_000L);
+                    calendar.add(entry);
+                }
+            }
+            mCalendars.put(user.get("userId").getAsString(), calendar);
+        }
+    }
+
+    /** The meeting with this id, or null. */
+    synchronized JsonObject meeting(long id) {
+        return mMeetings.get(id);
     }
 
     synchronized StandInServer.Reply handle(StandInServer.Request request) throws IOException {
@@ -52,7 +91,37 @@ final class MeetingsBackend {
             vanity.addProperty("meetingId", id);
             return StandInServer.Reply.data(vanity);
         }
+        JsonObject user = mAccounts.userOfToken(request.bearer);
+        if (user == null) {
+            return StandInServer.Reply.error(401, 401, "Invalid or expired token");
+        }
+        if (request.is("GET", null, "meetings")) {
+            return StandInServer.Reply.data(list(user, request.param("before"), request.param("after"),
+                    request.param("limit")));
+        }
         return StandInServer.Reply.error(404, 404, "No such meetings call");
+    }
+
+    /**
+     * The user's calendar entries that end after "after" (upcoming) or before "before" (past), in
+     * time order for upcoming and newest first for past; at most limit of them.
+     */
+    private JsonArray list(JsonObject user, String before, String after, String limit) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject entry : mCalendars.get(user.get("userId").getAsString())) {
+            long end = entry.get("endTime").getAsLong();
+            if ((after == null || end > Long.parseLong(after)) && (before == null || end <= Long.parseLong(before))) {
+                found.add(entry);
+            }
+        }
+        found.sort((a, b) -> Long.compare(a.get("startTime").getAsLong(), b.get("startTime").getAsLong())
+                * (after != null ? 1 : -1));
+        JsonArray answer = new JsonArray();
+        int max = limit == null ? Integer.MAX_VALUE : Integer.parseInt(limit);
+        for (JsonObject entry : found.subList(0, Math.min(max, found.size()))) {
+            answer.add(entry.deepCopy());
+        }
+        return answer;
     }
 
     private static Long parseId(String text) {

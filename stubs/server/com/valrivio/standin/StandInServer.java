@@ -182,6 +182,19 @@ public final class StandInServer {
             return true;
         }
 
+        /** The decoded value of a query parameter, or null when the query has none. */
+        String param(String name) {
+            if (query != null) {
+                for (String pair : query.split("&")) {
+                    int eq = pair.indexOf('=');
+                    if (eq > 0 && pair.substring(0, eq).equals(name)) {
+                        return java.net.URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+                    }
+                }
+            }
+            return null;
+        }
+
         /** The JSON body (object or array), or null when there is none or it is not JSON. */
         JsonElement body() throws IOException {
             try (InputStream in = mExchange.getRequestBody()) {

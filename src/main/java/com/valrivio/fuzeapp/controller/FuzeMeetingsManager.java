@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.valrivio.fuzeapp.data.bus.BusProvider;
+import com.valrivio.fuzeapp.data.bus.event.meetings.MeetingBusEvent;
 import com.valrivio.fuzeapp.data.service.NetworkManager;
 import com.valrivio.fuzeapp.data.util.LogUtils;
 import com.valrivio.fuzeapp.domain.model.meetings.Meeting;
@@ -15,6 +17,8 @@ import com.valrivio.fuzeapp.util.FuzeGsonUtil;
 import com.valrivio.fuzemeeting.applayer.model.Application;
 import com.valrivio.fuzemeeting.applayer.model.MeetingsManager;
 import com.google.gson.JsonObject;
+
+import java.util.Date;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -30,6 +34,11 @@ public class FuzeMeetingsManager {
     private static final String logTag = LogUtils.makeLogTag(FuzeMeetingsManager.class);
 
     private Application mApplayer;
+    private Meeting[] mUpcomingMeetings = new Meeting[0];
+    private Meeting[] mPastMeetings = new Meeting[0];
+    private boolean mMeetingsFetched;
+    /** Answers still awaited of the last refreshMeetings (upcoming and past). */
+    private int mPendingLists;
 
     /**
      * True once the applayer was signed in for this user, until it is signed out.
@@ -127,6 +136,79 @@ public class FuzeMeetingsManager {
                     mCallback.onMeetingValidation(valid);
                 }
             });
+        }
+    }
+
+    /**
+     * True once both meeting lists were answered (or failed) after the first refreshMeetings.
+     */
+    public synchronized boolean isMeetingsFetched() {
+        return mMeetingsFetched;
+    }
+
+    /** The meetings that have not ended, soonest first, as last fetched. */
+    public synchronized Meeting[] getUpcomingMeetings() {
+        return mUpcomingMeetings;
+    }
+
+    /** The meetings that have ended, latest first, as last fetched. */
+    public synchronized Meeting[] getPastMeetings() {
+        return mPastMeetings;
+    }
+
+    /**
+     * Fetches the upcoming and past meetings of the user; a MEETINGS_UPDATED MeetingBusEvent
+     * follows once both lists were answered. A refresh asked for while one runs is dropped.
+     */
+    public void refreshMeetings() {
+        synchronized (this) {
+            if (mPendingLists > 0) {
+                return;
+            }
+            mPendingLists = 2;
+        }
+        final Date now = new Date();
+        final boolean fromCalendar = MeetingUtils.isMeetingsConnectedToCalendar();
+        NetworkManager.getInstance().getMeetingsService().getUpcomingMeetings(now, fromCalendar, new ListAnswer(true));
+        NetworkManager.getInstance().getMeetingsService().getPastMeetings(now, fromCalendar, new ListAnswer(false));
+    }
+
+    /** Keeps one fetched meeting list; a failed fetch keeps the list as it was. */
+    private final class ListAnswer implements Callback<MeetingsResponse<Meeting[]>> {
+        private final boolean mUpcoming;
+
+        ListAnswer(boolean upcoming) {
+            mUpcoming = upcoming;
+        }
+
+        @Override
+        public void onResponse(Call<MeetingsResponse<Meeting[]>> call, Response<MeetingsResponse<Meeting[]>> response) {
+            final Meeting[] meetings = response.isSuccessful() && response.body() != null ? response.body().getData() : null;
+            if (meetings == null) {
+                logger.warn(logTag, "Meeting list answered " + response.code());
+            }
+            done(meetings);
+        }
+
+        @Override
+        public void onFailure(Call<MeetingsResponse<Meeting[]>> call, Throwable t) {
+            logger.error(logTag, "Meeting list failed", t);
+            done(null);
+        }
+
+        private void done(Meeting[] meetings) {
+            synchronized (FuzeMeetingsManager.this) {
+                if (meetings != null && mUpcoming) {
+                    mUpcomingMeetings = meetings;
+                } else if (meetings != null) {
+                    mPastMeetings = meetings;
+                }
+                if (--mPendingLists > 0) {
+                    return;
+                }
+                mMeetingsFetched = true;
+            }
+            BusProvider.getInstance().post(new MeetingBusEvent(MeetingBusEvent.Type.MEETINGS_UPDATED, null));
         }
     }
 

@@ -8,6 +8,7 @@ import com.valrivio.fuzeapp.domain.response.MeetingsResponse
 import com.valrivio.fuzeapp.domain.service.TokenProvider
 import okhttp3.Interceptor
 import retrofit2.Callback
+import java.util.Date
 
 /** Meetings API (meetings, content uploads and downloads). */
 class MeetingsDataService(endPoint: String, tokenProvider: TokenProvider) :
@@ -25,5 +26,20 @@ class MeetingsDataService(endPoint: String, tokenProvider: TokenProvider) :
 
     fun getVanity(vanity: String, callback: Callback<MeetingsResponse<Vanity>>) {
         service.getVanity(vanity, true).enqueue(callback)
+    }
+
+    /** Meetings that have not ended at clientNow, soonest first. */
+    fun getUpcomingMeetings(clientNow: Date, fromCalendar: Boolean, callback: Callback<MeetingsResponse<Array<Meeting>>>) {
+        service.getMeetings(VERSION, LIMIT, fromCalendar, null, clientNow.time.toString(), true).enqueue(callback)
+    }
+
+    /** Meetings that ended by clientNow, latest first. */
+    fun getPastMeetings(clientNow: Date, fromCalendar: Boolean, callback: Callback<MeetingsResponse<Array<Meeting>>>) {
+        service.getMeetings(VERSION, LIMIT, fromCalendar, clientNow.time.toString(), null, true).enqueue(callback)
+    }
+
+    companion object {
+        private const val VERSION = "v1"
+        private const val LIMIT = 50L
     }
 }

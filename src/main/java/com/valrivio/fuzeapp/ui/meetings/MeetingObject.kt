@@ -31,6 +31,7 @@ class MeetingObject() : Parcelable {
     constructor(parcel: Parcel) : this() {
         meetingId = parcel.readString()
         instanceId = parcel.readString()
+        meetingName = parcel.readString()
         joinedBy = parcel.readString()
         autoJoinDisabled = parcel.readBooleanCompat()
         withVideo = parcel.readBooleanCompat()
@@ -49,6 +50,7 @@ class MeetingObject() : Parcelable {
         parcel?.apply {
             writeString(meetingId)
             writeString(instanceId)
+            writeString(meetingName)
             writeString(joinedBy)
             writeBooleanCompat(autoJoinDisabled)
             writeBooleanCompat(withVideo)

@@ -2,7 +2,7 @@ package com.valrivio.fuzeapp.domain.model.meetings;
 
 import com.google.gson.annotations.SerializedName;
 
-/** A meeting of the meetings service. */
+/** A meeting of the meetings service; a calendar entry also has its times (epoch milliseconds). */
 public class Meeting {
 
     @SerializedName("id")
@@ -10,6 +10,12 @@ public class Meeting {
 
     @SerializedName("subject")
     private String mSubject;
+
+    @SerializedName("startTime")
+    private long mStartTime;
+
+    @SerializedName("endTime")
+    private long mEndTime;
 
     public final long getId() {
         return mId;
@@ -21,5 +27,13 @@ public class Meeting {
 
     public final void setSubject(String subject) {
         mSubject = subject;
+    }
+
+    public final long getStartTime() {
+        return mStartTime;
+    }
+
+    public final long getEndTime() {
+        return mEndTime;
     }
 }

@@ -6,18 +6,18 @@ import com.valrivio.fuzeapp.domain.model.presence.type.Status;
 import com.valrivio.fuzeapp.ui.base.boards.BoardType;
 import com.valrivio.fuzeapp.ui.main.coordinator.base.CoordinatorFragmentWithBottomBar;
 
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.List;
 
 /**
- * Coordinator of a user with chat: the recent activity (inbox) board, with the user's presence in
- * the app bar.
+ * Coordinator of a user with chat: the recent activity (inbox) and meetings boards, with the
+ * user's presence in the app bar.
  */
 public class MainCoordinatorFragment extends CoordinatorFragmentWithBottomBar {
 
     @Override
     protected List<BoardType> getBoards() {
-        return Collections.singletonList(BoardType.RECENT_ACTIVITY);
+        return Arrays.asList(BoardType.RECENT_ACTIVITY, BoardType.MEETINGS);
     }
 
     public void changePresenceStatus(Status status) {

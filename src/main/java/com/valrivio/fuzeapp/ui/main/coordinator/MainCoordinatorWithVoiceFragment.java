@@ -19,7 +19,7 @@ public class MainCoordinatorWithVoiceFragment extends MainCoordinatorFragment {
 
     @Override
     protected List<BoardType> getBoards() {
-        return Arrays.asList(BoardType.RECENT_ACTIVITY, BoardType.DIALER);
+        return Arrays.asList(BoardType.RECENT_ACTIVITY, BoardType.DIALER, BoardType.MEETINGS);
     }
 
     /**

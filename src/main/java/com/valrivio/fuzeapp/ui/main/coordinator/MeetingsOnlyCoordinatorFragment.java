@@ -7,13 +7,13 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Coordinator of a user with meetings only: the app bar without a bottom bar. None of the
- * boards written so far (recent activity, dialer) is for this user.
+ * Coordinator of a user with meetings only: the app bar without a bottom bar, above the meetings
+ * board.
  */
 public class MeetingsOnlyCoordinatorFragment extends CoordinatorFragment {
 
     @Override
     protected List<BoardType> getBoards() {
-        return Collections.emptyList();
+        return Collections.singletonList(BoardType.MEETINGS);
     }
 }

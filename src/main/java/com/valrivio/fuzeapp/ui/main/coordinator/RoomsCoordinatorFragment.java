@@ -7,13 +7,12 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Coordinator of a room account: the app bar without a bottom bar. None of the boards written so
- * far (recent activity, dialer) is for a room.
+ * Coordinator of a room account: the app bar without a bottom bar, above the meetings board.
  */
 public class RoomsCoordinatorFragment extends CoordinatorFragment {
 
     @Override
     protected List<BoardType> getBoards() {
-        return Collections.emptyList();
+        return Collections.singletonList(BoardType.MEETINGS);
     }
 }

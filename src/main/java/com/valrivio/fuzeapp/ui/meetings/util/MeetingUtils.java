@@ -6,7 +6,12 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
+import com.valrivio.fuzeapp.capabilities.UserCapabilities;
 import com.valrivio.fuzeapp.controller.FuzeManager;
+import com.valrivio.fuzeapp.data.preference.SettingManager;
+import com.valrivio.fuzeapp.domain.model.contactive.ContactiveUserPresenter;
+import com.valrivio.fuzeapp.domain.model.contactive.Service;
+import com.valrivio.fuzeapp.domain.type.capability.ServiceType;
 import com.valrivio.fuzeapp.domain.model.meetings.Meeting;
 import com.valrivio.fuzemeeting.applayer.model.Application;
 
@@ -32,6 +37,28 @@ public final class MeetingUtils {
         com.valrivio.fuzemeeting.applayer.model.Meeting meeting =
                 FuzeManager.getInstance().getFuzeMeetingsManager().getActiveApplayerMeeting();
         return meeting != null && meeting.isWebinar();
+    }
+
+    public static boolean isMeetingsEnabled() {
+        return UserCapabilities.isMeetingFeatureEnabled();
+    }
+
+    /**
+     * True when the user connected a calendar service (Google or Office 365) to the profile, so
+     * the meetings come from it.
+     */
+    public static boolean isMeetingsConnectedToCalendar() {
+        final ContactiveUserPresenter presenter = SettingManager.getInstance().getContactiveAccountConfig().getContactiveUserPresenter();
+        if (presenter == null || presenter.getUser() == null || presenter.getUser().getServices() == null) {
+            return false;
+        }
+        for (Service service : presenter.getUser().getServices()) {
+            if (ServiceType.googleCalendar.name().equals(service.getServiceName())
+                    || ServiceType.office365Calendar.name().equals(service.getServiceName())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static boolean isMeetingActive() {

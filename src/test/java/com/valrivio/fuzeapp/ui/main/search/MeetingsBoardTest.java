@@ -1,0 +1,100 @@
+package com.valrivio.fuzeapp.ui.main.search;
+
+import static com.valrivio.fuzeapp.LoginSupport.login;
+import static com.valrivio.fuzeapp.LoginSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valrivio.fuzeapp.R;
+import com.valrivio.fuzeapp.StandInServerRule;
+import com.valrivio.fuzeapp.authenticator.AccountHelper;
+import com.valrivio.fuzeapp.base.FuzeApplication;
+import com.valrivio.fuzeapp.sync.RemoteCitadelDataFetcher;
+import com.valrivio.fuzeapp.sync.SyncHelper;
+import com.valrivio.fuzeapp.ui.base.boards.BoardType;
+import com.valrivio.fuzeapp.ui.main.MainActivity;
+import com.valrivio.fuzeapp.ui.meetings.MeetingAudioModeActivity;
+import com.valrivio.fuzeapp.ui.meetings.MeetingObject;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The meetings tab of the main screen: Alice's seeded meetings, joined from the list. */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingsBoardTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServerRule.start();
+    }
+
+    /** Alice logged in with her account options fetched, on the meetings tab of the main screen. */
+    private static RecyclerView meetingsTab() throws Exception {
+        AccountHelper.getInstance().setAuthToken("alice@acme.example", login("alice@acme.example", "alice-pass-1"));
+        assertTrue(SyncHelper.authenticateUserWithWarden(FuzeApplication.getContext(), true));
+        assertEquals(RemoteCitadelDataFetcher.RESULT_OK, new RemoteCitadelDataFetcher(FuzeApplication.getContext()).refreshOptions());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BottomNavigationView tabs = main.findViewById(R.id.bottom_navigation);
+        tabs.findViewById(R.id.navigation_meetings).performClick();
+        assertEquals(BoardType.MEETINGS, main.getCoordinatorFragment().getCurrentBoard());
+        RecyclerView list = main.findViewById(R.id.meetings_list);
+        waitUntil(() -> !texts(list, R.id.meeting_list_subject).isEmpty());
+        return list;
+    }
+
+    private static List<String> texts(RecyclerView list, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(id);
+            if (text != null && text.getVisibility() == View.VISIBLE) {
+                texts.add(text.getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    @Test
+    public void listsUpcomingMeetingsByDayAndJoinAsksForTheAudio() throws Exception {
+        RecyclerView list = meetingsTab();
+        assertEquals(List.of("Alice Archer's meeting", "Quarterly business review"), texts(list, R.id.meeting_list_subject));
+        assertEquals("Today", ((TextView) list.getChildAt(0)).getText().toString());
+
+        list.getChildAt(1).findViewById(R.id.meeting_list_join).performClick();
+        Intent next = shadowOf(FuzeApplication.getApplication()).getNextStartedActivity();
+        assertEquals(MeetingAudioModeActivity.class.getName(), next.getComponent().getClassName());
+        MeetingObject meeting = next.getParcelableExtra("meetingObject");
+        assertEquals("5550100001", meeting.getMeetingId());
+        assertEquals("Alice Archer's meeting", meeting.getMeetingName());
+    }
+
+    @Test
+    public void pastTabAndASearchWithoutMatchSayWhatTheyShow() throws Exception {
+        RecyclerView list = meetingsTab();
+        TabLayout tabs = ((View) list.getParent()).findViewById(R.id.meetings_tabs);
+        tabs.getTabAt(1).select();
+        assertEquals(List.of("Product kickoff"), texts(list, R.id.meeting_list_subject));
+
+        SearchableMeetingsFragment board = androidx.fragment.app.FragmentManager.findFragment(list);
+        board.setQueryString("roadmap");
+        board.invalidate();
+        assertEquals(List.of("No meetings match your search"), texts(list, R.id.search_empty_layout));
+    }
+}
