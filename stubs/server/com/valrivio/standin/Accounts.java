@@ -25,7 +25,7 @@ final class Accounts {
     private final Map<String, JsonObject> mUsers = new HashMap<>();
     private final Map<String, Grant> mGrants = new HashMap<>();
     private final Map<String, List<JsonObject>> mDevices = new HashMap<>();
-    private int mNextDevice = 1;
+    private int mNextDevice = 7001;
 
     /** A token issued to a user. */
     static final class Grant {
@@ -110,7 +110,8 @@ final class Accounts {
         }
         if (stored == null) {
             stored = new JsonObject();
-            stored.addProperty("deviceId", "dev-" + mNextDevice++);
+            // Citadel device ids are decimal numbers (the app parses them as long).
+            stored.addProperty("deviceId", String.valueOf(mNextDevice++));
             devices.add(stored);
         }
         for (String field : new String[] {"phoneNumber", "deviceType", "name"}) {

@@ -1,7 +1,8 @@
 /*
  * STAND-IN: not the real Postbox service. Answers the push-subscription calls the app makes after
- * sign-in (PostboxInterface.createSubscriber, createBatchSubscription), below /api/v1/ at the
- * server root as those paths are absolute.
+ * sign-in (PostboxInterface.createSubscriber, createBatchSubscription) and keeps the notifications
+ * the app sends (sendNotification, e.g. call feedback), below /api/v1/ at the server root as those
+ * paths are absolute.
  */
 package com.valrivio.standin;
 
@@ -21,6 +22,7 @@ final class PostboxBackend {
 
     private final Accounts mAccounts;
     private final Map<String, JsonObject> mSubscribers = new HashMap<>();
+    private final java.util.List<JsonObject> mNotifications = new java.util.ArrayList<>();
     private int mNextSubscription = 1;
 
     PostboxBackend(Accounts accounts) {
@@ -72,7 +74,32 @@ final class PostboxBackend {
             subscriber.getAsJsonArray("subscriptions").addAll(created.deepCopy());
             return StandInServer.Reply.data(created);
         }
+        if (request.is("POST", "v1", "notifications")) {
+            JsonObject body = request.json();
+            if (!text(body, "path") || !body.has("content")) {
+                return StandInServer.Reply.error(400, 400, "path and content are needed");
+            }
+            if (!("user:" + userId).equals(body.has("sender") ? body.get("sender").getAsString() : null)) {
+                return StandInServer.Reply.error(403, 403, "Not your entity: " + body.get("sender"));
+            }
+            body.addProperty("retrievalId", "ntf-" + (mNotifications.size() + 1));
+            mNotifications.add(body);
+            JsonObject answer = new JsonObject();
+            answer.add("retrievalId", body.get("retrievalId"));
+            return StandInServer.Reply.data(answer);
+        }
         return StandInServer.Reply.error(404, 404, "No such postbox call");
+    }
+
+    /** The notifications sent to a path, oldest first. */
+    synchronized java.util.List<JsonObject> notifications(String path) {
+        java.util.List<JsonObject> sent = new java.util.ArrayList<>();
+        for (JsonObject notification : mNotifications) {
+            if (path.equals(notification.get("path").getAsString())) {
+                sent.add(notification.deepCopy());
+            }
+        }
+        return sent;
     }
 
     private static boolean text(JsonObject body, String field) {

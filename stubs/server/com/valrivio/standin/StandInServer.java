@@ -80,6 +80,11 @@ public final class StandInServer {
         return "http://127.0.0.1:" + mServer.getAddress().getPort() + "/";
     }
 
+    /** The notifications users sent Postbox to a path (e.g. "feedback/calls"), oldest first. */
+    public List<JsonObject> postboxNotifications(String path) {
+        return mPostbox.notifications(path);
+    }
+
     public void stop() {
         mServer.stop(0);
     }

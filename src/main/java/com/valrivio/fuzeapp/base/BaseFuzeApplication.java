@@ -16,6 +16,7 @@ import com.valrivio.fuzeapp.communication.AppLayerFacade;
 import com.valrivio.fuzeapp.communication.connection.FuzeCentralService;
 import com.valrivio.fuzeapp.communication.connection.FuzeCentralServiceProxy;
 import com.valrivio.fuzeapp.communication.connection.FuzeConnectionManager;
+import com.valrivio.fuzeapp.call.CallRatingsCached;
 import com.valrivio.fuzeapp.controller.FuzeManager;
 import com.valrivio.fuzeapp.data.io.manager.CitadelOperationsManager;
 import com.valrivio.fuzeapp.data.io.manager.ContactOperationsManager;
@@ -123,6 +124,7 @@ public class BaseFuzeApplication extends MAMApplication {
         ExternalSourcesManager.getInstance().init(sApplication, R.raw.sources);
         JodaTimeAndroid.init(sApplication);
         FuzeManager.getInstance().init(this);
+        CallRatingsCached.init(this);
 
         loadApplayer();
 

@@ -17,6 +17,7 @@ import com.valrivio.fuzeapp.communication.AppLayerFacade;
 import com.valrivio.fuzeapp.communication.connection.FuzeCentralService;
 import com.valrivio.fuzeapp.communication.connection.FuzeCentralServiceProxy;
 import com.valrivio.fuzeapp.communication.connection.FuzeConnectionManager;
+import com.valrivio.fuzeapp.call.CallRatingsCached;
 import com.valrivio.fuzeapp.controller.FuzeManager;
 import com.valrivio.fuzeapp.data.io.manager.CitadelOperationsManager;
 import com.valrivio.fuzeapp.data.io.manager.ContactOperationsManager;
@@ -165,6 +166,8 @@ public class MAMFuzeApplication extends MAMApplication {
         ExternalSourcesManager.getInstance().init(sApplication, R.raw.sources);
 
         FuzeManager.getInstance().init(this);
+
+        CallRatingsCached.init(this);
 
         loadApplayer();
 

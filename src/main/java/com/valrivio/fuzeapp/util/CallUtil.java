@@ -8,6 +8,7 @@ import com.valrivio.fuzeapp.base.FuzeApplication;
 import com.valrivio.fuzeapp.call.MakeCall;
 import com.valrivio.fuzeapp.capabilities.UserCapabilities;
 import com.valrivio.fuzeapp.data.layer.voip.model.interfaces.CallData;
+import com.valrivio.fuzeapp.data.preference.CitadelAccountConfig;
 import com.valrivio.fuzeapp.data.preference.SettingManager;
 import com.valrivio.fuzeapp.ui.calls.views.CallActivity;
 
@@ -36,6 +37,19 @@ public class CallUtil {
    */
   public static void call(String number, String initiatedBy) {
     new MakeCall(number, initiatedBy).execute();
+  }
+
+  /**
+   * Whether to ask for a rating of a call that just ended: only a call that was answered
+   * (connected at callConnectedTime, lasting duration ms), and not sooner after the last prompt
+   * than the account allows.
+   */
+  public static boolean showCallRatingDialog(long duration, long callConnectedTime) {
+    if (duration <= 0 || callConnectedTime <= 0) {
+      return false;
+    }
+    CitadelAccountConfig config = SettingManager.getInstance().getCitadelAccountConfig();
+    return System.currentTimeMillis() - config.getCallRatingLastShowTime() >= config.getCallRatingSurveyFrequency();
   }
 
   public static boolean isEmergencyNumber(String number) {

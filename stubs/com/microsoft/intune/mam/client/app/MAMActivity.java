@@ -16,6 +16,15 @@ public class MAMActivity extends Activity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        onMAMSaveInstanceState(outState);
+    }
+
+    public void onMAMSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
     protected void onDestroy() {
         onMAMDestroy();
     }

@@ -5,6 +5,7 @@ import android.os.Build;
 
 import com.valrivio.fuzeapp.domain.model.callmonitor.LWJType;
 import com.valrivio.fuzeapp.domain.model.citadel.options.FeatureFlags;
+import com.valrivio.fuzeapp.domain.model.citadel.options.RatingCategory;
 import com.valrivio.fuzeapp.domain.model.citadel.options.InvitePolicy;
 import com.valrivio.fuzeapp.domain.model.citadel.user.Device;
 import com.valrivio.fuzeapp.domain.model.citadel.walkietalkie.WalkieTalkieEnablement;
@@ -26,6 +27,7 @@ public class CitadelAccountConfig extends TransientSettings {
     private static final String CITADEL_DEVICE_ID = "citadel.device.id";
     private static final String CITADEL_DEVICE_PHONE_NUMBER = "citadel.device.phone.number";
     private static final String CITADEL_OPTIONS = "citadel.options";
+    private static final String CALL_RATING_LAST_SHOW_TIME = "citadel.call.rating.last.show.time";
     private static final Gson gson = new Gson();
     private JsonObject options;
 
@@ -161,6 +163,32 @@ public class CitadelAccountConfig extends TransientSettings {
     public final long getCallRatingSurveyExpiration() {
         JsonElement element = getOption("callRatingSurveyExpiration");
         return element != null ? element.getAsLong() : 0L;
+    }
+
+    /**
+     * The least time between two call rating prompts, in ms ("callRatingSurveyFrequency"); 0 when
+     * not set.
+     */
+    public final long getCallRatingSurveyFrequency() {
+        JsonElement element = getOption("callRatingSurveyFrequency");
+        return element != null ? element.getAsLong() : 0L;
+    }
+
+    public final long getCallRatingLastShowTime() {
+        return preferences.getLong(CALL_RATING_LAST_SHOW_TIME, 0L);
+    }
+
+    public final void setCallRatingLastShowTime(long time) {
+        preferences.edit().putLong(CALL_RATING_LAST_SHOW_TIME, time).apply();
+    }
+
+    /**
+     * The issue categories offered for each star rating ("meetingQualityRatingCategories"),
+     * element 0 for one star; empty when not set.
+     */
+    public final RatingCategory[] getMeetingQualityRatingCategories() {
+        JsonElement element = getOption("meetingQualityRatingCategories");
+        return element != null ? gson.fromJson(element, RatingCategory[].class) : new RatingCategory[0];
     }
 
     public final boolean isCallQueuesEnabled() {

@@ -37,6 +37,7 @@ public class GlobalSettings extends TransientSettings {
     private static final String VOIP_ENABLED = "pref_voip_enabled";
     private static final String VOIP_ON_CARRIER = "pref_voip_on_carrier";
     private static final String DEBUG_MODE = "pref_debug_mode";
+    private static final String DISABLE_SURVEYS = "pref_disable_call_meeting_surveys";
     private static final String LABS_FEATURE_FLAGS_OVERRIDE = "global.labs.feature.flags.override";
     private static final String NATIVE_DIALER_INTEGRATION_FOUR_DIGIT = "pref_native_dialer_integration_four_digit";
     private static final String PREV_CALLED_NUMBER = "global.prev.called.number";
@@ -120,6 +121,13 @@ public class GlobalSettings extends TransientSettings {
 
     public final void setCallLogsTimestampLastSynced(long timestamp) {
         preferences.edit().putLong(CALL_LOGS_TIMESTAMP_LAST_SYNCED, timestamp).apply();
+    }
+
+    /**
+     * True when the user turned the call and meeting quality surveys off; they show by default.
+     */
+    public final boolean shouldDisableCallAndMeetingSurveys() {
+        return preferences.getBoolean(DISABLE_SURVEYS, false);
     }
 
     public final boolean isImportPhoneContacts() {

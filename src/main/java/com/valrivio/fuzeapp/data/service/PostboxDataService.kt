@@ -25,4 +25,9 @@ class PostboxDataService(endPoint: String, tokenProvider: TokenProvider) :
     ) {
         service.createBatchSubscription(clientId, subscriptions).enqueue(callback)
     }
+
+    /** Posts a notification (e.g. a feedback) for Postbox to deliver. */
+    fun sendNotification(notification: Any, callback: Callback<FuzeResponse<Any>>) {
+        service.sendNotification(notification).enqueue(callback)
+    }
 }

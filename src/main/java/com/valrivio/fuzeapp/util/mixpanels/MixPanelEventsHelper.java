@@ -8,6 +8,7 @@ import com.valrivio.fuzeapp.util.FileExtensionsKt;
 
 import java.io.File;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -69,5 +70,26 @@ public class MixPanelEventsHelper {
       }
     }
     MixPanelManager.getInstance().track("In Meeting", properties);
+  }
+
+  /**
+   * A call rating: what the user did ("starred", "submitted", "dismissed"), where ("toast",
+   * "inline"), the stars and the issue categories picked out of those offered.
+   */
+  public static void trackCallRating(String action, String source, int rating, List<String> selectedCategories,
+                                     List<String> allCategories, String comment, long deviceId, String callLogId,
+                                     boolean wasVideoEverEnabled, boolean wasScreenshareEverEnabled) {
+    Map<String, Object> properties = new LinkedHashMap<>();
+    properties.put("Action", action);
+    properties.put("Source", source);
+    properties.put("Rating", rating);
+    properties.put("Selected Categories", selectedCategories);
+    properties.put("All Categories", allCategories);
+    properties.put("Comment", comment);
+    properties.put("Device Id", deviceId);
+    properties.put("Call Log Id", callLogId);
+    properties.put("Video", wasVideoEverEnabled);
+    properties.put("Screenshare", wasScreenshareEverEnabled);
+    MixPanelManager.getInstance().track("Call Rating", properties);
   }
 }

@@ -62,7 +62,7 @@ public class PostLoginSetupTest {
         waitUntil(() -> wizard.getViewPager().getCurrentItem() == WelcomeWizardActivity.FTUE_PAGE);
 
         assertFalse(AccountHelper.getInstance().isNotLoggedIn());
-        assertTrue(SettingManager.getInstance().getCitadelAccountConfig().getCitadelDeviceId().startsWith("dev-"));
+        assertTrue(SettingManager.getInstance().getCitadelAccountConfig().getCitadelDeviceId().matches("[0-9]+"));
         assertTrue(SettingManager.getInstance().getFeatureFlags().isCallFeatureEnabled());
         assertFalse(SettingManager.getInstance().getFeatureFlags().isRoomFeatureEnabled());
         assertTrue(UserCapabilities.isRolodexTweakEnabled());

@@ -7,6 +7,8 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 
 import com.valrivio.fuzeapp.controller.FuzeManager;
+import com.valrivio.fuzeapp.data.preference.SettingManager;
+import com.valrivio.fuzeapp.domain.model.citadel.options.RatingCategory;
 import com.valrivio.fuzeapp.domain.model.meetings.Meeting;
 import com.valrivio.fuzemeeting.applayer.model.Application;
 
@@ -32,6 +34,24 @@ public final class MeetingUtils {
         com.valrivio.fuzemeeting.applayer.model.Meeting meeting =
                 FuzeManager.getInstance().getFuzeMeetingsManager().getActiveApplayerMeeting();
         return meeting != null && meeting.isWebinar();
+    }
+
+    /**
+     * True when the account offers issue categories (audio, screen share or video) for this star
+     * rating, so the full rating screen has something to ask.
+     */
+    public static boolean doCategoriesExistForRating(int rating) {
+        RatingCategory[] categories = SettingManager.getInstance().getCitadelAccountConfig().getMeetingQualityRatingCategories();
+        if (rating < 1 || rating > categories.length || categories[rating - 1] == null) {
+            return false;
+        }
+        RatingCategory category = categories[rating - 1];
+        for (String[] list : new String[][] {category.getAudio(), category.getSs(), category.getVideo()}) {
+            if (list != null && list.length > 0) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static boolean isMeetingActive() {

@@ -158,7 +158,7 @@ public class CallRatingDialogActivity extends MAMActivity implements StarRatingA
             mRatingDialogRoot.setVisibility(View.VISIBLE);
 
             // The last-show time is stamped only when the dialog actually becomes visible.
-            SettingManager.getInstance().getCitadelAccountConfig().setCallRatingLastShowTime(new DateTime().c());
+            SettingManager.getInstance().getCitadelAccountConfig().setCallRatingLastShowTime(new DateTime().getMillis());
         } else {
             finish();
         }
