@@ -25,6 +25,7 @@ import com.valrivio.fuzeapp.ui.welcome.WelcomeWizardActivity;
 import com.valrivio.standin.StandInServer;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,12 +43,16 @@ import java.util.List;
 public class CallRatingTest {
 
     private static final String NUMBER = "+15550124444";
+    private static StandInServer server;
     private Application app;
-    private StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServerRule.start();
+    }
 
     @Before
     public void logInWithACallInTheHistory() throws Exception {
-        server = StandInServerRule.start();
         app = RuntimeEnvironment.getApplication();
         Data data = login("alice@acme.example", "alice-pass-1");
         WelcomeWizardActivity wizard = Robolectric.buildActivity(WelcomeWizardActivity.class).setup().get();
