@@ -123,10 +123,22 @@ final class RolodexBackend {
         return found;
     }
 
-    /** Stores the device's contacts; answers them with their contact ids. */
+    /**
+     * Stores the device's contacts; answers them with their contact ids. A contact with a number of
+     * fewer than 6 or more than 15 digits is refused, and then none is stored.
+     */
     private StandInServer.Reply upload(JsonObject user, long deviceId, JsonElement body) {
         JsonArray stored = new JsonArray();
         if (body != null && body.isJsonArray()) {
+            for (JsonElement element : body.getAsJsonArray()) {
+                JsonElement phones = element.getAsJsonObject().get("phones");
+                for (JsonElement phone : phones != null && phones.isJsonArray() ? phones.getAsJsonArray() : new JsonArray()) {
+                    int digits = phone.getAsJsonObject().get("original").getAsString().replaceAll("[^0-9]", "").length();
+                    if (digits < 6 || digits > 15) {
+                        return StandInServer.Reply.error(400, 400, "Invalid phone number");
+                    }
+                }
+            }
             for (JsonElement element : body.getAsJsonArray()) {
                 JsonObject contact = element.getAsJsonObject();
                 JsonObject record = new JsonObject();

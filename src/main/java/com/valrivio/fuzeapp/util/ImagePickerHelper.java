@@ -157,7 +157,8 @@ public class ImagePickerHelper implements PermissionsManager.PermissionsManagerL
 
   public void pick() {
     AvatarChangeActionListAdaper adapter = new AvatarChangeActionListAdaper(context);
-    new MaterialDialog.Builder(context).adapter(adapter, this::onPickOptionSelected).c(ResourceUtils.getColor(R.color.pop_up_color)).O();
+    MaterialDialog dialog = new MaterialDialog.Builder(context).adapter(adapter, null).backgroundColor(ResourceUtils.getColor(R.color.pop_up_color)).show();
+    adapter.setCallback(dialog, this::onPickOptionSelected);
   }
 
   public interface ImagePickerCallback {

@@ -10,6 +10,11 @@ public class SdkUtils {
   private SdkUtils() {
   }
 
+  /** Android 6.0 (API 23) or later, the first release with runtime permissions. */
+  public static boolean hasMarshmallow() {
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
+  }
+
   /** Android 7.0 (API 24) or later. */
   public static boolean hasNougat() {
     return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;

@@ -56,6 +56,20 @@ public class StringUtils {
     return java.text.Normalizer.normalize(text, java.text.Normalizer.Form.NFD).replaceAll("\\p{M}+", "");
   }
 
+  /** The first word of the text ("Ann Marie Lee" gives "Ann"); "" for null. */
+  public static String getFirstWord(String text) {
+    String trimmed = text == null ? "" : text.trim();
+    int space = trimmed.indexOf(' ');
+    return space < 0 ? trimmed : trimmed.substring(0, space);
+  }
+
+  /** What follows the first word, trimmed ("Ann Marie Lee" gives "Marie Lee"); "" when nothing does. */
+  public static String getStringAfterFirstWord(String text) {
+    String trimmed = text == null ? "" : text.trim();
+    int space = trimmed.indexOf(' ');
+    return space < 0 ? "" : trimmed.substring(space + 1).trim();
+  }
+
   public static String getPlurals(@PluralsRes int resId, int quantity, Object... args) {
     return FuzeApplication.getContext().getResources().getQuantityString(resId, quantity, args);
   }

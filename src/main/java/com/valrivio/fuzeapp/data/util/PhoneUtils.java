@@ -37,6 +37,22 @@ public final class PhoneUtils {
      * Whether the caller hid its number: an empty number, a withheld marker ("anonymous",
      * "private", "restricted", "unknown") or a negative presentation code such as "-2".
      */
+    /**
+     * The number written the way the user's country writes it ("+15550100201" gives
+     * "(555) 010-0201" in the US), or as it was when it does not parse.
+     */
+    public static String formatPhoneNumber(String number) {
+        PhoneNumberUtil util = PhoneNumberUtil.getInstance();
+        try {
+            String region = com.valrivio.fuzeapp.data.preference.SettingManager.getInstance().getGlobalSettings().getCountryCode();
+            com.google.i18n.phonenumbers.Phonenumber.PhoneNumber parsed = util.parse(number, region);
+            return util.format(parsed, region.equals(util.getRegionCodeForNumber(parsed))
+                    ? PhoneNumberUtil.PhoneNumberFormat.NATIONAL : PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
+        } catch (NumberParseException e) {
+            return number;
+        }
+    }
+
     public static boolean isPrivateNumber(String number) {
         if (TextUtils.isEmpty(number)) {
             return true;

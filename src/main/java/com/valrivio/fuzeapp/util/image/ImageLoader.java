@@ -56,6 +56,23 @@ public class ImageLoader {
   }
 
   /**
+   * A contact picture (a URL or a local file path), with the placeholder until it arrives and
+   * instead of it when there is none.
+   */
+  public void loadImageViewAvatar(ImageView imageView, String url, String name, android.graphics.drawable.Drawable placeholder) {
+    if (imageView == null) {
+      return;
+    }
+    if (TextUtils.isEmpty(url)) {
+      Glide.with(imageView).clear(imageView);
+      imageView.setImageDrawable(placeholder);
+    } else {
+      Glide.with(imageView).load(url).placeholder(placeholder).error(placeholder).circleCrop().into(imageView);
+    }
+    imageView.setContentDescription(name);
+  }
+
+  /**
    * As the six-argument form, with the default avatar as placeholder.
    */
   public void loadImageViewAvatar(ImageView imageView, String url, String name, String conversationId,

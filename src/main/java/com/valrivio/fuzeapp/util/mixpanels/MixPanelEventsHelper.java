@@ -32,6 +32,18 @@ public class MixPanelEventsHelper {
   }
 
   /**
+   * A contact saved from the contact editor: the action ("add", "edit", "delete"), where the
+   * editor was opened from and how a duplicate was resolved ("none" when there was none).
+   */
+  public static void trackContact(String action, String source, String duplicateResolution) {
+    Map<String, Object> properties = new LinkedHashMap<>();
+    properties.put("Action", action);
+    properties.put("Source", source);
+    properties.put("Duplicate", duplicateResolution);
+    MixPanelManager.getInstance().track("Contact", properties);
+  }
+
+  /**
    * A walkie-talkie audio message that started playing by itself.
    */
   public static void trackAutomaticPlaying(File file, FuzeConversation conversation) {

@@ -39,11 +39,11 @@ public class ProfileContactViewModelTest {
     }
 
     /** Stores a contact as the contact editor does: raw contact, numbers and header in one batch. */
-    public static void storeContact(long groupId, String first, String last, String number) throws Exception {
+    public static void storeContact(long groupId, String first, String last, String number, String origin) throws Exception {
         RawContact rawContact = new RawContact();
         rawContact.setLocalId(groupId + 1);
         rawContact.setGroupId(groupId);
-        rawContact.setOriginName("fuze");
+        rawContact.setOriginName(origin);
         Name name = new Name();
         name.setFirstName(first);
         name.setLastName(last);
@@ -60,7 +60,7 @@ public class ProfileContactViewModelTest {
     @Test
     public void loadsStoredContactByNumberElseDirectoryRecord() throws Exception {
         AccountHelper.getInstance().setAuthToken("alice@acme.example", login("alice@acme.example", "alice-pass-1"));
-        storeContact(3001, "Bob", "Baker", "+1 555-010-0201");
+        storeContact(3001, "Bob", "Baker", "+1 555-010-0201", "fuze");
         ProfileContactViewModel viewModel = new ProfileContactViewModel(RuntimeEnvironment.getApplication());
         AtomicReference<Pair<Uri, ProfileContact>> loaded = new AtomicReference<>();
         viewModel.setListener(new ProfileContactViewModel.Listener() {

@@ -10,12 +10,12 @@ import com.valrivio.fuzeapp.ui.base.BaseContactItem;
 public class ContactsItem extends BaseContactItem {
 
     private long mContactId = -1;
-    private String mDisplayName;
     private String mPhoneNumber;
     private String mUserPhoneNumber;
     private String mIMAccount;
-    private String mNGAccount;
     private String mConversationId;
+    /** Origin of the contact's record (e.g. "fuze" for one made in the app). */
+    private String mSource;
     private boolean mGroup;
     private long mDuration;
 
@@ -23,12 +23,16 @@ public class ContactsItem extends BaseContactItem {
         return mContactId;
     }
 
-    public String getDisplayName() {
-        return mDisplayName;
+    public void setContactId(long contactId) {
+        mContactId = contactId;
     }
 
     public String getPhoneNumber() {
         return mPhoneNumber;
+    }
+
+    public void setPhoneNumber(String phoneNumber) {
+        mPhoneNumber = phoneNumber;
     }
 
     /**
@@ -42,16 +46,24 @@ public class ContactsItem extends BaseContactItem {
         return mIMAccount;
     }
 
+    public void setIMAccount(String imAccount) {
+        mIMAccount = imAccount;
+    }
+
     public boolean isImAccountAvailable() {
         return !TextUtils.isEmpty(mIMAccount);
     }
 
-    public String getNGAccount() {
-        return mNGAccount;
-    }
-
     public String getConversationId() {
         return mConversationId;
+    }
+
+    public String getSource() {
+        return mSource;
+    }
+
+    public void setSource(String source) {
+        mSource = source;
     }
 
     public boolean isGroup() {

@@ -188,9 +188,9 @@ public class DuplicateContactActivity extends ProfileAwareActivity implements Du
                 if (profileContact != null) {
                     DuplicateContactActivity.this.profileContact = profileContact;
                     ProfileFragment profileFragment = ProfileFragment.newInstance(profileContact, true);
-                    FragmentTransaction fragmentTransaction = getSupportFragmentManager().m();
-                    fragmentTransaction.b(R.id.fragment_container, profileFragment);
-                    fragmentTransaction.j();
+                    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.add(R.id.fragment_container, profileFragment);
+                    fragmentTransaction.commitAllowingStateLoss();
 
                     switch (contentType) {
                         case NAME_FRAGMENT:

@@ -350,11 +350,11 @@ public class ManageContactActivity extends BaseActivity implements ImagePickerHe
 
         if (rawContact != null) {
             new MaterialDialog.Builder(this)
-                    .P(R.string.delete_contact)
-                    .i(R.string.delete_contact_message)
-                    .L(R.string.lkid_delete)
-                    .C(R.string.lkid_cancel)
-                    .I(new MaterialDialog.SingleButtonCallback() {
+                    .title(R.string.delete_contact)
+                    .content(R.string.delete_contact_message)
+                    .positiveText(R.string.lkid_delete)
+                    .negativeText(R.string.lkid_cancel)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             action = "delete";
@@ -365,10 +365,10 @@ public class ManageContactActivity extends BaseActivity implements ImagePickerHe
                             saveContact(rawContact, rawContact.getGroupId());
                         }
                     })
-                    .J(ResourceUtils.getColor(this, R.color.red))
-                    .A(ResourceUtils.getColor(this, R.color.grey1c))
-                    .c(ResourceUtils.getColor(this, R.color.pop_up_color))
-                    .O();
+                    .positiveColor(ResourceUtils.getColor(this, R.color.red))
+                    .negativeColor(ResourceUtils.getColor(this, R.color.grey1c))
+                    .backgroundColor(ResourceUtils.getColor(this, R.color.pop_up_color))
+                    .show();
         }
         mDelete.setEnabled(false);
     }
@@ -615,17 +615,17 @@ public class ManageContactActivity extends BaseActivity implements ImagePickerHe
 
                 if (phoneNumberUtil.isPossibleNumber(phoneToAdd.getOriginal(), countryIso)) {
                     try {
-                        Phonenumber.PhoneNumber globalPhoneNumber = phoneNumberUtil.Z(phoneToAdd.getOriginal(), countryIso);
+                        Phonenumber.PhoneNumber globalPhoneNumber = phoneNumberUtil.parse(phoneToAdd.getOriginal(), countryIso);
 
-                        phoneToAdd.setCountryCode(globalPhoneNumber.c());
-                        phoneToAdd.setNormalized(globalPhoneNumber.f());
+                        phoneToAdd.setCountryCode(globalPhoneNumber.getCountryCode());
+                        phoneToAdd.setNormalized(globalPhoneNumber.getNationalNumber());
                     } catch (NumberParseException e) {
                         // Fall back to the plain digits when parsing fails
-                        phoneToAdd.setNormalized(Long.parseLong(PhoneNumberUtil.X(phoneToAdd.getOriginal())));
+                        phoneToAdd.setNormalized(Long.parseLong(PhoneNumberUtil.normalizeDigitsOnly(phoneToAdd.getOriginal())));
                         phoneToAdd.setCountryCode(0);
                     }
                 } else {
-                    phoneToAdd.setNormalized(Long.parseLong(PhoneNumberUtil.X(phoneToAdd.getOriginal())));
+                    phoneToAdd.setNormalized(Long.parseLong(PhoneNumberUtil.normalizeDigitsOnly(phoneToAdd.getOriginal())));
                     phoneToAdd.setCountryCode(0);
                 }
 
@@ -647,7 +647,7 @@ public class ManageContactActivity extends BaseActivity implements ImagePickerHe
                 email.setSource("fuze");
                 email.setAddress(emailToAdd.getAddress().trim());
                 email.setType(emailToAdd.getType());
-                emailsToAdd.add(emailToAdd);
+                emailsToAdd.add(email);
             }
         }
 
@@ -669,7 +669,7 @@ public class ManageContactActivity extends BaseActivity implements ImagePickerHe
             address.setCountry(!TextUtils.isEmpty(addressToAdd.getCountry()) ? addressToAdd.getCountry().trim() : "");
             address.setZip(!TextUtils.isEmpty(addressToAdd.getZip()) ? addressToAdd.getZip().trim() : "");
             address.setType(addressToAdd.getType());
-            addressesToAdd.add(addressToAdd);
+            addressesToAdd.add(address);
         }
 
         buildRawContact.setAddresses(addressesToAdd);

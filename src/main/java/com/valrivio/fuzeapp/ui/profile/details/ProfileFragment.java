@@ -1,5 +1,7 @@
 package com.valrivio.fuzeapp.ui.profile.details;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -71,6 +73,14 @@ public class ProfileFragment extends Fragment {
                 mContact.getNgAccount(), null, false)));
         view.findViewById(R.id.profile_video).setOnClickListener(v -> startActivity(
                 IntentUtils.buildIntentContactVideoCall(mContact.getNgAccount(), null)));
+        view.findViewById(R.id.profile_edit).setOnClickListener(v -> {
+            Intent intent = new Intent(requireContext(), ManageContactActivity.class);
+            intent.putExtra(ManageContactActivity.PROFILE_CONTACT, mContact);
+            intent.putExtra(ManageContactActivity.SOURCE, "profile");
+            // Through the activity, so the host hears request 27 as it is (MainActivity hands it to
+            // the profile page, which is this fragment).
+            requireActivity().startActivityForResult(intent, ManageContactActivity.REQUEST_CODE);
+        });
         bind();
     }
 
@@ -122,6 +132,21 @@ public class ProfileFragment extends Fragment {
         view.findViewById(R.id.profile_call).setVisibility(!mHideActions && firstNumber() != null ? View.VISIBLE : View.GONE);
         view.findViewById(R.id.profile_chat).setVisibility(canChat ? View.VISIBLE : View.GONE);
         view.findViewById(R.id.profile_video).setVisibility(canChat ? View.VISIBLE : View.GONE);
+        // Contacts stored on this device can be edited (a directory record cannot).
+        view.findViewById(R.id.profile_edit).setVisibility(!mHideActions && mContact.getContactId() > 0 ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * The contact editor's answer: a deleted contact closes the profile; an edited one shows again
+     * through the host's next load.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == ManageContactActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null
+                && data.getBooleanExtra(ManageContactActivity.IS_DELETED, false)) {
+            requireActivity().onBackPressed();
+        }
     }
 
     private String workLine() {
