@@ -61,6 +61,16 @@ final class Accounts {
         return accountName == null ? null : mUsers.get(accountName.toLowerCase(Locale.ROOT));
     }
 
+    /** The user with this user id, or null. */
+    synchronized JsonObject userById(String userId) {
+        for (JsonObject user : mUsers.values()) {
+            if (user.get("userId").getAsString().equals(userId)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
     /** Issues a fresh token to the user. */
     synchronized Grant issue(JsonObject user) {
         Grant grant = new Grant("tok-" + UUID.randomUUID(), user.get("accountName").getAsString(),

@@ -22,6 +22,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
 import java.util.stream.Collectors;
 
 /**
@@ -44,21 +46,24 @@ public final class StandInServer {
     private final MeetingsUCBackend mMeetingsUC;
     private final SynapseBackend mSynapse;
     private final MeetingsBackend mMeetings;
+    private final EventStream mEvents = new EventStream();
 
-    private StandInServer(HttpServer server, Accounts accounts) {
+    private StandInServer(HttpServer server, Accounts accounts, JsonObject seed) {
         mServer = server;
         mAccounts = accounts;
         mWarden = new WardenBackend(accounts);
         mCitadel = new CitadelBackend(accounts, getBaseUrl());
         mRolodex = new RolodexBackend(accounts);
         mContactive = new ContactiveBackend(accounts);
-        mChat = new ChatBackend(accounts);
         mPresence = new PresenceBackend(accounts);
         mPostbox = new PostboxBackend(accounts);
+        mChat = new ChatBackend(accounts, seed, mEvents, mPostbox, getBaseUrl());
         mMeetingsUC = new MeetingsUCBackend(accounts);
         mSynapse = new SynapseBackend(accounts);
         mMeetings = new MeetingsBackend(accounts);
         mServer.createContext("/", this::handle);
+        // Event streams stay open, so each request gets a thread of its own.
+        mServer.setExecutor(Executors.newCachedThreadPool());
     }
 
     /**
@@ -70,7 +75,7 @@ public final class StandInServer {
         JsonObject seed = JsonParser.parseString(
                 new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8)).getAsJsonObject();
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        StandInServer standIn = new StandInServer(server, new Accounts(seed));
+        StandInServer standIn = new StandInServer(server, new Accounts(seed), seed);
         server.start();
         return standIn;
     }
@@ -84,6 +89,24 @@ public final class StandInServer {
         mServer.stop(0);
     }
 
+    /**
+     * The host's side of "another user sends a message": the seeded account (its account name or
+     * chat entity id "user:{userId}") posts the text to the
+     * conversation; its participants get the event on their streams and a push. Returns the message
+     * id.
+     */
+    public String sendMessage(String account, String conversationId, String text) {
+        return mChat.send(account, conversationId, text).get("id").getAsString();
+    }
+
+    /**
+     * FCM's side: the data messages (each with "retrievalId" and "sender") due to the push token,
+     * oldest first; each is handed out once.
+     */
+    public List<Map<String, String>> takePushes(String pushToken) {
+        return mPostbox.takePushes(pushToken);
+    }
+
     /** Starts the server on the port given as first argument (default 8765) until killed. */
     public static void main(String[] args) throws IOException {
         StandInServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8765);
@@ -91,6 +114,7 @@ public final class StandInServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        boolean stream = false;
         try {
             List<String> path = Arrays.stream(exchange.getRequestURI().getPath().split("/"))
                     .filter(s -> !s.isEmpty()).collect(Collectors.toList());
@@ -111,7 +135,16 @@ public final class StandInServer {
                     reply = mContactive.handle(request);
                     break;
                 case "chat":
-                    reply = mChat.handle(request);
+                    if (request.is("GET", "events")) {
+                        JsonObject user = mAccounts.userOfToken(request.bearer);
+                        if (user != null) {
+                            // Kept open: written to by later events, not closed here.
+                            mEvents.open(user.get("userId").getAsString(), exchange);
+                            stream = true;
+                            return;
+                        }
+                    }
+                    reply = request.is("GET", "files", null) ? mChat.file(path.get(2)) : mChat.handle(request);
                     break;
                 case "presence":
                     reply = mPresence.handle(request);
@@ -120,11 +153,13 @@ public final class StandInServer {
                     reply = mSynapse.handle(request);
                     break;
                 case "meetings":
-                    reply = mMeetings.handle(request);
+                    reply = request.is("GET", "v1", "content", null, null) ? mChat.content(request)
+                            : mMeetings.handle(request);
                     break;
                 case "meetings-uc":
                     reply = mMeetingsUC.handle(request);
                     break;
+                case "postbox":
                 case "api":
                     // Postbox's paths are absolute (/api/v1/...).
                     reply = mPostbox.handle(request);
@@ -136,13 +171,15 @@ public final class StandInServer {
         } catch (RuntimeException e) {
             send(exchange, Reply.error(500, 0, "Stand-in failure: " + e));
         } finally {
-            exchange.close();
+            if (!stream) {
+                exchange.close();
+            }
         }
     }
 
     private static void send(HttpExchange exchange, Reply reply) throws IOException {
-        byte[] body = reply.body.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] body = reply.bytes != null ? reply.bytes : reply.body.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply.bytes != null ? reply.type : "application/json; charset=utf-8");
         if (reply.location != null) {
             exchange.getResponseHeaders().set("Location", reply.location);
         }
@@ -180,6 +217,31 @@ public final class StandInServer {
                 }
             }
             return true;
+        }
+
+        /** The Content-Type header, or null. */
+        String contentType() {
+            return mExchange.getRequestHeaders().getFirst("Content-Type");
+        }
+
+        /** The raw body. */
+        byte[] bytes() throws IOException {
+            try (InputStream in = mExchange.getRequestBody()) {
+                return in.readAllBytes();
+            }
+        }
+
+        /** The decoded parameters of a query string (name -> value); empty for none. */
+        static java.util.Map<String, String> params(String query) {
+            java.util.Map<String, String> params = new java.util.HashMap<>();
+            for (String pair : query == null ? new String[0] : query.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    params.put(java.net.URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                            java.net.URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                }
+            }
+            return params;
         }
 
         /** The JSON body (object or array), or null when there is none or it is not JSON. */
@@ -225,6 +287,9 @@ public final class StandInServer {
         final JsonElement body;
         /** Where a redirect sends the client; null for other answers. */
         String location;
+        /** A file's bytes and type, sent instead of the JSON body; null for JSON answers. */
+        byte[] bytes;
+        String type;
 
         private Reply(int status, JsonElement body) {
             this.status = status;
@@ -249,6 +314,13 @@ public final class StandInServer {
         /** An answer whose body is the given JSON as it is, for services that use no envelope. */
         static Reply plain(int status, JsonElement body) {
             return new Reply(status, body);
+        }
+
+        static Reply bytes(byte[] bytes, String type) {
+            Reply reply = new Reply(200, new JsonObject());
+            reply.bytes = bytes;
+            reply.type = type;
+            return reply;
         }
 
         static Reply error(int status, int code, String message) {

@@ -1,11 +1,17 @@
 package com.valrivio.fuzeapp;
 
+import com.valrivio.fuzeapp.authenticator.AccountHelper;
+import com.valrivio.fuzeapp.base.FuzeApplication;
+import com.valrivio.fuzeapp.controller.FuzeManager;
+import com.valrivio.fuzeapp.data.preference.SettingManager;
 import com.valrivio.fuzeapp.data.service.NetworkManager;
 import com.valrivio.fuzeapp.domain.model.warden.Data;
 import com.valrivio.fuzeapp.domain.model.warden.WardenOptions;
 import com.valrivio.fuzeapp.domain.model.warden.request.FetchTokenRequest;
 import com.valrivio.fuzeapp.domain.service.WardenServiceInterface;
 import com.valrivio.fuzeapp.domain.type.warden.Mode;
+import com.valrivio.fuzeapp.sync.RemoteCitadelDataFetcher;
+import com.valrivio.fuzeapp.sync.SyncHelper;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -24,6 +30,21 @@ public final class LoginSupport {
         WardenOptions options = warden.getAuthenticationOptions(account).getData();
         long optionId = options.getWardenOption(Mode.BASIC).getOptionId();
         return warden.getTokenWithoutRedirection(account, optionId, new FetchTokenRequest(password)).getData();
+    }
+
+    /**
+     * Signs the account in as the post-login setup does (token, warden profile, account options,
+     * onboarding done), starts the logged-in background work and waits for the conversations and
+     * the event stream.
+     */
+    public static void signIn(String account, String password) throws Exception {
+        AccountHelper.getInstance().setAuthToken(account, login(account, password));
+        SyncHelper.authenticateUserWithWarden(FuzeApplication.getContext(), true);
+        new RemoteCitadelDataFetcher(FuzeApplication.getContext()).refreshOptions();
+        SettingManager.getInstance().getGlobalSettings().setPhoneNumberFTUEDone(true);
+        FuzeManager.getInstance().afterLoginInitializations();
+        waitUntil(() -> !FuzeManager.getInstance().getFuzeConversationsManager().getConversations().isEmpty()
+                && FuzeManager.getInstance().getMedusaManager().isConnected());
     }
 
     /** Idles the main looper (background tasks run on real threads) until the condition holds; at most 15 s. */

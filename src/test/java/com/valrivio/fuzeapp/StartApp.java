@@ -16,6 +16,12 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valrivio.fuzeapp.controller.FuzeConversation;
+import com.valrivio.fuzeapp.controller.FuzeManager;
+import com.valrivio.fuzeapp.ui.main.MainActivity;
+import com.valrivio.fuzeapp.ui.ngchat.util.NGChatUtil;
 import com.valrivio.fuzeapp.ui.welcome.SplashScreenActivity;
 import com.valrivio.fuzeapp.ui.welcome.WelcomeWizardActivity;
 import com.valrivio.fuzeapp.ui.welcome.welcomescreens.WelcomeScreenFragment;
@@ -60,11 +66,44 @@ public class StartApp {
         run();
         if (ACCOUNT != null) {
             System.out.println("=== restart");
-            run();
+            Activity main = run();
+            if (main instanceof MainActivity) {
+                chat((MainActivity) main);
+            }
         }
     }
 
-    private void run() throws Exception {
+    /**
+     * On the Recents board: opens the first conversation, sends a message, then plays another
+     * participant answering (-Dstart.reply, default "Got it, thanks!").
+     */
+    private void chat(MainActivity main) throws Exception {
+        LoginSupport.waitUntil(() -> FuzeManager.getInstance().getMedusaManager().isConnected());
+        RecyclerView list = main.findViewById(R.id.inbox_list);
+        LoginSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        show(main, ++mStep);
+        FuzeConversation conversation = FuzeManager.getInstance().getFuzeConversationsManager().getConversations().get(0);
+        System.out.println("=== tap " + NGChatUtil.getConversationTitle(conversation));
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        LoginSupport.waitUntil(() -> conversation.getMessages() != null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        show(main, ++mStep);
+        EditText input = main.findViewById(R.id.messageInputText);
+        input.setText("Hello from the start command");
+        main.findViewById(R.id.sendButton).performClick();
+        LoginSupport.waitUntil(() -> "Hello from the start command".equals(conversation.getConversation().getLastMessage().getContent()));
+        System.out.println("=== sent, the stand-in stored it as " + conversation.getConversation().getLastMessage().getId());
+        String other = conversation.getOneToOneParticipant() != null ? conversation.getOneToOneParticipant()
+                : conversation.getParticipantsIdsWithoutUser().get(0);
+        String reply = System.getProperty("start.reply", "Got it, thanks!");
+        System.out.println("=== " + other + " sends \"" + reply + "\"");
+        StandInServerRule.start().sendMessage(other, conversation.getId(), reply);
+        LoginSupport.waitUntil(() -> reply.equals(conversation.getConversation().getLastMessage().getContent()));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        show(main, ++mStep);
+    }
+
+    private Activity run() throws Exception {
         Activity current = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         show(current, ++mStep);
         for (int i = 0; i < 10; i++) {
@@ -87,6 +126,7 @@ public class StartApp {
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
             show(current, ++mStep);
         }
+        return current;
     }
 
     /** Types the account and password on the login page, then presses next/skip on each onboarding page. */

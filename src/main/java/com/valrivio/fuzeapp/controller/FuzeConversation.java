@@ -2,8 +2,12 @@ package com.valrivio.fuzeapp.controller;
 
 import android.text.TextUtils;
 
+import com.valrivio.fuzeapp.controller.bus.ChatNewMessageEvent;
+import com.valrivio.fuzeapp.data.bus.BusProvider;
+import com.valrivio.fuzeapp.data.bus.event.RefreshInboxBadgeEvent;
 import com.valrivio.fuzeapp.domain.model.chat.conversation.Conversation;
 import com.valrivio.fuzeapp.domain.model.chat.message.Message;
+import com.valrivio.fuzeapp.ui.ngchat.model.NGChatItem;
 import com.valrivio.fuzeapp.ui.ngchat.util.NGChatUtil;
 
 import java.util.ArrayList;
@@ -16,6 +20,8 @@ import java.util.List;
 public class FuzeConversation {
 
     private Conversation mConversation;
+    /** The messages read so far (see setMessages), oldest first; null until they were read. */
+    private List<Message> mMessages;
 
     public FuzeConversation(Conversation conversation) {
         mConversation = conversation;
@@ -80,15 +86,64 @@ public class FuzeConversation {
         return members == null ? 0 : members.size();
     }
 
+    public int getUnreadCount() {
+        return mConversation.getUnreadCount();
+    }
+
+    /**
+     * The messages read from the chat service and added since, oldest first; null until read.
+     */
+    public synchronized List<Message> getMessages() {
+        return mMessages == null ? null : new ArrayList<>(mMessages);
+    }
+
+    public synchronized void setMessages(List<Message> messages) {
+        mMessages = new ArrayList<>(messages);
+    }
+
     /**
      * Makes the message the conversation's last message unless a newer one is there; a new copy of
-     * the last message replaces the old one.
+     * a message replaces the old one. A message not seen before is posted as a ChatNewMessageEvent,
+     * and one from another user counts as unread.
      */
-    public synchronized void addMessage(Message message) {
-        Message last = mConversation.getLastMessage();
-        if (last == null || TextUtils.equals(last.getId(), message.getId())
-                || last.getPostedAt() <= message.getPostedAt()) {
-            mConversation.setLastMessage(message);
+    public void addMessage(Message message) {
+        boolean added;
+        synchronized (this) {
+            Message last = mConversation.getLastMessage();
+            added = last == null || !TextUtils.equals(last.getId(), message.getId());
+            if (mMessages != null) {
+                int index = mMessages.indexOf(message);
+                added = index < 0;
+                if (added) {
+                    mMessages.add(message);
+                } else {
+                    mMessages.set(index, message);
+                }
+            }
+            if (last == null || TextUtils.equals(last.getId(), message.getId())
+                    || last.getPostedAt() <= message.getPostedAt()) {
+                mConversation.setLastMessage(message);
+            }
+            if (added && !NGChatUtil.isNGUserEntityId(message.getAuthorId())) {
+                mConversation.setUnreadCount(mConversation.getUnreadCount() + 1);
+            }
+        }
+        if (added) {
+            NGChatItem<Message> item = new NGChatItem<>();
+            item.setMessage(message);
+            BusProvider.getInstance().post(new ChatNewMessageEvent(this, item));
+            BusProvider.getInstance().post(new RefreshInboxBadgeEvent());
+        }
+    }
+
+    /**
+     * Clears the unread count here and on the chat service.
+     */
+    public void markRead() {
+        if (getUnreadCount() > 0) {
+            mConversation.setUnreadCount(0);
+            FuzeManager.getInstance().getFuzeConversationsManager().markRead(getId());
+            BusProvider.getInstance().post(new RefreshInboxBadgeEvent());
         }
     }
 }

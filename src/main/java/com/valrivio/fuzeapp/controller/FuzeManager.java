@@ -21,6 +21,8 @@ public final class FuzeManager {
 
     private static final LogUtils logger = LogUtils.getInstance();
     private static final String logTag = LogUtils.makeLogTag(FuzeManager.class);
+    /** The conversations' listener id on the Medusa event stream. */
+    private static final int CONVERSATIONS_LISTENER_ID = 1;
 
     private FuzeConversationsManager mFuzeConversationsManager;
     private FuzeMedusaManager mMedusaManager;
@@ -47,6 +49,7 @@ public final class FuzeManager {
     public void init(Application application) {
         mFuzeConversationsManager = new FuzeConversationsManager();
         mMedusaManager = new FuzeMedusaManager();
+        mMedusaManager.addListener(CONVERSATIONS_LISTENER_ID, mFuzeConversationsManager);
         mMonitorModeManager = new MonitorModeManager();
         mNotificationsManager = new NotificationsManager();
         // Guests check a meeting id before any meeting screen opened.
@@ -137,11 +140,12 @@ public final class FuzeManager {
 
     /**
      * Starts what a logged-in user needs in the background: the central service with its session
-     * ping and watchdog, and the user's conversations. SyncEntitiesDoneEvent is posted once the
+     * ping and watchdog, the event stream, and the user's conversations. SyncEntitiesDoneEvent is posted once the
      * conversations were read (or could not be), which the wizard's done page waits for.
      */
     public void afterLoginInitializations() {
         FuzeCentralServiceProxy.getInstance().start();
+        mMedusaManager.connect();
         mFuzeConversationsManager.manualSync(new SuccessFailureCallback() {
             @Override
             public void onSuccess() {

@@ -15,13 +15,12 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valrivio.fuzeapp.R;
-import com.valrivio.fuzeapp.R.ViewIds;
 import com.valrivio.fuzeapp.ui.ngchat.view.CustomFrameLayout;
 import com.valrivio.fuzeapp.ui.widget.banner.QuietModeConversationBanner;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of the chat_list_fragment layout, whose root is a
@@ -169,13 +168,13 @@ public final class ChatListFragmentBinding {
     // A missing view breaks out with its id, which is reported below.
     int id;
     missingId: {
-      id = ViewIds.bottom_banners_wrapper;
+      id = R.id.bottom_banners_wrapper;
       LinearLayout bottomBannersWrapper = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomBannersWrapper == null) {
         break missingId;
       }
 
-      id = ViewIds.chat_message_layout;
+      id = R.id.chat_message_layout;
       View chatMessageLayout = ViewBindings.findChildViewById(rootView, id);
       if (chatMessageLayout == null) {
         break missingId;
@@ -184,119 +183,119 @@ public final class ChatListFragmentBinding {
       // included layout fails there with that layout's id, not one of these.
       SendMessageLayoutBinding binding_chatMessageLayout = SendMessageLayoutBinding.bind(chatMessageLayout);
 
-      id = ViewIds.empty_chat;
+      id = R.id.empty_chat;
       View emptyChat = ViewBindings.findChildViewById(rootView, id);
       if (emptyChat == null) {
         break missingId;
       }
       EmptyChatBinding binding_emptyChat = EmptyChatBinding.bind(emptyChat);
 
-      id = ViewIds.fab;
+      id = R.id.fab;
       FloatingActionButton fab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (fab == null) {
         break missingId;
       }
 
-      id = ViewIds.format_info;
+      id = R.id.format_info;
       LinearLayout formatInfo = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (formatInfo == null) {
         break missingId;
       }
 
-      id = ViewIds.format_info_bottom_sheet;
+      id = R.id.format_info_bottom_sheet;
       CoordinatorLayout formatInfoBottomSheet = (CoordinatorLayout) ViewBindings.findChildViewById(rootView, id);
       if (formatInfoBottomSheet == null) {
         break missingId;
       }
 
-      id = ViewIds.gallery_grid_view;
+      id = R.id.gallery_grid_view;
       GridView galleryGridView = (GridView) ViewBindings.findChildViewById(rootView, id);
       if (galleryGridView == null) {
         break missingId;
       }
 
-      id = ViewIds.gallery_layout;
+      id = R.id.gallery_layout;
       RelativeLayout galleryLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (galleryLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.group_name_fragment;
+      id = R.id.group_name_fragment;
       FrameLayout groupNameFragment = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (groupNameFragment == null) {
         break missingId;
       }
 
-      id = ViewIds.icon_album;
+      id = R.id.icon_album;
       ImageView iconAlbum = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconAlbum == null) {
         break missingId;
       }
 
-      id = ViewIds.icon_camera;
+      id = R.id.icon_camera;
       ImageView iconCamera = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconCamera == null) {
         break missingId;
       }
 
-      id = ViewIds.jump_to_new_messages_banner;
+      id = R.id.jump_to_new_messages_banner;
       View jumpToNewMessagesBanner = ViewBindings.findChildViewById(rootView, id);
       if (jumpToNewMessagesBanner == null) {
         break missingId;
       }
       ViewUnreadItemsBannerBinding binding_jumpToNewMessagesBanner = ViewUnreadItemsBannerBinding.bind(jumpToNewMessagesBanner);
 
-      id = ViewIds.mentions_recycler_view;
+      id = R.id.mentions_recycler_view;
       RecyclerView mentionsRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (mentionsRecyclerView == null) {
         break missingId;
       }
 
-      id = ViewIds.oncall_banner;
+      id = R.id.oncall_banner;
       View oncallBanner = ViewBindings.findChildViewById(rootView, id);
       if (oncallBanner == null) {
         break missingId;
       }
       MonitorModeOncallChatBannerBinding binding_oncallBanner = MonitorModeOncallChatBannerBinding.bind(oncallBanner);
 
-      id = ViewIds.quiet_mode_banner;
+      id = R.id.quiet_mode_banner;
       QuietModeConversationBanner quietModeBanner = (QuietModeConversationBanner) ViewBindings.findChildViewById(rootView, id);
       if (quietModeBanner == null) {
         break missingId;
       }
 
-      id = ViewIds.recyclerview_above;
+      id = R.id.recyclerview_above;
       // Kept as a plain View with no cast, so any view type under this id is accepted.
       View recyclerviewAbove = ViewBindings.findChildViewById(rootView, id);
       if (recyclerviewAbove == null) {
         break missingId;
       }
 
-      id = ViewIds.recyclerview_framelayout;
+      id = R.id.recyclerview_framelayout;
       CustomFrameLayout recyclerviewFramelayout = (CustomFrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (recyclerviewFramelayout == null) {
         break missingId;
       }
 
-      id = ViewIds.recyclerview_wrapper;
+      id = R.id.recyclerview_wrapper;
       RelativeLayout recyclerviewWrapper = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (recyclerviewWrapper == null) {
         break missingId;
       }
 
-      id = ViewIds.sliding_layout;
+      id = R.id.sliding_layout;
       SlidingUpPanelLayout slidingLayout = (SlidingUpPanelLayout) ViewBindings.findChildViewById(rootView, id);
       if (slidingLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.sticky_bottom_layout;
+      id = R.id.sticky_bottom_layout;
       LinearLayout stickyBottomLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (stickyBottomLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.walkie_talkie_layout_container;
+      id = R.id.walkie_talkie_layout_container;
       FrameLayout walkieTalkieLayoutContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (walkieTalkieLayoutContainer == null) {
         break missingId;

@@ -13,7 +13,7 @@ import com.valrivio.fuzeapp.ui.profile.view.ProfileToolbar;
 import com.valrivio.fuzeapp.ui.widget.banner.RichActiveBanner;
 import com.valrivio.fuzeapp.ui.widget.viewpager.FuzeViewPager;
 
-import viewutils.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles for profile_activity. All fields are non-null and set once in the constructor.
@@ -78,7 +78,7 @@ public final class ProfileActivityBinding {
         int id;
         missingId: {
             id = R.id.notice_banner_layout;
-            RichActiveBanner noticeBannerLayout = (RichActiveBanner) ViewFinder.findChildView(rootView, id);
+            RichActiveBanner noticeBannerLayout = (RichActiveBanner) ViewBindings.findChildViewById(rootView, id);
             if (noticeBannerLayout == null) {
                 break missingId;
             }
@@ -89,13 +89,13 @@ public final class ProfileActivityBinding {
             RelativeLayout profileChatContainer = (RelativeLayout) rootView;
 
             id = R.id.profile_toolbar;
-            ProfileToolbar profileToolbar = (ProfileToolbar) ViewFinder.findChildView(rootView, id);
+            ProfileToolbar profileToolbar = (ProfileToolbar) ViewBindings.findChildViewById(rootView, id);
             if (profileToolbar == null) {
                 break missingId;
             }
 
             id = R.id.profile_viewpager;
-            FuzeViewPager profileViewpager = (FuzeViewPager) ViewFinder.findChildView(rootView, id);
+            FuzeViewPager profileViewpager = (FuzeViewPager) ViewBindings.findChildViewById(rootView, id);
             if (profileViewpager == null) {
                 break missingId;
             }

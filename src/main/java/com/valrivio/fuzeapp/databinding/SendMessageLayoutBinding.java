@@ -18,7 +18,7 @@ import com.valrivio.fuzeapp.ui.ngchat.view.RecordingAudioView;
 import com.valrivio.fuzeapp.ui.widget.FuzeEditTextImeChange;
 import com.valrivio.fuzeapp.ui.widget.audio.FileAudioPlayer;
 
-import viewutils.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles for send_message_layout: fifteen public views plus the root. All are non-null and
@@ -135,13 +135,13 @@ public final class SendMessageLayoutBinding {
     int id;
     missingId: {
       id = R.id.action_button_layout;
-      LinearLayout actionButtonLayout = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      LinearLayout actionButtonLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (actionButtonLayout == null) {
         break missingId;
       }
 
       id = R.id.base_input_layout;
-      LinearLayout baseInputLayout = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      LinearLayout baseInputLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (baseInputLayout == null) {
         break missingId;
       }
@@ -152,25 +152,25 @@ public final class SendMessageLayoutBinding {
       ConstraintLayout chatMessageLayout = (ConstraintLayout) rootView;
 
       id = R.id.docs;
-      ImageButton docs = (ImageButton) ViewFinder.findChildView(rootView, id);
+      ImageButton docs = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (docs == null) {
         break missingId;
       }
 
       id = R.id.file_audio_player;
-      FileAudioPlayer fileAudioPlayer = (FileAudioPlayer) ViewFinder.findChildView(rootView, id);
+      FileAudioPlayer fileAudioPlayer = (FileAudioPlayer) ViewBindings.findChildViewById(rootView, id);
       if (fileAudioPlayer == null) {
         break missingId;
       }
 
       id = R.id.media;
-      ImageButton media = (ImageButton) ViewFinder.findChildView(rootView, id);
+      ImageButton media = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (media == null) {
         break missingId;
       }
 
       id = R.id.message_input_layout;
-      LinearLayout messageInputLayout = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      LinearLayout messageInputLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (messageInputLayout == null) {
         break missingId;
       }
@@ -178,49 +178,49 @@ public final class SendMessageLayoutBinding {
       id = R.id.messageInputText;
       // A view found under this id but of another type fails the cast with ClassCastException, not
       // the missing-view error.
-      FuzeEditTextImeChange messageInputText = (FuzeEditTextImeChange) ViewFinder.findChildView(rootView, id);
+      FuzeEditTextImeChange messageInputText = (FuzeEditTextImeChange) ViewBindings.findChildViewById(rootView, id);
       if (messageInputText == null) {
         break missingId;
       }
 
       id = R.id.more;
-      ImageButton more = (ImageButton) ViewFinder.findChildView(rootView, id);
+      ImageButton more = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (more == null) {
         break missingId;
       }
 
       id = R.id.open_arrow_button;
-      ImageButton openArrowButton = (ImageButton) ViewFinder.findChildView(rootView, id);
+      ImageButton openArrowButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (openArrowButton == null) {
         break missingId;
       }
 
       id = R.id.quote_view;
-      QuoteReplyView quoteView = (QuoteReplyView) ViewFinder.findChildView(rootView, id);
+      QuoteReplyView quoteView = (QuoteReplyView) ViewBindings.findChildViewById(rootView, id);
       if (quoteView == null) {
         break missingId;
       }
 
       id = R.id.recordButton;
-      ImageButton recordButton = (ImageButton) ViewFinder.findChildView(rootView, id);
+      ImageButton recordButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (recordButton == null) {
         break missingId;
       }
 
       id = R.id.recording_audio_view;
-      RecordingAudioView recordingAudioView = (RecordingAudioView) ViewFinder.findChildView(rootView, id);
+      RecordingAudioView recordingAudioView = (RecordingAudioView) ViewBindings.findChildViewById(rootView, id);
       if (recordingAudioView == null) {
         break missingId;
       }
 
       id = R.id.sendButton;
-      ImageView sendButton = (ImageView) ViewFinder.findChildView(rootView, id);
+      ImageView sendButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (sendButton == null) {
         break missingId;
       }
 
       id = R.id.sendButtonLayout;
-      FrameLayout sendButtonLayout = (FrameLayout) ViewFinder.findChildView(rootView, id);
+      FrameLayout sendButtonLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (sendButtonLayout == null) {
         break missingId;
       }

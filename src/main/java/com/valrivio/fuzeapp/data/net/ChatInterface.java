@@ -30,6 +30,16 @@ public interface ChatInterface {
     @GET("conversations")
     Call<ChatResponse<ChatResponse.Results<Conversation>>> getConversations();
 
+    /** Body {"participants": [entity ids], "name": optional}; an existing one-to-one is reused. */
+    @POST("conversations")
+    Call<ChatResponse<Conversation>> createConversation(@Body Map<String, Object> conversation);
+
+    @GET("conversations/{conversationId}/messages")
+    Call<ChatResponse<ChatResponse.Results<Message>>> getMessages(@Path("conversationId") String conversationId);
+
+    @POST("conversations/{conversationId}/read")
+    Call<ChatResponse<Conversation>> markRead(@Path("conversationId") String conversationId);
+
     @POST("conversations/{conversationId}/mute")
     Call<ResponseBody> muteConversation(@Path("conversationId") String conversationId,
             @Query("minutes") int minutes);

@@ -31,6 +31,20 @@ class ChatDataService(endPoint: String, tokenProvider: TokenProvider) :
         service.getConversations().enqueue(callback)
     }
 
+    override fun createConversation(participants: List<String>, name: String?, callback: Callback<ChatResponse<Conversation>>) {
+        val body = mutableMapOf<String, Any>("participants" to participants)
+        name?.let { body["name"] = it }
+        service.createConversation(body).enqueue(callback)
+    }
+
+    override fun getMessages(conversationId: String, callback: Callback<ChatResponse<ChatResponse.Results<Message>>>) {
+        service.getMessages(conversationId).enqueue(callback)
+    }
+
+    override fun markRead(conversationId: String, callback: Callback<ChatResponse<Conversation>>) {
+        service.markRead(conversationId).enqueue(callback)
+    }
+
     override fun muteConversation(conversationId: String, minutes: Int, callback: Callback<ResponseBody>) {
         service.muteConversation(conversationId, minutes).enqueue(callback)
     }

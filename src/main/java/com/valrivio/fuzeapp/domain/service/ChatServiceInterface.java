@@ -7,6 +7,7 @@ import com.valrivio.fuzeapp.domain.model.chat.request.ReactionRequest;
 import com.valrivio.fuzeapp.domain.response.ChatResponse;
 
 import java.io.File;
+import java.util.List;
 
 import okhttp3.ResponseBody;
 
@@ -17,6 +18,15 @@ public interface ChatServiceInterface {
 
     /** The user's conversations. */
     void getConversations(Callback<ChatResponse<ChatResponse.Results<Conversation>>> callback);
+
+    /** Creates a conversation with the participants (entity ids), named when name is not null. */
+    void createConversation(List<String> participants, String name, Callback<ChatResponse<Conversation>> callback);
+
+    /** The conversation's messages, oldest first. */
+    void getMessages(String conversationId, Callback<ChatResponse<ChatResponse.Results<Message>>> callback);
+
+    /** Marks the conversation read by the user. */
+    void markRead(String conversationId, Callback<ChatResponse<Conversation>> callback);
 
     /** Mutes the conversation's notifications for the given minutes. */
     void muteConversation(String conversationId, int minutes, Callback<ResponseBody> callback);

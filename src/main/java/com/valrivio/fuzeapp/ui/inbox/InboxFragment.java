@@ -1,6 +1,7 @@
 package com.valrivio.fuzeapp.ui.inbox;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,19 +9,33 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.squareup.otto.Subscribe;
 import com.valrivio.fuzeapp.R;
+import com.valrivio.fuzeapp.controller.FuzeConversation;
+import com.valrivio.fuzeapp.controller.FuzeConversationsManager;
+import com.valrivio.fuzeapp.controller.FuzeManager;
+import com.valrivio.fuzeapp.data.bus.BusProvider;
+import com.valrivio.fuzeapp.data.bus.event.RefreshInboxBadgeEvent;
 import com.valrivio.fuzeapp.data.bus.event.ngchat.ShowChatRequestedEvent;
 import com.valrivio.fuzeapp.data.bus.event.ngchat.ShowProfileRequestedEvent;
+import com.valrivio.fuzeapp.ui.ngchat.util.NGChatUtil;
 import com.valrivio.fuzeapp.ui.profile.view.ProfileChatContainer;
 
+import java.util.Collections;
+import java.util.List;
+
 /**
- * The recent activity board: the user's recent activity, with the conversation or profile asked
- * for shown in its {@link ProfileChatContainer}.
+ * The recent activity board: the user's conversations, newest first (or the empty state), with
+ * the conversation or profile asked for shown in its {@link ProfileChatContainer}.
  */
-public class InboxFragment extends Fragment {
+public class InboxFragment extends Fragment implements InboxAdapter.Listener {
 
     private ProfileChatContainer mProfileChatContainer;
+    private InboxAdapter mAdapter;
+    private View mEmptyView;
 
     @Nullable
     @Override
@@ -32,11 +47,25 @@ public class InboxFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mProfileChatContainer = view.findViewById(R.id.profile_chat_container);
+        mEmptyView = view.findViewById(R.id.inbox_empty);
+        RecyclerView list = view.findViewById(R.id.inbox_list);
+        list.setLayoutManager(new LinearLayoutManager(requireContext()));
+        mAdapter = new InboxAdapter(this);
+        list.setAdapter(mAdapter);
+        BusProvider.getInstance().register(this);
+        refresh();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        getConversationsManager().refreshData();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        BusProvider.getInstance().unregister(this);
         mProfileChatContainer = null;
     }
 
@@ -47,9 +76,39 @@ public class InboxFragment extends Fragment {
         return mProfileChatContainer;
     }
 
+    @Subscribe
+    public void onConversationsChanged(RefreshInboxBadgeEvent event) {
+        refresh();
+    }
+
+    private void refresh() {
+        if (mAdapter == null) {
+            return;
+        }
+        FuzeConversationsManager manager = getConversationsManager();
+        List<FuzeConversation> conversations = manager != null ? manager.getConversations() : Collections.emptyList();
+        mAdapter.update(conversations);
+        mEmptyView.setVisibility(conversations.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void onConversationClick(FuzeConversation conversation) {
+        BusProvider.getInstance().post(new ShowChatRequestedEvent(-1, NGChatUtil.getConversationTitle(conversation),
+                null, null, conversation.isGroup() ? null : conversation.getOneToOneParticipant(),
+                conversation.getId(), conversation.isGroup()));
+    }
+
+    /**
+     * Shows the conversation of the request; a chat with a contact (no conversation id) opens the
+     * one-to-one conversation with them, made first when there is none.
+     */
     public void onShowChatRequestedEvent(ShowChatRequestedEvent event) {
-        if (mProfileChatContainer != null) {
-            mProfileChatContainer.showChatFragment();
+        FuzeConversationsManager manager = getConversationsManager();
+        FuzeConversation conversation = manager.getConversationById(event.getConversationId());
+        if (conversation != null) {
+            showConversation(conversation);
+        } else if (!TextUtils.isEmpty(event.getFirebaseIm())) {
+            manager.openOneToOne(event.getFirebaseIm(), this::showConversation);
         }
     }
 
@@ -57,5 +116,15 @@ public class InboxFragment extends Fragment {
         if (mProfileChatContainer != null) {
             mProfileChatContainer.showProfileFragment();
         }
+    }
+
+    private void showConversation(FuzeConversation conversation) {
+        if (mProfileChatContainer != null && conversation != null && isAdded()) {
+            mProfileChatContainer.showConversation(getChildFragmentManager(), conversation);
+        }
+    }
+
+    private static FuzeConversationsManager getConversationsManager() {
+        return FuzeManager.getInstance().getFuzeConversationsManager();
     }
 }

@@ -23,6 +23,7 @@ public class NGChatItem<T> {
       Collections.unmodifiableSet(new HashSet<>(Arrays.asList("text", NGChatUtil.KIND_UPLOAD)));
 
   private Message mMessage;
+  private String mType;
 
   /** The item's message, typed as the caller needs it (Message or a subclass). */
   @SuppressWarnings("unchecked")
@@ -38,6 +39,11 @@ public class NGChatItem<T> {
   /** Id of the item's message, or null when the item holds no message. */
   public String getId() {
     return mMessage != null ? mMessage.getId() : null;
+  }
+
+  /** What the item is in its list, e.g. "message". */
+  public void setType(String type) {
+    mType = type;
   }
 
   public void setMessage(Message message) {

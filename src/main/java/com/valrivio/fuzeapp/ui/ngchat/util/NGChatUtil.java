@@ -3,6 +3,7 @@ package com.valrivio.fuzeapp.ui.ngchat.util;
 import android.text.TextUtils;
 
 import com.valrivio.fuzeapp.contacts.ContactsCacheManager;
+import com.valrivio.fuzeapp.controller.FuzeConversation;
 import com.valrivio.fuzeapp.data.preference.SettingManager;
 import com.valrivio.fuzeapp.domain.model.chat.conversation.Conversation;
 import com.valrivio.fuzeapp.domain.model.chat.message.Message;
@@ -92,6 +93,42 @@ public class NGChatUtil {
    */
   public static String getConversationName(Conversation conversation) {
     return conversation != null && conversation.getName() != null ? conversation.getName() : "";
+  }
+
+  /**
+   * What a conversation is called on screen: its name, else the other participants' names.
+   */
+  public static String getConversationTitle(FuzeConversation conversation) {
+    if (!TextUtils.isEmpty(conversation.getName())) {
+      return conversation.getName();
+    }
+    List<String> names = new ArrayList<>();
+    for (String participant : conversation.getParticipantsIdsWithoutUser()) {
+      names.add(getParticipantName(conversation, participant));
+    }
+    return TextUtils.join(", ", names);
+  }
+
+  /**
+   * A participant's name: the cached contact's, else the author name on one of the participant's
+   * messages in the conversation, else the number or id.
+   */
+  public static String getParticipantName(FuzeConversation conversation, String participantId) {
+    CachedContactSummary contact = ContactsCacheManager.getInstance().getContactByKey(participantId);
+    if (contact != null && !TextUtils.isEmpty(contact.getDisplayName())) {
+      return contact.getDisplayName();
+    }
+    List<Message> messages = conversation.getMessages();
+    if (messages == null) {
+      messages = new ArrayList<>();
+    }
+    messages.add(conversation.getConversation().getLastMessage());
+    for (Message message : messages) {
+      if (message != null && participantId.equals(message.getAuthorId()) && !TextUtils.isEmpty(message.getAuthorName())) {
+        return message.getAuthorName();
+      }
+    }
+    return extractPhoneKey(participantId);
   }
 
   /**

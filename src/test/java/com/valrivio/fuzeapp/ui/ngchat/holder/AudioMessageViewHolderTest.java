@@ -44,7 +44,7 @@ public class AudioMessageViewHolderTest {
         button.setListened(false);
         AudioMessageViewHolder holder = new AudioMessageViewHolder(row, wizard);
         NGChatItem<Object> item = new NGChatItem<>();
-        item.setMessage(new Gson().fromJson("{\"id\": \"m-audio\", \"conversationId\": \"c-1\", \"kind\": \"upload\"}",
+        item.setMessage(new Gson().fromJson("{\"id\": \"m-3\", \"conversationId\": \"c-1\", \"kind\": \"upload\"}",
                 Message.class));
 
         holder.markMessageAsListened(item);

@@ -51,7 +51,7 @@ public class ReactionUtilsTest {
     public void addThenRemoveOwnReactionUpdatesMessageAndServer() throws Exception {
         signIn();
         String other = login("dan@dlr.example", "dan-pass-2").getGrant().getToken();
-        NGChatItem<Object> item = itemOf("{\"id\": \"m-add\", \"conversationId\": \"c-1\"}");
+        NGChatItem<Object> item = itemOf("{\"id\": \"m-1\", \"conversationId\": \"c-1\"}");
         Message message = item.getMessage();
 
         ReactionUtils.INSTANCE.react(null, Operation.add, new Reaction(THUMBS_UP, new ArrayList<>()), item, "message");
@@ -60,12 +60,12 @@ public class ReactionUtilsTest {
         Reaction added = message.getReactions().get(0);
         assertEquals(NGChatUtil.getNGUserEntityId(), added.getEntities().get(0).getEntityId());
         // Another user's reaction with the same emoji counts both once the app's request has arrived.
-        waitUntil(() -> thumbsUpCount(other, "m-add") == 2);
+        waitUntil(() -> thumbsUpCount(other, "m-1") == 2);
 
         ReactionUtils.INSTANCE.react(null, Operation.remove, added, item, "message");
 
         assertTrue(message.getReactions().isEmpty());
-        waitUntil(() -> thumbsUpCount(other, "m-add") == 1);
+        waitUntil(() -> thumbsUpCount(other, "m-1") == 1);
     }
 
     @Test
@@ -77,7 +77,7 @@ public class ReactionUtilsTest {
         }
         entities.add(new Entity(NGChatUtil.getNGUserEntityId(), "acme"));
         Reaction full = new Reaction(THUMBS_UP, entities);
-        NGChatItem<Object> item = itemOf("{\"id\": \"m-full\", \"conversationId\": \"c-1\"}");
+        NGChatItem<Object> item = itemOf("{\"id\": \"m-2\", \"conversationId\": \"c-1\"}");
         item.getMessage().getReactions().add(full);
 
         ReactionUtils.INSTANCE.react(null, Operation.add, full, item, "message");

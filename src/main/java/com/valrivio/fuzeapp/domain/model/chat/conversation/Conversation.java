@@ -29,6 +29,10 @@ public class Conversation {
     @SerializedName("lastMessage")
     private Message mLastMessage;
 
+    /** Messages the user has not read yet. */
+    @SerializedName("unreadCount")
+    private int mUnreadCount;
+
     public final String getId() {
         return mId;
     }
@@ -55,5 +59,13 @@ public class Conversation {
 
     public final void setLastMessage(Message lastMessage) {
         mLastMessage = lastMessage;
+    }
+
+    public final int getUnreadCount() {
+        return mUnreadCount;
+    }
+
+    public final void setUnreadCount(int unreadCount) {
+        mUnreadCount = unreadCount;
     }
 }

@@ -6,7 +6,11 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.squareup.otto.Subscribe;
 import com.valrivio.fuzeapp.R;
+import com.valrivio.fuzeapp.controller.FuzeManager;
+import com.valrivio.fuzeapp.data.bus.BusProvider;
+import com.valrivio.fuzeapp.data.bus.event.RefreshInboxBadgeEvent;
 import com.valrivio.fuzeapp.ui.base.boards.BoardType;
 import com.valrivio.fuzeapp.ui.main.nav.FuzeBottomNavigationController;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -19,6 +23,13 @@ public abstract class CoordinatorFragmentWithBottomBar extends CoordinatorFragme
     private FuzeBottomNavigationController mBottomBar;
     /** A board asked for before the view existed; selected once the bar is set up. */
     private BoardType mPendingBoard;
+    /** Otto finds no subscriber methods of a superclass, so the badge's subscriber is its own object. */
+    private final Object mBadgeListener = new Object() {
+        @Subscribe
+        public void onRefreshInboxBadge(RefreshInboxBadgeEvent event) {
+            updateRecentBadge();
+        }
+    };
 
     @Override
     protected int getLayoutId() {
@@ -36,12 +47,25 @@ public abstract class CoordinatorFragmentWithBottomBar extends CoordinatorFragme
         if (board != null) {
             setBoard(board);
         }
+        BusProvider.getInstance().register(mBadgeListener);
+        updateRecentBadge();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        BusProvider.getInstance().unregister(mBadgeListener);
         mBottomBar = null;
+    }
+
+    /**
+     * The recent tab's badge counts the unread messages of all conversations.
+     */
+    private void updateRecentBadge() {
+        if (mBottomBar != null && FuzeManager.getInstance().getFuzeConversationsManager() != null) {
+            mBottomBar.setBadgeCount(FuzeBottomNavigationController.Tab.RECENT,
+                    FuzeManager.getInstance().getFuzeConversationsManager().getUnreadCount());
+        }
     }
 
     /**
