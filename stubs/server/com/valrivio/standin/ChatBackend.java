@@ -96,7 +96,7 @@ final class ChatBackend {
             return create(user, me, request.json());
         }
         if (request.is("GET", "search")) {
-            return search(me, request.query);
+            return search(me, request);
         }
         String id = request.path.size() > 1 ? request.path.get(1) : "";
         if (!mConversations.containsKey(id)) {
@@ -350,11 +350,10 @@ final class ChatBackend {
     }
 
     /** Messages of the user's conversations (or of one, "conversationId") containing the query "q". */
-    private StandInServer.Reply search(String me, String query) {
-        Map<String, String> params = StandInServer.Request.params(query);
-        String q = params.getOrDefault("q", "").toLowerCase(Locale.ROOT);
-        String only = params.get("conversationId");
-        int limit = Integer.parseInt(params.getOrDefault("limit", "30"));
+    private StandInServer.Reply search(String me, StandInServer.Request request) {
+        String q = request.param("q") == null ? "" : request.param("q").toLowerCase(Locale.ROOT);
+        String only = request.param("conversationId");
+        int limit = request.param("limit") == null ? 30 : Integer.parseInt(request.param("limit"));
         JsonArray found = new JsonArray();
         for (String id : mConversations.keySet()) {
             if (!isParticipant(id, me) || (only != null && !only.equals(id))) {
