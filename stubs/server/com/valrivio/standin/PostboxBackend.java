@@ -134,6 +134,17 @@ final class PostboxBackend {
         return retrievalId;
     }
 
+    /** Whether a subscriber with this push token has a subscription. */
+    synchronized boolean isSubscribed(String pushToken) {
+        for (JsonObject subscriber : mSubscribers.values()) {
+            if (pushToken.equals(subscriber.get("pushToken").getAsString())
+                    && subscriber.getAsJsonArray("subscriptions").size() > 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The pushes due to the token, oldest first; they are handed out once. */
     synchronized List<Map<String, String>> takePushes(String pushToken) {
         List<Map<String, String>> pushes = mPushes.remove(pushToken);

@@ -120,6 +120,11 @@ public final class StandInServer {
         return mPostbox.takePushes(pushToken);
     }
 
+    /** Whether the app subscribed the push token to Postbox. */
+    public boolean isSubscribed(String pushToken) {
+        return mPostbox.isSubscribed(pushToken);
+    }
+
     /** Starts the server on the port given as first argument (default 8765) until killed. */
     public static void main(String[] args) throws IOException {
         StandInServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8765);

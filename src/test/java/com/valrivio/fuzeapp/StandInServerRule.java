@@ -14,6 +14,11 @@ public final class StandInServerRule {
     private StandInServerRule() {
     }
 
+    /** The running server as it is, for the host's side of an event within a test. */
+    public static synchronized StandInServer server() {
+        return sServer;
+    }
+
     public static synchronized StandInServer start() throws Exception {
         // A crash on a background thread is printed; without a default handler the crash
         // reporter's own handler would end the whole test JVM.

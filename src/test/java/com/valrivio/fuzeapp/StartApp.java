@@ -3,6 +3,9 @@ package com.valrivio.fuzeapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -31,9 +34,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,6 +61,8 @@ public class StartApp {
     private static final String ACCOUNT = System.getProperty("start.account");
     private static final String PASSWORD = System.getProperty("start.password");
     private int mStep = -1;
+    /** The controller of the activity shown last. */
+    private ActivityController<? extends Activity> mController;
 
     /**
      * Runs the app from the launcher. With -Dstart.account/-Dstart.password it logs in and goes through the
@@ -75,9 +82,11 @@ public class StartApp {
 
     /**
      * On the Recents board: opens the first conversation, sends a message, then plays another
-     * participant answering (-Dstart.reply, default "Got it, thanks!").
+     * participant answering (-Dstart.reply, default "Got it, thanks!"); then, with the app in the
+     * background, another message that comes as a push and shows a notification.
      */
     private void chat(MainActivity main) throws Exception {
+        PushHost.register();
         LoginSupport.waitUntil(() -> FuzeManager.getInstance().getMedusaManager().isConnected());
         RecyclerView list = main.findViewById(R.id.inbox_list);
         LoginSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
@@ -97,14 +106,32 @@ public class StartApp {
                 : conversation.getParticipantsIdsWithoutUser().get(0);
         String reply = System.getProperty("start.reply", "Got it, thanks!");
         System.out.println("=== " + other + " sends \"" + reply + "\"");
-        StandInServerRule.start().sendMessage(other, conversation.getId(), reply);
+        StandInServerRule.server().sendMessage(other, conversation.getId(), reply);
         LoginSupport.waitUntil(() -> reply.equals(conversation.getConversation().getLastMessage().getContent()));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         show(main, ++mStep);
+
+        // The event stream brought that one; its push is left undelivered.
+        StandInServerRule.server().takePushes(PushHost.TOKEN);
+        System.out.println("=== the app goes to the background; " + other + " sends \"Call me when you can\"");
+        mController.pause().stop();
+        StandInServerRule.server().sendMessage(other, conversation.getId(), "Call me when you can");
+        System.out.println("=== pushes delivered: " + PushHost.deliver());
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE));
+        LoginSupport.waitUntil(() -> notifications.getNotification(5695) != null);
+        Notification shown = notifications.getNotification(5695);
+        System.out.println("=== notification: " + shadowOf(shown).getContentTitle() + ": " + shadowOf(shown).getContentText());
+        for (Notification.Action action : shown.actions) {
+            System.out.println("    [action] " + action.title);
+        }
     }
 
     private Activity run() throws Exception {
-        Activity current = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        if (mController != null) {
+            mController.pause().stop();
+        }
+        mController = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        Activity current = mController.get();
         show(current, ++mStep);
         for (int i = 0; i < 10; i++) {
             ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
@@ -117,7 +144,10 @@ public class StartApp {
             }
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             try {
-                current = Robolectric.buildActivity(type, next).setup().get();
+                // The screen left behind goes to the background, as on a device.
+                mController.pause().stop();
+                mController = Robolectric.buildActivity(type, next).setup();
+                current = mController.get();
             } catch (Throwable e) {
                 System.out.println("=== " + type.getSimpleName() + " failed to start:");
                 e.printStackTrace(System.out);

@@ -413,7 +413,8 @@ public class FireMessagesNotification extends MessageNotificationFetcher {
             intent.setAction("direct_reply");
             intent.putExtra("notification.id", 5695);
             intent.putExtra("conversation.id",item.getConversation().getId());
-            return MAMPendingIntent.getBroadcast(FuzeApplication.getContext(), 100, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // Mutable: the system fills in the RemoteInput reply.
+            return MAMPendingIntent.getBroadcast(FuzeApplication.getContext(), 100, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         }else {
             return buildContentIntent(item);
         }

@@ -1,6 +1,9 @@
 package com.valrivio.fuzeapp.data.service
 
 import com.valrivio.fuzeapp.data.net.PostboxInterface
+import com.valrivio.fuzeapp.domain.model.chat.ChatContent
+import com.valrivio.fuzeapp.domain.model.chat.Data
+import com.valrivio.fuzeapp.domain.model.postbox.PostboxNotification
 import com.valrivio.fuzeapp.domain.model.postbox.PostboxSubscriber
 import com.valrivio.fuzeapp.domain.model.postbox.PostboxSubscription
 import com.valrivio.fuzeapp.domain.response.FuzeResponse
@@ -27,6 +30,11 @@ class PostboxDataService(endPoint: String, tokenProvider: TokenProvider) :
     }
 
     /** Posts a notification (e.g. a feedback) for Postbox to deliver. */
+    /** The notification a push announced, by the retrieval id the push carried. */
+    fun getPayload(retrievalId: String, callback: Callback<FuzeResponse<PostboxNotification<ChatContent<Data>>>>) {
+        service.getPayload(retrievalId).enqueue(callback)
+    }
+
     fun sendNotification(notification: Any, callback: Callback<FuzeResponse<Any>>) {
         service.sendNotification(notification).enqueue(callback)
     }
