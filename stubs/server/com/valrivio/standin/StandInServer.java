@@ -33,32 +33,42 @@ public final class StandInServer {
     static final Gson GSON = new Gson();
 
     private final HttpServer mServer;
-    private final Accounts mAccounts;
-    private final WardenBackend mWarden;
-    private final CitadelBackend mCitadel;
-    private final RolodexBackend mRolodex;
-    private final ContactiveBackend mContactive;
-    private final ChatBackend mChat;
-    private final PresenceBackend mPresence;
-    private final PostboxBackend mPostbox;
-    private final MeetingsUCBackend mMeetingsUC;
-    private final SynapseBackend mSynapse;
-    private final MeetingsBackend mMeetings;
+    private Accounts mAccounts;
+    private WardenBackend mWarden;
+    private CitadelBackend mCitadel;
+    private RolodexBackend mRolodex;
+    private ContactiveBackend mContactive;
+    private ChatBackend mChat;
+    private PresenceBackend mPresence;
+    private PostboxBackend mPostbox;
+    private MeetingsUCBackend mMeetingsUC;
+    private SynapseBackend mSynapse;
+    private MeetingsBackend mMeetings;
 
-    private StandInServer(HttpServer server, Accounts accounts) {
+    private StandInServer(HttpServer server) throws IOException {
         mServer = server;
+        reset();
+        mServer.createContext("/", this::handle);
+    }
+
+    /** Drops all state and starts again from the seed file. */
+    public synchronized void reset() throws IOException {
+        String seedPath = System.getProperty("fuze.seed", "stubs/server/seed.json");
+        JsonObject seed = JsonParser.parseString(
+                new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8)).getAsJsonObject();
+        Accounts accounts = new Accounts(seed);
         mAccounts = accounts;
         mWarden = new WardenBackend(accounts);
         mCitadel = new CitadelBackend(accounts, getBaseUrl());
-        mRolodex = new RolodexBackend(accounts);
-        mContactive = new ContactiveBackend(accounts);
+        ContactStore contacts = new ContactStore(accounts);
+        mRolodex = new RolodexBackend(accounts, contacts);
+        mContactive = new ContactiveBackend(accounts, contacts);
         mChat = new ChatBackend(accounts);
         mPresence = new PresenceBackend(accounts);
         mPostbox = new PostboxBackend(accounts);
         mMeetingsUC = new MeetingsUCBackend(accounts);
         mSynapse = new SynapseBackend(accounts);
         mMeetings = new MeetingsBackend(accounts);
-        mServer.createContext("/", this::handle);
     }
 
     /**
@@ -66,11 +76,8 @@ public final class StandInServer {
      * file.
      */
     public static StandInServer start(int port) throws IOException {
-        String seedPath = System.getProperty("fuze.seed", "stubs/server/seed.json");
-        JsonObject seed = JsonParser.parseString(
-                new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8)).getAsJsonObject();
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        StandInServer standIn = new StandInServer(server, new Accounts(seed));
+        StandInServer standIn = new StandInServer(server);
         server.start();
         return standIn;
     }
@@ -78,6 +85,11 @@ public final class StandInServer {
     /** The base URL the app's "fuze.server" setting should hold, e.g. http://127.0.0.1:8765/. */
     public String getBaseUrl() {
         return "http://127.0.0.1:" + mServer.getAddress().getPort() + "/";
+    }
+
+    /** The notifications users sent Postbox to a path (e.g. "feedback/calls"), oldest first. */
+    public List<JsonObject> postboxNotifications(String path) {
+        return mPostbox.notifications(path);
     }
 
     public void stop() {
@@ -182,6 +194,19 @@ public final class StandInServer {
             return true;
         }
 
+        /** The decoded value of a query parameter, or null when the query has none. */
+        String param(String name) {
+            if (query != null) {
+                for (String pair : query.split("&")) {
+                    int eq = pair.indexOf('=');
+                    if (eq > 0 && pair.substring(0, eq).equals(name)) {
+                        return java.net.URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+                    }
+                }
+            }
+            return null;
+        }
+
         /** The JSON body (object or array), or null when there is none or it is not JSON. */
         JsonElement body() throws IOException {
             try (InputStream in = mExchange.getRequestBody()) {
@@ -189,6 +214,13 @@ public final class StandInServer {
                 return text.isEmpty() ? null : JsonParser.parseString(text);
             } catch (RuntimeException e) {
                 return null;
+            }
+        }
+
+        /** The body as it came (e.g. a picture). */
+        byte[] bytes() throws IOException {
+            try (InputStream in = mExchange.getRequestBody()) {
+                return in.readAllBytes();
             }
         }
 
