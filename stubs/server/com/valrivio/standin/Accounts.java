@@ -42,7 +42,10 @@ final class Accounts {
         }
     }
 
+    private final JsonObject mSeed;
+
     Accounts(JsonObject seed) {
+        mSeed = seed;
         for (JsonElement key : seed.getAsJsonArray("clientKeys")) {
             mClientKeys.add(key.getAsString());
         }
@@ -50,6 +53,11 @@ final class Accounts {
             JsonObject copy = user.getAsJsonObject().deepCopy();
             mUsers.put(copy.get("accountName").getAsString().toLowerCase(Locale.ROOT), copy);
         }
+    }
+
+    /** A top-level entry of the seed file that is not about users (a copy), or null. */
+    synchronized JsonElement seed(String key) {
+        return mSeed.has(key) ? mSeed.get(key).deepCopy() : null;
     }
 
     synchronized boolean isClientKey(String key) {

@@ -1,6 +1,7 @@
 /*
  * STAND-IN: not the real meetings service. Answers the meeting look-ups the app makes before a
- * join (a meeting's info by numeric id, a vanity address by name) and the user's meeting list.
+ * join (a meeting's info by numeric id, a vanity address by name), the user's meeting list, the
+ * dial-in numbers of each country and changes to the user's audio settings.
  */
 package com.valrivio.standin;
 
@@ -26,11 +27,17 @@ final class MeetingsBackend {
     private final Accounts mAccounts;
     private final Map<Long, JsonObject> mMeetings = new HashMap<>();
     private final Map<String, Long> mVanities = new HashMap<>();
+    /** Country ISO code (upper case) -> its dial-in numbers: [{"id", "number", "toll_free"}]. */
+    private final JsonObject mInternationalNumbers;
+    /** User id -> the user's meetings account: {"audio_context": {...}}. */
+    private final Map<String, JsonObject> mUsers = new HashMap<>();
     /** User id -> the user's calendar entries: {"id", "subject", "startTime", "endTime"} (epoch ms). */
     private final Map<String, List<JsonObject>> mCalendars = new HashMap<>();
 
     MeetingsBackend(Accounts accounts) {
         mAccounts = accounts;
+        JsonElement numbers = accounts.seed("internationalNumbers");
+        mInternationalNumbers = numbers != null ? numbers.getAsJsonObject() : new JsonObject();
         for (JsonObject user : accounts.users()) {
             if (user.has("meeting")) {
                 JsonObject meeting = user.getAsJsonObject("meeting").deepCopy();
@@ -99,7 +106,33 @@ final class MeetingsBackend {
             return StandInServer.Reply.data(list(user, request.param("before"), request.param("after"),
                     request.param("limit")));
         }
+        if (request.is("GET", "v1", "international_numbers")) {
+            JsonObject data = new JsonObject();
+            data.add("international_numbers", mInternationalNumbers.deepCopy());
+            return StandInServer.Reply.data(data);
+        }
+        if (request.is("PATCH", "v1", "users", "me")) {
+            // Form fields name a member of the account, e.g. "audio_context.intl_toll_number".
+            JsonObject account = meetingsUser(user.get("userId").getAsString());
+            for (Map.Entry<String, String> field : request.form().entrySet()) {
+                JsonObject parent = account;
+                String[] names = field.getKey().split("\\.");
+                for (int i = 0; i < names.length - 1; i++) {
+                    if (!parent.has(names[i])) {
+                        parent.add(names[i], new JsonObject());
+                    }
+                    parent = parent.getAsJsonObject(names[i]);
+                }
+                parent.addProperty(names[names.length - 1], field.getValue());
+            }
+            return StandInServer.Reply.plain(200, account.deepCopy());
+        }
         return StandInServer.Reply.error(404, 404, "No such meetings call");
+    }
+
+    /** The meetings account of the user with this id, as the user's changes left it. */
+    synchronized JsonObject meetingsUser(String userId) {
+        return mUsers.computeIfAbsent(userId, id -> new JsonObject());
     }
 
     /**

@@ -92,6 +92,11 @@ public final class StandInServer {
         return mPostbox.notifications(path);
     }
 
+    /** The meetings account of the user with this account name, as the user's changes left it. */
+    public JsonObject meetingsUser(String accountName) {
+        return mMeetings.meetingsUser(mAccounts.user(accountName).get("userId").getAsString()).deepCopy();
+    }
+
     public void stop() {
         mServer.stop(0);
     }

@@ -11,6 +11,7 @@ import com.valrivio.fuzeapp.data.bus.event.meetings.MeetingBusEvent;
 import com.valrivio.fuzeapp.data.service.NetworkManager;
 import com.valrivio.fuzeapp.data.util.LogUtils;
 import com.valrivio.fuzeapp.domain.model.meetings.Meeting;
+import com.valrivio.fuzeapp.domain.model.meetings.User;
 import com.valrivio.fuzeapp.domain.response.MeetingsResponse;
 import com.valrivio.fuzeapp.ui.meetings.util.MeetingUtils;
 import com.valrivio.fuzeapp.util.FuzeGsonUtil;
@@ -19,6 +20,7 @@ import com.valrivio.fuzemeeting.applayer.model.MeetingsManager;
 import com.google.gson.JsonObject;
 
 import java.util.Date;
+import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -210,6 +212,26 @@ public class FuzeMeetingsManager {
             }
             BusProvider.getInstance().post(new MeetingBusEvent(MeetingBusEvent.Type.MEETINGS_UPDATED, null));
         }
+    }
+
+    /**
+     * Changes the given fields of the user's meetings account (e.g. "audio_context.intl_toll_number");
+     * a failure is only logged.
+     */
+    public void updateMeetingsUser(Map<String, Object> fields) {
+        NetworkManager.getInstance().getMeetingsService().updateUser(fields, new Callback<User>() {
+            @Override
+            public void onResponse(Call<User> call, Response<User> response) {
+                if (!response.isSuccessful()) {
+                    logger.warn(logTag, "Meetings user not updated: " + response.code());
+                }
+            }
+
+            @Override
+            public void onFailure(Call<User> call, Throwable t) {
+                logger.error(logTag, "Meetings user not updated", t);
+            }
+        });
     }
 
     /** The answer of validateMeetingId. */

@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 
 /**
@@ -44,6 +45,7 @@ public class GlobalSettings extends TransientSettings {
     private static final String PREV_CALLED_TIME = "global.prev.called.time";
     private static final String MEETING_JOIN_AUDIO_OPTION = "global.meeting.join.audio.option";
     private static final String MEETING_AUTO_JOIN_ENABLED = "global.meeting.auto.join.enabled";
+    public static final String DEFAULT_ISO_CODE = "global.default.iso.code";
     private static final Gson gson = new Gson();
 
     public GlobalSettings(SharedPreferences preferences) {
@@ -217,12 +219,14 @@ public class GlobalSettings extends TransientSettings {
     }
 
     /**
-     * The ISO region numbers without an international prefix belong to: the device locale's
-     * country, "US" when it names none.
+     * The ISO region numbers without an international prefix belong to: the default country the
+     * user chose in the settings, else the device locale's country, "US" when it names none.
      */
     public final String getCountryCode() {
-        String country = java.util.Locale.getDefault().getCountry();
-        return android.text.TextUtils.isEmpty(country) ? "US" : country;
+        String iso = preferences.getString(DEFAULT_ISO_CODE, null);
+        String country = iso != null ? iso : java.util.Locale.getDefault().getCountry();
+        // The phone-number library knows its regions in upper case only.
+        return android.text.TextUtils.isEmpty(country) ? "US" : country.toUpperCase(Locale.ROOT);
     }
 
     public final long getLastSuccessfulLocalDataSyncTimestamp() {
@@ -292,5 +296,9 @@ public class GlobalSettings extends TransientSettings {
 
     public final void setPrevCalledTime(long time) {
         preferences.edit().putLong(PREV_CALLED_TIME, time).apply();
+    }
+
+    public final void setDefaultIsoCode(String iso) {
+        preferences.edit().putString(DEFAULT_ISO_CODE, iso).apply();
     }
 }

@@ -2,7 +2,9 @@ package com.valrivio.fuzeapp.data.service
 
 import com.valrivio.fuzeapp.data.net.MeetingsInterface
 import com.valrivio.fuzeapp.domain.model.meetings.DownloadUrl
+import com.valrivio.fuzeapp.domain.model.meetings.InternationalNumbers
 import com.valrivio.fuzeapp.domain.model.meetings.Meeting
+import com.valrivio.fuzeapp.domain.model.meetings.User
 import com.valrivio.fuzeapp.domain.model.meetings.Vanity
 import com.valrivio.fuzeapp.domain.response.MeetingsResponse
 import com.valrivio.fuzeapp.domain.service.TokenProvider
@@ -41,5 +43,15 @@ class MeetingsDataService(endPoint: String, tokenProvider: TokenProvider) :
     companion object {
         private const val VERSION = "v1"
         private const val LIMIT = 50L
+    }
+
+    /** The meetings' dial-in numbers of every country. */
+    fun getInternationalNumbers(callback: Callback<MeetingsResponse<InternationalNumbers>>) {
+        service.getInternationalNumbers(true).enqueue(callback)
+    }
+
+    /** Changes the given fields of the meetings user (form fields such as "audio_context.pin"). */
+    fun updateUser(fields: Map<String, Any>, callback: Callback<User>) {
+        service.updateUser(fields).enqueue(callback)
     }
 }

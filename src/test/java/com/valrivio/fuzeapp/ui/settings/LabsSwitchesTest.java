@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -40,7 +39,6 @@ import static com.valrivio.fuzeapp.LoginSupport.waitUntil;
 
 /** The labs switches of the settings screen write the flags LabFlags reads; shake to send logs follows its switch. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LabsSwitchesTest {
 
     private SensorManager mSensors;

@@ -25,6 +25,7 @@ import com.valrivio.fuzeapp.util.CountryCodeUtils
 import com.valrivio.fuzeapp.util.FuzeGsonUtil
 import com.valrivio.fuzeapp.util.ResourceUtils
 import com.valrivio.fuzeapp.util.UiUtil
+import com.valrivio.fuzeapp.util.fromJsonList
 import com.valrivio.fuzeapp.util.hide
 import com.valrivio.fuzeapp.util.show
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -170,8 +171,8 @@ class DefaultCountryBottomSheetDialog : FuzeBottomSheetDialogFragment() {
                 }
 
                 // visibility of the clean button
-                if (charSequence.isNullOrEmpty()) hide(binding.searchCleanButton)
-                else show(binding.searchCleanButton)
+                if (charSequence.isNullOrEmpty()) binding.searchCleanButton.hide()
+                else binding.searchCleanButton.show()
             }
 
             override fun afterTextChanged(editable: Editable?) {}
@@ -201,7 +202,7 @@ class DefaultCountryBottomSheetDialog : FuzeBottomSheetDialogFragment() {
             val behavior = bottomSheetBehavior.behavior ?: return
             behavior as BottomSheetBehavior<*>
             // Dragging down from expanded hides the sheet instead of stopping at the peek height.
-            behavior.isSkipCollapsed = true
+            behavior.skipCollapsed = true
             behavior.state = BottomSheetBehavior.STATE_EXPANDED
             behavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                 override fun onStateChanged(bottomSheet: View, newState: Int) {

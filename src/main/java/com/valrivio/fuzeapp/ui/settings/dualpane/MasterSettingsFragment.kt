@@ -1,5 +1,6 @@
 package com.valrivio.fuzeapp.ui.settings.dualpane
 
+import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.View
@@ -7,15 +8,17 @@ import androidx.fragment.app.Fragment
 import androidx.preference.Preference
 import androidx.preference.PreferenceGroup
 import com.valrivio.fuzeapp.R
+import com.valrivio.fuzeapp.data.preference.GlobalSettings
 import com.valrivio.fuzeapp.data.preference.SettingManager
 import com.valrivio.fuzeapp.ui.settings.MobileNumberPreference
 import com.valrivio.fuzeapp.ui.settings.dualpane.preferences.RadioGroupPreference
+import com.valrivio.fuzeapp.util.CountryCodeUtils
 
 /**
  * The list of settings; the screen of a tapped entry opens in the detail pane. The toolbar title
  * follows the screen shown.
  */
-class MasterSettingsFragment : BasePreferenceFragment() {
+class MasterSettingsFragment : BasePreferenceFragment(), SharedPreferences.OnSharedPreferenceChangeListener {
 
     interface SettingsListener {
         fun setTitle(title: String)
@@ -51,6 +54,36 @@ class MasterSettingsFragment : BasePreferenceFragment() {
                 settings.userAccountConfig.setMobilePhoneNumber(number as String)
                 true
             }
+        }
+        findPreference<Preference>(getString(R.string.settings_key_default_country))?.apply {
+            showDefaultCountry()
+            setOnPreferenceClickListener {
+                val code = CountryCodeUtils.getCountryByIso(settings.globalSettings.countryCode.lowercase())?.countryCode
+                DefaultCountryBottomSheetDialog.show(childFragmentManager, null, code)
+                true
+            }
+        }
+    }
+
+    /** The default country's entry shows the country chosen, as "name (+code)". */
+    private fun showDefaultCountry() {
+        findPreference<Preference>(getString(R.string.settings_key_default_country))?.summary =
+            CountryCodeUtils.getCountryNameByIso(SettingManager.getInstance().globalSettings.countryCode)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        preferenceManager.sharedPreferences?.registerOnSharedPreferenceChangeListener(this)
+    }
+
+    override fun onPause() {
+        preferenceManager.sharedPreferences?.unregisterOnSharedPreferenceChangeListener(this)
+        super.onPause()
+    }
+
+    override fun onSharedPreferenceChanged(preferences: SharedPreferences, key: String?) {
+        if (key == GlobalSettings.DEFAULT_ISO_CODE) {
+            showDefaultCountry()
         }
     }
 
