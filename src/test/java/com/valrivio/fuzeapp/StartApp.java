@@ -15,6 +15,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valrivio.fuzeapp.ui.main.MainActivity;
 
 import com.valrivio.fuzeapp.ui.welcome.SplashScreenActivity;
 import com.valrivio.fuzeapp.ui.welcome.WelcomeWizardActivity;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -49,6 +53,8 @@ public class StartApp {
 
     private static final String ACCOUNT = System.getProperty("start.account");
     private static final String PASSWORD = System.getProperty("start.password");
+    /** -Dstart.tablet=true: a landscape tablet screen (the contact-center tab needs one). */
+    private static final boolean TABLET = Boolean.getBoolean("start.tablet");
     private int mStep = -1;
 
     /**
@@ -57,6 +63,9 @@ public class StartApp {
      */
     @Test
     public void start() throws Exception {
+        if (TABLET) {
+            RuntimeEnvironment.setQualifiers("w1280dp-h800dp-land");
+        }
         run();
         if (ACCOUNT != null) {
             System.out.println("=== restart");
@@ -87,6 +96,24 @@ public class StartApp {
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
             show(current, ++mStep);
         }
+        View contactCenter = current.findViewById(R.id.navigation_cc);
+        if (current instanceof MainActivity && contactCenter != null) {
+            openContactCenter((MainActivity) current, contactCenter);
+        }
+    }
+
+    /** Taps the contact-center tab, then the first queue of the board, which opens the queue's details. */
+    private void openContactCenter(MainActivity main, View tab) throws Exception {
+        tab.performClick();
+        LoginSupport.waitUntil(() -> {
+            RecyclerView queues = main.findViewById(R.id.queues_list);
+            RecyclerView agents = main.findViewById(R.id.agents_recyclerview);
+            return queues != null && queues.getChildCount() > 0 && agents != null && agents.getChildCount() > 0;
+        });
+        show(main, ++mStep);
+        ((RecyclerView) main.findViewById(R.id.queues_list)).getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        show(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "QueueDetails", ++mStep);
     }
 
     /** Types the account and password on the login page, then presses next/skip on each onboarding page. */
@@ -137,15 +164,21 @@ public class StartApp {
     }
 
     static void show(Activity activity, int step) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        System.out.println("=== screen " + step + ": " + activity.getClass().getSimpleName());
-        root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 320, 470);
-        Bitmap bitmap = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
+        show(activity.getWindow().getDecorView(), activity.getClass().getSimpleName(), step);
+    }
+
+    /** Prints the texts of a window and saves its picture (the display's size on a tablet, else 320x470). */
+    static void show(View root, String name, int step) throws Exception {
+        System.out.println("=== screen " + step + ": " + name);
+        int width = TABLET ? root.getResources().getDisplayMetrics().widthPixels : 320;
+        int height = TABLET ? root.getResources().getDisplayMetrics().heightPixels : 470;
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         printTexts(root);
-        File file = new File("target", "start-" + step + "-" + activity.getClass().getSimpleName() + ".png");
+        File file = new File("target", "start-" + step + "-" + name + ".png");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

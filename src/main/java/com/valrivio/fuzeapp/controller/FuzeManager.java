@@ -27,6 +27,7 @@ public final class FuzeManager {
     private MonitorModeManager mMonitorModeManager;
     private NotificationsManager mNotificationsManager;
     private FuzeMeetingsManager mFuzeMeetingsManager;
+    private final FuzeCallQueuesManager mCallQueuesManager = new FuzeCallQueuesManager();
     private volatile boolean mShouldSignoutApplayer = true;
 
     private static class InstanceHolder {
@@ -75,6 +76,10 @@ public final class FuzeManager {
 
     public MonitorModeManager getMonitorModeManager() {
         return mMonitorModeManager;
+    }
+
+    public FuzeCallQueuesManager getCallQueuesManager() {
+        return mCallQueuesManager;
     }
 
     public NotificationsManager getNotificationsManager() {

@@ -13,11 +13,10 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valrivio.fuzeapp.R;
-import com.valrivio.fuzeapp.R.ViewIds;
 import com.valrivio.fuzeapp.ui.fuzecc.widgets.SITPagerView;
 import com.valrivio.fuzeapp.ui.widget.FuzeTextView;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of the contactcenter_watchlist_fragment layout, whose root is a
@@ -125,37 +124,37 @@ public final class ContactcenterWatchlistFragmentBinding {
     // A view of the wrong type throws ClassCastException at its cast instead of reaching the
     // report.
     missingId: {
-      id = ViewIds.action_add_agent;
+      id = R.id.action_add_agent;
       FuzeTextView actionAddAgent = (FuzeTextView) ViewBindings.findChildViewById(rootView, id);
       if (actionAddAgent == null) {
         break missingId;
       }
 
-      id = ViewIds.agent_card;
+      id = R.id.agent_card;
       CardView agentCard = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (agentCard == null) {
         break missingId;
       }
 
-      id = ViewIds.agent_number;
+      id = R.id.agent_number;
       FuzeTextView agentNumber = (FuzeTextView) ViewBindings.findChildViewById(rootView, id);
       if (agentNumber == null) {
         break missingId;
       }
 
-      id = ViewIds.agent_show_all;
+      id = R.id.agent_show_all;
       FuzeTextView agentShowAll = (FuzeTextView) ViewBindings.findChildViewById(rootView, id);
       if (agentShowAll == null) {
         break missingId;
       }
 
-      id = ViewIds.agents_empty;
+      id = R.id.agents_empty;
       FuzeTextView agentsEmpty = (FuzeTextView) ViewBindings.findChildViewById(rootView, id);
       if (agentsEmpty == null) {
         break missingId;
       }
 
-      id = ViewIds.agents_header;
+      id = R.id.agents_header;
       View agentsHeader = ViewBindings.findChildViewById(rootView, id);
       if (agentsHeader == null) {
         break missingId;
@@ -164,13 +163,13 @@ public final class ContactcenterWatchlistFragmentBinding {
       // inside it before the remaining ids here are checked.
       ContactcenterAgentsHeaderBinding binding_agentsHeader = ContactcenterAgentsHeaderBinding.bind(agentsHeader);
 
-      id = ViewIds.agents_recyclerview;
+      id = R.id.agents_recyclerview;
       RecyclerView agentsRecyclerview = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (agentsRecyclerview == null) {
         break missingId;
       }
 
-      id = ViewIds.empty_screen;
+      id = R.id.empty_screen;
       View emptyScreen = ViewBindings.findChildViewById(rootView, id);
       if (emptyScreen == null) {
         break missingId;
@@ -181,38 +180,38 @@ public final class ContactcenterWatchlistFragmentBinding {
 
       // Both pagers share the SITPagerView type and differ only by id, so swapping the ids in the
       // layout would silently swap the fields.
-      id = ViewIds.pager_bottom;
+      id = R.id.pager_bottom;
       SITPagerView pagerBottom = (SITPagerView) ViewBindings.findChildViewById(rootView, id);
       if (pagerBottom == null) {
         break missingId;
       }
 
-      id = ViewIds.pager_top;
+      id = R.id.pager_top;
       SITPagerView pagerTop = (SITPagerView) ViewBindings.findChildViewById(rootView, id);
       if (pagerTop == null) {
         break missingId;
       }
 
-      id = ViewIds.scroll_view;
+      id = R.id.scroll_view;
       NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
-      id = ViewIds.top_section;
+      id = R.id.top_section;
       LinearLayout topSection = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (topSection == null) {
         break missingId;
       }
 
-      id = ViewIds.top_section_content;
+      id = R.id.top_section_content;
       View topSectionContent = ViewBindings.findChildViewById(rootView, id);
       if (topSectionContent == null) {
         break missingId;
       }
       ContactcenterAgentsTopsectionBinding binding_topSectionContent = ContactcenterAgentsTopsectionBinding.bind(topSectionContent);
 
-      id = ViewIds.top_section_title;
+      id = R.id.top_section_title;
       FuzeTextView topSectionTitle = (FuzeTextView) ViewBindings.findChildViewById(rootView, id);
       if (topSectionTitle == null) {
         break missingId;

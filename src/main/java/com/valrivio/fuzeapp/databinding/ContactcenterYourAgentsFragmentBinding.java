@@ -16,7 +16,7 @@ import com.valrivio.fuzeapp.R;
 import com.valrivio.fuzeapp.ui.fuzecc.widgets.SITPagerView;
 import com.valrivio.fuzeapp.ui.widget.FuzeTextView;
 
-import viewutils.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to the views of the contactcenter_your_agents_fragment layout. Every field is
@@ -137,31 +137,31 @@ public final class ContactcenterYourAgentsFragmentBinding {
             id = R.id.agent_card;
             // A view found under this id but of another type fails the cast with
             // ClassCastException, not with the missing-view error below.
-            CardView agentCard = (CardView) ViewFinder.findChildView(rootView, id);
+            CardView agentCard = (CardView) ViewBindings.findChildViewById(rootView, id);
             if (agentCard == null) {
                 break missingId;
             }
 
             id = R.id.agent_number;
-            FuzeTextView agentNumber = (FuzeTextView) ViewFinder.findChildView(rootView, id);
+            FuzeTextView agentNumber = (FuzeTextView) ViewBindings.findChildViewById(rootView, id);
             if (agentNumber == null) {
                 break missingId;
             }
 
             id = R.id.agent_show_all;
-            FuzeTextView agentShowAll = (FuzeTextView) ViewFinder.findChildView(rootView, id);
+            FuzeTextView agentShowAll = (FuzeTextView) ViewBindings.findChildViewById(rootView, id);
             if (agentShowAll == null) {
                 break missingId;
             }
 
             id = R.id.agents_empty;
-            FuzeTextView agentsEmpty = (FuzeTextView) ViewFinder.findChildView(rootView, id);
+            FuzeTextView agentsEmpty = (FuzeTextView) ViewBindings.findChildViewById(rootView, id);
             if (agentsEmpty == null) {
                 break missingId;
             }
 
             id = R.id.agents_header;
-            View agentsHeader = ViewFinder.findChildView(rootView, id);
+            View agentsHeader = ViewBindings.findChildViewById(rootView, id);
             if (agentsHeader == null) {
                 break missingId;
             }
@@ -171,51 +171,51 @@ public final class ContactcenterYourAgentsFragmentBinding {
             ContactcenterAgentsHeaderBinding binding_agentsHeader = ContactcenterAgentsHeaderBinding.bind(agentsHeader);
 
             id = R.id.agents_recyclerview;
-            RecyclerView agentsRecyclerview = (RecyclerView) ViewFinder.findChildView(rootView, id);
+            RecyclerView agentsRecyclerview = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (agentsRecyclerview == null) {
                 break missingId;
             }
 
             id = R.id.empty_screen;
-            View emptyScreen = ViewFinder.findChildView(rootView, id);
+            View emptyScreen = ViewBindings.findChildViewById(rootView, id);
             if (emptyScreen == null) {
                 break missingId;
             }
             ContactcenterYourAgentsEmptyFragmentBinding binding_emptyScreen = ContactcenterYourAgentsEmptyFragmentBinding.bind(emptyScreen);
 
             id = R.id.pager_bottom;
-            SITPagerView pagerBottom = (SITPagerView) ViewFinder.findChildView(rootView, id);
+            SITPagerView pagerBottom = (SITPagerView) ViewBindings.findChildViewById(rootView, id);
             if (pagerBottom == null) {
                 break missingId;
             }
 
             id = R.id.pager_top;
-            SITPagerView pagerTop = (SITPagerView) ViewFinder.findChildView(rootView, id);
+            SITPagerView pagerTop = (SITPagerView) ViewBindings.findChildViewById(rootView, id);
             if (pagerTop == null) {
                 break missingId;
             }
 
             id = R.id.scroll_view;
-            NestedScrollView scrollView = (NestedScrollView) ViewFinder.findChildView(rootView, id);
+            NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
             if (scrollView == null) {
                 break missingId;
             }
 
             id = R.id.top_section;
-            LinearLayout topSection = (LinearLayout) ViewFinder.findChildView(rootView, id);
+            LinearLayout topSection = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (topSection == null) {
                 break missingId;
             }
 
             id = R.id.top_section_content;
-            View topSectionContent = ViewFinder.findChildView(rootView, id);
+            View topSectionContent = ViewBindings.findChildViewById(rootView, id);
             if (topSectionContent == null) {
                 break missingId;
             }
             ContactcenterAgentsTopsectionBinding binding_topSectionContent = ContactcenterAgentsTopsectionBinding.bind(topSectionContent);
 
             id = R.id.top_section_title;
-            FuzeTextView topSectionTitle = (FuzeTextView) ViewFinder.findChildView(rootView, id);
+            FuzeTextView topSectionTitle = (FuzeTextView) ViewBindings.findChildViewById(rootView, id);
             if (topSectionTitle == null) {
                 break missingId;
             }

@@ -1,5 +1,8 @@
 package com.valrivio.fuzeapp.util;
 
+import android.content.Context;
+import android.content.res.Configuration;
+
 import androidx.appcompat.app.AppCompatDelegate;
 
 /**
@@ -16,5 +19,10 @@ public class ThemeUtils {
    */
   public static void init() {
     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+  }
+
+  public static boolean isNightMode(Context context) {
+    return (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
+        == Configuration.UI_MODE_NIGHT_YES;
   }
 }

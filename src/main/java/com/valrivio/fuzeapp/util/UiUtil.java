@@ -51,6 +51,16 @@ public class UiUtil {
     return !isTablet(FuzeApplication.getContext());
   }
 
+  public static boolean isInLandscape(Context context) {
+    return context != null
+        && context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+  }
+
+  /** True on a phone, or on a tablet held in portrait. */
+  public static boolean isSmallScreenOrPortrait(Activity activity) {
+    return !isTablet(activity) || !isInLandscape(activity);
+  }
+
   public static boolean isTabletAndInLandscape(Context context) {
     return isTablet(context)
         && context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;

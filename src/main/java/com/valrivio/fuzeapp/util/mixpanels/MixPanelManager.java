@@ -23,6 +23,13 @@ public class MixPanelManager {
 
   /** Supervision action: the manage-queues (contact center) tab was opened. */
   public static final String OPEN_MANAGE_QUEUES = "openManageQueues";
+  public static final String SIGN_AGENT_IN = "signAgentIn";
+  public static final String TRANSFER_QUEUE = "transferToQueue";
+  public static final String TRANSFER_AGENT = "transferToAgent";
+  /** Where a supervision action was taken from. */
+  public static final String FROM_QUEUEDETAIL = "queueDetail";
+  public static final String FROM_YOURAGENTS = "yourAgents";
+  public static final String FROM_WATCHLIST = "watchList";
 
   private static final String logTag = LogUtils.makeLogTag(MixPanelManager.class);
   private static final String PREFERENCES = "mixpanel";

@@ -11,6 +11,13 @@ public class Agent implements Serializable {
     private String queueName;
     private List<Peer> peers;
 
+    public Agent(String userId, String displayName, String queueName, List<Peer> peers) {
+        this.userId = userId;
+        this.displayName = displayName;
+        this.queueName = queueName;
+        this.peers = peers;
+    }
+
     public String getUserId() {
         return userId;
     }
@@ -44,6 +51,13 @@ public class Agent implements Serializable {
         private int penalty;
         private String extension;
         private EndpointType endpointType;
+
+        public Peer(String peerName, int penalty, String extension, EndpointType endpointType) {
+            this.peerName = peerName;
+            this.penalty = penalty;
+            this.extension = extension;
+            this.endpointType = endpointType;
+        }
 
         public String getPeerName() {
             return peerName;

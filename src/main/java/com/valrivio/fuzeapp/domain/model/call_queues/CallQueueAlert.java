@@ -1,5 +1,7 @@
 package com.valrivio.fuzeapp.domain.model.call_queues;
 
-/** An alert raised on a call queue. */
-public class CallQueueAlert {
+import com.valrivio.fuzeapp.domain.model.fuzecc.CCAlert;
+
+/** An alert raised on a call queue, as Synapse lists the notifications of a supervisor. */
+public class CallQueueAlert extends CCAlert {
 }

@@ -32,8 +32,12 @@ class SITPagerView @JvmOverloads constructor(
     /**
      * 1-based page number; pageBatch is the 1-based group of ITEMS_PP numbers currently shown.
      */
-    var selectedPage = 1
-    var pageBatch = 1
+    private var selectedPage = 1
+    private var pageBatch = 1
+
+    fun setSelectedPage(page: Int) { selectedPage = page }
+
+    fun setPageBatch(batch: Int) { pageBatch = batch }
 
     init {
         orientation = HORIZONTAL

@@ -2,11 +2,13 @@ package com.valrivio.fuzeapp.ui.main.coordinator;
 
 import com.valrivio.fuzeapp.R;
 import com.valrivio.fuzeapp.base.FuzeApplication;
+import com.valrivio.fuzeapp.capabilities.UserCapabilities;
 import com.valrivio.fuzeapp.domain.model.presence.type.Status;
 import com.valrivio.fuzeapp.ui.base.boards.BoardType;
 import com.valrivio.fuzeapp.ui.main.coordinator.base.CoordinatorFragmentWithBottomBar;
 
-import java.util.Collections;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -17,7 +19,18 @@ public class MainCoordinatorFragment extends CoordinatorFragmentWithBottomBar {
 
     @Override
     protected List<BoardType> getBoards() {
-        return Collections.singletonList(BoardType.RECENT_ACTIVITY);
+        return withQueues(BoardType.RECENT_ACTIVITY);
+    }
+
+    /**
+     * The given boards, then the contact-center board (QUEUES) where the user may manage queues.
+     */
+    protected static List<BoardType> withQueues(BoardType... boards) {
+        final List<BoardType> all = new ArrayList<>(Arrays.asList(boards));
+        if (UserCapabilities.isFuzeCCEnabled()) {
+            all.add(BoardType.QUEUES);
+        }
+        return all;
     }
 
     public void changePresenceStatus(Status status) {

@@ -6,7 +6,6 @@ import com.valrivio.fuzeapp.ui.base.boards.BoardType;
 import com.valrivio.fuzeapp.ui.main.coordinator.base.BoardPager;
 import com.valrivio.fuzeapp.ui.main.dialpad.DialpadFragment;
 
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -19,7 +18,7 @@ public class MainCoordinatorWithVoiceFragment extends MainCoordinatorFragment {
 
     @Override
     protected List<BoardType> getBoards() {
-        return Arrays.asList(BoardType.RECENT_ACTIVITY, BoardType.DIALER);
+        return withQueues(BoardType.RECENT_ACTIVITY, BoardType.DIALER);
     }
 
     /**

@@ -17,6 +17,7 @@ import com.valrivio.fuzeapp.ui.base.boards.BoardType;
 import com.valrivio.fuzeapp.ui.inbox.InboxFragment;
 import com.valrivio.fuzeapp.ui.main.coordinator.appbar.AppBarController;
 import com.valrivio.fuzeapp.ui.main.dialpad.DialpadFragment;
+import com.valrivio.fuzeapp.ui.queues.QueuesHomeFragment;
 
 import java.util.List;
 
@@ -146,6 +147,8 @@ public abstract class CoordinatorFragment extends Fragment implements BoardPager
                 return new InboxFragment();
             case DIALER:
                 return new DialpadFragment();
+            case QUEUES:
+                return new QueuesHomeFragment();
             default:
                 throw new IllegalArgumentException("No board fragment for " + boardType);
         }

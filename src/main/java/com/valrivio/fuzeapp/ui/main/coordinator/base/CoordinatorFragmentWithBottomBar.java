@@ -6,7 +6,10 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.squareup.otto.Subscribe;
 import com.valrivio.fuzeapp.R;
+import com.valrivio.fuzeapp.data.bus.BusProvider;
+import com.valrivio.fuzeapp.data.bus.event.CCQueuesWithAlertsUpdateEvent;
 import com.valrivio.fuzeapp.ui.base.boards.BoardType;
 import com.valrivio.fuzeapp.ui.main.nav.FuzeBottomNavigationController;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -19,6 +22,15 @@ public abstract class CoordinatorFragmentWithBottomBar extends CoordinatorFragme
     private FuzeBottomNavigationController mBottomBar;
     /** A board asked for before the view existed; selected once the bar is set up. */
     private BoardType mPendingBoard;
+    /** Shows on the contact-center tab how many queues have alerts raised (Otto finds no subscriber of a base class). */
+    private final Object mBadgeListener = new Object() {
+        @Subscribe
+        public void onQueuesWithAlertsUpdate(CCQueuesWithAlertsUpdateEvent event) {
+            if (mBottomBar != null) {
+                mBottomBar.setBadgeCount(FuzeBottomNavigationController.Tab.FUZECC, event.getQueueCount());
+            }
+        }
+    };
 
     @Override
     protected int getLayoutId() {
@@ -27,6 +39,7 @@ public abstract class CoordinatorFragmentWithBottomBar extends CoordinatorFragme
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        BusProvider.getInstance().register(mBadgeListener);
         super.onViewCreated(view, savedInstanceState);
         final BottomNavigationView bottomNavigationView = view.findViewById(R.id.bottom_navigation);
         mBottomBar = new FuzeBottomNavigationController(requireActivity(), bottomNavigationView);
@@ -40,6 +53,7 @@ public abstract class CoordinatorFragmentWithBottomBar extends CoordinatorFragme
 
     @Override
     public void onDestroyView() {
+        BusProvider.getInstance().unregister(mBadgeListener);
         super.onDestroyView();
         mBottomBar = null;
     }
