@@ -1,7 +1,11 @@
 /*
  * STAND-IN: not the real Postbox service. Answers the push-subscription calls the app makes after
- * sign-in (PostboxInterface.createSubscriber, createBatchSubscription), below /api/v1/ at the
- * server root as those paths are absolute.
+ * sign-in (PostboxInterface.createSubscriber, createBatchSubscription) and keeps the notifications
+ * sent to a path, by the app (sendNotification, e.g. call feedback) or by a service (chat), below
+ * /api/v1/ at the server root as those paths are absolute. A notification to a user's entity path
+ * queues a push with its retrieval id to the user's subscribers' push tokens, which the host hands
+ * to the app (FCM's side, see StandInServer.takePushes); the app then fetches it (getPayload, below
+ * /postbox/).
  */
 package com.valrivio.standin;
 
@@ -10,7 +14,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -21,7 +28,12 @@ final class PostboxBackend {
 
     private final Accounts mAccounts;
     private final Map<String, JsonObject> mSubscribers = new HashMap<>();
+    /** retrieval id -> {"retrievalId", "sender", "path", "content"}, oldest first. */
+    private final Map<String, JsonObject> mNotifications = new LinkedHashMap<>();
+    /** push token -> the data messages due to it, oldest first. */
+    private final Map<String, List<Map<String, String>>> mPushes = new HashMap<>();
     private int mNextSubscription = 1;
+    private int mNextNotification = 1;
 
     PostboxBackend(Accounts accounts) {
         mAccounts = accounts;
@@ -33,6 +45,12 @@ final class PostboxBackend {
             return StandInServer.Reply.error(401, 401, "Invalid or expired token");
         }
         String userId = user.get("userId").getAsString();
+        if (request.is("GET", "notifications", null)) {
+            JsonObject notification = mNotifications.get(request.path.get(1));
+            return notification == null || !("entities/user:" + userId).equals(notification.get("path").getAsString())
+                    ? StandInServer.Reply.error(404, 404, "No such notification")
+                    : StandInServer.Reply.data(notification);
+        }
         if (request.is("POST", "v1", "subscribers")) {
             JsonObject body = request.json();
             if (!text(body, "clientId") || !text(body, "pushToken")) {
@@ -72,7 +90,65 @@ final class PostboxBackend {
             subscriber.getAsJsonArray("subscriptions").addAll(created.deepCopy());
             return StandInServer.Reply.data(created);
         }
+        if (request.is("POST", "v1", "notifications")) {
+            JsonObject body = request.json();
+            if (!text(body, "path") || !body.has("content")) {
+                return StandInServer.Reply.error(400, 400, "path and content are needed");
+            }
+            if (!("user:" + userId).equals(body.has("sender") ? body.get("sender").getAsString() : null)) {
+                return StandInServer.Reply.error(403, 403, "Not your entity: " + body.get("sender"));
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("retrievalId", store(body));
+            return StandInServer.Reply.data(answer);
+        }
         return StandInServer.Reply.error(404, 404, "No such postbox call");
+    }
+
+    /** A service's notification (e.g. "chat") to the user's entity path, with a push. */
+    synchronized void notify(String userId, String sender, JsonObject content) {
+        JsonObject notification = new JsonObject();
+        notification.addProperty("sender", sender);
+        notification.addProperty("path", "entities/user:" + userId);
+        notification.add("content", content.deepCopy());
+        store(notification);
+    }
+
+    /**
+     * Keeps the notification under a new retrieval id; one to a user's entity path queues a push
+     * carrying the retrieval id to each of the user's subscribers with a subscription.
+     */
+    private String store(JsonObject notification) {
+        String retrievalId = "ntf-" + mNextNotification++;
+        notification.addProperty("retrievalId", retrievalId);
+        mNotifications.put(retrievalId, notification);
+        for (JsonObject subscriber : mSubscribers.values()) {
+            if (notification.get("path").getAsString().equals("entities/user:" + subscriber.get("userId").getAsString())
+                    && subscriber.getAsJsonArray("subscriptions").size() > 0) {
+                Map<String, String> data = new HashMap<>();
+                data.put("retrievalId", retrievalId);
+                data.put("sender", notification.get("sender").getAsString());
+                mPushes.computeIfAbsent(subscriber.get("pushToken").getAsString(), k -> new ArrayList<>()).add(data);
+            }
+        }
+        return retrievalId;
+    }
+
+    /** The pushes due to the token, oldest first; they are handed out once. */
+    synchronized List<Map<String, String>> takePushes(String pushToken) {
+        List<Map<String, String>> pushes = mPushes.remove(pushToken);
+        return pushes != null ? pushes : new ArrayList<>();
+    }
+
+    /** The notifications sent to a path, oldest first. */
+    synchronized java.util.List<JsonObject> notifications(String path) {
+        java.util.List<JsonObject> sent = new java.util.ArrayList<>();
+        for (JsonObject notification : mNotifications.values()) {
+            if (path.equals(notification.get("path").getAsString())) {
+                sent.add(notification.deepCopy());
+            }
+        }
+        return sent;
     }
 
     private static boolean text(JsonObject body, String field) {

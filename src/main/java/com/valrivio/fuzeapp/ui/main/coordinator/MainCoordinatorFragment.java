@@ -12,14 +12,14 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Coordinator of a user with chat: the recent activity (inbox) board, with the user's presence in
- * the app bar.
+ * Coordinator of a user with chat: the recent activity (inbox) and meetings boards, with the
+ * user's presence in the app bar.
  */
 public class MainCoordinatorFragment extends CoordinatorFragmentWithBottomBar {
 
     @Override
     protected List<BoardType> getBoards() {
-        return withQueues(BoardType.RECENT_ACTIVITY);
+        return withQueues(BoardType.RECENT_ACTIVITY, BoardType.MEETINGS);
     }
 
     /**

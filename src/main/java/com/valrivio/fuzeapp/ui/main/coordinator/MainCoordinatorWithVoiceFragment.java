@@ -18,7 +18,7 @@ public class MainCoordinatorWithVoiceFragment extends MainCoordinatorFragment {
 
     @Override
     protected List<BoardType> getBoards() {
-        return withQueues(BoardType.RECENT_ACTIVITY, BoardType.DIALER);
+        return withQueues(BoardType.RECENT_ACTIVITY, BoardType.DIALER, BoardType.MEETINGS);
     }
 
     /**

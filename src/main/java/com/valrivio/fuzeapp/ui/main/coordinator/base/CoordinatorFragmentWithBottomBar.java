@@ -8,8 +8,10 @@ import androidx.annotation.Nullable;
 
 import com.squareup.otto.Subscribe;
 import com.valrivio.fuzeapp.R;
+import com.valrivio.fuzeapp.controller.FuzeManager;
 import com.valrivio.fuzeapp.data.bus.BusProvider;
 import com.valrivio.fuzeapp.data.bus.event.CCQueuesWithAlertsUpdateEvent;
+import com.valrivio.fuzeapp.data.bus.event.RefreshInboxBadgeEvent;
 import com.valrivio.fuzeapp.ui.base.boards.BoardType;
 import com.valrivio.fuzeapp.ui.main.nav.FuzeBottomNavigationController;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -22,8 +24,14 @@ public abstract class CoordinatorFragmentWithBottomBar extends CoordinatorFragme
     private FuzeBottomNavigationController mBottomBar;
     /** A board asked for before the view existed; selected once the bar is set up. */
     private BoardType mPendingBoard;
-    /** Shows on the contact-center tab how many queues have alerts raised (Otto finds no subscriber of a base class). */
+    /** Otto finds no subscriber methods of a superclass, so the badge's subscriber is its own object. */
     private final Object mBadgeListener = new Object() {
+        @Subscribe
+        public void onRefreshInboxBadge(RefreshInboxBadgeEvent event) {
+            updateRecentBadge();
+        }
+
+        /** The contact-center tab's badge counts the queues with alerts raised. */
         @Subscribe
         public void onQueuesWithAlertsUpdate(CCQueuesWithAlertsUpdateEvent event) {
             if (mBottomBar != null) {
@@ -39,7 +47,6 @@ public abstract class CoordinatorFragmentWithBottomBar extends CoordinatorFragme
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        BusProvider.getInstance().register(mBadgeListener);
         super.onViewCreated(view, savedInstanceState);
         final BottomNavigationView bottomNavigationView = view.findViewById(R.id.bottom_navigation);
         mBottomBar = new FuzeBottomNavigationController(requireActivity(), bottomNavigationView);
@@ -49,13 +56,25 @@ public abstract class CoordinatorFragmentWithBottomBar extends CoordinatorFragme
         if (board != null) {
             setBoard(board);
         }
+        BusProvider.getInstance().register(mBadgeListener);
+        updateRecentBadge();
     }
 
     @Override
     public void onDestroyView() {
-        BusProvider.getInstance().unregister(mBadgeListener);
         super.onDestroyView();
+        BusProvider.getInstance().unregister(mBadgeListener);
         mBottomBar = null;
+    }
+
+    /**
+     * The recent tab's badge counts the unread messages of all conversations.
+     */
+    private void updateRecentBadge() {
+        if (mBottomBar != null && FuzeManager.getInstance().getFuzeConversationsManager() != null) {
+            mBottomBar.setBadgeCount(FuzeBottomNavigationController.Tab.RECENT,
+                    FuzeManager.getInstance().getFuzeConversationsManager().getUnreadCount());
+        }
     }
 
     /**
