@@ -10,6 +10,7 @@ import com.squareup.otto.Subscribe;
 import com.valrivio.fuzeapp.R;
 import com.valrivio.fuzeapp.controller.FuzeManager;
 import com.valrivio.fuzeapp.data.bus.BusProvider;
+import com.valrivio.fuzeapp.data.bus.event.CCQueuesWithAlertsUpdateEvent;
 import com.valrivio.fuzeapp.data.bus.event.RefreshInboxBadgeEvent;
 import com.valrivio.fuzeapp.ui.base.boards.BoardType;
 import com.valrivio.fuzeapp.ui.main.nav.FuzeBottomNavigationController;
@@ -28,6 +29,14 @@ public abstract class CoordinatorFragmentWithBottomBar extends CoordinatorFragme
         @Subscribe
         public void onRefreshInboxBadge(RefreshInboxBadgeEvent event) {
             updateRecentBadge();
+        }
+
+        /** The contact-center tab's badge counts the queues with alerts raised. */
+        @Subscribe
+        public void onQueuesWithAlertsUpdate(CCQueuesWithAlertsUpdateEvent event) {
+            if (mBottomBar != null) {
+                mBottomBar.setBadgeCount(FuzeBottomNavigationController.Tab.FUZECC, event.getQueueCount());
+            }
         }
     };
 
