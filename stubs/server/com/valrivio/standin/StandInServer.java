@@ -22,6 +22,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
 import java.util.stream.Collectors;
 
 /**
@@ -44,11 +46,15 @@ public final class StandInServer {
     private MeetingsUCBackend mMeetingsUC;
     private SynapseBackend mSynapse;
     private MeetingsBackend mMeetings;
+    /** The open event streams; they outlive a reset, which keeps the users' ids. */
+    private final EventStream mEvents = new EventStream();
 
     private StandInServer(HttpServer server) throws IOException {
         mServer = server;
         reset();
         mServer.createContext("/", this::handle);
+        // Event streams stay open, so each request gets a thread of its own.
+        mServer.setExecutor(Executors.newCachedThreadPool());
     }
 
     /** Drops all state and starts again from the seed file. */
@@ -63,9 +69,9 @@ public final class StandInServer {
         ContactStore contacts = new ContactStore(accounts);
         mRolodex = new RolodexBackend(accounts, contacts);
         mContactive = new ContactiveBackend(accounts, contacts);
-        mChat = new ChatBackend(accounts);
         mPresence = new PresenceBackend(accounts);
         mPostbox = new PostboxBackend(accounts);
+        mChat = new ChatBackend(accounts, seed, mEvents, mPostbox, getBaseUrl());
         mMeetingsUC = new MeetingsUCBackend(accounts);
         mSynapse = new SynapseBackend(accounts);
         mMeetings = new MeetingsBackend(accounts);
@@ -92,8 +98,36 @@ public final class StandInServer {
         return mPostbox.notifications(path);
     }
 
+    /** The meetings account of the user with this account name, as the user's changes left it. */
+    public JsonObject meetingsUser(String accountName) {
+        return mMeetings.meetingsUser(mAccounts.user(accountName).get("userId").getAsString()).deepCopy();
+    }
+
     public void stop() {
         mServer.stop(0);
+    }
+
+    /**
+     * The host's side of "another user sends a message": the seeded account (its account name or
+     * chat entity id "user:{userId}") posts the text to the
+     * conversation; its participants get the event on their streams and a push. Returns the message
+     * id.
+     */
+    public String sendMessage(String account, String conversationId, String text) {
+        return mChat.send(account, conversationId, text).get("id").getAsString();
+    }
+
+    /**
+     * FCM's side: the data messages (each with "retrievalId" and "sender") due to the push token,
+     * oldest first; each is handed out once.
+     */
+    public List<Map<String, String>> takePushes(String pushToken) {
+        return mPostbox.takePushes(pushToken);
+    }
+
+    /** Whether the app subscribed the push token to Postbox. */
+    public boolean isSubscribed(String pushToken) {
+        return mPostbox.isSubscribed(pushToken);
     }
 
     /** Starts the server on the port given as first argument (default 8765) until killed. */
@@ -103,6 +137,7 @@ public final class StandInServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        boolean stream = false;
         try {
             List<String> path = Arrays.stream(exchange.getRequestURI().getPath().split("/"))
                     .filter(s -> !s.isEmpty()).collect(Collectors.toList());
@@ -123,7 +158,16 @@ public final class StandInServer {
                     reply = mContactive.handle(request);
                     break;
                 case "chat":
-                    reply = mChat.handle(request);
+                    if (request.is("GET", "events")) {
+                        JsonObject user = mAccounts.userOfToken(request.bearer);
+                        if (user != null) {
+                            // Kept open: written to by later events, not closed here.
+                            mEvents.open(user.get("userId").getAsString(), exchange);
+                            stream = true;
+                            return;
+                        }
+                    }
+                    reply = request.is("GET", "files", null) ? mChat.file(path.get(2)) : mChat.handle(request);
                     break;
                 case "presence":
                     reply = mPresence.handle(request);
@@ -132,11 +176,13 @@ public final class StandInServer {
                     reply = mSynapse.handle(request);
                     break;
                 case "meetings":
-                    reply = mMeetings.handle(request);
+                    reply = request.is("GET", "v1", "content", null, null) ? mChat.content(request)
+                            : mMeetings.handle(request);
                     break;
                 case "meetings-uc":
                     reply = mMeetingsUC.handle(request);
                     break;
+                case "postbox":
                 case "api":
                     // Postbox's paths are absolute (/api/v1/...).
                     reply = mPostbox.handle(request);
@@ -148,13 +194,15 @@ public final class StandInServer {
         } catch (RuntimeException e) {
             send(exchange, Reply.error(500, 0, "Stand-in failure: " + e));
         } finally {
-            exchange.close();
+            if (!stream) {
+                exchange.close();
+            }
         }
     }
 
     private static void send(HttpExchange exchange, Reply reply) throws IOException {
-        byte[] body = reply.body.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] body = reply.bytes != null ? reply.bytes : reply.body.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply.bytes != null ? reply.type : "application/json; charset=utf-8");
         if (reply.location != null) {
             exchange.getResponseHeaders().set("Location", reply.location);
         }
@@ -192,6 +240,11 @@ public final class StandInServer {
                 }
             }
             return true;
+        }
+
+        /** The Content-Type header, or null. */
+        String contentType() {
+            return mExchange.getRequestHeaders().getFirst("Content-Type");
         }
 
         /** The decoded value of a query parameter, or null when the query has none. */
@@ -257,6 +310,9 @@ public final class StandInServer {
         final JsonElement body;
         /** Where a redirect sends the client; null for other answers. */
         String location;
+        /** A file's bytes and type, sent instead of the JSON body; null for JSON answers. */
+        byte[] bytes;
+        String type;
 
         private Reply(int status, JsonElement body) {
             this.status = status;
@@ -281,6 +337,13 @@ public final class StandInServer {
         /** An answer whose body is the given JSON as it is, for services that use no envelope. */
         static Reply plain(int status, JsonElement body) {
             return new Reply(status, body);
+        }
+
+        static Reply bytes(byte[] bytes, String type) {
+            Reply reply = new Reply(200, new JsonObject());
+            reply.bytes = bytes;
+            reply.type = type;
+            return reply;
         }
 
         static Reply error(int status, int code, String message) {

@@ -3,6 +3,9 @@ package com.valrivio.fuzeapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,7 +18,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.valrivio.fuzeapp.controller.FuzeConversation;
+import com.valrivio.fuzeapp.controller.FuzeManager;
+import com.valrivio.fuzeapp.ui.main.MainActivity;
+import com.valrivio.fuzeapp.ui.ngchat.util.NGChatUtil;
 import com.valrivio.fuzeapp.ui.welcome.SplashScreenActivity;
 import com.valrivio.fuzeapp.ui.welcome.WelcomeWizardActivity;
 import com.valrivio.fuzeapp.ui.welcome.welcomescreens.WelcomeScreenFragment;
@@ -25,9 +33,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,7 +60,11 @@ public class StartApp {
 
     private static final String ACCOUNT = System.getProperty("start.account");
     private static final String PASSWORD = System.getProperty("start.password");
+    /** -Dstart.tablet=true: a landscape tablet screen (the contact-center tab needs one). */
+    private static final boolean TABLET = Boolean.getBoolean("start.tablet");
     private int mStep = -1;
+    /** The controller of the activity shown last. */
+    private ActivityController<? extends Activity> mController;
 
     /**
      * Runs the app from the launcher. With -Dstart.account/-Dstart.password it logs in and goes through the
@@ -57,15 +72,76 @@ public class StartApp {
      */
     @Test
     public void start() throws Exception {
+        if (TABLET) {
+            RuntimeEnvironment.setQualifiers("w1280dp-h800dp-land");
+        }
         run();
         if (ACCOUNT != null) {
             System.out.println("=== restart");
-            run();
+            Activity main = run();
+            if (main instanceof MainActivity) {
+                chat((MainActivity) main);
+                View contactCenter = main.findViewById(R.id.navigation_cc);
+                if (contactCenter != null) {
+                    openContactCenter((MainActivity) main, contactCenter);
+                }
+            }
         }
     }
 
-    private void run() throws Exception {
-        Activity current = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+    /**
+     * On the Recents board: opens the first conversation, sends a message, then plays another
+     * participant answering (-Dstart.reply, default "Got it, thanks!"); then, with the app in the
+     * background, another message that comes as a push and shows a notification.
+     */
+    private void chat(MainActivity main) throws Exception {
+        PushHost.register();
+        LoginSupport.waitUntil(() -> FuzeManager.getInstance().getMedusaManager().isConnected());
+        RecyclerView list = main.findViewById(R.id.inbox_list);
+        LoginSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        show(main, ++mStep);
+        FuzeConversation conversation = FuzeManager.getInstance().getFuzeConversationsManager().getConversations().get(0);
+        System.out.println("=== tap " + NGChatUtil.getConversationTitle(conversation));
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        LoginSupport.waitUntil(() -> conversation.getMessages() != null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        show(main, ++mStep);
+        EditText input = main.findViewById(R.id.messageInputText);
+        input.setText("Hello from the start command");
+        main.findViewById(R.id.sendButton).performClick();
+        LoginSupport.waitUntil(() -> "Hello from the start command".equals(conversation.getConversation().getLastMessage().getContent()));
+        System.out.println("=== sent, the stand-in stored it as " + conversation.getConversation().getLastMessage().getId());
+        String other = conversation.getOneToOneParticipant() != null ? conversation.getOneToOneParticipant()
+                : conversation.getParticipantsIdsWithoutUser().get(0);
+        String reply = System.getProperty("start.reply", "Got it, thanks!");
+        System.out.println("=== " + other + " sends \"" + reply + "\"");
+        StandInServerRule.server().sendMessage(other, conversation.getId(), reply);
+        LoginSupport.waitUntil(() -> reply.equals(conversation.getConversation().getLastMessage().getContent()));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        show(main, ++mStep);
+
+        // The event stream brought that one; its push is left undelivered.
+        StandInServerRule.server().takePushes(PushHost.TOKEN);
+        System.out.println("=== the app goes to the background; " + other + " sends \"Call me when you can\"");
+        mController.pause().stop();
+        StandInServerRule.server().sendMessage(other, conversation.getId(), "Call me when you can");
+        System.out.println("=== pushes delivered: " + PushHost.deliver());
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE));
+        LoginSupport.waitUntil(() -> notifications.getNotification(5695) != null);
+        Notification shown = notifications.getNotification(5695);
+        System.out.println("=== notification: " + shadowOf(shown).getContentTitle() + ": " + shadowOf(shown).getContentText());
+        for (Notification.Action action : shown.actions) {
+            System.out.println("    [action] " + action.title);
+        }
+        mController.start().resume();
+    }
+
+    private Activity run() throws Exception {
+        if (mController != null) {
+            mController.pause().stop();
+        }
+        mController = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        Activity current = mController.get();
         show(current, ++mStep);
         for (int i = 0; i < 10; i++) {
             ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
@@ -78,7 +154,10 @@ public class StartApp {
             }
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             try {
-                current = Robolectric.buildActivity(type, next).setup().get();
+                // The screen left behind goes to the background, as on a device.
+                mController.pause().stop();
+                mController = Robolectric.buildActivity(type, next).setup();
+                current = mController.get();
             } catch (Throwable e) {
                 System.out.println("=== " + type.getSimpleName() + " failed to start:");
                 e.printStackTrace(System.out);
@@ -87,6 +166,21 @@ public class StartApp {
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
             show(current, ++mStep);
         }
+        return current;
+    }
+
+    /** Taps the contact-center tab, then the first queue of the board, which opens the queue's details. */
+    private void openContactCenter(MainActivity main, View tab) throws Exception {
+        tab.performClick();
+        LoginSupport.waitUntil(() -> {
+            RecyclerView queues = main.findViewById(R.id.queues_list);
+            RecyclerView agents = main.findViewById(R.id.agents_recyclerview);
+            return queues != null && queues.getChildCount() > 0 && agents != null && agents.getChildCount() > 0;
+        });
+        show(main, ++mStep);
+        ((RecyclerView) main.findViewById(R.id.queues_list)).getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        show(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "QueueDetails", ++mStep);
     }
 
     /** Types the account and password on the login page, then presses next/skip on each onboarding page. */
@@ -137,15 +231,21 @@ public class StartApp {
     }
 
     static void show(Activity activity, int step) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        System.out.println("=== screen " + step + ": " + activity.getClass().getSimpleName());
-        root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 320, 470);
-        Bitmap bitmap = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
+        show(activity.getWindow().getDecorView(), activity.getClass().getSimpleName(), step);
+    }
+
+    /** Prints the texts of a window and saves its picture (the display's size on a tablet, else 320x470). */
+    static void show(View root, String name, int step) throws Exception {
+        System.out.println("=== screen " + step + ": " + name);
+        int width = TABLET ? root.getResources().getDisplayMetrics().widthPixels : 320;
+        int height = TABLET ? root.getResources().getDisplayMetrics().heightPixels : 470;
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         printTexts(root);
-        File file = new File("target", "start-" + step + "-" + activity.getClass().getSimpleName() + ".png");
+        File file = new File("target", "start-" + step + "-" + name + ".png");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
