@@ -147,8 +147,9 @@ public final class StandInServer {
     }
 
     private static void send(HttpExchange exchange, Reply reply) throws IOException {
-        byte[] body = reply.body.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        boolean page = reply.body.isJsonPrimitive();
+        byte[] body = (page ? reply.body.getAsString() : reply.body.toString()).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", (page ? "text/html" : "application/json") + "; charset=utf-8");
         if (reply.location != null) {
             exchange.getResponseHeaders().set("Location", reply.location);
         }
@@ -268,6 +269,11 @@ public final class StandInServer {
         /** An answer whose body is the given JSON as it is, for services that use no envelope. */
         static Reply plain(int status, JsonElement body) {
             return new Reply(status, body);
+        }
+
+        /** A web page (HTML) for a browser or web view. */
+        static Reply page(String html) {
+            return new Reply(200, new com.google.gson.JsonPrimitive(html));
         }
 
         static Reply error(int status, int code, String message) {

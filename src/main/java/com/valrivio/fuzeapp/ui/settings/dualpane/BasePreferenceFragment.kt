@@ -13,6 +13,6 @@ abstract class BasePreferenceFragment : PreferenceFragmentCompat() {
      */
     fun openPreference(key: String) {
         val preference = findPreference<Preference>(key) ?: return
-        onPreferenceTreeClick(preference)
+        preference.performClick()
     }
 }

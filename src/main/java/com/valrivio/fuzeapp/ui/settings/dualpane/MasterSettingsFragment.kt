@@ -1,13 +1,16 @@
 package com.valrivio.fuzeapp.ui.settings.dualpane
 
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.preference.Preference
 import androidx.preference.PreferenceGroup
+import com.valrivio.fuzeapp.FuzeScope
 import com.valrivio.fuzeapp.R
 import com.valrivio.fuzeapp.data.preference.SettingManager
+import com.valrivio.fuzeapp.ui.profile.details.ServiceWebView
 import com.valrivio.fuzeapp.ui.settings.MobileNumberPreference
 import com.valrivio.fuzeapp.ui.settings.dualpane.preferences.RadioGroupPreference
 
@@ -28,6 +31,16 @@ class MasterSettingsFragment : BasePreferenceFragment() {
         setPreferencesFromResource(R.xml.settings_master, rootKey)
         findPreference<Preference>(getString(R.string.settings_key_version))?.summary = versionName()
         setUpCallPreferences()
+        setUpMeetingPreferences()
+    }
+
+    /** Connected accounts opens the profile's page of connected services (calendars). */
+    private fun setUpMeetingPreferences() {
+        findPreference<Preference>(CONNECTED_ACCOUNTS)?.apply {
+            intent = Intent(requireContext(), ServiceWebView::class.java)
+                .putExtra(ServiceWebView.URL, FuzeScope.CONTACTIVE_URL + "services/connect")
+                .putExtra(ServiceWebView.TITLE, title.toString())
+        }
     }
 
     /**
@@ -96,6 +109,10 @@ class MasterSettingsFragment : BasePreferenceFragment() {
             }
         }
         return null
+    }
+
+    companion object {
+        private const val CONNECTED_ACCOUNTS = "connected_accounts"
     }
 
     private fun versionName(): String? {

@@ -17,11 +17,14 @@ import com.valrivio.fuzeapp.StandInServerRule;
 import com.valrivio.fuzeapp.authenticator.AccountHelper;
 import com.valrivio.fuzeapp.base.FuzeApplication;
 import com.valrivio.fuzeapp.sync.RemoteCitadelDataFetcher;
+import com.valrivio.fuzeapp.sync.RemoteContactiveDataFetcher;
 import com.valrivio.fuzeapp.sync.SyncHelper;
 import com.valrivio.fuzeapp.ui.base.boards.BoardType;
 import com.valrivio.fuzeapp.ui.main.MainActivity;
 import com.valrivio.fuzeapp.ui.meetings.MeetingAudioModeActivity;
 import com.valrivio.fuzeapp.ui.meetings.MeetingObject;
+import com.valrivio.fuzeapp.ui.profile.details.ServiceWebView;
+import com.valrivio.fuzeapp.ui.settings.dualpane.DualPaneSettingsActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 
@@ -43,12 +46,18 @@ public class MeetingsBoardTest {
         StandInServerRule.start();
     }
 
-    /** Alice logged in with her account options fetched, on the meetings tab of the main screen. */
-    private static RecyclerView meetingsTab() throws Exception {
-        AccountHelper.getInstance().setAuthToken("alice@acme.example", login("alice@acme.example", "alice-pass-1"));
+    /** The user logged in with the account options fetched, on the main screen. */
+    private static MainActivity loggedIn(String account, String password) throws Exception {
+        AccountHelper.getInstance().setAuthToken(account, login(account, password));
         assertTrue(SyncHelper.authenticateUserWithWarden(FuzeApplication.getContext(), true));
         assertEquals(RemoteCitadelDataFetcher.RESULT_OK, new RemoteCitadelDataFetcher(FuzeApplication.getContext()).refreshOptions());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        new RemoteContactiveDataFetcher(FuzeApplication.getContext()).updateContactiveUserPresenter();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Alice on the meetings tab of the main screen. */
+    private static RecyclerView meetingsTab() throws Exception {
+        MainActivity main = loggedIn("alice@acme.example", "alice-pass-1");
         BottomNavigationView tabs = main.findViewById(R.id.bottom_navigation);
         tabs.findViewById(R.id.navigation_meetings).performClick();
         assertEquals(BoardType.MEETINGS, main.getCoordinatorFragment().getCurrentBoard());
@@ -96,5 +105,20 @@ public class MeetingsBoardTest {
         board.setQueryString("roadmap");
         board.invalidate();
         assertEquals(List.of("No meetings match your search"), texts(list, R.id.search_empty_layout));
+    }
+
+    @Test
+    public void aMeetingsOnlyUserWithoutMeetingsIsOfferedToConnectACalendar() throws Exception {
+        MainActivity main = loggedIn("mia@meet.example", "mia-pass-7");
+        RecyclerView list = main.findViewById(R.id.meetings_list);
+        waitUntil(() -> texts(list, R.id.header_no_data).equals(List.of("No upcoming meetings")));
+
+        list.getChildAt(0).findViewById(R.id.link_no_data).performClick();
+        Intent settings = shadowOf(main).getNextStartedActivity();
+        assertEquals("connected_accounts", settings.getStringExtra("OPEN_SETTING"));
+        DualPaneSettingsActivity opened = Robolectric.buildActivity(DualPaneSettingsActivity.class, settings).setup().get();
+        Intent page = shadowOf(opened).getNextStartedActivity();
+        assertEquals(ServiceWebView.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra(ServiceWebView.URL).endsWith("/contactive/services/connect"));
     }
 }
