@@ -1,7 +1,9 @@
 /*
  * STAND-IN: not the real meetings UC service. Answers the roster actions the app takes inside a
- * running meeting (mute, roles, removing, letting waiting attendees in, lowering raised hands)
- * against in-memory rosters: each seeded user's "meetingRoster", the attendees of their "meeting".
+ * running meeting (mute, roles, removing, letting waiting attendees in, lowering raised hands,
+ * leaving) against in-memory rosters: each seeded user's "meetingRoster", the attendees of their
+ * "meeting". It is also the meeting server the engine stand-in connects to (connect, roster,
+ * attendeeState, leaveMeeting by attendee id), with no token for guests.
  */
 package com.valrivio.standin;
 
@@ -11,9 +13,11 @@ import com.google.gson.JsonObject;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Meetings UC: each call acts on the meeting the caller has joined. Acting on other attendees
@@ -26,11 +30,15 @@ final class MeetingsUCBackend {
     private static final List<String> ROLES = Arrays.asList("Moderator", "Delegate", "Presenter", "Attending", "Attendee");
 
     private final Accounts mAccounts;
+    private final MeetingsBackend mMeetings;
     /** Meeting id -> attendees, each {"id", "userId", "name", "role", "isHost", "flagRaised", "state", "audioState", "videoState"}. */
     private final Map<String, List<JsonObject>> mRosters = new LinkedHashMap<>();
+    /** Meetings their host ended; connecting starts them again. */
+    private final Set<String> mEnded = new HashSet<>();
 
-    MeetingsUCBackend(Accounts accounts) {
+    MeetingsUCBackend(Accounts accounts, MeetingsBackend meetings) {
         mAccounts = accounts;
+        mMeetings = meetings;
         for (JsonObject user : accounts.users()) {
             if (!user.has("meeting") || !user.has("meetingRoster")) {
                 continue;
@@ -45,6 +53,20 @@ final class MeetingsUCBackend {
 
     synchronized StandInServer.Reply handle(StandInServer.Request request) throws IOException {
         JsonObject user = mAccounts.userOfToken(request.bearer);
+        if (request.path.size() == 3 && request.path.get(1).equals("meeting")) {
+            switch (request.method + " " + request.path.get(2)) {
+                case "POST connect":
+                    return connect(user, request.form());
+                case "GET roster":
+                    return roster(request.param("conferenceId"));
+                case "POST attendeeState":
+                    return attendeeState(request.form());
+                case "POST leaveMeeting":
+                    return leave(user, request.param("conferenceId"), request.form());
+                default:
+                    break;
+            }
+        }
         if (user == null) {
             return answer(401, "unauthorized", "Invalid or expired token");
         }
@@ -146,6 +168,125 @@ final class MeetingsUCBackend {
             default:
                 return answer(404, "not_found", "No such meetings UC call");
         }
+    }
+
+    /**
+     * The engine joins a meeting: the signed-in user's roster entry (added if missing), or a new
+     * guest entry by name, is JOINED. Answers the meeting, the caller's attendee id ("self") and
+     * the roster.
+     */
+    private StandInServer.Reply connect(JsonObject user, Map<String, String> form) {
+        String meetingId = form.get("conferenceId");
+        JsonObject meeting = meetingId == null || !meetingId.matches("\\d{1,18}") ? null : mMeetings.meeting(Long.parseLong(meetingId));
+        if (meeting == null) {
+            return answer(404, "not_found", "No such meeting");
+        }
+        mEnded.remove(meetingId);
+        List<JsonObject> roster = mRosters.computeIfAbsent(meetingId, id -> new ArrayList<>());
+        JsonObject self = user == null ? null : attendeeOfUser(roster, user.get("userId").getAsString());
+        if (self == null) {
+            String userId = user == null ? null : user.get("userId").getAsString();
+            boolean host = userId != null && userId.equals(meeting.get("hostUserId").getAsString());
+            self = addAttendee(roster, userId, user == null ? form.get("name")
+                    : user.getAsJsonObject("profile").getAsJsonObject("name").get("fullName").getAsString(),
+                    host ? "Moderator" : "Attendee", host);
+        }
+        self.addProperty("state", "JOINED");
+        self.addProperty("audioState", form.getOrDefault("audioState", "OFFLINE"));
+        JsonObject answer = rosterAnswer(meetingId);
+        JsonObject described = new JsonObject();
+        described.add("id", meeting.get("id"));
+        described.add("subject", meeting.get("subject"));
+        for (JsonObject host : mAccounts.users()) {
+            if (host.get("userId").getAsString().equals(meeting.get("hostUserId").getAsString())) {
+                described.add("tenantKey", host.get("tenantKey"));
+            }
+        }
+        answer.add("meeting", described);
+        answer.add("self", self.get("id"));
+        return StandInServer.Reply.plain(200, answer);
+    }
+
+    private StandInServer.Reply roster(String meetingId) {
+        return mRosters.containsKey(meetingId) ? StandInServer.Reply.plain(200, rosterAnswer(meetingId))
+                : answer(404, "not_found", "No such meeting");
+    }
+
+    private JsonObject rosterAnswer(String meetingId) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("ended", mEnded.contains(meetingId));
+        com.google.gson.JsonArray entries = new com.google.gson.JsonArray();
+        for (JsonObject attendee : mRosters.get(meetingId)) {
+            entries.add(attendee.deepCopy());
+        }
+        answer.add("roster", entries);
+        return answer;
+    }
+
+    /** The engine reports the user's own audio, video or raised hand. */
+    private StandInServer.Reply attendeeState(Map<String, String> form) {
+        List<JsonObject> roster = mRosters.get(form.get("conferenceId"));
+        JsonObject attendee = roster == null ? null : attendee(roster, form.get("attendeeId"));
+        if (attendee == null) {
+            return answer(404, "unknown_attendee", "No such attendee");
+        }
+        for (String field : new String[] {"audioState", "videoState"}) {
+            if (form.containsKey(field)) {
+                attendee.addProperty(field, form.get(field));
+            }
+        }
+        if (form.containsKey("flagRaised")) {
+            attendee.addProperty("flagRaised", Boolean.parseBoolean(form.get("flagRaised")));
+        }
+        return ok();
+    }
+
+    /** Leaving drops the caller (by token, else the engine's attendee id) from the meeting's roster. */
+    private StandInServer.Reply leave(JsonObject user, String meetingId, Map<String, String> form) {
+        String id = meetingId != null ? meetingId : form.get("conferenceId");
+        List<JsonObject> roster = mRosters.get(id);
+        if (roster == null) {
+            return answer(404, "not_found", "No such meeting");
+        }
+        JsonObject attendee = user != null ? attendeeOfUser(roster, user.get("userId").getAsString())
+                : attendee(roster, form.get("attendeeId"));
+        roster.remove(attendee);
+        return ok();
+    }
+
+    /** Another attendee (a guest, by name) joins the meeting; returns the attendee's id. */
+    synchronized long addGuest(String meetingId, String name) {
+        List<JsonObject> roster = mRosters.computeIfAbsent(meetingId, id -> new ArrayList<>());
+        JsonObject guest = addAttendee(roster, null, name, "Attendee", false);
+        guest.addProperty("audioState", "UNMUTED");
+        return guest.get("id").getAsLong();
+    }
+
+    /** The host ends the meeting: its attendees are dropped. */
+    synchronized void endMeeting(String meetingId) {
+        mEnded.add(meetingId);
+        if (mRosters.containsKey(meetingId)) {
+            mRosters.get(meetingId).clear();
+        }
+    }
+
+    private static JsonObject addAttendee(List<JsonObject> roster, String userId, String name, String role, boolean host) {
+        long id = 1;
+        for (JsonObject attendee : roster) {
+            id = Math.max(id, attendee.get("id").getAsLong() + 1);
+        }
+        JsonObject attendee = new JsonObject();
+        attendee.addProperty("id", id);
+        attendee.addProperty("userId", userId);
+        attendee.addProperty("name", name);
+        attendee.addProperty("role", role);
+        attendee.addProperty("isHost", host);
+        attendee.addProperty("flagRaised", false);
+        attendee.addProperty("state", "JOINED");
+        attendee.addProperty("audioState", "OFFLINE");
+        attendee.addProperty("videoState", "VIEWING");
+        roster.add(attendee);
+        return attendee;
     }
 
     /** The roster of the meeting the user has joined (not merely waiting in), or null. */

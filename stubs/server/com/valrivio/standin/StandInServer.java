@@ -65,9 +65,9 @@ public final class StandInServer {
         mChat = new ChatBackend(accounts);
         mPresence = new PresenceBackend(accounts);
         mPostbox = new PostboxBackend(accounts);
-        mMeetingsUC = new MeetingsUCBackend(accounts);
         mSynapse = new SynapseBackend(accounts);
         mMeetings = new MeetingsBackend(accounts);
+        mMeetingsUC = new MeetingsUCBackend(accounts, mMeetings);
     }
 
     /**
@@ -88,6 +88,16 @@ public final class StandInServer {
 
     public void stop() {
         mServer.stop(0);
+    }
+
+    /** Another attendee, a guest by this name, joins the meeting (the host's side); returns the attendee's id. */
+    public long addMeetingGuest(String meetingId, String name) {
+        return mMeetingsUC.addGuest(meetingId, name);
+    }
+
+    /** The host ends the meeting for everyone in it. */
+    public void endMeeting(String meetingId) {
+        mMeetingsUC.endMeeting(meetingId);
     }
 
     /** Starts the server on the port given as first argument (default 8765) until killed. */
@@ -130,6 +140,10 @@ public final class StandInServer {
                     break;
                 case "meetings-uc":
                     reply = mMeetingsUC.handle(request);
+                    break;
+                case "services":
+                    // Leaving a meeting uses an absolute path (/services/meeting/leaveMeeting).
+                    reply = mMeetingsUC.handle(new Request(exchange, path));
                     break;
                 case "api":
                     // Postbox's paths are absolute (/api/v1/...).

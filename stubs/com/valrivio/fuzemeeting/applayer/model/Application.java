@@ -25,9 +25,13 @@ public class Application {
 
     /** Signs the applayer out; a meeting in progress ends with it. */
     public void signOut() {
+        Meeting meeting;
         synchronized (ApplayerSession.class) {
             ApplayerSession.sUserToken = null;
-            ApplayerSession.sActiveMeeting = null;
+            meeting = ApplayerSession.sActiveMeeting;
+        }
+        if (meeting != null) {
+            meeting.end(com.valrivio.fuzemeeting.jni.meetings.IMeeting.EndReason.EndReasonConnectionLost);
         }
         FuzeLogger.info("applayer signed out");
     }

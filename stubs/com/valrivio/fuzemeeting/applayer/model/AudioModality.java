@@ -2,6 +2,7 @@
 package com.valrivio.fuzemeeting.applayer.model;
 
 import com.valrivio.fuzemeeting.jni.meetings.IAudioModality;
+import com.valrivio.fuzemeeting.jni.meetings.IMeeting;
 
 public class AudioModality {
 
@@ -14,6 +15,24 @@ public class AudioModality {
     /** The meeting's audio state; disconnected once released. */
     public IAudioModality.AudioStates getState() {
         return mMeeting == null ? IAudioModality.AudioStates.AudioStateDisconnected : mMeeting.getAudioState();
+    }
+
+    public boolean isMuted() {
+        return mMeeting != null && mMeeting.isMuted();
+    }
+
+    /** Mutes or unmutes the user; does nothing while the audio is not connected. */
+    public void setMuted(boolean muted) {
+        if (mMeeting != null) {
+            mMeeting.setMuted(muted);
+        }
+    }
+
+    /** Connects the meeting's own audio (VoIP) or leaves it to the phone (dial-in, call-me) or none. */
+    public void connect(IMeeting.JoinMode joinMode) {
+        if (mMeeting != null) {
+            mMeeting.connectAudio(joinMode == IMeeting.JoinMode.JoinModeVoip);
+        }
     }
 
     /** Lets go of the meeting this view was taken from. */

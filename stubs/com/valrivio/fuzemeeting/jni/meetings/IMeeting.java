@@ -9,4 +9,20 @@ public class IMeeting {
     JoinModeDialIn,
     JoinModeCallMe
   }
+
+  /** A meeting is connecting until the meeting server answers, then connected until it ends. */
+  public enum MeetingState {
+    MeetingStateConnecting,
+    MeetingStateConnected,
+    MeetingStateEnded
+  }
+
+  /** Why a meeting ended. */
+  public enum EndReason {
+    EndReasonNone,
+    EndReasonLeft,
+    EndReasonNotFound,
+    EndReasonEndedByHost,
+    EndReasonConnectionLost
+  }
 }

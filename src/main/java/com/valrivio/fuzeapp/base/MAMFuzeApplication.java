@@ -18,6 +18,7 @@ import com.valrivio.fuzeapp.communication.connection.FuzeCentralService;
 import com.valrivio.fuzeapp.communication.connection.FuzeCentralServiceProxy;
 import com.valrivio.fuzeapp.communication.connection.FuzeConnectionManager;
 import com.valrivio.fuzeapp.controller.FuzeManager;
+import com.valrivio.fuzeapp.ui.meetings.location.FuzeActivityRecognizer;
 import com.valrivio.fuzeapp.data.io.manager.CitadelOperationsManager;
 import com.valrivio.fuzeapp.data.io.manager.ContactOperationsManager;
 import com.valrivio.fuzeapp.data.io.manager.ExternalSourcesManager;
@@ -165,6 +166,8 @@ public class MAMFuzeApplication extends MAMApplication {
         ExternalSourcesManager.getInstance().init(sApplication, R.raw.sources);
 
         FuzeManager.getInstance().init(this);
+        // Meetings pick car mode from the activity detected by then.
+        FuzeActivityRecognizer.init(this);
 
         loadApplayer();
 

@@ -7,18 +7,31 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.valrivio.fuzeapp.data.bus.BusProvider;
+import com.valrivio.fuzeapp.data.bus.event.AttendeeDeletedEvent;
+import com.valrivio.fuzeapp.data.bus.event.AttendeeUpdatedEvent;
 import com.valrivio.fuzeapp.data.bus.event.meetings.MeetingBusEvent;
 import com.valrivio.fuzeapp.data.service.NetworkManager;
 import com.valrivio.fuzeapp.data.util.LogUtils;
 import com.valrivio.fuzeapp.domain.model.meetings.Meeting;
+import com.valrivio.fuzeapp.domain.model.meetings.attendees.AttendeeRole;
+import com.valrivio.fuzeapp.domain.model.meetings.attendees.MeetingAttendee;
 import com.valrivio.fuzeapp.domain.response.MeetingsResponse;
 import com.valrivio.fuzeapp.ui.meetings.util.MeetingUtils;
 import com.valrivio.fuzeapp.util.FuzeGsonUtil;
 import com.valrivio.fuzemeeting.applayer.model.Application;
+import com.valrivio.fuzemeeting.applayer.model.Attendee;
 import com.valrivio.fuzemeeting.applayer.model.MeetingsManager;
+import com.valrivio.fuzemeeting.dispatch.EventSink;
+import com.valrivio.fuzemeeting.jni.meetings.CMeetingEvent;
+import com.valrivio.fuzemeeting.jni.meetings.IMeeting;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -26,7 +39,9 @@ import retrofit2.Response;
 
 /**
  * The user's side of meetings: whether the meeting applayer was set up for this user, and bringing
- * it back when a meeting screen comes to the foreground after the app signed it out.
+ * it back when a meeting screen comes to the foreground after the app signed it out; the user's
+ * meeting lists; the roster of the meeting in progress, kept from the applayer's events, which go
+ * out on the bus (MeetingBusEvent, AttendeeUpdatedEvent, AttendeeDeletedEvent).
  */
 public class FuzeMeetingsManager {
 
@@ -39,6 +54,69 @@ public class FuzeMeetingsManager {
     private boolean mMeetingsFetched;
     /** Answers still awaited of the last refreshMeetings (upcoming and past). */
     private int mPendingLists;
+    /** The roster of the meeting in progress, by attendee id. */
+    private final Map<Long, MeetingAttendee> mAttendees = new LinkedHashMap<>();
+
+    public FuzeMeetingsManager() {
+        getMeetingsManager().subscribeForEvents(new EventSink() {
+            @Override
+            public void onEvent(long sourceId, int eventType, long objectId, int objectType, long categoryId, Object payload) {
+                onMeetingEvent(CMeetingEvent.EventType.values()[eventType], objectId,
+                        (com.valrivio.fuzemeeting.applayer.model.Meeting) payload);
+            }
+        });
+    }
+
+    /** The applayer's meetings, to join one or ask for the one in progress. */
+    public MeetingsManager getMeetingsManager() {
+        return new MeetingsManager();
+    }
+
+    /** The attendees of the meeting in progress, as last reported. */
+    public synchronized List<MeetingAttendee> getAttendees() {
+        return new ArrayList<>(mAttendees.values());
+    }
+
+    private void onMeetingEvent(CMeetingEvent.EventType type, long attendeeId, com.valrivio.fuzemeeting.applayer.model.Meeting meeting) {
+        Object event = null;
+        synchronized (this) {
+            if (type == CMeetingEvent.EventType.StateChanged) {
+                mAttendees.clear();
+                if (meeting.getState() != IMeeting.MeetingState.MeetingStateConnecting) {
+                    event = new MeetingBusEvent(meeting.getState() == IMeeting.MeetingState.MeetingStateConnected
+                            ? MeetingBusEvent.Type.JOINED : MeetingBusEvent.Type.ENDED, meeting.getId());
+                }
+            } else if (type == CMeetingEvent.EventType.AttendeeRemoved) {
+                MeetingAttendee removed = mAttendees.remove(attendeeId);
+                event = removed == null ? null : new AttendeeDeletedEvent(attendeeId, removed);
+            } else {
+                for (Attendee attendee : meeting.getAttendees()) {
+                    if (attendee.getId() == attendeeId) {
+                        MeetingAttendee updated = toMeetingAttendee(attendee, meeting.getLocalAttendee().getId());
+                        mAttendees.put(attendeeId, updated);
+                        event = new AttendeeUpdatedEvent(attendeeId, updated);
+                    }
+                }
+            }
+        }
+        if (event != null) {
+            BusProvider.getInstance().post(event);
+        }
+    }
+
+    private static MeetingAttendee toMeetingAttendee(Attendee attendee, long selfId) {
+        AttendeeRole role = null;
+        for (AttendeeRole value : AttendeeRole.values()) {
+            if (value.getValue().equals(attendee.getRole())) {
+                role = value;
+            }
+        }
+        return new MeetingAttendee(attendee.getId(), attendee.getUserId(), attendee.getName(), role, attendee.isHost(),
+                attendee.getId() == selfId, attendee.isFlagRaised(), Collections.emptyMap(),
+                MeetingAttendee.AttendeeState.valueOf(attendee.getState()),
+                MeetingAttendee.AudioState.valueOf(attendee.getAudioState()),
+                MeetingAttendee.AttendeeVideoState.valueOf(attendee.getVideoState()));
+    }
 
     /**
      * True once the applayer was signed in for this user, until it is signed out.

@@ -20,7 +20,7 @@ import com.valrivio.fuzeapp.ui.meetings.views.FuzeVideoSurfaceView;
 import com.valrivio.fuzeapp.ui.widget.FuzeButton;
 import com.google.android.material.tabs.TabLayout;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of the active_meeting layout, resolved once at bind time so
@@ -186,37 +186,37 @@ public final class ActiveMeetingBinding {
     // through to the throw with id still holding the lookup that failed.
     missingId: {
       id = R.id.active_meeting_content;
-      RelativeLayout activeMeetingContent = ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout activeMeetingContent = ViewBindings.findChildViewById(rootView, id);
       if (activeMeetingContent == null) {
         break missingId;
       }
 
       id = R.id.active_meeting_fragment_container;
-      FrameLayout activeMeetingFragmentContainer = ViewFinder.findChildViewById(rootView, id);
+      FrameLayout activeMeetingFragmentContainer = ViewBindings.findChildViewById(rootView, id);
       if (activeMeetingFragmentContainer == null) {
         break missingId;
       }
 
       id = R.id.active_meeting_layout;
-      RelativeLayout activeMeetingLayout = ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout activeMeetingLayout = ViewBindings.findChildViewById(rootView, id);
       if (activeMeetingLayout == null) {
         break missingId;
       }
 
       id = R.id.alerts_frame;
-      LinearLayout alertsFrame = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout alertsFrame = ViewBindings.findChildViewById(rootView, id);
       if (alertsFrame == null) {
         break missingId;
       }
 
       id = R.id.attendee_profile_container;
-      ScrollView attendeeProfileContainer = ViewFinder.findChildViewById(rootView, id);
+      ScrollView attendeeProfileContainer = ViewBindings.findChildViewById(rootView, id);
       if (attendeeProfileContainer == null) {
         break missingId;
       }
 
       id = R.id.bottom_floating_button_layout;
-      View bottomFloatingButtonLayout = ViewFinder.findChildViewById(rootView, id);
+      View bottomFloatingButtonLayout = ViewBindings.findChildViewById(rootView, id);
       if (bottomFloatingButtonLayout == null) {
         break missingId;
       }
@@ -225,61 +225,61 @@ public final class ActiveMeetingBinding {
       ActiveMeetingBottomFloatingLayoutBinding binding_bottomFloatingButtonLayout = ActiveMeetingBottomFloatingLayoutBinding.bind(bottomFloatingButtonLayout);
 
       id = R.id.chat_note_panel;
-      RelativeLayout chatNotePanel = ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout chatNotePanel = ViewBindings.findChildViewById(rootView, id);
       if (chatNotePanel == null) {
         break missingId;
       }
 
       id = R.id.close_profile;
-      LinearLayout closeProfile = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout closeProfile = ViewBindings.findChildViewById(rootView, id);
       if (closeProfile == null) {
         break missingId;
       }
 
       id = R.id.content_active_meeting;
-      LinearLayout contentActiveMeeting = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout contentActiveMeeting = ViewBindings.findChildViewById(rootView, id);
       if (contentActiveMeeting == null) {
         break missingId;
       }
 
       id = R.id.content_framelayout;
-      FrameLayout contentFramelayout = ViewFinder.findChildViewById(rootView, id);
+      FrameLayout contentFramelayout = ViewBindings.findChildViewById(rootView, id);
       if (contentFramelayout == null) {
         break missingId;
       }
 
       id = R.id.content_layout;
-      RelativeLayout contentLayout = ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = R.id.content_locker_layout;
-      FrameLayout contentLockerLayout = ViewFinder.findChildViewById(rootView, id);
+      FrameLayout contentLockerLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLockerLayout == null) {
         break missingId;
       }
 
       id = R.id.framelayout_gap;
-      FrameLayout framelayoutGap = ViewFinder.findChildViewById(rootView, id);
+      FrameLayout framelayoutGap = ViewBindings.findChildViewById(rootView, id);
       if (framelayoutGap == null) {
         break missingId;
       }
 
       id = R.id.full_screen_framelayout;
-      FrameLayout fullScreenFramelayout = ViewFinder.findChildViewById(rootView, id);
+      FrameLayout fullScreenFramelayout = ViewBindings.findChildViewById(rootView, id);
       if (fullScreenFramelayout == null) {
         break missingId;
       }
 
       id = R.id.image_show_hide_bottom_pods;
-      ImageView imageShowHideBottomPods = ViewFinder.findChildViewById(rootView, id);
+      ImageView imageShowHideBottomPods = ViewBindings.findChildViewById(rootView, id);
       if (imageShowHideBottomPods == null) {
         break missingId;
       }
 
       id = R.id.meeting_participants_bottom_sheet;
-      CoordinatorLayout meetingParticipantsBottomSheet = ViewFinder.findChildViewById(rootView, id);
+      CoordinatorLayout meetingParticipantsBottomSheet = ViewBindings.findChildViewById(rootView, id);
       if (meetingParticipantsBottomSheet == null) {
         break missingId;
       }
@@ -289,7 +289,7 @@ public final class ActiveMeetingBinding {
       LockedDrawerLayout meetingParticipantsDrawerLayout = (LockedDrawerLayout) rootView;
 
       id = R.id.meeting_roster_wrapper_bottomsheet;
-      View meetingRosterWrapperBottomsheet = ViewFinder.findChildViewById(rootView, id);
+      View meetingRosterWrapperBottomsheet = ViewBindings.findChildViewById(rootView, id);
       if (meetingRosterWrapperBottomsheet == null) {
         break missingId;
       }
@@ -298,62 +298,62 @@ public final class ActiveMeetingBinding {
       MeetingRosterFragmentBinding binding_meetingRosterWrapperBottomsheet = MeetingRosterFragmentBinding.bind(meetingRosterWrapperBottomsheet);
 
       id = R.id.meeting_roster_wrapper_drawer;
-      FrameLayout meetingRosterWrapperDrawer = ViewFinder.findChildViewById(rootView, id);
+      FrameLayout meetingRosterWrapperDrawer = ViewBindings.findChildViewById(rootView, id);
       if (meetingRosterWrapperDrawer == null) {
         break missingId;
       }
 
       id = R.id.portrait_gap;
-      View portraitGap = ViewFinder.findChildViewById(rootView, id);
+      View portraitGap = ViewBindings.findChildViewById(rootView, id);
       if (portraitGap == null) {
         break missingId;
       }
 
       id = R.id.profile_wrapper;
-      LinearLayout profileWrapper = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout profileWrapper = ViewBindings.findChildViewById(rootView, id);
       if (profileWrapper == null) {
         break missingId;
       }
 
       id = R.id.right_floating_button_layout;
-      View rightFloatingButtonLayout = ViewFinder.findChildViewById(rootView, id);
+      View rightFloatingButtonLayout = ViewBindings.findChildViewById(rootView, id);
       if (rightFloatingButtonLayout == null) {
         break missingId;
       }
       ActiveMeetingRightFloatingLayoutBinding binding_rightFloatingButtonLayout = ActiveMeetingRightFloatingLayoutBinding.bind(rightFloatingButtonLayout);
 
       id = R.id.screenshare_view;
-      LinearLayout screenshareView = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout screenshareView = ViewBindings.findChildViewById(rootView, id);
       if (screenshareView == null) {
         break missingId;
       }
 
       id = R.id.stop_sharing_btn;
-      FuzeButton stopSharingBtn = ViewFinder.findChildViewById(rootView, id);
+      FuzeButton stopSharingBtn = ViewBindings.findChildViewById(rootView, id);
       if (stopSharingBtn == null) {
         break missingId;
       }
 
       id = R.id.surfaceview_scene_manager;
-      FuzeVideoSurfaceView surfaceviewSceneManager = ViewFinder.findChildViewById(rootView, id);
+      FuzeVideoSurfaceView surfaceviewSceneManager = ViewBindings.findChildViewById(rootView, id);
       if (surfaceviewSceneManager == null) {
         break missingId;
       }
 
       id = R.id.surfaceview_screen_viewer;
-      FuzeSurfaceView surfaceviewScreenViewer = ViewFinder.findChildViewById(rootView, id);
+      FuzeSurfaceView surfaceviewScreenViewer = ViewBindings.findChildViewById(rootView, id);
       if (surfaceviewScreenViewer == null) {
         break missingId;
       }
 
       id = R.id.tab_layout_drawer;
-      TabLayout tabLayoutDrawer = ViewFinder.findChildViewById(rootView, id);
+      TabLayout tabLayoutDrawer = ViewBindings.findChildViewById(rootView, id);
       if (tabLayoutDrawer == null) {
         break missingId;
       }
 
       id = R.id.title_layout;
-      View titleLayout = ViewFinder.findChildViewById(rootView, id);
+      View titleLayout = ViewBindings.findChildViewById(rootView, id);
       if (titleLayout == null) {
         break missingId;
       }
@@ -362,25 +362,25 @@ public final class ActiveMeetingBinding {
       ActiveMeetingTitleBinding binding_titleLayout = ActiveMeetingTitleBinding.bind(titleLayout);
 
       id = R.id.view_bottom;
-      View viewBottom = ViewFinder.findChildViewById(rootView, id);
+      View viewBottom = ViewBindings.findChildViewById(rootView, id);
       if (viewBottom == null) {
         break missingId;
       }
 
       id = R.id.view_pager_drawer;
-      ViewPager viewPagerDrawer = ViewFinder.findChildViewById(rootView, id);
+      ViewPager viewPagerDrawer = ViewBindings.findChildViewById(rootView, id);
       if (viewPagerDrawer == null) {
         break missingId;
       }
 
       id = R.id.view_top;
-      View viewTop = ViewFinder.findChildViewById(rootView, id);
+      View viewTop = ViewBindings.findChildViewById(rootView, id);
       if (viewTop == null) {
         break missingId;
       }
 
       id = R.id.webview_content;
-      ContentWebView webviewContent = ViewFinder.findChildViewById(rootView, id);
+      ContentWebView webviewContent = ViewBindings.findChildViewById(rootView, id);
       if (webviewContent == null) {
         break missingId;
       }

@@ -1,31 +1,61 @@
 package com.valrivio.fuzeapp.ui.meetings.active_meeting;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.media.projection.MediaProjectionManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import androidx.core.view.GravityCompat;
 import androidx.fragment.app.Fragment;
 
 import com.valrivio.fuzeapp.R;
+import com.valrivio.fuzeapp.base.FuzeApplication;
+import com.valrivio.fuzeapp.controller.FuzeManager;
+import com.valrivio.fuzeapp.data.bus.BusProvider;
+import com.valrivio.fuzeapp.data.bus.event.AttendeeDeletedEvent;
+import com.valrivio.fuzeapp.data.bus.event.AttendeeUpdatedEvent;
+import com.valrivio.fuzeapp.data.bus.event.meetings.MeetingBusEvent;
 import com.valrivio.fuzeapp.data.util.LogUtils;
+import com.valrivio.fuzeapp.databinding.ActiveMeetingBinding;
+import com.valrivio.fuzeapp.domain.model.meetings.attendees.MeetingAttendee;
 import com.valrivio.fuzeapp.domain.type.MeetingAudioMode;
+import com.valrivio.fuzeapp.statusreporting.DexDualModeNotification;
+import com.valrivio.fuzeapp.statusreporting.FireCallMeetingInterruptedNotification;
+import com.valrivio.fuzeapp.statusreporting.ScreenShareNotification;
 import com.valrivio.fuzeapp.ui.meetings.MeetingObject;
 import com.valrivio.fuzeapp.ui.meetings.MeetingsActivity;
 import com.valrivio.fuzeapp.ui.meetings.MeetingsController;
+import com.valrivio.fuzeapp.ui.meetings.bus.ScreenSharerNameChanged;
+import com.valrivio.fuzeapp.ui.meetings.roster.MeetingRosterController;
+import com.valrivio.fuzeapp.ui.meetings.roster.MeetingRosterPagerAdapter;
+import com.valrivio.fuzeapp.util.DeXUtils;
+import com.valrivio.fuzemeeting.applayer.model.AudioModality;
+import com.valrivio.fuzemeeting.applayer.model.Meeting;
+import com.valrivio.fuzemeeting.jni.meetings.IAudioModality;
 import com.valrivio.fuzemeeting.jni.meetings.IMeeting;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 
 /**
- * The meeting screen inside MeetingsActivity: the meeting joined, how its audio is connected and
- * whether it is muted. Leaving finishes the activity, which exits the meeting.
+ * The meeting screen inside MeetingsActivity: joins the meeting through the applayer with the
+ * chosen audio, shows it with its controls (mute, video, the roster beside it, leave, audio,
+ * screen share) and follows the applayer's events. Leaving finishes the activity, which exits the
+ * meeting on the meetings service; the applayer leaves when this screen goes.
  */
 public class ActiveMeetingFragment extends Fragment {
 
     private static final LogUtils logger = LogUtils.getInstance();
     private static final String logTag = LogUtils.makeLogTag(ActiveMeetingFragment.class);
+    private static final int SCREEN_SHARE_REQUEST = 200;
 
     /**
      * Simple name of the activity the meeting screen was brought up from, or null.
@@ -36,10 +66,12 @@ public class ActiveMeetingFragment extends Fragment {
         EXIT
     }
 
+    private ActiveMeetingBinding binding;
+    private MeetingRosterController rosterController;
     private MeetingObject meetingObject;
+    private Meeting meeting;
     private IMeeting.JoinMode joinMode = IMeeting.JoinMode.JoinModeUnknown;
     private String phoneNumber;
-    private boolean audioMuted;
     private boolean carMode;
     private boolean screenSharing;
 
@@ -51,16 +83,22 @@ public class ActiveMeetingFragment extends Fragment {
     }
 
     /**
-     * Takes the meeting to show and how to join it. The last argument is not used yet.
+     * Joins the meeting through the applayer, leaving the one in progress: with audio only when
+     * audio is true and the join mode is VoIP (dial-in and call-me bring the audio over the
+     * phone), muted when the meeting object asks for it, with video when it asks for it.
      */
     public void joinMeeting(MeetingObject meetingObject, IMeeting.JoinMode joinMode, String phoneNumber,
                             boolean audio, boolean carMode, Object extra) {
         this.meetingObject = meetingObject;
         this.joinMode = joinMode;
         this.phoneNumber = phoneNumber;
-        this.audioMuted = !audio || meetingObject.getStartAudioMuted();
         this.carMode = carMode;
         logger.info(logTag, "Joining meeting " + meetingObject.getMeetingId() + " with " + joinMode.name());
+        meeting = FuzeManager.getInstance().getFuzeMeetingsManager().getMeetingsManager()
+                .joinMeeting(meetingObject.getMeetingId(), joinMode, audio, meetingObject.getWithVideo());
+        if (DeXUtils.isDualDeXMode()) {
+            DexDualModeNotification.with(FuzeApplication.getContext()).show();
+        }
         updateViews();
     }
 
@@ -68,6 +106,7 @@ public class ActiveMeetingFragment extends Fragment {
         return carMode;
     }
 
+    /** The audio chosen again in the green room. */
     public void onMeetingAudioChanged(MeetingAudioMode audioMode, String anonymousPhoneNumber) {
         switch (audioMode) {
             case VOIP:
@@ -79,11 +118,14 @@ public class ActiveMeetingFragment extends Fragment {
                 break;
             case CALLME:
                 joinMode = IMeeting.JoinMode.JoinModeCallMe;
-                phoneNumber = anonymousPhoneNumber;
+                phoneNumber = anonymousPhoneNumber != null ? anonymousPhoneNumber : phoneNumber;
                 break;
             default:
                 joinMode = IMeeting.JoinMode.JoinModeUnknown;
                 break;
+        }
+        if (meeting != null) {
+            meeting.getAudioModality().connect(joinMode);
         }
         updateViews();
     }
@@ -93,7 +135,9 @@ public class ActiveMeetingFragment extends Fragment {
      * it back.
      */
     public void onBackPressed() {
-        if (getActivity() != null) {
+        if (binding != null && binding.meetingParticipantsDrawerLayout.isDrawerOpen(GravityCompat.END)) {
+            binding.meetingParticipantsDrawerLayout.closeDrawer(GravityCompat.END);
+        } else if (getActivity() != null) {
             getActivity().moveTaskToBack(true);
         }
     }
@@ -123,52 +167,246 @@ public class ActiveMeetingFragment extends Fragment {
     }
 
     public void toggleMute() {
-        audioMuted = !audioMuted;
+        if (meeting != null) {
+            AudioModality audio = meeting.getAudioModality();
+            audio.setMuted(!audio.isMuted());
+            audio.release();
+        }
         updateViews();
+    }
+
+    /** Starts or stops the user's camera; without a camera the user is told so. */
+    private void toggleVideo() {
+        if (meeting == null) {
+            return;
+        }
+        if (meeting.getVideoModality().isCameraOn()) {
+            meeting.getVideoModality().stopCamera();
+        } else if (!meeting.getVideoModality().startCamera()) {
+            Toast.makeText(requireContext(), R.string.meetings_no_camera, Toast.LENGTH_SHORT).show();
+        }
+        updateViews();
+    }
+
+    /** Asks the system to let the meeting capture the screen; sharing starts once allowed. */
+    private void requestScreenShare() {
+        MediaProjectionManager projection = (MediaProjectionManager) requireContext().getSystemService(Context.MEDIA_PROJECTION_SERVICE);
+        startActivityForResult(projection.createScreenCaptureIntent(), SCREEN_SHARE_REQUEST);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == SCREEN_SHARE_REQUEST && resultCode == Activity.RESULT_OK && meeting != null) {
+            screenSharing = true;
+            ScreenShareNotification.with(requireContext(), meeting.getId().hashCode()).show();
+            BusProvider.getInstance().post(new ScreenSharerNameChanged(meeting.getLocalAttendee().getName()));
+            updateViews();
+        }
     }
 
     public void stopScreenShare() {
-        screenSharing = false;
+        if (screenSharing) {
+            screenSharing = false;
+            ScreenShareNotification.clear();
+            BusProvider.getInstance().post(new ScreenSharerNameChanged(null));
+        }
         updateViews();
     }
 
+    /** The meeting's notification on a DeX desktop brings the meeting to the front. */
     public void showDexMode() {
-        logger.info(logTag, "Dual screen mode requested for " + getMeetingId());
+        MeetingsActivity.bringMeetingsActivityToForeground(requireActivity());
+    }
+
+    /** Leaving while sharing the screen stops the sharing first. */
+    private void leave() {
+        stopScreenShare();
+        requireActivity().finish();
+    }
+
+    private void openRoster() {
+        binding.meetingParticipantsDrawerLayout.openDrawer(GravityCompat.END);
     }
 
     private String getMeetingId() {
         return meetingObject != null ? meetingObject.getMeetingId() : null;
     }
 
-    private void updateViews() {
-        MeetingsActivity activity = getMeetingsActivity();
-        if (activity != null) {
-            activity.updateMeetingService(audioMuted, screenSharing);
-        }
-        View view = getView();
-        if (view == null || meetingObject == null) {
+    @Subscribe
+    public void onMeetingBusEvent(MeetingBusEvent event) {
+        if (meeting == null || !meeting.getId().equals(event.getMeetingId())) {
             return;
         }
-        ((TextView) view.findViewById(R.id.active_meeting_id)).setText(meetingObject.getMeetingId());
-        ((TextView) view.findViewById(R.id.active_meeting_mute)).setText(audioMuted ? R.string.meetings_unmute : R.string.meetings_mute);
+        if (event.getType() == MeetingBusEvent.Type.ENDED && meeting.getEndReason() != IMeeting.EndReason.EndReasonLeft) {
+            onMeetingEnded(meeting.getEndReason());
+        }
+        updateViews();
+    }
+
+    /**
+     * The meeting ended without the user leaving: a meeting that does not exist says so; one that
+     * ended or dropped tells the user, by a notification when the screen is not in front.
+     */
+    private void onMeetingEnded(IMeeting.EndReason reason) {
+        logger.info(logTag, "Meeting " + getMeetingId() + " ended: " + reason);
+        stopScreenShare();
+        if (reason == IMeeting.EndReason.EndReasonNotFound) {
+            Toast.makeText(FuzeApplication.getContext(), R.string.meetings_not_found, Toast.LENGTH_LONG).show();
+        } else if (isResumed()) {
+            Toast.makeText(FuzeApplication.getContext(), R.string.meetings_ended, Toast.LENGTH_LONG).show();
+        } else {
+            FireCallMeetingInterruptedNotification.with(FuzeApplication.getContext()).show();
+        }
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
+    }
+
+    @Subscribe
+    public void onAttendeeUpdated(AttendeeUpdatedEvent event) {
+        updateViews();
+    }
+
+    @Subscribe
+    public void onAttendeeDeleted(AttendeeDeletedEvent event) {
+        updateViews();
+    }
+
+    /**
+     * Shows the meeting's state: its name, the number of participants and raised hands, the
+     * controls for the audio and video the user has, and what the user should know (connecting,
+     * muted, no audio, dial-in or call-me).
+     */
+    private void updateViews() {
+        if (meeting == null) {
+            return;
+        }
+        AudioModality audio = meeting.getAudioModality();
+        boolean audioConnected = audio.getState() == IAudioModality.AudioStates.AudioStateConnected;
+        boolean muted = audio.isMuted();
+        audio.release();
+        MeetingsActivity activity = getMeetingsActivity();
+        if (activity != null) {
+            activity.updateMeetingService(muted, audioConnected);
+        }
+        if (binding == null) {
+            return;
+        }
+        boolean connected = meeting.getState() == IMeeting.MeetingState.MeetingStateConnected;
+        binding.titleLayout.meetingTitle.setText(connected || meetingObject.getMeetingName() == null
+                ? meeting.getName() : meetingObject.getMeetingName());
+        int raisedHands = 0;
+        ArrayList<MeetingAttendee> attendees = new ArrayList<>(FuzeManager.getInstance().getFuzeMeetingsManager().getAttendees());
+        for (MeetingAttendee attendee : attendees) {
+            raisedHands += attendee.getFlagRaised() ? 1 : 0;
+        }
+        binding.titleLayout.participantsHeaderTitle.setText(getString(R.string.meetings_participants_count, attendees.size()));
+        binding.titleLayout.flagCount.setText(String.valueOf(raisedHands));
+        binding.titleLayout.flagRaised.setVisibility(raisedHands > 0 ? View.VISIBLE : View.GONE);
+        binding.titleLayout.flagCount.setVisibility(raisedHands > 0 ? View.VISIBLE : View.GONE);
+
+        binding.bottomFloatingButtonLayout.muteButton.setEnabled(audioConnected);
+        binding.bottomFloatingButtonLayout.muteButton.setText(muted ? R.string.meetings_unmute : R.string.meetings_mute);
+        binding.bottomFloatingButtonLayout.videoButton.setEnabled(connected);
+        binding.bottomFloatingButtonLayout.videoButton.setText(meeting.getVideoModality().isCameraOn()
+                ? R.string.meetings_stop_video : R.string.meetings_start_video);
+        binding.rightFloatingButtonLayout.shareButton.setText(screenSharing ? R.string.meetings_stop_sharing : R.string.meetings_share_screen);
+        binding.screenshareView.setVisibility(screenSharing ? View.VISIBLE : View.GONE);
+
+        TextView alert = binding.alertsFrame.findViewById(R.id.meeting_alert);
+        if (!connected) {
+            alert.setText(R.string.meetings_connecting);
+        } else if (joinMode == IMeeting.JoinMode.JoinModeDialIn) {
+            alert.setText(R.string.meetings_dial_in);
+        } else if (joinMode == IMeeting.JoinMode.JoinModeCallMe) {
+            alert.setText(getString(R.string.meetings_call_me, phoneNumber));
+        } else if (!audioConnected) {
+            alert.setText(R.string.meetings_no_audio);
+        } else {
+            alert.setText(muted ? getString(R.string.meetings_you_are_muted) : "");
+        }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.active_meeting_fragment, container, false);
+        binding = ActiveMeetingBinding.inflate(inflater, container, false);
+        return binding.getRoot();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        view.findViewById(R.id.active_meeting_mute).setOnClickListener(v -> toggleMute());
-        view.findViewById(R.id.active_meeting_leave).setOnClickListener(v -> requireActivity().finish());
+        rosterController = new MeetingRosterController(view, getChildFragmentManager());
+        binding.viewPagerDrawer.setAdapter(new MeetingRosterPagerAdapter(getChildFragmentManager(),
+                FuzeManager.getInstance().getFuzeMeetingsManager().getAttendees(), rosterController));
+        binding.tabLayoutDrawer.setupWithViewPager(binding.viewPagerDrawer);
+        binding.titleLayout.participantsHeader.setVisibility(View.VISIBLE);
+        binding.titleLayout.hamburgerButton.setVisibility(View.GONE);
+        binding.titleLayout.activeMeetingMeetingMenuLayout.setVisibility(View.GONE);
+        binding.titleLayout.backButton.setOnClickListener(v -> onBackPressed());
+        binding.titleLayout.rosterExpandButton.setOnClickListener(v -> openRoster());
+        binding.bottomFloatingButtonLayout.participantsButton.setOnClickListener(v -> openRoster());
+        binding.bottomFloatingButtonLayout.muteButton.setOnClickListener(v -> toggleMute());
+        binding.bottomFloatingButtonLayout.videoButton.setOnClickListener(v -> toggleVideo());
+        binding.bottomFloatingButtonLayout.leaveButton.setOnClickListener(v -> leave());
+        binding.rightFloatingButtonLayout.audioButton.setOnClickListener(v -> getMeetingsActivity().showGreenRoom(0));
+        binding.rightFloatingButtonLayout.shareButton.setOnClickListener(v -> {
+            if (screenSharing) {
+                stopScreenShare();
+            } else {
+                requestScreenShare();
+            }
+        });
+        binding.stopSharingBtn.setOnClickListener(v -> stopScreenShare());
         if (meetingObject != null) {
             MeetingsActivity activity = getMeetingsActivity();
             if (activity != null) {
                 activity.startMeetingService(meetingObject.getMeetingId());
             }
         }
+        BusProvider.getInstance().register(this);
         updateViews();
+        // A meeting that ended before this screen listened (e.g. it does not exist) ends it now.
+        if (meeting != null && meeting.getState() == IMeeting.MeetingState.MeetingStateEnded
+                && meeting.getEndReason() != IMeeting.EndReason.EndReasonLeft) {
+            onMeetingEnded(meeting.getEndReason());
+        }
+    }
+
+    /** The proximity sensor blanks the meeting while the phone is held to the ear (MeetingsActivity). */
+    @Override
+    public void onResume() {
+        super.onResume();
+        SensorManager sensors = (SensorManager) requireContext().getSystemService(Context.SENSOR_SERVICE);
+        Sensor proximity = sensors.getDefaultSensor(Sensor.TYPE_PROXIMITY);
+        if (proximity != null && getMeetingsActivity() != null) {
+            sensors.registerListener(getMeetingsActivity(), proximity, SensorManager.SENSOR_DELAY_NORMAL);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (getMeetingsActivity() != null) {
+            ((SensorManager) requireContext().getSystemService(Context.SENSOR_SERVICE)).unregisterListener(getMeetingsActivity());
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        BusProvider.getInstance().unregister(this);
+        binding = null;
+        super.onDestroyView();
+    }
+
+    /** The applayer leaves the meeting when the screen closes for good (not when it is recreated). */
+    @Override
+    public void onDestroy() {
+        if (meeting != null && getActivity() != null && getActivity().isFinishing()) {
+            meeting.leave();
+            DexDualModeNotification.clear();
+        }
+        super.onDestroy();
     }
 }

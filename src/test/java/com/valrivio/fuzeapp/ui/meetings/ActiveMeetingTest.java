@@ -1,0 +1,197 @@
+package com.valrivio.fuzeapp.ui.meetings;
+
+import static com.valrivio.fuzeapp.LoginSupport.login;
+import static com.valrivio.fuzeapp.LoginSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valrivio.fuzeapp.R;
+import com.valrivio.fuzeapp.StandInServerRule;
+import com.valrivio.fuzeapp.authenticator.AccountHelper;
+import com.valrivio.fuzeapp.base.FuzeApplication;
+import com.valrivio.fuzeapp.controller.FuzeManager;
+import com.valrivio.fuzeapp.domain.model.meetings.attendees.MeetingAttendee;
+import com.valrivio.fuzeapp.statusreporting.ActiveMeetingNotification;
+import com.valrivio.fuzeapp.statusreporting.ScreenShareNotification;
+import com.valrivio.fuzemeeting.media.VideoCaptureManager;
+import com.valrivio.standin.StandInServer;
+import com.karumi.dexter.DexterActivity;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Alice joins her meeting (seeded roster: Alice hosting, Dan, Nora presenting, Gary waiting) from the list's join. */
+@RunWith(RobolectricTestRunner.class)
+public class ActiveMeetingTest {
+
+    private static StandInServer sServer;
+    private ActivityController<MeetingsActivity> mMeeting;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        sServer = StandInServerRule.start();
+    }
+
+    @After
+    public void closeMeeting() {
+        if (mMeeting != null && !mMeeting.get().isDestroyed()) {
+            mMeeting.get().finish();
+            mMeeting.pause().stop().destroy();
+        }
+    }
+
+    /** Alice, logged in and signed in to the applayer, joins the meeting by VoIP. */
+    private MeetingsActivity join(String meetingId) throws Exception {
+        AccountHelper.getInstance().setAuthToken("alice@acme.example", login("alice@acme.example", "alice-pass-1"));
+        FuzeManager.getInstance().signInToApplayer();
+        MeetingStarts.readyToJoin();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MeetingsActivity.startMeeting(host, MeetingObject.build(meetingId, "join"));
+        mMeeting = Robolectric.buildActivity(MeetingsActivity.class, MeetingStarts.meetingScreenIntent()).setup();
+        return mMeeting.get();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static MeetingAttendee attendee(String name) {
+        for (MeetingAttendee attendee : FuzeManager.getInstance().getFuzeMeetingsManager().getAttendees()) {
+            if (attendee.getName().equals(name)) {
+                return attendee;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void joinShowsTheMeetingWithItsRosterAndFollowsItsEvents() throws Exception {
+        MeetingsActivity meeting = join("5550100001");
+        waitUntil(() -> text(meeting, R.id.participants_header_title).equals("Participants (4)"));
+        assertEquals("Alice Archer's meeting", text(meeting, R.id.meeting_title));
+
+        meeting.findViewById(R.id.participants_button).performClick();
+        RecyclerView roster = meeting.findViewById(R.id.recyclerview);
+        roster.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        roster.layout(0, 0, 480, 2000);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < roster.getChildCount(); i++) {
+            TextView name = roster.getChildAt(i).findViewById(R.id.attendee_name);
+            if (name != null) {
+                names.add(name.getText().toString());
+            }
+        }
+        assertTrue(names.toString(), names.containsAll(List.of("Alice Archer (you)", "Dan Lopez", "Nora Noble", "Guest Gary")));
+
+        // Muting reaches the meeting server; the roster shows it, and so does the notification.
+        meeting.findViewById(R.id.mute_button).performClick();
+        assertEquals("Unmute", text(meeting, R.id.mute_button));
+        waitUntil(() -> attendee("Alice Archer").getAudioState() == MeetingAttendee.AudioState.MUTED);
+        NotificationManager notifications = FuzeApplication.getContext().getSystemService(NotificationManager.class);
+        Notification ongoing = shadowOf(notifications).getNotification(ActiveMeetingNotification.Static.getNOTIFICATION_ID());
+        assertEquals("Unmute", ongoing.actions[0].title.toString());
+
+        sServer.addMeetingGuest("5550100001", "Greta Guest");
+        waitUntil(() -> text(meeting, R.id.participants_header_title).equals("Participants (5)"));
+
+        meeting.findViewById(R.id.leave_button).performClick();
+        assertTrue(meeting.isFinishing());
+        mMeeting.pause().stop().destroy();
+        waitUntil(() -> !rosterOnServer().contains("Alice Archer"));
+    }
+
+    @Test
+    public void videoRunsTheHostCameraAndLeavingWhileSharingStopsTheShare() throws Exception {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        MeetingsActivity meeting = join("5550100001");
+        waitUntil(() -> meeting.findViewById(R.id.video_button).isEnabled());
+
+        meeting.findViewById(R.id.video_button).performClick();
+        assertTrue(VideoCaptureManager.isStarted());
+        assertEquals("Stop video", text(meeting, R.id.video_button));
+        waitUntil(() -> attendee("Alice Archer").getVideoState() == MeetingAttendee.AttendeeVideoState.STREAMING);
+
+        meeting.findViewById(R.id.share_button).performClick();
+        Intent consent = shadowOf(meeting).getNextStartedActivityForResult().intent;
+        shadowOf(meeting).receiveResult(consent, Activity.RESULT_OK, new Intent());
+        NotificationManager notifications = FuzeApplication.getContext().getSystemService(NotificationManager.class);
+        assertTrue(shadowOf(notifications).getNotification(ScreenShareNotification.NOTIFICATION_ID) != null);
+
+        meeting.findViewById(R.id.leave_button).performClick();
+        assertEquals(null, shadowOf(notifications).getNotification(ScreenShareNotification.NOTIFICATION_ID));
+        mMeeting.pause().stop().destroy();
+        assertFalse(VideoCaptureManager.isStarted());
+    }
+
+    @Test
+    public void theHostEndingTheMeetingClosesTheScreen() throws Exception {
+        MeetingsActivity meeting = join("5550100021");
+        waitUntil(() -> meeting.findViewById(R.id.video_button).isEnabled());
+        sServer.endMeeting("5550100021");
+        waitUntil(meeting::isFinishing);
+        assertEquals("The meeting has ended", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anUnknownMeetingIdSaysSoAndCloses() throws Exception {
+        MeetingsActivity meeting = join("999999");
+        waitUntil(meeting::isFinishing);
+        assertEquals("There is no meeting with this ID", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void deniedCameraOpensTheCameraLessMeetingScreen() throws Exception {
+        MeetingStarts.readyToJoin();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.CAMERA);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MeetingsActivity.startMeeting(host, MeetingObject.build("5550100001", "join"));
+        DexterActivity ask = Robolectric.buildActivity(DexterActivity.class, MeetingStarts.nextStartedActivity()).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(ask).getLastRequestedPermission();
+        int[] answers = new int[request.requestedPermissions.length];
+        for (int i = 0; i < answers.length; i++) {
+            answers[i] = android.Manifest.permission.CAMERA.equals(request.requestedPermissions[i])
+                    ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED;
+        }
+        ask.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, answers);
+        assertEquals(TemporaryMeetingsActivity.class.getName(),
+                MeetingStarts.nextStartedActivity().getComponent().getClassName());
+    }
+
+    private static String rosterOnServer() {
+        okhttp3.Request request = new okhttp3.Request.Builder()
+                .url(com.valrivio.fuzeapp.FuzeScope.MEETINGS_UC_URL + "services/meeting/roster?conferenceId=5550100001").build();
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
