@@ -2,12 +2,16 @@ package com.valrivio.fuzeapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,6 +19,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.karumi.dexter.DexterActivity;
+import com.valrivio.fuzeapp.ui.main.MainActivity;
+import com.valrivio.fuzeapp.ui.meetings.MeetingAudioModeActivity;
+import com.valrivio.fuzeapp.ui.meetings.MeetingsActivity;
 
 import com.valrivio.fuzeapp.ui.welcome.SplashScreenActivity;
 import com.valrivio.fuzeapp.ui.welcome.WelcomeWizardActivity;
@@ -25,9 +35,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,6 +62,9 @@ public class StartApp {
 
     private static final String ACCOUNT = System.getProperty("start.account");
     private static final String PASSWORD = System.getProperty("start.password");
+    /** "meetings": the main screen's meetings tab is tapped; with start.join, that meeting is joined from it. */
+    private static final String TAB = System.getProperty("start.tab");
+    private static final String JOIN = System.getProperty("start.join");
     private int mStep = -1;
 
     /**
@@ -57,15 +73,20 @@ public class StartApp {
      */
     @Test
     public void start() throws Exception {
-        run();
+        MainActivity main = run();
         if (ACCOUNT != null) {
             System.out.println("=== restart");
-            run();
+            main = run();
+        }
+        if ("meetings".equals(TAB) && main != null) {
+            meetings(main);
         }
     }
 
-    private void run() throws Exception {
+    /** Follows the screens from the launcher; returns the main screen if one showed. */
+    private MainActivity run() throws Exception {
         Activity current = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        MainActivity main = null;
         show(current, ++mStep);
         for (int i = 0; i < 10; i++) {
             ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
@@ -86,7 +107,70 @@ public class StartApp {
             }
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
             show(current, ++mStep);
+            if (current instanceof DexterActivity) {
+                allow((DexterActivity) current);
+            } else if (current instanceof MainActivity) {
+                main = (MainActivity) current;
+            }
         }
+        return main;
+    }
+
+    /**
+     * Taps the meetings tab; with start.join, the join of the listed meeting with that id, then the
+     * audio screen's join (the user allowing the camera and microphone, on Wi-Fi), and shows the
+     * meeting with its roster open.
+     */
+    private void meetings(MainActivity main) throws Exception {
+        main.findViewById(R.id.navigation_meetings).performClick();
+        RecyclerView list = main.findViewById(R.id.meetings_list);
+        LoginSupport.waitUntil(() -> list.getAdapter().getItemCount() > 0 && list.findViewById(R.id.header_no_data) == null);
+        show(main, ++mStep);
+        if (JOIN == null) {
+            return;
+        }
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView time = list.getChildAt(i).findViewById(R.id.meeting_list_time);
+            if (time != null && time.getText().toString().endsWith(JOIN)) {
+                list.getChildAt(i).findViewById(R.id.meeting_list_join).performClick();
+            }
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.ACTIVITY_RECOGNITION);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Activity audio = Robolectric.buildActivity(MeetingAudioModeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        show(audio, ++mStep);
+        audio.findViewById(R.id.join_meeting_button).performClick();
+        Intent next = nextStarted(app);
+        if (DexterActivity.class.getName().equals(next.getComponent().getClassName())) {
+            Robolectric.buildActivity(DexterActivity.class, next).setup();
+            next = nextStarted(app);
+        }
+        MeetingsActivity meeting = Robolectric.buildActivity(MeetingsActivity.class, next).setup().get();
+        LoginSupport.waitUntil(() -> meeting.findViewById(R.id.video_button).isEnabled());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        show(meeting, ++mStep);
+        meeting.findViewById(R.id.participants_button).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        show(meeting, ++mStep);
+    }
+
+    /** The user allows what the system permission dialog asks for. */
+    private static void allow(DexterActivity dialog) {
+        ShadowActivity.PermissionsRequest request = shadowOf(dialog).getLastRequestedPermission();
+        if (request != null) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+            int[] granted = new int[request.requestedPermissions.length];
+            dialog.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        }
+    }
+
+    private static Intent nextStarted(Application app) {
+        Intent[] next = new Intent[1];
+        LoginSupport.waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     /** Types the account and password on the login page, then presses next/skip on each onboarding page. */

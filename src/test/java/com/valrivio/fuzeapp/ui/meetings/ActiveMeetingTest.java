@@ -168,6 +168,18 @@ public class ActiveMeetingTest {
     }
 
     @Test
+    public void aMeetingLinkOpensTheMeetingScreen() throws Exception {
+        MeetingStarts.readyToJoin();
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://www.meetings.example/5550100001"));
+        android.content.pm.ResolveInfo handler = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+        assertEquals(com.valrivio.fuzeapp.ui.main.intents.IntentHandlerActivity.class.getName(), handler.activityInfo.name);
+        link.setClassName(RuntimeEnvironment.getApplication(), handler.activityInfo.name);
+        Robolectric.buildActivity(com.valrivio.fuzeapp.ui.main.intents.IntentHandlerActivity.class, link).setup();
+        MeetingObject meeting = MeetingStarts.meetingScreenIntent().getParcelableExtra(MeetingsActivity.INTENT_FIELD_MEETING_OBJECT);
+        assertEquals("5550100001", meeting.getMeetingId());
+    }
+
+    @Test
     public void deniedCameraOpensTheCameraLessMeetingScreen() throws Exception {
         MeetingStarts.readyToJoin();
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.CAMERA);

@@ -341,8 +341,8 @@ public class ActiveMeetingFragment extends Fragment {
         binding.viewPagerDrawer.setAdapter(new MeetingRosterPagerAdapter(getChildFragmentManager(),
                 FuzeManager.getInstance().getFuzeMeetingsManager().getAttendees(), rosterController));
         binding.tabLayoutDrawer.setupWithViewPager(binding.viewPagerDrawer);
-        binding.titleLayout.participantsHeader.setVisibility(View.VISIBLE);
         binding.titleLayout.hamburgerButton.setVisibility(View.GONE);
+        binding.titleLayout.recordingFlipper.setVisibility(View.GONE);
         binding.titleLayout.activeMeetingMeetingMenuLayout.setVisibility(View.GONE);
         binding.titleLayout.backButton.setOnClickListener(v -> onBackPressed());
         binding.titleLayout.rosterExpandButton.setOnClickListener(v -> openRoster());
