@@ -25,7 +25,7 @@ final class Accounts {
     private final Map<String, JsonObject> mUsers = new HashMap<>();
     private final Map<String, Grant> mGrants = new HashMap<>();
     private final Map<String, List<JsonObject>> mDevices = new HashMap<>();
-    private int mNextDevice = 1;
+    private int mNextDevice = 7001;
 
     /** A token issued to a user. */
     static final class Grant {
@@ -42,7 +42,10 @@ final class Accounts {
         }
     }
 
+    private final JsonObject mSeed;
+
     Accounts(JsonObject seed) {
+        mSeed = seed;
         for (JsonElement key : seed.getAsJsonArray("clientKeys")) {
             mClientKeys.add(key.getAsString());
         }
@@ -52,6 +55,11 @@ final class Accounts {
         }
     }
 
+    /** A top-level entry of the seed file that is not about users (a copy), or null. */
+    synchronized JsonElement seed(String key) {
+        return mSeed.has(key) ? mSeed.get(key).deepCopy() : null;
+    }
+
     synchronized boolean isClientKey(String key) {
         return key != null && mClientKeys.contains(key);
     }
@@ -59,6 +67,16 @@ final class Accounts {
     /** The user with this account name (any case), or null. */
     synchronized JsonObject user(String accountName) {
         return accountName == null ? null : mUsers.get(accountName.toLowerCase(Locale.ROOT));
+    }
+
+    /** The user with this user id, or null. */
+    synchronized JsonObject userById(String userId) {
+        for (JsonObject user : mUsers.values()) {
+            if (user.get("userId").getAsString().equals(userId)) {
+                return user;
+            }
+        }
+        return null;
     }
 
     /** Issues a fresh token to the user. */
@@ -110,7 +128,8 @@ final class Accounts {
         }
         if (stored == null) {
             stored = new JsonObject();
-            stored.addProperty("deviceId", "dev-" + mNextDevice++);
+            // Citadel device ids are decimal numbers (the app parses them as long).
+            stored.addProperty("deviceId", String.valueOf(mNextDevice++));
             devices.add(stored);
         }
         for (String field : new String[] {"phoneNumber", "deviceType", "name"}) {

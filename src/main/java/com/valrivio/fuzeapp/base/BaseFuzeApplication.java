@@ -16,6 +16,7 @@ import com.valrivio.fuzeapp.communication.AppLayerFacade;
 import com.valrivio.fuzeapp.communication.connection.FuzeCentralService;
 import com.valrivio.fuzeapp.communication.connection.FuzeCentralServiceProxy;
 import com.valrivio.fuzeapp.communication.connection.FuzeConnectionManager;
+import com.valrivio.fuzeapp.call.CallRatingsCached;
 import com.valrivio.fuzeapp.controller.FuzeManager;
 import com.valrivio.fuzeapp.ui.meetings.location.FuzeActivityRecognizer;
 import com.valrivio.fuzeapp.data.io.manager.CitadelOperationsManager;
@@ -126,6 +127,7 @@ public class BaseFuzeApplication extends MAMApplication {
         FuzeManager.getInstance().init(this);
         // Meetings pick car mode from the activity detected by then.
         FuzeActivityRecognizer.init(this);
+        CallRatingsCached.init(this);
 
         loadApplayer();
 

@@ -17,6 +17,7 @@ import com.valrivio.fuzeapp.communication.AppLayerFacade;
 import com.valrivio.fuzeapp.communication.connection.FuzeCentralService;
 import com.valrivio.fuzeapp.communication.connection.FuzeCentralServiceProxy;
 import com.valrivio.fuzeapp.communication.connection.FuzeConnectionManager;
+import com.valrivio.fuzeapp.call.CallRatingsCached;
 import com.valrivio.fuzeapp.controller.FuzeManager;
 import com.valrivio.fuzeapp.ui.meetings.location.FuzeActivityRecognizer;
 import com.valrivio.fuzeapp.data.io.manager.CitadelOperationsManager;
@@ -168,6 +169,8 @@ public class MAMFuzeApplication extends MAMApplication {
         FuzeManager.getInstance().init(this);
         // Meetings pick car mode from the activity detected by then.
         FuzeActivityRecognizer.init(this);
+
+        CallRatingsCached.init(this);
 
         loadApplayer();
 

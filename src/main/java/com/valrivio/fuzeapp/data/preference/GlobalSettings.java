@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 
 /**
@@ -37,12 +38,14 @@ public class GlobalSettings extends TransientSettings {
     private static final String VOIP_ENABLED = "pref_voip_enabled";
     private static final String VOIP_ON_CARRIER = "pref_voip_on_carrier";
     private static final String DEBUG_MODE = "pref_debug_mode";
+    private static final String DISABLE_SURVEYS = "pref_disable_call_meeting_surveys";
     private static final String LABS_FEATURE_FLAGS_OVERRIDE = "global.labs.feature.flags.override";
     private static final String NATIVE_DIALER_INTEGRATION_FOUR_DIGIT = "pref_native_dialer_integration_four_digit";
     private static final String PREV_CALLED_NUMBER = "global.prev.called.number";
     private static final String PREV_CALLED_TIME = "global.prev.called.time";
     private static final String MEETING_JOIN_AUDIO_OPTION = "global.meeting.join.audio.option";
     private static final String MEETING_AUTO_JOIN_ENABLED = "global.meeting.auto.join.enabled";
+    public static final String DEFAULT_ISO_CODE = "global.default.iso.code";
     private static final Gson gson = new Gson();
 
     public GlobalSettings(SharedPreferences preferences) {
@@ -120,6 +123,13 @@ public class GlobalSettings extends TransientSettings {
 
     public final void setCallLogsTimestampLastSynced(long timestamp) {
         preferences.edit().putLong(CALL_LOGS_TIMESTAMP_LAST_SYNCED, timestamp).apply();
+    }
+
+    /**
+     * True when the user turned the call and meeting quality surveys off; they show by default.
+     */
+    public final boolean shouldDisableCallAndMeetingSurveys() {
+        return preferences.getBoolean(DISABLE_SURVEYS, false);
     }
 
     public final boolean isImportPhoneContacts() {
@@ -208,6 +218,17 @@ public class GlobalSettings extends TransientSettings {
         return clientId;
     }
 
+    /**
+     * The ISO region numbers without an international prefix belong to: the default country the
+     * user chose in the settings, else the device locale's country, "US" when it names none.
+     */
+    public final String getCountryCode() {
+        String iso = preferences.getString(DEFAULT_ISO_CODE, null);
+        String country = iso != null ? iso : java.util.Locale.getDefault().getCountry();
+        // The phone-number library knows its regions in upper case only.
+        return android.text.TextUtils.isEmpty(country) ? "US" : country.toUpperCase(Locale.ROOT);
+    }
+
     public final long getLastSuccessfulLocalDataSyncTimestamp() {
         return preferences.getLong(LAST_SUCCESSFUL_LOCAL_DATA_SYNC, 0);
     }
@@ -275,5 +296,9 @@ public class GlobalSettings extends TransientSettings {
 
     public final void setPrevCalledTime(long time) {
         preferences.edit().putLong(PREV_CALLED_TIME, time).apply();
+    }
+
+    public final void setDefaultIsoCode(String iso) {
+        preferences.edit().putString(DEFAULT_ISO_CODE, iso).apply();
     }
 }
