@@ -1,7 +1,8 @@
 /*
  * STAND-IN: not the real Contactive service. Answers the app's ContactiveInterface calls for
  * accounts not on Rolodex: the user presenter, the user's contacts by revision, contact uploads and
- * edits of the user's own record.
+ * edits of the user's own record; and serves the page where the user connects a calendar to the
+ * profile (the settings' connected accounts).
  */
 package com.valrivio.standin;
 
@@ -11,11 +12,23 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
 
-/** Contactive: the signed-in user's presenter. Every call needs a live Warden token. */
+/**
+ * Contactive: the signed-in user's presenter. Every call needs a live Warden token (the connect
+ * page's own links carry it as access_token). Any user may connect the two calendar services.
+ */
 final class ContactiveBackend {
 
+    private static final String[] CALENDARS = {"googleCalendar", "office365Calendar"};
+
     private final Accounts mAccounts;
+    /** User id -> the services the user connected. */
+    private final Map<String, Set<String>> mConnected = new HashMap<>();
     private final ContactStore mContacts;
 
     ContactiveBackend(Accounts accounts, ContactStore contacts) {
@@ -23,8 +36,9 @@ final class ContactiveBackend {
         mContacts = contacts;
     }
 
-    StandInServer.Reply handle(StandInServer.Request request) throws IOException {
-        JsonObject user = mAccounts.userOfToken(request.bearer);
+    synchronized StandInServer.Reply handle(StandInServer.Request request) throws IOException {
+        String token = request.bearer != null ? request.bearer : request.param("access_token");
+        JsonObject user = mAccounts.userOfToken(token);
         if (user == null) {
             return StandInServer.Reply.error(401, 401, "Invalid or expired token");
         }
@@ -54,6 +68,24 @@ final class ContactiveBackend {
         if (request.is("POST", "users", "me", "profile")) {
             return editProfile(user, request.json());
         }
+        Set<String> connected = mConnected.computeIfAbsent(user.get("userId").getAsString(), id -> new LinkedHashSet<>());
+        if (request.is("GET", "services", "connect", null)) {
+            for (String calendar : CALENDARS) {
+                if (calendar.equals(request.path.get(2))) {
+                    connected.add(calendar);
+                }
+            }
+        }
+        if (request.is("GET", "services", "connect") || request.is("GET", "services", "connect", null)) {
+            StringBuilder page = new StringBuilder("<html><body><h1>Connected accounts</h1><ul>");
+            for (String calendar : CALENDARS) {
+                page.append("<li>").append(calendar).append(connected.contains(calendar) ? ": connected"
+                        : " <a href=\"/contactive/services/connect/" + calendar + "?access_token=" + token + "\">Connect</a>")
+                        .append("</li>");
+            }
+            return StandInServer.Reply.bytes(page.append("</ul></body></html>").toString().getBytes(StandardCharsets.UTF_8),
+                    "text/html; charset=utf-8");
+        }
         return StandInServer.Reply.error(404, 404, "No such contactive call");
     }
 
@@ -71,7 +103,7 @@ final class ContactiveBackend {
         return StandInServer.Reply.data(new JsonPrimitive(true));
     }
 
-    /** The user's devices as Citadel registered them; no connected services. */
+    /** The user's devices as Citadel registered them and the calendars the user connected. */
     private JsonObject presenter(JsonObject user) {
         JsonArray devices = new JsonArray();
         for (JsonObject device : mAccounts.devices(user)) {
@@ -81,11 +113,23 @@ final class ContactiveBackend {
             presented.add("name", device.get("name"));
             devices.add(presented);
         }
+        JsonArray services = new JsonArray();
+        JsonArray allowed = new JsonArray();
+        Set<String> connected = mConnected.getOrDefault(user.get("userId").getAsString(), new LinkedHashSet<>());
+        for (int i = 0; i < CALENDARS.length; i++) {
+            JsonObject service = new JsonObject();
+            service.addProperty("serviceName", CALENDARS[i]);
+            allowed.add(service.deepCopy());
+            if (connected.contains(CALENDARS[i])) {
+                service.addProperty("serviceId", i + 1);
+                services.add(service);
+            }
+        }
         JsonObject presenterUser = new JsonObject();
-        presenterUser.add("services", new JsonArray());
+        presenterUser.add("services", services);
         presenterUser.add("devices", devices);
         JsonObject capabilities = new JsonObject();
-        capabilities.add("services", new JsonArray());
+        capabilities.add("services", allowed);
         JsonObject presenter = new JsonObject();
         presenter.add("user", presenterUser);
         presenter.add("capabilities", capabilities);
