@@ -1,6 +1,7 @@
 /*
  * STAND-IN: not the real presence service. Answers the presence calls the app makes around
- * sign-in: this device's session (create, renew) and the user's presence preference.
+ * sign-in: this device's session (create, renew), the user's presence preference and the presence
+ * that follows from it.
  */
 package com.valrivio.standin;
 
@@ -43,8 +44,16 @@ final class PresenceBackend {
             return StandInServer.Reply.data(store(entityId, session));
         }
         if (request.is("GET", "entities", "me", "preference")) {
-            return StandInServer.Reply.data(mPreferences.computeIfAbsent(entityId, PresenceBackend::available)
-                    .deepCopy());
+            return StandInServer.Reply.data(tagged(mPreferences.computeIfAbsent(entityId, PresenceBackend::available)));
+        }
+        if (request.is("GET", "entities", "me", "presence")) {
+            // The presence follows the preference: its status, and its do-not-disturb as a tag.
+            JsonObject preference = tagged(mPreferences.computeIfAbsent(entityId, PresenceBackend::available));
+            JsonObject presence = new JsonObject();
+            presence.addProperty("entityId", entityId);
+            presence.add("status", preference.get("status"));
+            presence.add("tags", preference.get("tags"));
+            return StandInServer.Reply.data(presence);
         }
         if (request.is("PATCH", "entities", "me", "preference")) {
             // The fields sent replace the stored ones; the others stay.
@@ -65,6 +74,17 @@ final class PresenceBackend {
         session.addProperty("heartbeat", System.currentTimeMillis());
         mSessions.put(session.get("id").getAsString(), session);
         return session.deepCopy();
+    }
+
+    /** A copy of the preference with its tags: "dnd" while do-not-disturb is on. */
+    private static JsonObject tagged(JsonObject preference) {
+        JsonObject copy = preference.deepCopy();
+        com.google.gson.JsonArray tags = new com.google.gson.JsonArray();
+        if (copy.has("doNotDisturb") && copy.get("doNotDisturb").getAsBoolean()) {
+            tags.add("dnd");
+        }
+        copy.add("tags", tags);
+        return copy;
     }
 
     /** A user who set nothing yet is available. */
