@@ -6,11 +6,14 @@ import android.content.Intent;
 
 import com.valrivio.fuzeapp.authenticator.AccountHelper;
 import com.valrivio.fuzeapp.data.util.LogUtils;
+import com.valrivio.fuzeapp.intune.IntuneManager;
+import com.valrivio.fuzeapp.network.NetworkConnectionStateListener;
 import com.valrivio.fuzeapp.ui.welcome.SplashScreenActivity;
+import com.valrivio.fuzeapp.util.FlavorUtils;
 
 /**
- * Logs the user out: removes the account, wipes the local data with CleanDataTask and opens the
- * login again.
+ * Logs the user out: stops the network watcher, signs out of Intune (mdm flavour), removes the
+ * account, wipes the local data with CleanDataTask and opens the login again.
  */
 public final class LogoutManager implements CleanDataTask.CleanDataListener {
 
@@ -37,6 +40,11 @@ public final class LogoutManager implements CleanDataTask.CleanDataListener {
     public void directLogout(Context context) {
         logger.info(logTag, "direct logout");
         mContext = context.getApplicationContext();
+        // Logged out, the app no longer follows the network (MainActivity turns the watcher on).
+        NetworkConnectionStateListener.disableNetworkReceiver();
+        if (FlavorUtils.isMDM()) {
+            IntuneManager.signOut();
+        }
         if (AccountHelper.getInstance().getAccount() == null) {
             openLogin();
             return;
