@@ -72,9 +72,9 @@ public final class StandInServer {
         mPresence = new PresenceBackend(accounts);
         mPostbox = new PostboxBackend(accounts);
         mChat = new ChatBackend(accounts, seed, mEvents, mPostbox, getBaseUrl());
-        mMeetingsUC = new MeetingsUCBackend(accounts);
         mSynapse = new SynapseBackend(accounts);
         mMeetings = new MeetingsBackend(accounts);
+        mMeetingsUC = new MeetingsUCBackend(accounts, mMeetings);
     }
 
     /**
@@ -107,6 +107,16 @@ public final class StandInServer {
         mServer.stop(0);
     }
 
+    /** Another attendee, a guest by this name, joins the meeting (the host's side); returns the attendee's id. */
+    public long addMeetingGuest(String meetingId, String name) {
+        return mMeetingsUC.addGuest(meetingId, name);
+    }
+
+    /** The host ends the meeting for everyone in it. */
+    public void endMeeting(String meetingId) {
+        mMeetingsUC.endMeeting(meetingId);
+    }
+
     /**
      * The host's side of "another user sends a message": the seeded account (its account name or
      * chat entity id "user:{userId}") posts the text to the
@@ -123,6 +133,11 @@ public final class StandInServer {
      */
     public List<Map<String, String>> takePushes(String pushToken) {
         return mPostbox.takePushes(pushToken);
+    }
+
+    /** Whether the app subscribed the push token to Postbox. */
+    public boolean isSubscribed(String pushToken) {
+        return mPostbox.isSubscribed(pushToken);
     }
 
     /** Starts the server on the port given as first argument (default 8765) until killed. */
@@ -176,6 +191,10 @@ public final class StandInServer {
                     break;
                 case "meetings-uc":
                     reply = mMeetingsUC.handle(request);
+                    break;
+                case "services":
+                    // Leaving a meeting uses an absolute path (/services/meeting/leaveMeeting).
+                    reply = mMeetingsUC.handle(new Request(exchange, path));
                     break;
                 case "postbox":
                 case "api":

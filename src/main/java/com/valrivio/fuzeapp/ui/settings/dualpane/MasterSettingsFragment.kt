@@ -1,5 +1,6 @@
 package com.valrivio.fuzeapp.ui.settings.dualpane
 
+import android.content.Intent
 import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import android.os.Bundle
@@ -7,9 +8,11 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.preference.Preference
 import androidx.preference.PreferenceGroup
+import com.valrivio.fuzeapp.FuzeScope
 import com.valrivio.fuzeapp.R
 import com.valrivio.fuzeapp.data.preference.GlobalSettings
 import com.valrivio.fuzeapp.data.preference.SettingManager
+import com.valrivio.fuzeapp.ui.profile.details.ServiceWebView
 import com.valrivio.fuzeapp.ui.settings.MobileNumberPreference
 import com.valrivio.fuzeapp.ui.settings.dualpane.preferences.RadioGroupPreference
 import com.valrivio.fuzeapp.util.CountryCodeUtils
@@ -31,6 +34,16 @@ class MasterSettingsFragment : BasePreferenceFragment(), SharedPreferences.OnSha
         setPreferencesFromResource(R.xml.settings_master, rootKey)
         findPreference<Preference>(getString(R.string.settings_key_version))?.summary = versionName()
         setUpCallPreferences()
+        setUpMeetingPreferences()
+    }
+
+    /** Connected accounts opens the profile's page of connected services (calendars). */
+    private fun setUpMeetingPreferences() {
+        findPreference<Preference>(CONNECTED_ACCOUNTS)?.apply {
+            intent = Intent(requireContext(), ServiceWebView::class.java)
+                .putExtra(ServiceWebView.URL, FuzeScope.CONTACTIVE_URL + "services/connect")
+                .putExtra(ServiceWebView.TITLE, title.toString())
+        }
     }
 
     /**
@@ -129,6 +142,10 @@ class MasterSettingsFragment : BasePreferenceFragment(), SharedPreferences.OnSha
             }
         }
         return null
+    }
+
+    companion object {
+        private const val CONNECTED_ACCOUNTS = "connected_accounts"
     }
 
     private fun versionName(): String? {
