@@ -149,7 +149,9 @@ public class StartApp {
         show(main, ++mStep);
         ((RecyclerView) main.findViewById(R.id.queues_list)).getChildAt(0).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        show(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "QueueDetails", ++mStep);
+        View details = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        LoginSupport.waitUntil(() -> ((RecyclerView) details.findViewById(R.id.calls_list)).getChildCount() > 0);
+        show(details, "QueueDetails", ++mStep);
     }
 
     /** Types the account and password on the login page, then presses next/skip on each onboarding page. */
