@@ -4,9 +4,11 @@ import static com.valrivio.fuzeapp.LoginSupport.waitUntil;
 import static com.valrivio.fuzeapp.ui.fuzecc.SupervisorSupport.find;
 import static com.valrivio.fuzeapp.ui.fuzecc.SupervisorSupport.findText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -15,8 +17,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.valrivio.fuzeapp.R;
 import com.valrivio.fuzeapp.StandInServerRule;
+import com.valrivio.fuzeapp.ui.fuzecc.fragments.CCAgentDetailsFragment;
+import com.valrivio.fuzeapp.ui.fuzecc.fragments.CCOverridePriorityDialog;
 import com.valrivio.fuzeapp.ui.fuzecc.fragments.CCWatchListFragment;
 import com.valrivio.fuzeapp.ui.fuzecc.fragments.CCYourAgentsFragment;
+import com.valrivio.fuzeapp.ui.profile.details.ProfileFragment;
 import com.valrivio.fuzeapp.ui.queues.QueuesHomeFragment;
 
 import org.junit.BeforeClass;
@@ -27,7 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The agent lists of the contact-center tab: sorting, an alert's tooltip, search, and adding agents to the watch list. */
+/** The agent lists of the contact-center tab: sorting, an alert's tooltip, search, the watch list, an agent's details. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = SupervisorSupport.TABLET)
 public class AgentListsTest {
@@ -85,5 +90,27 @@ public class AgentListsTest {
         picker.getListView().performItemClick(null, sue, sue);
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil(() -> watched.getChildCount() == 3 && findText(watched, "Sue Kim") != null);
+    }
+
+    @Test
+    public void queueRowOpensTheAgentsDetailsWithProfileAndPriority() throws Exception {
+        QueuesHomeFragment board = SupervisorSupport.openBoard();
+        CCYourAgentsFragment agents = find(board.getChildFragmentManager(), CCYourAgentsFragment.class);
+        RecyclerView list = agents.requireView().findViewById(R.id.agents_recyclerview);
+        waitUntil(() -> findText(list, "Nora Noble") != null);
+        View nora = (View) findText(list, "Nora Noble").getParent().getParent();
+        ((ViewGroup) nora.findViewById(R.id.agent_queues)).getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+
+        CCAgentDetailsFragment details = find(board.requireActivity().getSupportFragmentManager(), CCAgentDetailsFragment.class);
+        assertEquals("m0042 - " + board.getString(R.string.fuzeloc_agents_mobile) + ", priority 5",
+                ((TextView) details.requireView().findViewById(R.id.agent_peers)).getText().toString());
+        ProfileFragment profile = find(details.getChildFragmentManager(), ProfileFragment.class);
+        waitUntil(() -> profile.getProfileContact() != null);
+        assertEquals("Nora Noble", ((TextView) profile.requireView().findViewById(R.id.profile_name)).getText().toString());
+
+        details.requireView().findViewById(R.id.override_priority).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(find(details.getChildFragmentManager(), CCOverridePriorityDialog.class));
     }
 }

@@ -16,8 +16,8 @@ import com.valrivio.fuzeapp.util.UiUtil
 import com.valrivio.fuzeapp.util.hide
 
 /**
- * An agent in one queue: the peers signed in with their priority (which the supervisor can
- * override) and, opened from an agent list, a way to the queue's details.
+ * An agent in one queue: the profile, the peers signed in with their priority (which the
+ * supervisor can override) and, opened from an agent list, a way to the queue's details.
  */
 class CCAgentDetailsFragment : DialogFragment() {
 
@@ -51,6 +51,10 @@ class CCAgentDetailsFragment : DialogFragment() {
             dismiss()
             CCQueueDetailsFragment.show(requireActivity(), queue!!)
         }
+        // The agent's profile (a contact looked up by the agent's user), once the child fragment is created.
+        val profile = CCAgentProfileFragment()
+        childFragmentManager.beginTransaction().replace(R.id.agent_profile_container, profile).commitNow()
+        view.post { profile.loadProfile(agent) }
     }
 
     private fun showPeers(agent: Agent) {
