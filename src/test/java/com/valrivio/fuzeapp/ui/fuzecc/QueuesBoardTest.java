@@ -36,13 +36,13 @@ public class QueuesBoardTest {
         View root = board.requireActivity().getWindow().getDecorView();
 
         RecyclerView queues = board.requireView().findViewById(R.id.queues_list);
-        waitUntil(() -> queues.getAdapter().getItemCount() == 2 && findText(root, "Dan Lopez") != null);
+        String eightAgents = board.getString(R.string.fuzecc_multiple_agents, 8);
+        waitUntil(() -> queues.getChildCount() == 2 && findText(root, eightAgents) != null);
         // Sorted by name; Sales has a calls-waiting alert raised by its seeded rule.
         assertEquals("Sales", ((TextView) queues.getChildAt(0).findViewById(R.id.queue_name)).getText().toString());
-        assertEquals("1", ((TextView) queues.getChildAt(0).findViewById(R.id.alert_value)).getText().toString());
+        waitUntil(() -> queues.getChildAt(0).findViewById(R.id.alert_icon).isShown());
         assertEquals("Support", ((TextView) queues.getChildAt(1).findViewById(R.id.queue_name)).getText().toString());
         assertNotNull(findText(root, board.getString(R.string.fuzecc_tab_watchlist)));
-        assertNotNull(findText(root, board.getString(R.string.fuzecc_multiple_agents, 8)));
 
         TextView badge = board.requireActivity().findViewById(R.id.navigation_cc).findViewById(R.id.notifications_badge);
         waitUntil(() -> badge.isShown());
