@@ -222,9 +222,13 @@ final class ChatBackend {
         JsonArray participants = new JsonArray();
         participants.add(me);
         if (body.has("participants")) {
+            // An entity id or the account name of a known user.
             body.getAsJsonArray("participants").forEach(p -> {
-                if (!participants.contains(p) && mAccounts.userById(p.getAsString().replace(USER, "")) != null) {
-                    participants.add(p);
+                JsonObject known = p.getAsString().startsWith(USER)
+                        ? mAccounts.userById(p.getAsString().substring(USER.length())) : mAccounts.user(p.getAsString());
+                JsonPrimitive entity = known == null ? null : new JsonPrimitive(USER + known.get("userId").getAsString());
+                if (entity != null && !participants.contains(entity)) {
+                    participants.add(entity);
                 }
             });
         }

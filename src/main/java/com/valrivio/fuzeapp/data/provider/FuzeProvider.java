@@ -91,6 +91,10 @@ public class FuzeProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
+        // Uris without a table (select/..., compose) name a screen and have no data type.
+        if (uriMatcher.match(uri) == UriMatcher.NO_MATCH) {
+            return null;
+        }
         tableFor(uri, false);
         return "vnd.android.cursor.dir/vnd." + FuzeContract.CONTENT_AUTHORITY + "." + uri.getLastPathSegment();
     }

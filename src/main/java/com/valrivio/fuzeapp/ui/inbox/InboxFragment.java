@@ -23,13 +23,15 @@ import com.valrivio.fuzeapp.data.bus.event.ngchat.ShowChatRequestedEvent;
 import com.valrivio.fuzeapp.data.bus.event.ngchat.ShowProfileRequestedEvent;
 import com.valrivio.fuzeapp.ui.ngchat.util.NGChatUtil;
 import com.valrivio.fuzeapp.ui.profile.view.ProfileChatContainer;
+import com.valrivio.fuzeapp.util.IntentUtils;
 
 import java.util.Collections;
 import java.util.List;
 
 /**
- * The recent activity board: the user's conversations, newest first (or the empty state), with
- * the conversation or profile asked for shown in its {@link ProfileChatContainer}.
+ * The recent activity board: the user's conversations, newest first (or the empty state), a
+ * button for a new message, and the conversation or profile asked for shown in its
+ * {@link ProfileChatContainer}.
  */
 public class InboxFragment extends Fragment implements InboxAdapter.Listener {
 
@@ -52,6 +54,8 @@ public class InboxFragment extends Fragment implements InboxAdapter.Listener {
         list.setLayoutManager(new LinearLayoutManager(requireContext()));
         mAdapter = new InboxAdapter(this);
         list.setAdapter(mAdapter);
+        view.findViewById(R.id.inbox_compose).setOnClickListener(
+                v -> startActivity(IntentUtils.buildIntentComposeMessageView(requireContext())));
         BusProvider.getInstance().register(this);
         refresh();
     }
