@@ -1,6 +1,7 @@
 package com.valrivio.fuzeapp.data.service
 
 import com.valrivio.fuzeapp.data.net.MeetingsInterface
+import com.valrivio.fuzeapp.domain.model.chat.message.RenderPreview
 import com.valrivio.fuzeapp.domain.model.meetings.DownloadUrl
 import com.valrivio.fuzeapp.domain.model.meetings.InternationalNumbers
 import com.valrivio.fuzeapp.domain.model.meetings.Meeting
@@ -17,6 +18,10 @@ class MeetingsDataService(endPoint: String, tokenProvider: TokenProvider) :
     BaseDataService<MeetingsInterface>(endPoint, tokenProvider, MeetingsInterface::class.java) {
 
     override fun buildInterceptor(): Interceptor = commonHeadersInterceptor(this)
+
+    fun getRenderPreview(contentId: String, conversationId: String?, callback: Callback<RenderPreview>) {
+        service.getRenderPreview(contentId, conversationId).enqueue(callback)
+    }
 
     fun getDownloadUrl(contentId: String, conversationId: String?, callback: Callback<DownloadUrl>) {
         service.getDownloadUrl(contentId, conversationId).enqueue(callback)

@@ -30,6 +30,9 @@ public class ChatDownloadManager {
     private static final OkHttpClient httpClient = new OkHttpClient();
 
     private final ChatDownloadManagerCallback callback;
+    private File destination;
+    private Call call;
+    private volatile boolean removed;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public ChatDownloadManager(ChatDownloadManagerCallback callback) {
@@ -38,9 +41,13 @@ public class ChatDownloadManager {
 
     public void download(String uploadId, String messageId, String fileName, String conversationId) {
         final File destination = NGFileUtils.getFile(conversationId, messageId, fileName);
+        this.destination = destination;
         NetworkManager.getInstance().getMeetingsService().getDownloadUrl(uploadId, conversationId, new retrofit2.Callback<DownloadUrl>() {
             @Override
             public void onResponse(retrofit2.Call<DownloadUrl> call, Response<DownloadUrl> response) {
+                if (removed) {
+                    return;
+                }
                 if (response.isSuccessful() && response.body() != null && response.body().getUrl() != null) {
                     fetch(response.body().getUrl(), destination);
                 } else {
@@ -62,11 +69,14 @@ public class ChatDownloadManager {
      * the final name.
      */
     private void fetch(String url, final File destination) {
-        httpClient.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
+        call = httpClient.newCall(new Request.Builder().url(url).build());
+        call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 logger.error(logTag, "Download failed", e);
-                mainHandler.post(callback::onFailure);
+                if (!removed) {
+                    mainHandler.post(callback::onFailure);
+                }
             }
 
             @Override
@@ -107,6 +117,23 @@ public class ChatDownloadManager {
                 }
             }
         });
+    }
+
+    /**
+     * Where the file of the last download goes; null before a download.
+     */
+    public String getDestinationPath() {
+        return destination != null ? destination.getPath() : null;
+    }
+
+    /**
+     * Stops the download; the callback hears nothing more of it and no partial file stays.
+     */
+    public void remove() {
+        removed = true;
+        if (call != null) {
+            call.cancel();
+        }
     }
 
     public interface ChatDownloadManagerCallback {

@@ -26,9 +26,8 @@ import com.valrivio.fuzeapp.ui.base.activities.BaseActivity
 import com.valrivio.fuzeapp.util.FuzeGsonUtil
 import com.valrivio.fuzeapp.util.UiUtil
 import com.valrivio.fuzeapp.util.image.ImageLoader
-import com.github.chrisbanes.photoview.PhotoView
-
-import photozoom.PhotoZoomAttacher
+import uk.co.senab.photoview.PhotoView
+import uk.co.senab.photoview.PhotoViewAttacher
 
 /**
  * Class for displays Chat images
@@ -70,7 +69,7 @@ class ChatPictureViewActivity : BaseActivity() {
     private var downloadManager: ChatDownloadManager? = null
     private val hideChromeTask = Runnable { hideChrome() }
 
-    private var photoZoom: PhotoZoomAttacher? = null
+    private var photoZoom: PhotoViewAttacher? = null
 
     private fun startDownload() {
         val message = this.message ?: return
@@ -200,7 +199,7 @@ class ChatPictureViewActivity : BaseActivity() {
 
         startDownload()
 
-        photoZoom = PhotoZoomAttacher(mImageView)
+        photoZoom = PhotoViewAttacher(mImageView)
         photoZoom?.setOnViewTapListener { _, _, _ -> toggleUi() }
 
         mContentView?.apply {

@@ -1,6 +1,7 @@
 package com.valrivio.fuzeapp.ui.ngchat;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +12,9 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valrivio.fuzeapp.R;
+import com.valrivio.fuzeapp.domain.model.chat.message.Upload;
+import com.valrivio.fuzeapp.ui.chatsearch.FileDetailsActivity;
+import com.valrivio.fuzeapp.util.FuzeGsonUtil;
 import com.valrivio.fuzeapp.data.util.ChatDownloadManager;
 import com.valrivio.fuzeapp.domain.model.chat.message.Message;
 import com.valrivio.fuzeapp.domain.model.chat.message.Reaction;
@@ -131,7 +135,7 @@ public class NGChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         } else if (NGChatUtil.isKindUpload(message.getKind())) {
             text.setText(message.getFileNameFromUploadOrAttachment());
             text.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_chat_docs, 0, 0, 0);
-            row.setOnClickListener(null);
+            row.setOnClickListener(v -> openFile(item));
         } else {
             text.setText(mTextFormatter.getMessageWithNoFormatting(ControlSequencesUtils.parse(String.valueOf(message.getContent()))));
             text.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
@@ -177,6 +181,22 @@ public class NGChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 return reactions.size();
             }
         });
+    }
+
+    /**
+     * A picture opens in the picture viewer, another file in its details.
+     */
+    private void openFile(NGChatItem<?> item) {
+        Message message = item.getMessage();
+        Upload upload = message.getUpload().get(0);
+        String json = FuzeGsonUtil.getInstance().toJson(message);
+        if (NGFileUtils.isImage(upload)) {
+            mActivity.startActivity(new Intent(mActivity, ChatPictureViewActivity.class)
+                    .putExtra(ChatPictureViewActivity.MESSAGE, json));
+        } else {
+            FileDetailsActivity.open(mActivity, item.getConversationId(), message.getId(), message.getAuthorName(), -1,
+                    null, message.getAuthorId(), null, message.getPostedAt(), upload, null, json);
+        }
     }
 
     static boolean hasOwnReaction(ReactionInterface reaction) {

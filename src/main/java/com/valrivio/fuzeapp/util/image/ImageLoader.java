@@ -30,6 +30,13 @@ public class ImageLoader {
   }
 
   /**
+   * Loads a picture (a file or a URL; a path as given) into the view, the placeholder meanwhile.
+   */
+  public void loadImageView(ImageView imageView, Object source, int placeholder) {
+    Glide.with(mContext).load(source).placeholder(placeholder).into(imageView);
+  }
+
+  /**
    * The group avatar drawable for a conversation; the first one when the id is empty.
    */
   @DrawableRes
