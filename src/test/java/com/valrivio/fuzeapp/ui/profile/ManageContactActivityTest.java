@@ -1,6 +1,6 @@
 package com.valrivio.fuzeapp.ui.profile;
 
-import static com.valrivio.fuzeapp.LoginSupport.login;
+import static com.valrivio.fuzeapp.LoginSupport.signIn;
 import static com.valrivio.fuzeapp.LoginSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,14 +26,11 @@ import com.bumptech.glide.request.target.ViewTarget;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.valrivio.fuzeapp.R;
 import com.valrivio.fuzeapp.StandInServerRule;
-import com.valrivio.fuzeapp.authenticator.AccountHelper;
 import com.valrivio.fuzeapp.data.provider.FuzeContract;
 import com.valrivio.fuzeapp.domain.model.contact.content.Name;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.DexterActivity;
-import com.valrivio.fuzeapp.sync.RemoteCitadelDataFetcher;
 import com.valrivio.fuzeapp.ui.main.CameraCropActivity;
-import com.valrivio.fuzeapp.sync.SyncHelper;
 import com.valrivio.fuzeapp.ui.profile.details.DuplicateContactActivity;
 import com.valrivio.fuzeapp.ui.profile.details.ManageContactActivity;
 import com.valrivio.fuzeapp.ui.profile.model.ProfileContact;
@@ -78,13 +75,6 @@ public class ManageContactActivityTest {
         Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
         used.setAccessible(true);
         used.setBoolean(null, false);
-    }
-
-    /** Logs in and fetches the account's options (alice's contacts are on Rolodex) as the login's setup does. */
-    static void signIn(String account, String password) throws Exception {
-        AccountHelper.getInstance().setAuthToken(account, login(account, password));
-        assertTrue(SyncHelper.authenticateUserWithWarden(RuntimeEnvironment.getApplication(), true));
-        assertEquals(RemoteCitadelDataFetcher.RESULT_OK, new RemoteCitadelDataFetcher(RuntimeEnvironment.getApplication()).refreshOptions());
     }
 
     /** The editor for a number typed on the dial pad, with the given names typed in. */

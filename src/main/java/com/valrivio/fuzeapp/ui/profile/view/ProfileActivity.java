@@ -17,7 +17,8 @@ import com.valrivio.fuzeapp.util.SuccessFailureCallback;
  * A conversation and its profile on a screen of their own, opened by the content://…/select/…
  * VIEW intents of IntentUtils (a notification, the walkie-talkie popup, a contact): the
  * conversation of the "profile.conversation" extra, or the one-to-one conversation with
- * "profile.firebaseIM"; "active.tab" 1 opens the profile page.
+ * "profile.firebaseIM"; "active.tab" 1 opens the profile page. A contact with neither (e.g. a
+ * number just added as a contact) shows its profile alone.
  */
 public class ProfileActivity extends BaseActivity implements ProfileToolbarInterface {
 
@@ -30,6 +31,7 @@ public class ProfileActivity extends BaseActivity implements ProfileToolbarInter
         setContentView(binding.getRoot());
         mContainer = (ProfileChatContainer) binding.getRootLayout();
         mContainer.getToolbar().setNavigationOnClickListener(v -> onBackPressed());
+        mContainer.getToolbar().setOnClickListener(v -> mContainer.showProfileFragment());
         if (savedInstanceState == null) {
             showRequested(getIntent());
         }
@@ -80,7 +82,9 @@ public class ProfileActivity extends BaseActivity implements ProfileToolbarInter
             show(conversation, tab);
         } else if (!TextUtils.isEmpty(participant)) {
             manager.openOneToOne(participant, found -> show(found, tab));
-        } else if (!TextUtils.isEmpty(conversationId)) {
+        } else if (TextUtils.isEmpty(conversationId)) {
+            mContainer.showContact(getSupportFragmentManager(), intent);
+        } else {
             final String id = conversationId;
             manager.manualSync(new SuccessFailureCallback() {
                 @Override

@@ -2,7 +2,9 @@ package com.valrivio.fuzeapp.ui.profile.view;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.util.AttributeSet;
+import android.util.Pair;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
@@ -10,15 +12,23 @@ import androidx.fragment.app.FragmentManager;
 
 import com.valrivio.fuzeapp.R;
 import com.valrivio.fuzeapp.controller.FuzeConversation;
+import com.valrivio.fuzeapp.data.bus.BusProvider;
+import com.valrivio.fuzeapp.data.bus.event.ngchat.ShowProfileRequestedEvent;
 import com.valrivio.fuzeapp.databinding.ProfileActivityBinding;
 import com.valrivio.fuzeapp.ui.ngchat.ChatListFragment;
 import com.valrivio.fuzeapp.ui.ngchat.util.NGChatUtil;
+import com.valrivio.fuzeapp.ui.profile.details.ProfileFragment;
+import com.valrivio.fuzeapp.ui.profile.helper.ProfileContactViewModel;
+import com.valrivio.fuzeapp.ui.profile.model.ProfileContact;
+import com.valrivio.fuzeapp.util.IntentUtils;
 import com.valrivio.fuzeapp.ui.widget.viewpager.FuzeViewPagerAdapter;
 
 /**
  * A conversation and its profile under one {@link ProfileToolbar} (the profile_activity layout):
- * page 0 of the pager holds the chat, page 1 the group's profile (empty for a one-to-one chat).
- * The pages are fragments of the fragment manager handed to showConversation.
+ * page 0 of the pager holds the chat, page 1 the profile: a ProfileFragment of the other
+ * participant for a one-to-one chat (the group's profile is empty). showContact shows a contact's
+ * profile alone. The pages are fragments of the fragment manager handed in; the contact shown is
+ * loaded by the container's ProfileContactViewModel. A tap on the toolbar asks for the profile.
  */
 public class ProfileChatContainer extends RelativeLayout {
 
@@ -28,6 +38,7 @@ public class ProfileChatContainer extends RelativeLayout {
     private ProfileActivityBinding mBinding;
     private FuzeViewPagerAdapter mAdapter;
     private String mConversationId;
+    private ProfileContactViewModel mProfileViewModel;
 
     public ProfileChatContainer(Context context) {
         super(context);
@@ -50,6 +61,7 @@ public class ProfileChatContainer extends RelativeLayout {
                 setVisibility(GONE);
             }
         });
+        getToolbar().setOnClickListener(v -> BusProvider.getInstance().post(new ShowProfileRequestedEvent()));
     }
 
     public ProfileToolbar getToolbar() {
@@ -73,7 +85,8 @@ public class ProfileChatContainer extends RelativeLayout {
      */
     public void showConversation(FragmentManager fragmentManager, final FuzeConversation conversation) {
         mConversationId = conversation.getId();
-        getToolbar().setTitle(NGChatUtil.getConversationTitle(conversation));
+        String title = NGChatUtil.getConversationTitle(conversation);
+        getToolbar().setTitle(title);
         mAdapter = new FuzeViewPagerAdapter(fragmentManager) {
             @Override
             public int getCount() {
@@ -85,11 +98,70 @@ public class ProfileChatContainer extends RelativeLayout {
                 if (position == PAGE_CHAT) {
                     return ChatListFragment.newInstance(conversation.getId());
                 }
-                return new Fragment();
+                return conversation.isGroup() ? new Fragment() : ProfileFragment.newInstance(null, false);
             }
         };
         mBinding.profileViewpager.init(mAdapter);
+        if (!conversation.isGroup()) {
+            profileViewModel().updateParams(IntentUtils.buildBundleContact(-1, title, null, null,
+                    conversation.getOneToOneParticipant(), conversation.getId(), 1, false));
+        }
         showChatFragment();
+    }
+
+    /**
+     * Shows a contact's profile alone (no conversation), from the profile.* extras or the select
+     * uri of the intent.
+     */
+    public void showContact(FragmentManager fragmentManager, Intent profile) {
+        mConversationId = null;
+        getToolbar().setTitle(profile.getStringExtra("profile.name"));
+        mAdapter = new FuzeViewPagerAdapter(fragmentManager) {
+            @Override
+            public int getCount() {
+                return 1;
+            }
+
+            @Override
+            public Fragment getItem(int position) {
+                return ProfileFragment.newInstance(null, false);
+            }
+        };
+        mBinding.profileViewpager.init(mAdapter);
+        setVisibility(VISIBLE);
+        profileViewModel().updateParams(profile);
+    }
+
+    private ProfileContactViewModel profileViewModel() {
+        if (mProfileViewModel == null) {
+            mProfileViewModel = new ProfileContactViewModel(getContext());
+            mProfileViewModel.setListener(new ProfileContactViewModel.Listener() {
+                @Override
+                public void onProfileContactLoaded(Pair<Uri, ProfileContact> contact) {
+                    Fragment page = getPage(mAdapter.getCount() - 1);
+                    if (page instanceof ProfileFragment) {
+                        ((ProfileFragment) page).updateDataFragment(contact.second);
+                    }
+                }
+
+                @Override
+                public void onBasicInfoUpdated() {
+                    if (mConversationId == null) {
+                        getToolbar().setTitle(mProfileViewModel.getDisplayName());
+                    }
+                }
+            });
+        }
+        return mProfileViewModel;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mProfileViewModel != null) {
+            mProfileViewModel.destroy();
+            mProfileViewModel = null;
+        }
     }
 
     public void showChatFragment() {
