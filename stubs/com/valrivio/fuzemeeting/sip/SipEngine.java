@@ -1,6 +1,9 @@
-// Stand-in for the native SIP/VoIP engine (libFuzeJni, not rebuilt): keeps the registration and
-// the calls in Java and raises their state changes (ringing, connected, ended) on its own thread,
-// as the native engine's callbacks do. No media, no network.
+// Stand-in for the native SIP/VoIP engine (libFuzeJni, not rebuilt) and the far end of its calls:
+// keeps the registration and the calls in Java and raises their changes (ringing, connected, ended,
+// the ended call's log entry) on its own thread, as the native engine's callbacks do. No media, no
+// network. The far end's side is played by ringIncomingCall (someone calls the registered account),
+// remoteHangup (the other party hangs up) and unregister (the registrar drops the account); tests
+// and the start command call them.
 package com.valrivio.fuzemeeting.sip;
 
 import java.util.Map;
@@ -19,9 +22,22 @@ public final class SipEngine {
         void onRegistrationChanged(boolean registered);
 
         void onCallState(int callId, String number, boolean conference, CallState state);
+
+        /**
+         * A call for the registered account rings: the caller's number and name, and for a call
+         * that lets a supervisor monitor another call, that call's id (else null).
+         */
+        void onIncomingCall(int callId, String number, String callerName, String monitorCallId);
+
+        /**
+         * The log entry of a call that ended, raised before its ENDED state: how it went
+         * ("outgoing", "incoming" or "missed"), when it started (ms) and how long it was
+         * connected (s).
+         */
+        void onCallLog(String callLogId, String number, String state, long startTime, int durationSeconds);
     }
 
-    /** How long the far end rings before it answers. */
+    /** How long the far end of a dialled call rings before it answers. */
     public static final long ANSWER_DELAY_MS = 300;
 
     private static final SipEngine sInstance = new SipEngine();
@@ -32,9 +48,24 @@ public final class SipEngine {
         return thread;
     });
     private final AtomicInteger mNextCallId = new AtomicInteger(1);
-    private final Map<Integer, CallState> mCalls = new ConcurrentHashMap<>();
+    private final Map<Integer, Call> mCalls = new ConcurrentHashMap<>();
     private volatile Listener mListener;
-    private volatile boolean mRegistered;
+    private volatile String mUser;
+
+    private static final class Call {
+        final String number;
+        final boolean incoming;
+        final boolean conference;
+        final long start = System.currentTimeMillis();
+        volatile CallState state = CallState.RINGING;
+        volatile long connectedAt;
+
+        Call(String number, boolean incoming, boolean conference) {
+            this.number = number;
+            this.incoming = incoming;
+            this.conference = conference;
+        }
+    }
 
     private SipEngine() {
     }
@@ -53,7 +84,7 @@ public final class SipEngine {
             return false;
         }
         mThread.execute(() -> {
-            mRegistered = true;
+            mUser = user;
             Listener listener = mListener;
             if (listener != null) {
                 listener.onRegistrationChanged(true);
@@ -62,8 +93,19 @@ public final class SipEngine {
         return true;
     }
 
+    /** The registrar drops the account's registration (the far end's side). */
+    public void unregister() {
+        mThread.execute(() -> {
+            mUser = null;
+            Listener listener = mListener;
+            if (listener != null) {
+                listener.onRegistrationChanged(false);
+            }
+        });
+    }
+
     public boolean isRegistered() {
-        return mRegistered;
+        return mUser != null;
     }
 
     /** Dials the number; -1 when not registered or there is nothing to dial. */
@@ -73,55 +115,106 @@ public final class SipEngine {
 
     /** Dials the number into a conference with the given call; -1 when that call is not up. */
     public int addCall(int callId, String number) {
-        if (mCalls.get(callId) != CallState.CONNECTED) {
+        Call call = mCalls.get(callId);
+        if (call == null || call.state != CallState.CONNECTED) {
             return -1;
         }
         return dial(number, true);
     }
 
-    /** Ends the call; false when there is no such call. */
-    public boolean hangup(int callId) {
-        CallState state = mCalls.get(callId);
-        if (state == null || state == CallState.ENDED) {
+    /** Answers a ringing incoming call; false when there is no such call. */
+    public boolean answer(int callId) {
+        Call call = mCalls.get(callId);
+        if (call == null || !call.incoming || call.state != CallState.RINGING) {
             return false;
         }
-        mThread.execute(() -> change(callId, null, false, CallState.ENDED));
+        mThread.execute(() -> connect(callId, call));
+        return true;
+    }
+
+    /** Ends the call (declines it while it rings); false when there is no such call. */
+    public boolean hangup(int callId) {
+        Call call = mCalls.get(callId);
+        if (call == null) {
+            return false;
+        }
+        mThread.execute(() -> end(callId, call));
         return true;
     }
 
     /** Sends the digits on a connected call; false when the call is not up or a digit is not one. */
     public boolean sendDtmf(int callId, String digits) {
-        return mCalls.get(callId) == CallState.CONNECTED && digits != null && digits.matches("[0-9*#,]+");
+        Call call = mCalls.get(callId);
+        return call != null && call.state == CallState.CONNECTED && digits != null && digits.matches("[0-9*#,]+");
     }
 
-    private int dial(String number, boolean conference) {
-        if (!mRegistered || isEmpty(number)) {
+    /**
+     * The far end: the number (with the caller's name) calls the registered account;
+     * monitorCallId is the monitored call's id for a supervisor's monitoring call, else null.
+     * Returns the call's id, -1 when no account is registered.
+     */
+    public int ringIncomingCall(String number, String callerName, String monitorCallId) {
+        if (!isRegistered() || isEmpty(number)) {
             return -1;
         }
         int callId = mNextCallId.getAndIncrement();
-        mCalls.put(callId, CallState.RINGING);
-        mThread.execute(() -> raise(callId, number, conference, CallState.RINGING));
+        mCalls.put(callId, new Call(number, true, false));
+        mThread.execute(() -> {
+            Listener listener = mListener;
+            if (listener != null) {
+                listener.onIncomingCall(callId, number, callerName, monitorCallId);
+            }
+        });
+        return callId;
+    }
+
+    /** The far end hangs up the call; false when there is no such call. */
+    public boolean remoteHangup(int callId) {
+        return hangup(callId);
+    }
+
+    private int dial(String number, boolean conference) {
+        if (!isRegistered() || isEmpty(number)) {
+            return -1;
+        }
+        int callId = mNextCallId.getAndIncrement();
+        Call call = new Call(number, false, conference);
+        mCalls.put(callId, call);
+        mThread.execute(() -> raise(callId, call));
         mThread.schedule(() -> {
-            if (mCalls.get(callId) == CallState.RINGING) {
-                change(callId, number, conference, CallState.CONNECTED);
+            if (call.state == CallState.RINGING && mCalls.containsKey(callId)) {
+                connect(callId, call);
             }
         }, ANSWER_DELAY_MS, TimeUnit.MILLISECONDS);
         return callId;
     }
 
-    private void change(int callId, String number, boolean conference, CallState state) {
-        if (state == CallState.ENDED) {
-            mCalls.remove(callId);
-        } else {
-            mCalls.put(callId, state);
-        }
-        raise(callId, number, conference, state);
+    private void connect(int callId, Call call) {
+        call.state = CallState.CONNECTED;
+        call.connectedAt = System.currentTimeMillis();
+        raise(callId, call);
     }
 
-    private void raise(int callId, String number, boolean conference, CallState state) {
+    private void end(int callId, Call call) {
+        if (mCalls.remove(callId) == null) {
+            return;
+        }
         Listener listener = mListener;
         if (listener != null) {
-            listener.onCallState(callId, number, conference, state);
+            boolean answered = call.connectedAt > 0;
+            String state = !call.incoming ? "outgoing" : answered ? "incoming" : "missed";
+            int seconds = answered ? (int) ((System.currentTimeMillis() - call.connectedAt) / 1000) : 0;
+            listener.onCallLog("cl-" + mUser.split("@")[0] + "-" + call.start + "-" + callId, call.number, state,
+                    call.start, seconds);
+        }
+        call.state = CallState.ENDED;
+        raise(callId, call);
+    }
+
+    private void raise(int callId, Call call) {
+        Listener listener = mListener;
+        if (listener != null) {
+            listener.onCallState(callId, call.number, call.conference, call.state);
         }
     }
 

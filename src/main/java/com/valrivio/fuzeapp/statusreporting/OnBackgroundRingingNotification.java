@@ -41,11 +41,8 @@ import com.microsoft.intune.mam.client.app.MAMPendingIntent;
 import com.microsoft.intune.mam.client.content.MAMBroadcastReceiver;
 import com.squareup.otto.Subscribe;
 
-import injection.ContactsCacheProvider;
-
-import target.ImageTarget;
-
-import transition.ImageTransition;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Notification that shows up when we have an incoming call and application is in the background.
@@ -211,17 +208,17 @@ public class OnBackgroundRingingNotification extends BaseCallNotification {
   }
 
   private void loadCallerAvatarAndShow() {
-    ContactsCacheManager cacheManager = ContactsCacheProvider.getContactsCacheManager();
+    ContactsCacheManager cacheManager = ContactsCacheManager.getInstance();
     CachedContactSummary callerSummary = cacheManager.getContactByKey(getCallNumber());
     // With a picture, the notification is shown only after the load succeeds or fails. A cleared
     // load never shows it.
     if (callerSummary == null || TextUtils.isEmpty(callerSummary.getPicture())) {
       showNotification();
     } else {
-      imageLoader.loadNotificationAvatarBitmap(callerSummary.getPicture(), new ImageTarget<Bitmap>() {
+      imageLoader.loadNotificationAvatarBitmap(callerSummary.getPicture(), new CustomTarget<Bitmap>() {
         @Override
         public void onResourceReady(Bitmap resource,
-                                    ImageTransition<? super Bitmap> animation) {
+                                    Transition<? super Bitmap> animation) {
           remoteViews.setImageViewBitmap(R.id.content_icon, resource);
           showNotification();
         }

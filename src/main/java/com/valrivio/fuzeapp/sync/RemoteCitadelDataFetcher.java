@@ -1,16 +1,21 @@
 package com.valrivio.fuzeapp.sync;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.util.Pair;
 
+import com.valrivio.fuzeapp.communication.connection.FuzeConnectionManager;
 import com.valrivio.fuzeapp.data.bus.BusProvider;
 import com.valrivio.fuzeapp.data.bus.event.CitadelFetchedEvent;
 import com.valrivio.fuzeapp.data.preference.SettingManager;
+import com.valrivio.fuzeapp.data.provider.FuzeContract;
 import com.valrivio.fuzeapp.data.service.BackendErrorException;
 import com.valrivio.fuzeapp.data.service.NetworkManager;
 import com.valrivio.fuzeapp.data.util.LogUtils;
+import com.valrivio.fuzeapp.domain.model.chat.message.Call;
 import com.valrivio.fuzeapp.domain.model.citadel.options.BaseUrls;
 import com.valrivio.fuzeapp.domain.response.FuzeResponse;
+import com.valrivio.fuzeapp.util.CallUtil;
 import com.valrivio.fuzeapp.util.FuzeGsonUtil;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -40,8 +45,9 @@ public class RemoteCitadelDataFetcher {
     }
 
     /**
-     * Fetches the account options and stores them, with the meetings base URLs when they come
-     * along (the meetings services are pointed at them at once). Returns RESULT_OK, the error code
+     * Fetches the account options and stores them, with the SIP accounts (registered at once) and
+     * the meetings base URLs when they come along (the meetings services are pointed at them at
+     * once). Returns RESULT_OK, the error code
      * Citadel sent (e.g. 5004 no provisioning profile, 5012 invalid mobile number), else the HTTP
      * status, or RESULT_NO_ANSWER.
      */
@@ -50,6 +56,12 @@ public class RemoteCitadelDataFetcher {
             FuzeResponse<JsonObject> response = NetworkManager.getInstance().getCitadelService().getOptions();
             JsonObject options = response != null ? response.getData() : null;
             SettingManager.getInstance().getCitadelAccountConfig().setOptions(options);
+            // The SIP accounts come with the options: stored, then registered for calls.
+            SettingManager.getInstance().getSipAccountConfig().storeSipAccounts(
+                    SettingManager.getInstance().getCitadelAccountConfig().getSipAccounts());
+            if (CallUtil.isCallFeatureEnabled()) {
+                FuzeConnectionManager.getInstance().reconnectVoIP();
+            }
             JsonElement urls = options != null ? options.get("baseUrls") : null;
             if (urls != null && urls.isJsonObject()) {
                 BaseUrls baseUrls = FuzeGsonUtil.getInstance().fromJson(urls, BaseUrls.class);
@@ -87,5 +99,27 @@ public class RemoteCitadelDataFetcher {
      */
     public Pair<Integer, List<Object>> syncVoicemailsToHead() {
         return new Pair<>(0, new ArrayList<>());
+    }
+
+    /**
+     * Writes call log entries to the history, replacing an entry with the same id.
+     */
+    public static void storeCalls(Context context, List<Call> calls) {
+        for (Call call : calls) {
+            ContentValues values = new ContentValues();
+            values.put("history_mime", "call");
+            values.put("history_timestamp", call.getStartTime());
+            values.put("history_info1", call.getNumber());
+            values.put("history_info5", String.valueOf(call.getState()));
+            values.put("history_info7", call.getDuration());
+            store(context, call.getId(), values);
+        }
+    }
+
+    private static void store(Context context, String id, ContentValues values) {
+        if (context.getContentResolver().update(FuzeContract.History.CONTENT_URI, values, "history_id = ?", new String[] {id}) == 0) {
+            values.put("history_id", id);
+            context.getContentResolver().insert(FuzeContract.History.CONTENT_URI, values);
+        }
     }
 }

@@ -16,4 +16,8 @@ public class CallLogger {
   public static void warn(String tag, String message) {
     LogUtils.getInstance().warn(tag, MARK + message);
   }
+
+  public static void error(String tag, String message) {
+    LogUtils.getInstance().error(tag, MARK + message);
+  }
 }

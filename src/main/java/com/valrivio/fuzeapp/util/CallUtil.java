@@ -8,6 +8,7 @@ import com.valrivio.fuzeapp.base.FuzeApplication;
 import com.valrivio.fuzeapp.call.MakeCall;
 import com.valrivio.fuzeapp.capabilities.UserCapabilities;
 import com.valrivio.fuzeapp.data.layer.voip.model.interfaces.CallData;
+import com.valrivio.fuzeapp.data.layer.voip.model.sip.SipCallData;
 import com.valrivio.fuzeapp.data.preference.CitadelAccountConfig;
 import com.valrivio.fuzeapp.data.preference.SettingManager;
 import com.valrivio.fuzeapp.ui.calls.views.CallActivity;
@@ -17,9 +18,10 @@ import com.valrivio.fuzeapp.ui.calls.views.CallActivity;
  */
 public class CallUtil {
   /** Extras of the in-call screen's intent (see invokeCallActivity). */
-  public static final String EXTRA_CALL_NUMBER = "call.number";
-  public static final String EXTRA_CALL_CONNECTED_TIME = "call.connected.time";
-  public static final String EXTRA_PREVIOUS_CALL_ID = "call.previous.id";
+  public static final String EXTRA_CALL_ID = "com.valrivio.fuzeapp.ui.CallScreen.CALL_ID";
+  public static final String EXTRA_CALL_TYPE_OUTGOING = "com.valrivio.fuzeapp.ui.CallScreen.CALL_TYPE_OUTGOING";
+  public static final String EXTRA_MONITOR_CALL_ID = "com.valrivio.fuzeapp.ui.CallScreen.MONITOR_CALL_ID";
+  public static final String EXTRA_CALL_PHONE_NUMBER = "com.valrivio.fuzeapp.ui.CallScreen.CALL_PHONE_NUMBER";
 
   private CallUtil() {
   }
@@ -73,18 +75,25 @@ public class CallUtil {
   }
 
   /**
-   * Opens the in-call screen on the call.
+   * Opens the in-call screen on the call (the incoming-call screen while an incoming call rings).
+   * The screen reads the connected time from the call itself.
    *
    * @param connectedTime when the call was answered (ms), 0 when not yet
    * @param previousCallId the call this one was added to, Integer.MIN_VALUE for none
    */
   public static void invokeCallActivity(CallData callData, long connectedTime, int previousCallId) {
+    if (callData == null) {
+      return;
+    }
     Context context = FuzeApplication.getContext();
     Intent intent = new Intent(context, CallActivity.class);
-    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    intent.putExtra(EXTRA_CALL_NUMBER, callData != null ? callData.getNumber() : null);
-    intent.putExtra(EXTRA_CALL_CONNECTED_TIME, connectedTime);
-    intent.putExtra(EXTRA_PREVIOUS_CALL_ID, previousCallId);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+    intent.putExtra(EXTRA_CALL_ID, callData.getId());
+    intent.putExtra(EXTRA_CALL_TYPE_OUTGOING, !callData.isIncoming());
+    intent.putExtra(EXTRA_CALL_PHONE_NUMBER, callData.getNumber());
+    if (callData instanceof SipCallData) {
+      intent.putExtra(EXTRA_MONITOR_CALL_ID, ((SipCallData) callData).getMonitorCallId());
+    }
     context.startActivity(intent);
   }
 }

@@ -1,10 +1,12 @@
 package com.valrivio.fuzeapp.util;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import androidx.annotation.PluralsRes;
 import androidx.annotation.StringRes;
 
+import com.valrivio.fuzeapp.R;
 import com.valrivio.fuzeapp.base.FuzeApplication;
 
 /**
@@ -13,6 +15,13 @@ import com.valrivio.fuzeapp.base.FuzeApplication;
 public class StringUtils {
 
   private StringUtils() {
+  }
+
+  /**
+   * The text, or the word "Unknown" when it is null or empty.
+   */
+  public static String returnUnknownIfEmpty(String text, Context context) {
+    return TextUtils.isEmpty(text) ? context.getString(R.string.kunknown) : text;
   }
 
   /**

@@ -22,6 +22,7 @@ import com.valrivio.fuzeapp.data.layer.voip.SipFacade;
 import com.valrivio.fuzeapp.data.preference.SettingManager;
 import com.valrivio.fuzeapp.domain.model.warden.Data;
 import com.valrivio.fuzeapp.domain.type.CallUsing;
+import com.valrivio.fuzeapp.ui.calls.views.CallActivity;
 import com.valrivio.fuzeapp.ui.welcome.WelcomeWizardActivity;
 import com.valrivio.fuzeapp.util.CallUtil;
 import com.valrivio.fuzemeeting.sip.SipEngine;
@@ -42,9 +43,9 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Placing a call the way the app does (CallUtil.call -> MakeCall): over SIP when the account is
- * registered, otherwise through the gateway's anchor number, or the carrier dialer. The SIP
- * registration of the engine stand-in outlives a test, so the unregistered case runs first, and
- * the SIP call is hung up at the end.
+ * registered, otherwise through the gateway's anchor number, or the carrier dialer. Dan has no SIP
+ * account of his own, so the registration only comes from the test; the SIP call is hung up at the
+ * end.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -60,7 +61,7 @@ public class MakeCallTest {
     @Before
     public void logIn() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Data data = login("alice@acme.example", "alice-pass-1");
+        Data data = login("dan@dlr.example", "dan-pass-2");
         WelcomeWizardActivity wizard = Robolectric.buildActivity(WelcomeWizardActivity.class).setup().get();
         wizard.onPasswordInsert(data.getGrant().getToken(), data);
         waitUntil(() -> wizard.getViewPager().getCurrentItem() == WelcomeWizardActivity.FTUE_PAGE);
@@ -70,6 +71,8 @@ public class MakeCallTest {
 
     @Test
     public void a_withoutSipRegistrationTheCallGoesThroughTheAnchorNumber() {
+        SipEngine.getInstance().unregister();
+        waitUntil(() -> !SipFacade.isSipAccountRegistered());
         CallUtil.call("+1 (555) 012-3456", "dialpad");
 
         Intent waiting = shadowOf(app).getNextStartedActivity();
@@ -116,16 +119,11 @@ public class MakeCallTest {
         CallUtil.call("+15550124444,42", "dialpad");
 
         waitUntil(SipFacade::hasAtLeastOneConnectedCall);
-        assertNull(shadowOf(app).getNextStartedActivity());
-        int hungUp = 0;
-        for (int callId = 1; callId < 100; callId++) {
-            if (SipFacade.getActiveCallData(callId) != null) {
-                assertEquals("+15550124444", SipFacade.getActiveCallData(callId).getNumber());
-                assertTrue(SipEngine.getInstance().hangup(callId));
-                hungUp++;
-            }
-        }
-        assertEquals(1, hungUp);
+        Intent screen = shadowOf(app).getNextStartedActivity();
+        assertEquals(CallActivity.class.getName(), screen.getComponent().getClassName());
+        int callId = screen.getIntExtra(CallUtil.EXTRA_CALL_ID, -1);
+        assertEquals("+15550124444", SipFacade.getActiveCallData(callId).getNumber());
+        assertTrue(SipEngine.getInstance().hangup(callId));
         waitUntil(() -> !SipFacade.hasAtLeastOneConnectedCall());
     }
 }

@@ -4,10 +4,12 @@ import com.valrivio.fuzeapp.authenticator.AccountHelper;
 import com.valrivio.fuzeapp.data.layer.voip.SipFacade;
 import com.valrivio.fuzeapp.data.preference.SettingManager;
 import com.valrivio.fuzeapp.data.util.LogUtils;
+import com.valrivio.fuzeapp.util.CallUtil;
 
 /**
  * Keeps the app's communication channels in step with the network: on connect and on disconnect
- * the central service re-checks the call connection state and reports it when it changed.
+ * the central service re-checks the call connection state and reports it when it changed; a
+ * connect also registers the SIP account of a user with calls.
  */
 public final class FuzeConnectionManager {
 
@@ -47,6 +49,9 @@ public final class FuzeConnectionManager {
         logger.info(logTag, "Connecting communication channels");
         mConnected = true;
         FuzeCentralServiceProxy.getInstance().refreshNetwork();
+        if (CallUtil.isCallFeatureEnabled()) {
+            reconnectVoIP();
+        }
     }
 
     public synchronized void disconnect() {

@@ -6,6 +6,7 @@ import android.os.Build;
 import com.valrivio.fuzeapp.domain.model.callmonitor.LWJType;
 import com.valrivio.fuzeapp.domain.model.citadel.options.FeatureFlags;
 import com.valrivio.fuzeapp.domain.model.citadel.options.RatingCategory;
+import com.valrivio.fuzeapp.domain.model.citadel.options.SipAccountSettings;
 import com.valrivio.fuzeapp.domain.model.citadel.options.InvitePolicy;
 import com.valrivio.fuzeapp.domain.model.citadel.user.Device;
 import com.valrivio.fuzeapp.domain.model.citadel.walkietalkie.WalkieTalkieEnablement;
@@ -189,6 +190,13 @@ public class CitadelAccountConfig extends TransientSettings {
     public final RatingCategory[] getMeetingQualityRatingCategories() {
         JsonElement element = getOption("meetingQualityRatingCategories");
         return element != null ? gson.fromJson(element, RatingCategory[].class) : new RatingCategory[0];
+    }
+
+    /**
+     * The user's SIP accounts ("sipAccounts"), with their passwords; empty when not set.
+     */
+    public final List<SipAccountSettings> getSipAccounts() {
+        return getListOption("sipAccounts", new TypeToken<ArrayList<SipAccountSettings>>() {});
     }
 
     public final boolean isCallQueuesEnabled() {

@@ -234,7 +234,7 @@ public class SipAccountConfig extends TransientSettings{
     /**
      * Class to define a Sip Account.
      */
-    public static class SipAccount {
+    public static class SipAccount implements com.valrivio.fuzeapp.data.layer.voip.model.interfaces.SipAccount {
         /**
          * Gson stores these fields by name, so renaming one leaves previously saved accounts
          * without that value.

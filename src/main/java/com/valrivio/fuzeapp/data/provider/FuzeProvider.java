@@ -56,7 +56,8 @@ public class FuzeProvider extends ContentProvider {
         builder.setTables(tableFor(uri, false));
         Cursor cursor = builder.query(FuzeDatabase.getInstance().getReadableDatabase(), projection,
                 selection, selectionArgs, null, null, sortOrder);
-        cursor.setNotificationUri(getContext().getContentResolver(), uri);
+        // Every change is notified on the whole authority (see notifyChange), so cursors watch it.
+        cursor.setNotificationUri(getContext().getContentResolver(), FuzeContract.BASE_CONTENT_URI);
         return cursor;
     }
 

@@ -3,7 +3,9 @@ package com.valrivio.fuzeapp.communication.sipstack.factories;
 import com.valrivio.fuzeapp.data.base.Interactor;
 import com.valrivio.fuzeapp.data.layer.voip.SipFacade;
 import com.valrivio.fuzeapp.data.layer.voip.interactor.interfaces.AddCallToACallInteractor;
+import com.valrivio.fuzeapp.data.layer.voip.interactor.interfaces.EndSipCallInteractor;
 import com.valrivio.fuzeapp.data.layer.voip.interactor.interfaces.MakeSipCallInteractor;
+import com.valrivio.fuzeapp.data.layer.voip.model.interfaces.CallData;
 
 /**
  * Creates the SIP operations; each one runs through SipFacade when posted.
@@ -19,6 +21,37 @@ public final class VoipInteractorFactory {
 
     public static AddCallToACallInteractor createAddCallToACallInteractor() {
         return new AddCall();
+    }
+
+    public static EndSipCallInteractor createEndSipCallInteractor() {
+        return new EndCall();
+    }
+
+    private static final class EndCall extends Interactor implements EndSipCallInteractor {
+        private int mCallId;
+        private Callback mCallback;
+
+        @Override
+        public EndSipCallInteractor callId(int callId) {
+            mCallId = callId;
+            return this;
+        }
+
+        @Override
+        public Interactor callback(Callback callback) {
+            mCallback = callback;
+            return this;
+        }
+
+        @Override
+        public void run() {
+            CallData call = SipFacade.getActiveCallData(mCallId);
+            if (call == null || !SipFacade.endCall(mCallId)) {
+                mCallback.onSipOperationFail();
+            } else {
+                mCallback.onEndCallSuccess(call);
+            }
+        }
     }
 
     private static final class MakeCall extends Interactor implements MakeSipCallInteractor {

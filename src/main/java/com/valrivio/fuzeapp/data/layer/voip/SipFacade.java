@@ -1,20 +1,28 @@
 package com.valrivio.fuzeapp.data.layer.voip;
 
+import com.valrivio.fuzeapp.communication.sipstack.CallEventsHandler;
 import com.valrivio.fuzeapp.data.bus.BusProvider;
 import com.valrivio.fuzeapp.data.bus.event.sip.CallConnectedEvent;
 import com.valrivio.fuzeapp.data.bus.event.sip.CallEndedEvent;
+import com.valrivio.fuzeapp.data.bus.event.sip.CallLogReceivedEvent;
+import com.valrivio.fuzeapp.data.bus.event.sip.CallRingingEvent;
 import com.valrivio.fuzeapp.data.bus.event.sip.SipAccountConnectedEvent;
 import com.valrivio.fuzeapp.data.bus.event.sip.SipCapabilityChangedEvent;
 import com.valrivio.fuzeapp.data.layer.voip.model.interfaces.CallData;
+import com.valrivio.fuzeapp.data.layer.voip.model.interfaces.SipAccount;
 import com.valrivio.fuzeapp.data.layer.voip.model.sip.SipCallData;
+import com.valrivio.fuzeapp.data.preference.SettingManager;
 import com.valrivio.fuzeapp.data.preference.SipAccountConfig;
+import com.valrivio.fuzeapp.domain.model.chat.message.Call;
+import com.valrivio.fuzeapp.domain.model.citadel.calllog.CallState;
 import com.valrivio.fuzemeeting.sip.SipEngine;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The app's view of the SIP engine's calls, keyed by call id.
+ * The app's view of the SIP engine's calls, keyed by call id. Each change of a call is posted on
+ * the bus (ringing, connected, ended, its log entry); CallEventsHandler acts on them.
  */
 public final class SipFacade {
     private static final Map<Integer, CallData> activeCalls = new ConcurrentHashMap<>();
@@ -22,6 +30,7 @@ public final class SipFacade {
     private static final Map<Integer, String> pendingDtmf = new ConcurrentHashMap<>();
 
     static {
+        CallEventsHandler.install();
         SipEngine.getInstance().setListener(new SipEngine.Listener() {
             @Override
             public void onRegistrationChanged(boolean registered) {
@@ -34,6 +43,18 @@ public final class SipFacade {
             @Override
             public void onCallState(int callId, String number, boolean conference, SipEngine.CallState state) {
                 onEngineCallState(callId, number, conference, state);
+            }
+
+            @Override
+            public void onIncomingCall(int callId, String number, String callerName, String monitorCallId) {
+                activeCalls.put(callId, new SipCallData(callId, number, false, true, callerName, monitorCallId));
+                BusProvider.getInstance().post(new CallRingingEvent(callId));
+            }
+
+            @Override
+            public void onCallLog(String callLogId, String number, String state, long startTime, int durationSeconds) {
+                BusProvider.getInstance().post(new CallLogReceivedEvent(
+                        new Call(callLogId, number, CallState.valueOf(state), startTime, durationSeconds)));
             }
         });
     }
@@ -48,6 +69,10 @@ public final class SipFacade {
         return activeCalls.get(callId);
     }
 
+    public static int getAllCallsCount() {
+        return activeCalls.size();
+    }
+
     public static boolean hasAtLeastOneConnectedCall() {
         for (CallData call : activeCalls.values()) {
             if (call.isConnected()) {
@@ -55,6 +80,13 @@ public final class SipFacade {
             }
         }
         return false;
+    }
+
+    /**
+     * The account calls go through (the selected one), or null without one.
+     */
+    public static SipAccount getSipAccount() {
+        return SettingManager.getInstance().getSipAccountConfig().getSelectedSipAccount();
     }
 
     public static boolean isSipAccountRegistered() {
@@ -91,28 +123,45 @@ public final class SipFacade {
         return SipEngine.getInstance().addCall(callId, number);
     }
 
+    /**
+     * Answers a ringing incoming call; false when there is none with that id.
+     */
+    public static boolean answerCall(int callId) {
+        return SipEngine.getInstance().answer(callId);
+    }
+
+    /**
+     * Hangs up (or declines) the call; false when there is none with that id.
+     */
+    public static boolean endCall(int callId) {
+        return SipEngine.getInstance().hangup(callId);
+    }
+
     private static void onEngineCallState(int callId, String number, boolean conference, SipEngine.CallState state) {
         switch (state) {
             case RINGING:
-                activeCalls.put(callId, new SipCallData(number, conference));
+                activeCalls.put(callId, new SipCallData(callId, number, conference, false, "", null));
+                BusProvider.getInstance().post(new CallRingingEvent(callId));
                 break;
             case CONNECTED:
                 SipCallData call = (SipCallData) activeCalls.get(callId);
                 if (call == null) {
-                    call = new SipCallData(number, conference);
+                    call = new SipCallData(callId, number, conference, false, "", null);
                     activeCalls.put(callId, call);
                 }
-                call.setConnected(true);
+                call.setConnectedTime(System.currentTimeMillis());
                 String digits = pendingDtmf.remove(callId);
                 if (digits != null) {
                     SipEngine.getInstance().sendDtmf(callId, digits);
                 }
-                BusProvider.getInstance().post(new CallConnectedEvent());
+                BusProvider.getInstance().post(new CallConnectedEvent(callId));
                 break;
             case ENDED:
-                activeCalls.remove(callId);
+                CallData ended = activeCalls.remove(callId);
                 pendingDtmf.remove(callId);
-                BusProvider.getInstance().post(new CallEndedEvent());
+                if (ended != null) {
+                    BusProvider.getInstance().post(new CallEndedEvent(ended));
+                }
                 break;
         }
     }

@@ -10,7 +10,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Coordinator of a user with calls: the chat coordinator plus the dialer board.
+ * Coordinator of a user with calls: the chat coordinator plus the calls and dialer boards.
  */
 public class MainCoordinatorWithVoiceFragment extends MainCoordinatorFragment {
 
@@ -19,7 +19,7 @@ public class MainCoordinatorWithVoiceFragment extends MainCoordinatorFragment {
 
     @Override
     protected List<BoardType> getBoards() {
-        return Arrays.asList(BoardType.RECENT_ACTIVITY, BoardType.DIALER, BoardType.MEETINGS);
+        return Arrays.asList(BoardType.RECENT_ACTIVITY, BoardType.CALL_LOGS, BoardType.DIALER, BoardType.MEETINGS);
     }
 
     /**

@@ -2,5 +2,7 @@ package com.valrivio.fuzeapp.domain.model.citadel.calllog;
 
 /** State of a call log entry; the JSON values equal the constant names. */
 public enum CallState {
-    missed
+    missed,
+    incoming,
+    outgoing
 }

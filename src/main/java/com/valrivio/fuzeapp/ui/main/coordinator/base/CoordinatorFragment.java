@@ -17,7 +17,9 @@ import com.valrivio.fuzeapp.ui.base.boards.BoardType;
 import com.valrivio.fuzeapp.ui.inbox.InboxFragment;
 import com.valrivio.fuzeapp.ui.main.coordinator.appbar.AppBarController;
 import com.valrivio.fuzeapp.ui.main.dialpad.DialpadFragment;
+import com.valrivio.fuzeapp.ui.main.search.SearchableMainCallLogFragment;
 import com.valrivio.fuzeapp.ui.main.search.SearchableMeetingsFragment;
+import com.valrivio.fuzeapp.ui.voicemail.VoicemailFragment;
 
 import java.util.List;
 
@@ -147,6 +149,10 @@ public abstract class CoordinatorFragment extends Fragment implements BoardPager
                 return new InboxFragment();
             case DIALER:
                 return new DialpadFragment();
+            case CALL_LOGS:
+                return new SearchableMainCallLogFragment();
+            case VOICEMAIL:
+                return new VoicemailFragment();
             case MEETINGS:
                 return new SearchableMeetingsFragment();
             default:

@@ -1,12 +1,19 @@
 package com.valrivio.fuzeapp.ui.main.coordinator.base;
 
+import android.database.ContentObserver;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.valrivio.fuzeapp.R;
+import com.valrivio.fuzeapp.capabilities.UserCapabilities;
+import com.valrivio.fuzeapp.data.provider.FuzeContract;
+import com.valrivio.fuzeapp.statusreporting.helpers.UnreadMissedCallsHelper;
+import com.valrivio.fuzeapp.statusreporting.helpers.UnreadVoicemailsHelper;
 import com.valrivio.fuzeapp.ui.base.boards.BoardType;
 import com.valrivio.fuzeapp.ui.main.nav.FuzeBottomNavigationController;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -19,6 +26,13 @@ public abstract class CoordinatorFragmentWithBottomBar extends CoordinatorFragme
     private FuzeBottomNavigationController mBottomBar;
     /** A board asked for before the view existed; selected once the bar is set up. */
     private BoardType mPendingBoard;
+    /** Counts the missed calls and new voicemails again whenever the history changes. */
+    private final ContentObserver mHistoryObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
+        @Override
+        public void onChange(boolean selfChange) {
+            refreshCallBadges();
+        }
+    };
 
     @Override
     protected int getLayoutId() {
@@ -36,12 +50,34 @@ public abstract class CoordinatorFragmentWithBottomBar extends CoordinatorFragme
         if (board != null) {
             setBoard(board);
         }
+        if (UserCapabilities.isCallFeatureEnabled()) {
+            requireContext().getContentResolver().registerContentObserver(FuzeContract.BASE_CONTENT_URI, true, mHistoryObserver);
+            refreshCallBadges();
+        }
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        requireContext().getContentResolver().unregisterContentObserver(mHistoryObserver);
         mBottomBar = null;
+    }
+
+    /**
+     * The calls tab's badge: the missed calls since the user last left the main screen plus the
+     * unread voicemails.
+     */
+    private void refreshCallBadges() {
+        UnreadMissedCallsHelper.getInstance().getUnreadMissedCalls(missed -> {
+            if (mBottomBar != null) {
+                mBottomBar.setBadgeCount(FuzeBottomNavigationController.Tab.CALLS, missed.size());
+            }
+        });
+        UnreadVoicemailsHelper.getInstance(requireContext().getApplicationContext()).getUnreadVoicemails(voicemails -> {
+            if (mBottomBar != null) {
+                mBottomBar.setVoicemailBadgeCount(voicemails.size());
+            }
+        });
     }
 
     /**

@@ -5,6 +5,11 @@ package com.valrivio.fuzeapp.data.layer.voip.model.interfaces;
  */
 public interface CallData {
     /**
+     * The engine's id of the call.
+     */
+    int getId();
+
+    /**
      * The other party's number.
      */
     String getNumber();
@@ -14,10 +19,27 @@ public interface CallData {
      */
     String getCName();
 
+    /**
+     * The caller name when the network sent one, else the number.
+     */
+    String getNameOrNumber();
+
     boolean isConferenceCall();
+
+    boolean isIncoming();
 
     /**
      * Whether the call is answered and under way (not ringing, held or ended).
      */
     boolean isConnected();
+
+    /**
+     * When the call was answered (ms), 0 while it was not.
+     */
+    long getConnectedTime();
+
+    /**
+     * Marks a call the user declined or hung up, as opposed to one the other party ended.
+     */
+    void setIsCancelledByUser(boolean cancelledByUser);
 }

@@ -1,20 +1,48 @@
 package com.valrivio.fuzeapp.data.layer.voip.model.sip;
 
+import android.text.TextUtils;
+
 /**
  * A call of the SIP engine as SipFacade keeps it.
  */
 public class SipCallData extends BaseSipCallData {
+    private final int mId;
     private final String mNumber;
     private final boolean mConference;
-    private volatile boolean mConnected;
+    private final boolean mIncoming;
+    private final String mCName;
+    private final String mMonitorCallId;
+    private volatile long mConnectedTime;
+    private volatile boolean mCancelledByUser;
 
-    public SipCallData(String number, boolean conference) {
+    /**
+     * @param cName the caller name the network sent ("" for none)
+     * @param monitorCallId for a supervisor's monitoring call, the monitored call's id, else null
+     */
+    public SipCallData(int id, String number, boolean conference, boolean incoming, String cName, String monitorCallId) {
+        mId = id;
         mNumber = number;
         mConference = conference;
+        mIncoming = incoming;
+        mCName = cName != null ? cName : "";
+        mMonitorCallId = monitorCallId;
     }
 
-    public void setConnected(boolean connected) {
-        mConnected = connected;
+    public void setConnectedTime(long connectedTime) {
+        mConnectedTime = connectedTime;
+    }
+
+    public String getMonitorCallId() {
+        return mMonitorCallId;
+    }
+
+    public boolean isCancelledByUser() {
+        return mCancelledByUser;
+    }
+
+    @Override
+    public int getId() {
+        return mId;
     }
 
     @Override
@@ -22,10 +50,14 @@ public class SipCallData extends BaseSipCallData {
         return mNumber;
     }
 
-    /** The engine reports no caller name for the calls it places. */
     @Override
     public String getCName() {
-        return "";
+        return mCName;
+    }
+
+    @Override
+    public String getNameOrNumber() {
+        return TextUtils.isEmpty(mCName) ? mNumber : mCName;
     }
 
     @Override
@@ -34,8 +66,23 @@ public class SipCallData extends BaseSipCallData {
     }
 
     @Override
+    public boolean isIncoming() {
+        return mIncoming;
+    }
+
+    @Override
     public boolean isConnected() {
-        return mConnected;
+        return mConnectedTime > 0;
+    }
+
+    @Override
+    public long getConnectedTime() {
+        return mConnectedTime;
+    }
+
+    @Override
+    public void setIsCancelledByUser(boolean cancelledByUser) {
+        mCancelledByUser = cancelledByUser;
     }
 
     @Override
