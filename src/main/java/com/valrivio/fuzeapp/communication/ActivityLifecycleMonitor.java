@@ -37,7 +37,8 @@ public final class ActivityLifecycleMonitor implements Application.ActivityLifec
      * before any activity exists.
      */
     public static synchronized void init(Application application) {
-        if (sInstance == null) {
+        // One monitor per Application object (a host may create several in one process).
+        if (sInstance == null || sInstance.mApplication != application) {
             sInstance = new ActivityLifecycleMonitor(application);
             application.registerActivityLifecycleCallbacks(sInstance);
         }

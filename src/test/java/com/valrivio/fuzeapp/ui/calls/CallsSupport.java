@@ -30,14 +30,19 @@ final class CallsSupport {
 
     /** Alice signed in with her account options fetched (her SIP account registered), on the main screen. */
     static MainActivity aliceOnTheMainScreen() throws Exception {
+        aliceSignedIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(FuzeApplication.getApplication()).clearNextStartedActivities();
+        return main;
+    }
+
+    /** Alice signed in with her account options fetched (her SIP account registered), the app in the background. */
+    static void aliceSignedIn() throws Exception {
         AccountHelper.getInstance().setAuthToken("alice@acme.example", login("alice@acme.example", "alice-pass-1"));
         assertTrue(SyncHelper.authenticateUserWithWarden(FuzeApplication.getContext(), true));
         assertEquals(RemoteCitadelDataFetcher.RESULT_OK, new RemoteCitadelDataFetcher(FuzeApplication.getContext()).refreshOptions());
         shadowOf(FuzeApplication.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.RECORD_AUDIO);
         waitUntil(SipFacade::isSipAccountRegistered);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(FuzeApplication.getApplication()).clearNextStartedActivities();
-        return main;
     }
 
     /** Waits for the app to start an activity of that type and starts it. */
