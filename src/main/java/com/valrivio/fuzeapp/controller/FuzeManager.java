@@ -21,12 +21,15 @@ public final class FuzeManager {
 
     private static final LogUtils logger = LogUtils.getInstance();
     private static final String logTag = LogUtils.makeLogTag(FuzeManager.class);
+    /** The conversations' listener id on the Medusa event stream. */
+    private static final int CONVERSATIONS_LISTENER_ID = 1;
 
     private FuzeConversationsManager mFuzeConversationsManager;
     private FuzeMedusaManager mMedusaManager;
     private MonitorModeManager mMonitorModeManager;
     private NotificationsManager mNotificationsManager;
     private FuzeMeetingsManager mFuzeMeetingsManager;
+    private final FuzeCallQueuesManager mCallQueuesManager = new FuzeCallQueuesManager();
     private volatile boolean mShouldSignoutApplayer = true;
 
     private static class InstanceHolder {
@@ -47,6 +50,7 @@ public final class FuzeManager {
     public void init(Application application) {
         mFuzeConversationsManager = new FuzeConversationsManager();
         mMedusaManager = new FuzeMedusaManager();
+        mMedusaManager.addListener(CONVERSATIONS_LISTENER_ID, mFuzeConversationsManager);
         mMonitorModeManager = new MonitorModeManager();
         mNotificationsManager = new NotificationsManager();
         // Guests check a meeting id before any meeting screen opened.
@@ -75,6 +79,10 @@ public final class FuzeManager {
 
     public MonitorModeManager getMonitorModeManager() {
         return mMonitorModeManager;
+    }
+
+    public FuzeCallQueuesManager getCallQueuesManager() {
+        return mCallQueuesManager;
     }
 
     public NotificationsManager getNotificationsManager() {
@@ -137,11 +145,12 @@ public final class FuzeManager {
 
     /**
      * Starts what a logged-in user needs in the background: the central service with its session
-     * ping and watchdog, and the user's conversations. SyncEntitiesDoneEvent is posted once the
+     * ping and watchdog, the event stream, and the user's conversations. SyncEntitiesDoneEvent is posted once the
      * conversations were read (or could not be), which the wizard's done page waits for.
      */
     public void afterLoginInitializations() {
         FuzeCentralServiceProxy.getInstance().start();
+        mMedusaManager.connect();
         mFuzeConversationsManager.manualSync(new SuccessFailureCallback() {
             @Override
             public void onSuccess() {

@@ -19,6 +19,7 @@ import com.valrivio.fuzeapp.ui.main.coordinator.appbar.AppBarController;
 import com.valrivio.fuzeapp.ui.main.dialpad.DialpadFragment;
 import com.valrivio.fuzeapp.ui.main.search.SearchableMainCallLogFragment;
 import com.valrivio.fuzeapp.ui.main.search.SearchableMeetingsFragment;
+import com.valrivio.fuzeapp.ui.queues.QueuesHomeFragment;
 import com.valrivio.fuzeapp.ui.voicemail.VoicemailFragment;
 
 import java.util.List;
@@ -155,6 +156,8 @@ public abstract class CoordinatorFragment extends Fragment implements BoardPager
                 return new VoicemailFragment();
             case MEETINGS:
                 return new SearchableMeetingsFragment();
+            case QUEUES:
+                return new QueuesHomeFragment();
             default:
                 throw new IllegalArgumentException("No board fragment for " + boardType);
         }
