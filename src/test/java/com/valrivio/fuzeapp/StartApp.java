@@ -18,6 +18,7 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -26,6 +27,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valrivio.fuzeapp.controller.FuzeConversation;
 import com.valrivio.fuzeapp.controller.FuzeManager;
+import com.valrivio.fuzeapp.ui.calls.views.CallActivity;
+import com.valrivio.fuzeapp.ui.calls.views.ratings.CallRatingDialogActivity;
+import com.valrivio.fuzeapp.ui.calls.views.ratings.CallRatingFullScreenActivity;
 import com.valrivio.fuzeapp.ui.main.MainActivity;
 import com.valrivio.fuzeapp.ui.meetings.MeetingAudioModeActivity;
 import com.valrivio.fuzeapp.ui.meetings.MeetingsActivity;
@@ -34,6 +38,7 @@ import com.valrivio.fuzeapp.ui.ngchat.util.NGChatUtil;
 import com.valrivio.fuzeapp.ui.welcome.SplashScreenActivity;
 import com.valrivio.fuzeapp.ui.welcome.WelcomeWizardActivity;
 import com.valrivio.fuzeapp.ui.welcome.welcomescreens.WelcomeScreenFragment;
+import com.valrivio.fuzemeeting.sip.SipEngine;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -74,7 +80,15 @@ public class StartApp {
     /** "meetings": the main screen's meetings tab is tapped; with start.join, that meeting is joined from it. */
     private static final String TAB = System.getProperty("start.tab");
     private static final String JOIN = System.getProperty("start.join");
+    /** A number typed on the dial pad and called; the call is hung up once connected. */
+    private static final String DIAL = System.getProperty("start.dial");
+    /** A number that calls the user (the SIP stand-in's ringIncomingCall), answered or declined per start.answer. */
+    private static final String RING = System.getProperty("start.ring");
+    /** The stars given when a rating is asked after a call. */
+    private static final String RATE = System.getProperty("start.rate");
     private int mStep = -1;
+    /** The controller of the main screen run() came to, if any. */
+    private ActivityController<? extends Activity> mMainController;
     /** The controller of the activity shown last. */
     private ActivityController<? extends Activity> mController;
 
@@ -100,6 +114,7 @@ public class StartApp {
                 if ("meetings".equals(TAB)) {
                     meetings((MainActivity) main);
                 }
+                calls((MainActivity) main);
             }
         }
     }
@@ -159,6 +174,7 @@ public class StartApp {
         mController = Robolectric.buildActivity(SplashScreenActivity.class).setup();
         Activity current = mController.get();
         MainActivity main = null;
+        ActivityController<? extends Activity> mainController = null;
         show(current, ++mStep);
         for (int i = 0; i < 10; i++) {
             ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
@@ -186,8 +202,10 @@ public class StartApp {
                 allow((DexterActivity) current);
             } else if (current instanceof MainActivity) {
                 main = (MainActivity) current;
+                mainController = mController;
             }
         }
+        mMainController = mainController;
         return main != null ? main : current;
     }
 
@@ -240,6 +258,80 @@ public class StartApp {
         meeting.findViewById(R.id.participants_button).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         show(meeting, ++mStep);
+    }
+
+    /**
+     * start.tab=calls shows the calls tab; start.dial calls a number from the dial pad and hangs up;
+     * start.ring lets a number call the user, who answers (the caller then hangs up) or declines
+     * (start.answer=decline). After an answered call the rating asked for is shown, and given with
+     * start.rate.
+     */
+    private void calls(MainActivity main) throws Exception {
+        if (mController != mMainController) {
+            // The screen on top (the permission dialog) has finished: the main screen is in front again.
+            mController.pause().stop();
+            mController = mMainController.start().resume();
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.RECORD_AUDIO);
+        shadowOf(app).clearNextStartedActivities();
+        if (DIAL != null) {
+            main.findViewById(R.id.navigation_dialer).performClick();
+            ViewGroup keys = main.findViewById(R.id.dialpad_keys);
+            for (char key : DIAL.toCharArray()) {
+                keys.getChildAt("123456789*0#".indexOf(key)).performClick();
+            }
+            show(main, ++mStep);
+            main.findViewById(R.id.dialpad_call).performClick();
+            Activity call = Robolectric.buildActivity(CallActivity.class, nextStarted(app)).setup().get();
+            LoginSupport.waitUntil(() -> call.findViewById(R.id.call_duration).isShown());
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            show(call, ++mStep);
+            call.findViewById(R.id.call_hangup).performClick();
+            rate(app);
+        }
+        if (RING != null) {
+            // The ripple of the incoming-call screen animates for ever: frames run as the clock moves on.
+            ShadowChoreographer.setPaused(true);
+            System.out.println("=== " + RING + " calls (SipEngine.ringIncomingCall)");
+            int callId = SipEngine.getInstance().ringIncomingCall(RING, null, null);
+            Activity call = Robolectric.buildActivity(CallActivity.class, nextStarted(app)).setup().get();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            show(call, ++mStep);
+            boolean accept = !"decline".equals(System.getProperty("start.answer"));
+            ((SeekBar) call.findViewById(R.id.incoming_call_slider_unlock)).setProgress(accept ? 100 : 0);
+            if (accept) {
+                LoginSupport.waitUntil(() -> call.findViewById(R.id.call_duration).isShown());
+                ShadowChoreographer.setPaused(false);
+                ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+                show(call, ++mStep);
+                System.out.println("=== the caller hangs up (SipEngine.remoteHangup)");
+                SipEngine.getInstance().remoteHangup(callId);
+                rate(app);
+            }
+            LoginSupport.waitUntil(call::isFinishing);
+            ShadowChoreographer.setPaused(false);
+        }
+        if ("calls".equals(TAB) || RING != null) {
+            main.findViewById(R.id.navigation_calls).performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            show(main, ++mStep);
+        }
+    }
+
+    /** Shows the rating asked for after a call; with start.rate, taps that star and shows what follows. */
+    private void rate(Application app) throws Exception {
+        Activity rating = Robolectric.buildActivity(CallRatingDialogActivity.class, nextStarted(app)).setup().get();
+        LoginSupport.waitUntil(() -> rating.findViewById(R.id.rating_dialog_root).isShown());
+        show(rating, ++mStep);
+        if (RATE != null) {
+            RecyclerView stars = rating.findViewById(R.id.unselected_star_rating);
+            stars.findViewHolderForAdapterPosition(Integer.parseInt(RATE) - 1).itemView.performClick();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                show(Robolectric.buildActivity(CallRatingFullScreenActivity.class, next).setup().get(), ++mStep);
+            }
+        }
     }
 
     private static Intent nextStarted(Application app) {

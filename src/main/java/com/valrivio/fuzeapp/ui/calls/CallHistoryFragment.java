@@ -212,7 +212,8 @@ public abstract class CallHistoryFragment extends SearchableFragment implements 
                     : R.string.call_history_outgoing);
             ((TextView) row.findViewById(R.id.call_history_detail)).setText(getString(R.string.call_history_detail, kind,
                     DateStringsUtil.secondsToString(entry.duration),
-                    DateUtils.getRelativeTimeSpanString(entry.timestamp)));
+                    DateUtils.formatDateTime(getContext(), entry.timestamp, DateUtils.FORMAT_SHOW_DATE
+                            | DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_ABBREV_MONTH)));
             row.findViewById(R.id.call_history_unread).setVisibility(entry.unread ? View.VISIBLE : View.GONE);
             row.findViewById(R.id.call_history_call).setOnClickListener(v -> CallUtil.call(entry.number, "calllog"));
             View play = row.findViewById(R.id.call_history_play);

@@ -77,5 +77,7 @@ public class DialerCallTest {
         screen.findViewById(R.id.call_hangup).performClick();
         waitUntil(screen::isFinishing);
         started(CallRatingDialogActivity.class);
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).findViewById(R.id.navigation_calls).performClick();
+        waitUntil(() -> row(main.findViewById(R.id.call_history_list), 0) != null);
     }
 }
