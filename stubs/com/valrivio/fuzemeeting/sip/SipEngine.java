@@ -96,11 +96,11 @@ public final class SipEngine {
     /** The registrar drops the account's registration (the far end's side). */
     public void unregister() {
         mThread.execute(() -> {
-            mUser = null;
             Listener listener = mListener;
             if (listener != null) {
                 listener.onRegistrationChanged(false);
             }
+            mUser = null;
         });
     }
 

@@ -73,6 +73,7 @@ public class MakeCallTest {
     public void a_withoutSipRegistrationTheCallGoesThroughTheAnchorNumber() {
         SipEngine.getInstance().unregister();
         waitUntil(() -> !SipFacade.isSipAccountRegistered());
+        ShadowLooper.idleMainLooper();
         CallUtil.call("+1 (555) 012-3456", "dialpad");
 
         Intent waiting = shadowOf(app).getNextStartedActivity();

@@ -1,6 +1,7 @@
 package com.valrivio.fuzeapp.communication.connection;
 
 import com.valrivio.fuzeapp.authenticator.AccountHelper;
+import com.valrivio.fuzeapp.communication.sipstack.CallEventsHandler;
 import com.valrivio.fuzeapp.data.layer.voip.SipFacade;
 import com.valrivio.fuzeapp.data.preference.SettingManager;
 import com.valrivio.fuzeapp.data.util.LogUtils;
@@ -30,10 +31,11 @@ public final class FuzeConnectionManager {
     }
 
     /**
-     * Called once at start-up, after the applayer is loaded: a login that survived the restart is
-     * connected right away.
+     * Called once at start-up, after the applayer is loaded: the call layer starts listening, and a
+     * login that survived the restart is connected right away.
      */
     public void init() {
+        CallEventsHandler.install();
         if (!AccountHelper.getInstance().isNotLoggedIn()) {
             connect();
         }

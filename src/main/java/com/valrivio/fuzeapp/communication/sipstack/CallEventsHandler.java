@@ -45,6 +45,8 @@ public final class CallEventsHandler extends MAMBroadcastReceiver {
     private static final String logTag = LogUtils.makeLogTag(CallEventsHandler.class);
 
     private static CallEventsHandler sInstance;
+    /** The application the notifications' broadcasts are received in. */
+    private static Context sContext;
 
     /** The call the notifications act on: the last one that rang or connected. */
     private int mCurrentCallId = Integer.MIN_VALUE;
@@ -53,18 +55,22 @@ public final class CallEventsHandler extends MAMBroadcastReceiver {
     }
 
     /**
-     * Starts listening; called once, before the SIP engine reports anything.
+     * Starts listening; called at start-up, before the SIP engine reports anything.
      */
     public static synchronized void install() {
         if (sInstance == null) {
             sInstance = new CallEventsHandler();
             BusProvider.getInstance().register(sInstance);
+        }
+        Context context = FuzeApplication.getContext();
+        if (sContext != context) {
+            sContext = context;
             IntentFilter filter = new IntentFilter();
             filter.addAction(OnCallNotification.HANGUP_KEY);
             filter.addAction(OnCallNotification.OPEN_KEY);
             filter.addAction(OnRingingNotification.ACCEPT_KEY);
             filter.addAction(OnRingingNotification.DECLINE_KEY);
-            ContextCompat.registerReceiver(FuzeApplication.getContext(), sInstance, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            ContextCompat.registerReceiver(context, sInstance, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
 

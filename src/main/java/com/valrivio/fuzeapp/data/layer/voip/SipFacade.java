@@ -1,6 +1,5 @@
 package com.valrivio.fuzeapp.data.layer.voip;
 
-import com.valrivio.fuzeapp.communication.sipstack.CallEventsHandler;
 import com.valrivio.fuzeapp.data.bus.BusProvider;
 import com.valrivio.fuzeapp.data.bus.event.sip.CallConnectedEvent;
 import com.valrivio.fuzeapp.data.bus.event.sip.CallEndedEvent;
@@ -30,7 +29,6 @@ public final class SipFacade {
     private static final Map<Integer, String> pendingDtmf = new ConcurrentHashMap<>();
 
     static {
-        CallEventsHandler.install();
         SipEngine.getInstance().setListener(new SipEngine.Listener() {
             @Override
             public void onRegistrationChanged(boolean registered) {
