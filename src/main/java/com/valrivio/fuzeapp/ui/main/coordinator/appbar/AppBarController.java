@@ -16,6 +16,14 @@ public class AppBarController {
 
     public interface OnAppBarItemClickListener {
         void onHomeClicked();
+
+        /** The search button: a host without search ignores it. */
+        default void onSearchClick() {
+        }
+
+        /** The search was left (back arrow while searching). */
+        default void onExitSearchClick() {
+        }
     }
 
     private Toolbar mToolbar;
