@@ -30,6 +30,13 @@ public class ImageLoader {
   }
 
   /**
+   * Loads a picture (a file or a URL; a path as given) into the view, the placeholder meanwhile.
+   */
+  public void loadImageView(ImageView imageView, Object source, int placeholder) {
+    Glide.with(mContext).load(source).placeholder(placeholder).into(imageView);
+  }
+
+  /**
    * The group avatar drawable for a conversation; the first one when the id is empty.
    */
   @DrawableRes
@@ -53,6 +60,23 @@ public class ImageLoader {
    */
   public void loadNotificationGroupAvatarBitmap(String conversationId, CustomTarget<Bitmap> target) {
     Glide.with(mContext).asBitmap().load(getResourceForGroups(conversationId)).circleCrop().into(target);
+  }
+
+  /**
+   * A contact picture (a URL or a local file path), with the placeholder until it arrives and
+   * instead of it when there is none.
+   */
+  public void loadImageViewAvatar(ImageView imageView, String url, String name, android.graphics.drawable.Drawable placeholder) {
+    if (imageView == null) {
+      return;
+    }
+    if (TextUtils.isEmpty(url)) {
+      Glide.with(imageView).clear(imageView);
+      imageView.setImageDrawable(placeholder);
+    } else {
+      Glide.with(imageView).load(url).placeholder(placeholder).error(placeholder).circleCrop().into(imageView);
+    }
+    imageView.setContentDescription(name);
   }
 
   /**
