@@ -85,7 +85,8 @@ public class FuzeProvider extends ContentProvider {
         String groupBy = uriMatcher.match(uri) == CONTACTS_SEARCH ? FuzeContract.Contacts.ID : null;
         Cursor cursor = builder.query(FuzeDatabase.getInstance().getReadableDatabase(), projection,
                 selection, selectionArgs, groupBy, null, sortOrder);
-        cursor.setNotificationUri(getContext().getContentResolver(), uri);
+        // Every change is notified on the whole authority (see notifyChange), so cursors watch it.
+        cursor.setNotificationUri(getContext().getContentResolver(), FuzeContract.BASE_CONTENT_URI);
         return cursor;
     }
 
