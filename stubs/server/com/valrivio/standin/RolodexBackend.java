@@ -84,6 +84,7 @@ final class RolodexBackend {
             JsonElement phones = contact.get("phones");
             profile.add("phoneNumber", phones != null && phones.isJsonArray() && phones.getAsJsonArray().size() > 0
                     ? phones.getAsJsonArray().get(0).getAsJsonObject().get("original") : null);
+            profile.add("works", contact.get("works"));
             return StandInServer.Reply.data(contact);
         }
         return StandInServer.Reply.error(404, 404, "No such rolodex call");

@@ -3,6 +3,8 @@ package com.valrivio.fuzeapp.sync;
 import android.content.Context;
 
 import com.valrivio.fuzeapp.data.preference.SettingManager;
+import com.valrivio.fuzeapp.data.preference.UserAccountConfig;
+import com.valrivio.fuzeapp.domain.model.contact.RawContact;
 import com.valrivio.fuzeapp.data.service.NetworkManager;
 import com.valrivio.fuzeapp.data.util.LogUtils;
 import com.valrivio.fuzeapp.domain.model.contactive.ContactiveUserPresenter;
@@ -50,6 +52,18 @@ public class RemoteContactiveDataFetcher {
         if (updateContactiveUserPresenter()) {
             SettingManager.getInstance().getContactiveAccountConfig()
                     .setContactiveLastSession(System.currentTimeMillis());
+        }
+    }
+
+    /**
+     * Keeps the user's own record (as just saved from the profile editor) as the user's details;
+     * its picture becomes the user's picture.
+     */
+    public void fetchUserInfo(RawContact rawContact) {
+        UserAccountConfig user = SettingManager.getInstance().getUserAccountConfig();
+        user.setUserRawContact(rawContact);
+        if (rawContact.getPictures() != null && !rawContact.getPictures().isEmpty()) {
+            user.setPictureUriString(rawContact.getPictures().get(0).getLargeUrl());
         }
     }
 

@@ -98,6 +98,11 @@ public class UiUtil {
     }
   }
 
+  /** True when both mandatory fields (first and last name) hold more than blanks. */
+  public static boolean validateMandatoryFields(String first, String second) {
+    return first != null && !first.trim().isEmpty() && second != null && !second.trim().isEmpty();
+  }
+
   public static void hideInputMethod(View view) {
     if (view == null) {
       return;

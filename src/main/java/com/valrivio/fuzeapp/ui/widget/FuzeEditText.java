@@ -43,6 +43,11 @@ public class FuzeEditText extends AppCompatEditText {
     });
   }
 
+  /** Lets at most this many characters be typed. */
+  public void setMaximumCharacterNumber(int maximum) {
+    setFilters(new android.text.InputFilter[]{new android.text.InputFilter.LengthFilter(maximum)});
+  }
+
   public void setListener(FuzeEditTextListener listener) {
     mListener = listener;
   }

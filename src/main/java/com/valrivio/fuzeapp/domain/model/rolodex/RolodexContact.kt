@@ -5,6 +5,7 @@ import com.valrivio.fuzeapp.domain.model.contact.RawContact
 import com.valrivio.fuzeapp.domain.model.contact.content.Name
 import com.valrivio.fuzeapp.domain.model.contact.content.Phone
 import com.valrivio.fuzeapp.domain.model.contact.content.Picture
+import com.valrivio.fuzeapp.domain.model.contact.content.work.Work
 
 /** A contact as Rolodex stores it. */
 class RolodexContact {
@@ -25,6 +26,9 @@ class RolodexContact {
     @SerializedName("pictures")
     var pictures: List<Picture>? = null
 
+    @SerializedName("works")
+    var works: List<Work>? = null
+
     companion object {
         /** The Rolodex form of a contact record, keeping its origin. */
         @JvmStatic
@@ -33,6 +37,7 @@ class RolodexContact {
             name = rawContact.name
             phones = rawContact.phones
             pictures = rawContact.pictures
+            works = rawContact.works
         }
     }
 }

@@ -10,6 +10,7 @@ import com.valrivio.fuzeapp.domain.type.contact.EmailType;
 import com.valrivio.fuzeapp.domain.type.contact.PhoneType;
 
 import java.util.Collections;
+import java.util.List;
 
 /**
  * A user's record in the organization directory (the signed-in user's is stored as JSON by
@@ -32,6 +33,10 @@ public class RolodexOrganizationUser {
     @SerializedName("phoneNumber")
     private String mPhoneNumber;
 
+    /** Company and title, as the user gave them. */
+    @SerializedName("works")
+    private List<Work> mWorks;
+
     /** The record as a raw contact of origin "organization": name, email, number, department. */
     public RawContact toRawContact() {
         RawContact rawContact = new RawContact();
@@ -52,7 +57,9 @@ public class RolodexOrganizationUser {
             email.setType(EmailType.work);
             rawContact.setEmails(Collections.singletonList(email));
         }
-        if (mDepartment != null) {
+        if (mWorks != null) {
+            rawContact.setWorks(mWorks);
+        } else if (mDepartment != null) {
             Work work = new Work();
             work.setSource("organization");
             work.setPosition(mDepartment);

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -16,20 +17,29 @@ import com.valrivio.fuzeapp.authenticator.AccountHelper;
 import com.valrivio.fuzeapp.capabilities.UserCapabilities;
 import com.valrivio.fuzeapp.communication.CommunicationStatus;
 import com.valrivio.fuzeapp.communication.bus.ConnectionStatusEvent;
+import com.valrivio.fuzeapp.contacts.rolodex.ContactUploadHelper;
+import com.valrivio.fuzeapp.data.bus.BusProvider;
+import com.valrivio.fuzeapp.data.bus.event.ImageCroppedEvent;
 import com.valrivio.fuzeapp.data.preference.SettingManager;
 import com.valrivio.fuzeapp.data.preference.SipAccountConfig;
 import com.valrivio.fuzeapp.domain.model.presence.type.Status;
+import com.valrivio.fuzeapp.ui.guest.GuestProfileEditorActivity;
+import com.valrivio.fuzeapp.ui.ngchat.util.NGChatUtil;
 import com.valrivio.fuzeapp.ui.whatsnew.WhatsNewFragment;
+import com.valrivio.fuzeapp.util.ImagePickerHelper;
 import com.valrivio.fuzeapp.util.NetworkUtils;
 import com.valrivio.fuzeapp.util.PresenceUtil;
+import com.valrivio.fuzeapp.util.image.ImageLoader;
 import com.google.android.material.navigation.NavigationView;
 
 /**
  * Fills the drawer of the main screen: a header with the user's name, line, presence and status
  * message, the presence choices, the menu entries and a footer with the version and the
- * connection state. Clicks go to the {@link OnDrawerMenuItemClickListener}.
+ * connection state. Clicks go to the {@link OnDrawerMenuItemClickListener}. A tap on the user's
+ * picture changes it (through ImagePickerHelper, with the results the activity hands back); a
+ * guest's tap on their header opens their profile editor.
  */
-public class DrawerController implements NavigationView.OnNavigationItemSelectedListener {
+public class DrawerController implements NavigationView.OnNavigationItemSelectedListener, ImagePickerHelper.ImagePickerCallback {
 
     public interface OnDrawerMenuItemClickListener {
         void onWhatsNewClick();
@@ -47,7 +57,9 @@ public class DrawerController implements NavigationView.OnNavigationItemSelected
 
     private final Activity mActivity;
     private final NavigationView mNavigationView;
+    private final ImageView mAvatarView;
     private final TextView mNameView;
+    private ImagePickerHelper mImagePickerHelper;
     private final TextView mLineView;
     private final TextView mPresenceView;
     private final TextView mMessageView;
@@ -58,7 +70,23 @@ public class DrawerController implements NavigationView.OnNavigationItemSelected
         mActivity = activity;
         mNavigationView = navigationView;
         final View header = navigationView.getHeaderView(0);
+        mAvatarView = header.findViewById(R.id.drawer_header_avatar);
         mNameView = header.findViewById(R.id.drawer_header_name);
+        header.setOnClickListener(v -> {
+            if (UserCapabilities.isPureGuest()) {
+                GuestProfileEditorActivity.open(mActivity);
+            }
+        });
+        mAvatarView.setOnClickListener(v -> {
+            if (UserCapabilities.isPureGuest()) {
+                GuestProfileEditorActivity.open(mActivity);
+                return;
+            }
+            if (mImagePickerHelper == null) {
+                mImagePickerHelper = new ImagePickerHelper(mActivity, this);
+            }
+            mImagePickerHelper.pick();
+        });
         mLineView = header.findViewById(R.id.drawer_header_line);
         mPresenceView = header.findViewById(R.id.drawer_header_presence);
         mMessageView = header.findViewById(R.id.drawer_header_message);
@@ -79,8 +107,10 @@ public class DrawerController implements NavigationView.OnNavigationItemSelected
      * Name, presence and status message of the user.
      */
     public void setupHeader() {
-        final String displayName = SettingManager.getInstance().getSipAccountConfig().getDisplayName();
+        final String displayName = SettingManager.getInstance().getUserAccountConfig().getDisplayName();
         mNameView.setText(!TextUtils.isEmpty(displayName) ? displayName : AccountHelper.getInstance().getUsername());
+        new ImageLoader(mActivity).loadImageViewAvatar(mAvatarView,
+                SettingManager.getInstance().getUserAccountConfig().getPictureUriString(), displayName, null, false);
         changePresenceStatus(PresenceUtil.getPresenceStatus());
         changeCustomMessageText(PresenceUtil.getPresenceMessage());
     }
@@ -145,8 +175,21 @@ public class DrawerController implements NavigationView.OnNavigationItemSelected
      * the new state.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (mImagePickerHelper != null) {
+            mImagePickerHelper.onActivityResult(requestCode, resultCode, data);
+        }
         setupHeader();
         setupMultiDIDView();
+    }
+
+    /**
+     * The user's new picture: kept as theirs, uploaded to their directory record, and announced.
+     */
+    @Override
+    public void onImagePickResult(String imagePath) {
+        SettingManager.getInstance().getUserAccountConfig().setPictureUriString(imagePath);
+        ContactUploadHelper.INSTANCE.uploadPicture(NGChatUtil.getNGUserEntityIdWithoutPrefix());
+        BusProvider.getInstance().post(new ImageCroppedEvent());
     }
 
     @Override
