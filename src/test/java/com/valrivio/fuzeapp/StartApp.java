@@ -170,6 +170,7 @@ public class StartApp {
                 break;
             }
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> previous = mController;
             try {
                 // The screen left behind goes to the background, as on a device.
                 mController.pause().stop();
@@ -183,8 +184,13 @@ public class StartApp {
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
             show(current, ++mStep);
             if (current instanceof DexterActivity) {
+                // Once answered, the permission screen closes and the one below comes back.
                 allow((DexterActivity) current);
-            } else if (current instanceof MainActivity) {
+                mController.pause().stop().destroy();
+                mController = previous.restart().resume();
+                current = mController.get();
+            }
+            if (current instanceof MainActivity) {
                 main = (MainActivity) current;
             }
         }

@@ -94,6 +94,8 @@ public class ActiveMeetingFragment extends Fragment {
         this.phoneNumber = phoneNumber;
         this.carMode = carMode;
         logger.info(logTag, "Joining meeting " + meetingObject.getMeetingId() + " with " + joinMode.name());
+        // The applayer may have been signed out while the app was in the background.
+        FuzeManager.getInstance().getFuzeMeetingsManager().setForegroundMode();
         meeting = FuzeManager.getInstance().getFuzeMeetingsManager().getMeetingsManager()
                 .joinMeeting(meetingObject.getMeetingId(), joinMode, audio, meetingObject.getWithVideo());
         if (DeXUtils.isDualDeXMode()) {
