@@ -8,6 +8,7 @@ package com.valrivio.standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -27,6 +28,8 @@ final class MeetingsBackend {
     private final Accounts mAccounts;
     private final Map<Long, JsonObject> mMeetings = new HashMap<>();
     private final Map<String, Long> mVanities = new HashMap<>();
+    /** The id of the next meeting created. */
+    private long mNextId = 5550200001L;
     /** Country ISO code (upper case) -> its dial-in numbers: [{"id", "number", "toll_free"}]. */
     private final JsonObject mInternationalNumbers;
     /** User id -> the user's meetings account: {"audio_context": {...}}. */
@@ -102,6 +105,20 @@ final class MeetingsBackend {
         if (user == null) {
             return StandInServer.Reply.error(401, 401, "Invalid or expired token");
         }
+        if (request.is("POST", "v1", "meetings")) {
+            return create(user, request.form());
+        }
+        if (request.is("PATCH", "v1", "meetings", null)) {
+            Long id = parseId(request.path.get(2));
+            JsonObject meeting = id == null ? null : mMeetings.get(id);
+            if (meeting == null) {
+                return StandInServer.Reply.error(404, 404, "No such meeting");
+            }
+            if (!meeting.get("hostUserId").getAsString().equals(user.get("userId").getAsString())) {
+                return StandInServer.Reply.error(403, 403, "Only the host may change the meeting");
+            }
+            return StandInServer.Reply.data(update(meeting, request.form()));
+        }
         if (request.is("GET", null, "meetings")) {
             return StandInServer.Reply.data(list(user, request.param("before"), request.param("after"),
                     request.param("limit")));
@@ -133,6 +150,57 @@ final class MeetingsBackend {
     /** The meetings account of the user with this id, as the user's changes left it. */
     synchronized JsonObject meetingsUser(String userId) {
         return mUsers.computeIfAbsent(userId, id -> new JsonObject());
+    }
+
+    /**
+     * A new meeting hosted by the user, with the form's subject; with a start and end time it is
+     * in the host's calendar (and the invitees', see update).
+     */
+    private StandInServer.Reply create(JsonObject user, Map<String, String> form) {
+        if (form.get("subject") == null || form.get("subject").trim().isEmpty()) {
+            return StandInServer.Reply.error(400, 400, "A subject is required");
+        }
+        JsonObject meeting = new JsonObject();
+        meeting.addProperty("id", mNextId++);
+        meeting.addProperty("subject", form.get("subject"));
+        meeting.addProperty("hostUserId", user.get("userId").getAsString());
+        for (String field : new String[] {"mode", "autoRecord", "autoAccept", "enableChimes", "displayTollFree", "displayInternationalDial"}) {
+            if (form.containsKey(field)) {
+                meeting.addProperty(field, form.get(field));
+            }
+        }
+        if (form.containsKey("startTime") && form.containsKey("endTime")) {
+            meeting.addProperty("startTime", Long.parseLong(form.get("startTime")));
+            meeting.addProperty("endTime", Long.parseLong(form.get("endTime")));
+            mCalendars.get(user.get("userId").getAsString()).add(meeting);
+        }
+        mMeetings.put(meeting.get("id").getAsLong(), meeting);
+        return StandInServer.Reply.data(update(meeting, form));
+    }
+
+    /**
+     * Takes a new subject, and invites the emails: a scheduled meeting goes into the calendar of
+     * each invitee who is a user. Answers the meeting.
+     */
+    private JsonObject update(JsonObject meeting, Map<String, String> form) {
+        if (form.containsKey("subject") && !form.get("subject").trim().isEmpty()) {
+            meeting.addProperty("subject", form.get("subject"));
+        }
+        JsonArray invited = meeting.has("invited") ? meeting.getAsJsonArray("invited") : new JsonArray();
+        for (String email : form.getOrDefault("emails", "").split(",")) {
+            if (email.isEmpty() || invited.contains(new JsonPrimitive(email))) {
+                continue;
+            }
+            invited.add(email);
+            for (JsonObject invitee : mAccounts.users()) {
+                if (meeting.has("startTime") && invitee.has("profile")
+                        && email.equalsIgnoreCase(invitee.getAsJsonObject("profile").get("email").getAsString())) {
+                    mCalendars.get(invitee.get("userId").getAsString()).add(meeting);
+                }
+            }
+        }
+        meeting.add("invited", invited);
+        return meeting.deepCopy();
     }
 
     /**

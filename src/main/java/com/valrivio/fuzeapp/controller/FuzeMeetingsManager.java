@@ -10,6 +10,7 @@ import com.valrivio.fuzeapp.data.bus.BusProvider;
 import com.valrivio.fuzeapp.data.bus.event.AttendeeDeletedEvent;
 import com.valrivio.fuzeapp.data.bus.event.AttendeeUpdatedEvent;
 import com.valrivio.fuzeapp.data.bus.event.meetings.MeetingBusEvent;
+import com.valrivio.fuzeapp.data.service.MeetingsDataServiceInterface;
 import com.valrivio.fuzeapp.data.service.NetworkManager;
 import com.valrivio.fuzeapp.data.util.LogUtils;
 import com.valrivio.fuzeapp.domain.model.meetings.Meeting;
@@ -309,6 +310,63 @@ public class FuzeMeetingsManager {
                 logger.error(logTag, "Meetings user not updated", t);
             }
         });
+    }
+
+    /** Creates a meeting now with the subject; the callback hears how it went. */
+    public void createInstantMeeting(String subject, MeetingCreatingCallback callback) {
+        NetworkManager.getInstance().getMeetingsService().createMeeting(
+                new MeetingsDataServiceInterface.MeetingFieldBuilder().setSubject(subject).build(), new CreationAnswer(callback));
+    }
+
+    /** Creates a scheduled meeting from the fields (MeetingFieldBuilder's); the meeting lists are fetched again. */
+    public void createScheduleMeeting(Map<String, Object> fields, MeetingCreatingCallback callback) {
+        NetworkManager.getInstance().getMeetingsService().createMeeting(fields, new CreationAnswer(callback));
+    }
+
+    /** Changes the meeting's fields given; the callback (may be null) hears how it went. */
+    public void updateMeeting(String meetingId, Map<String, Object> fields, MeetingCreatingCallback callback) {
+        NetworkManager.getInstance().getMeetingsService().updateMeeting(meetingId, fields, new CreationAnswer(callback));
+    }
+
+    /** Hands a created or changed meeting to the callback (on the main thread), then fetches the meeting lists again. */
+    private final class CreationAnswer implements Callback<MeetingsResponse<Meeting>> {
+        private final MeetingCreatingCallback mCallback;
+
+        CreationAnswer(MeetingCreatingCallback callback) {
+            mCallback = callback;
+        }
+
+        @Override
+        public void onResponse(Call<MeetingsResponse<Meeting>> call, Response<MeetingsResponse<Meeting>> response) {
+            deliver(response.isSuccessful() && response.body() != null ? response.body().getData() : null);
+        }
+
+        @Override
+        public void onFailure(Call<MeetingsResponse<Meeting>> call, Throwable t) {
+            logger.error(logTag, "Meeting not created or changed", t);
+            deliver(null);
+        }
+
+        /** On the main thread: the meeting, or null when it failed. */
+        private void deliver(Meeting meeting) {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (mCallback != null && meeting != null) {
+                    mCallback.onMeetingCreationSucceeded(meeting);
+                } else if (mCallback != null) {
+                    mCallback.onMeetingCreationFailed();
+                }
+            });
+            if (meeting != null) {
+                refreshMeetings();
+            }
+        }
+    }
+
+    /** The answer of createInstantMeeting, createScheduleMeeting and updateMeeting. */
+    public interface MeetingCreatingCallback {
+        void onMeetingCreationFailed();
+
+        void onMeetingCreationSucceeded(Meeting meeting);
     }
 
     /** The answer of validateMeetingId. */

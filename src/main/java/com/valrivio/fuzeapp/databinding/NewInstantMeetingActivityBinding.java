@@ -12,7 +12,7 @@ import com.valrivio.fuzeapp.R;
 import com.valrivio.fuzeapp.ui.widget.banner.RichActiveBanner;
 import com.valrivio.fuzeapp.ui.widget.viewpager.FuzeViewPager;
 
-import viewutils.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles for new_instant_meeting_activity. All fields are non-null and set once in the
@@ -76,13 +76,13 @@ public final class NewInstantMeetingActivityBinding {
       RelativeLayout meetingActivityContainer = (RelativeLayout) rootView;
 
       id = R.id.meeting_viewpager;
-      FuzeViewPager meetingViewpager = (FuzeViewPager) ViewFinder.findChildView(rootView, id);
+      FuzeViewPager meetingViewpager = (FuzeViewPager) ViewBindings.findChildViewById(rootView, id);
       if (meetingViewpager == null) {
         break missingId;
       }
 
       id = R.id.notice_banner_layout;
-      RichActiveBanner noticeBannerLayout = (RichActiveBanner) ViewFinder.findChildView(rootView, id);
+      RichActiveBanner noticeBannerLayout = (RichActiveBanner) ViewBindings.findChildViewById(rootView, id);
       if (noticeBannerLayout == null) {
         break missingId;
       }

@@ -1,5 +1,11 @@
 package com.valrivio.fuzeapp.util;
 
+import android.content.Context;
+import android.text.format.DateFormat;
+
+import org.joda.time.DateTime;
+
+import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -23,5 +29,15 @@ public class DateStringsUtil {
       return String.format(Locale.US, "%d:%02d:%02d", hours, minutes, secs);
     }
     return String.format(Locale.US, "%d:%02d", minutes, secs);
+  }
+
+  /** The local date and time given (month 1-12). */
+  public static DateTime getDateTimeAt(int year, int month, int day, int hour, int minute, int second, int millis) {
+    return new DateTime(year, month, day, hour, minute, second, millis);
+  }
+
+  /** The time of day in the device's format, e.g. "9:30 AM" or "09:30". */
+  public static String formatChatTimeHeader(Context context, long time) {
+    return DateFormat.getTimeFormat(context).format(new Date(time));
   }
 }

@@ -1,10 +1,12 @@
 package com.valrivio.fuzeapp.util;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import androidx.annotation.PluralsRes;
 import androidx.annotation.StringRes;
 
+import com.valrivio.fuzeapp.R;
 import com.valrivio.fuzeapp.base.FuzeApplication;
 
 /**
@@ -68,5 +70,12 @@ public class StringUtils {
       return emptyValue;
     }
     return android.text.TextUtils.join(separator, items);
+  }
+
+  /** The time from start to end (epoch ms) in hours and minutes, e.g. "1h 30m" or "45m". */
+  public static String getDuration(Context context, long start, long end) {
+    long minutes = Math.max(0, end - start) / 60000;
+    return minutes >= 60 ? context.getString(R.string.meetings_duration_hours, minutes / 60, minutes % 60)
+        : context.getString(R.string.meetings_duration_minutes, minutes);
   }
 }

@@ -30,6 +30,16 @@ class MeetingsDataService(endPoint: String, tokenProvider: TokenProvider) :
         service.getVanity(vanity, true).enqueue(callback)
     }
 
+    /** Creates a meeting of the user from the fields (MeetingFieldBuilder's). */
+    fun createMeeting(fields: Map<String, Any>, callback: Callback<MeetingsResponse<Meeting>>) {
+        service.createMeeting(fields, true).enqueue(callback)
+    }
+
+    /** Changes the fields given of the user's meeting. */
+    fun updateMeeting(meetingId: String, fields: Map<String, Any>, callback: Callback<MeetingsResponse<Meeting>>) {
+        service.updateMeeting(meetingId, fields).enqueue(callback)
+    }
+
     /** Meetings that have not ended at clientNow, soonest first. */
     fun getUpcomingMeetings(clientNow: Date, fromCalendar: Boolean, callback: Callback<MeetingsResponse<Array<Meeting>>>) {
         service.getMeetings(VERSION, LIMIT, fromCalendar, null, clientNow.time.toString(), true).enqueue(callback)

@@ -19,13 +19,16 @@ import com.valrivio.fuzeapp.ui.meetings.MeetingObject;
 import com.valrivio.fuzeapp.ui.meetings.MeetingsFragment;
 import com.valrivio.fuzeapp.ui.meetings.adapters.MeetingListAdapter;
 import com.valrivio.fuzeapp.ui.meetings.adapters.viewholders.MeetingListEmptyHeaderViewHolder;
+import com.valrivio.fuzeapp.ui.meetings.instant_meeting.InstantMeetingActivity;
+import com.valrivio.fuzeapp.ui.meetings.schedule.ScheduleMeetingActivity;
 import com.valrivio.fuzeapp.util.UiUtil;
 import com.google.android.material.tabs.TabLayout;
 import com.squareup.otto.Subscribe;
 
 /**
  * The meetings board, also shown by the search screen: upcoming and past meetings in two tabs,
- * filtered by the search query. Picking a meeting asks how to join its audio, then joins it.
+ * filtered by the search query. Picking a meeting asks how to join its audio, then joins it; a
+ * meeting can also be started now or scheduled.
  */
 public class SearchableMeetingsFragment extends MeetingsFragment implements MeetingListAdapter.Listener {
 
@@ -43,6 +46,9 @@ public class SearchableMeetingsFragment extends MeetingsFragment implements Meet
         list.addItemDecoration(new MeetingsDecorator(ContextCompat.getDrawable(requireContext(), R.drawable.fuze_divider_list),
                 getMeetingListAdapter()));
         list.setAdapter(getMeetingListAdapter());
+
+        view.findViewById(R.id.meetings_meet_now).setOnClickListener(v -> InstantMeetingActivity.openActivity(requireContext()));
+        view.findViewById(R.id.meetings_schedule).setOnClickListener(v -> ScheduleMeetingActivity.openActivity(requireContext()));
 
         final TabLayout tabs = view.findViewById(R.id.meetings_tabs);
         tabs.addTab(tabs.newTab().setText(R.string.meetings_list_upcoming), getMeetingListAdapter().getTabSelected() == 0);

@@ -77,18 +77,18 @@ public class NewMeetingFragment extends Fragment
     private static DateTime defaultStartTime() {
         DateTime startJodaTime = new DateTime();
         //start time is the next quarter hour from now
-        int minute = startJodaTime.q(); //[ 0 .. 59]
-        if (startJodaTime.q() >= 45) {
+        int minute = startJodaTime.getMinuteOfHour(); //[ 0 .. 59]
+        if (startJodaTime.getMinuteOfHour() >= 45) {
             //if it's 9:45 use 10:00
-            startJodaTime = startJodaTime.H(1);
+            startJodaTime = startJodaTime.plusHours(1);
             minute = 0;
         } else {
             //round up to nearest 15 min interval
             minute = (minute / 15 + 1);
-            startJodaTime = startJodaTime.X().R(new DateTime().n());
+            startJodaTime = startJodaTime.withTimeAtStartOfDay().withHourOfDay(new DateTime().getHourOfDay());
             minute = minute * 15;
         }
-        startJodaTime = startJodaTime.U(minute);
+        startJodaTime = startJodaTime.withMinuteOfHour(minute);
         return startJodaTime;
     }
 
@@ -101,7 +101,7 @@ public class NewMeetingFragment extends Fragment
         long toggleStartTime = DateStringsUtil.getDateTimeAt(year, month, day, startHour, startMinute, 0, 0).getMillis();
         DateTime endDateTime = DateStringsUtil.getDateTimeAt(year, month, day, endHour, endMinute, 0, 0);
         if (isEndOnNextDay()) {
-            endDateTime = endDateTime.F(1);
+            endDateTime = endDateTime.plusDays(1);
         }
         long toggleEndTime = endDateTime.getMillis();
 
@@ -119,19 +119,19 @@ public class NewMeetingFragment extends Fragment
 
         //the start of the selected day plus 1 day
         DateTime selectedDate = DateStringsUtil.getDateTimeAt(year, month, day, 0, 0, 0, 0);
-        DateTime endOfCurrentDay = selectedDate.F(1);
+        DateTime endOfCurrentDay = selectedDate.plusDays(1);
         long endOfCurrentDayTime = endOfCurrentDay.getMillis();
 
         //end time plus 1 day
         DateTime endDateTime = DateStringsUtil.getDateTimeAt(year, month, day, endHour, endMinute, 0, 0);
-        long toggleEndTime = endDateTime.F(1).getMillis();
+        long toggleEndTime = endDateTime.plusDays(1).getMillis();
         // A past start never wraps to the next day. Equal start and end do not wrap either, so
         // isEndTimeValid then fails.
         boolean currentTimeInRange1 = toggleStartTime >= currentTime && toggleStartTime <= endOfCurrentDayTime;
         // Shifting both sides by the same amount means this is true exactly when the end clock
         // time is earlier than the start. For example, a start of 23:00 with an end of 00:30 moves
         // the end to the next day.
-        boolean currentTimeInRange2 = toggleEndTime < startDateTime.F(1).getMillis();
+        boolean currentTimeInRange2 = toggleEndTime < startDateTime.plusDays(1).getMillis();
         return currentTimeInRange1 && currentTimeInRange2;
     }
 
@@ -166,7 +166,7 @@ public class NewMeetingFragment extends Fragment
             if (isEndOnNextDay()) {
                 // Duration is measured to the shifted end, so 23:00 to 00:30 reads as 1h30 rather
                 // than a negative span.
-                endTime = dateTime.F(1).getMillis();
+                endTime = dateTime.plusDays(1).getMillis();
                 endText = DateStringsUtil.formatChatTimeHeader(getActivity(), endTime);
             } else {
                 endText = DateStringsUtil.formatChatTimeHeader(getActivity(), dateTime.getMillis());
@@ -232,17 +232,17 @@ public class NewMeetingFragment extends Fragment
         // endMinute are still 0 during that first call, so the end is briefly judged as 00:00
         // until updateEndTime(plus30) runs.
         DateTime startDateTime = defaultStartTime();
-        year = startDateTime.u();
-        month = startDateTime.r();
-        day = startDateTime.h();
-        startHour = startDateTime.n();
-        startMinute = startDateTime.q();
+        year = startDateTime.getYear();
+        month = startDateTime.getMonthOfYear();
+        day = startDateTime.getDayOfMonth();
+        startHour = startDateTime.getHourOfDay();
+        startMinute = startDateTime.getMinuteOfHour();
         setDateText(startDateTime.getMillis()); //we update next button in setDateText
 
         updateStartTime(startDateTime);
-        DateTime plus30 = startDateTime.K(30);
-        endHour = plus30.n();
-        endMinute = plus30.q();
+        DateTime plus30 = startDateTime.plusMinutes(30);
+        endHour = plus30.getHourOfDay();
+        endMinute = plus30.getMinuteOfHour();
         updateEndTime(plus30);
 
         // Focusing the prefilled name puts the cursor after its text.
@@ -355,7 +355,7 @@ public class NewMeetingFragment extends Fragment
         String meetingName = mMeetingNameEdittext.getText().toString().trim();
         DateTime selectedDate = DateStringsUtil.getDateTimeAt(year, month, day, 0, 0, 0, 0);
         DateTime selectedDatePlusOne = selectedDate;
-        DateTime currentDate = new DateTime().X();
+        DateTime currentDate = new DateTime().withTimeAtStartOfDay();
         boolean meetingNameNotEmpty = !TextUtils.isEmpty(meetingName);
         boolean meetingDateValid = selectedDatePlusOne.getMillis() >= currentDate.getMillis();
         boolean meetingStartValid = isStartTimeValid();
@@ -388,7 +388,7 @@ public class NewMeetingFragment extends Fragment
         // Same next-day rule as the displayed end, so the end sent matches the duration the user
         // saw.
         if (isEndOnNextDay()) {
-            endDateTime = endDateTime.F(1);
+            endDateTime = endDateTime.plusDays(1);
         }
         long startTime = startDateTime.getMillis();
         long endTime = endDateTime.getMillis();

@@ -1,21 +1,30 @@
 package com.valrivio.fuzeapp.ui.meetings.util;
 
+import android.content.Context;
 import android.net.Uri;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
+import com.valrivio.fuzeapp.R;
 import com.valrivio.fuzeapp.capabilities.UserCapabilities;
 import com.valrivio.fuzeapp.controller.FuzeManager;
 import com.valrivio.fuzeapp.data.preference.SettingManager;
+import com.valrivio.fuzeapp.data.util.NameUtils;
 import com.valrivio.fuzeapp.domain.model.citadel.options.RatingCategory;
 import com.valrivio.fuzeapp.domain.model.contactive.ContactiveUserPresenter;
 import com.valrivio.fuzeapp.domain.model.contactive.Service;
 import com.valrivio.fuzeapp.domain.type.capability.ServiceType;
-import com.valrivio.fuzeapp.domain.model.meetings.Meeting;
+import com.valrivio.fuzeapp.ui.meetings.InviteContact;
+import com.valrivio.fuzeapp.util.StringUtils;
 import com.valrivio.fuzemeeting.applayer.model.Application;
 
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Set;
+import com.valrivio.fuzeapp.domain.model.meetings.Meeting;
 public final class MeetingUtils {
 
     private MeetingUtils() {
@@ -78,6 +87,31 @@ public final class MeetingUtils {
             }
         }
         return false;
+    }
+
+    /** "Meeting with {first name}" of the user, the name a new meeting starts with. */
+    public static String getDefaultMeetingName(Context context) {
+        return context.getString(R.string.lkid_meeting_with_x,
+                NameUtils.getFirstName(SettingManager.getInstance().getUserAccountConfig().getDisplayName()));
+    }
+
+    /** "Meeting with {first name}" of the first invitee (the first part of the email without a name). */
+    public static String getCalculatedNameFromInvitations(InviteContact[] invitations) {
+        final String name = invitations[0].getDisplayName().split("@")[0];
+        return StringUtils.getFormattedStringApplayer(R.string.lkid_meeting_with_x, NameUtils.getFirstName(name));
+    }
+
+    /** The invitees' names, comma separated. */
+    public static String getInvitationsText(Context context, Collection<InviteContact> invitations) {
+        final List<String> names = new ArrayList<>();
+        for (InviteContact contact : invitations) {
+            names.add(contact.getDisplayName());
+        }
+        return StringUtils.join(names, ", ", context.getString(R.string.lkid_none));
+    }
+
+    public static InviteContact[] converSetToArray(Set<InviteContact> invitations) {
+        return invitations.toArray(new InviteContact[0]);
     }
 
     public static boolean isMeetingActive() {

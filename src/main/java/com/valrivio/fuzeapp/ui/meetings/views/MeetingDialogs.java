@@ -52,6 +52,27 @@ public final class MeetingDialogs {
                 .show();
     }
 
+    /** What the user confirmed. */
+    public interface PositiveListener {
+        void onPositiveClicked();
+    }
+
+    /**
+     * Tells the user that the meetings service could not do what was asked; OK runs the listener.
+     */
+    public static void showMeetingsGenericIssue(Activity activity, PositiveListener listener) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        new MaterialDialog.Builder(activity)
+                .content(R.string.create_meeting_failed)
+                .positiveText(R.string.lkid_ok)
+                .cancelable(false)
+                .onPositive((dialog, which) -> listener.onPositiveClicked())
+                .backgroundColor(ResourceUtils.getColor(activity, R.color.pop_up_color))
+                .show();
+    }
+
     /**
      * Tells the user that the meeting id or link they entered names no meeting.
      */

@@ -1,0 +1,126 @@
+package com.valrivio.fuzeapp.ui.meetings;
+
+import static com.valrivio.fuzeapp.LoginSupport.login;
+import static com.valrivio.fuzeapp.LoginSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.valrivio.fuzeapp.FuzeScope;
+import com.valrivio.fuzeapp.R;
+import com.valrivio.fuzeapp.StandInServerRule;
+import com.valrivio.fuzeapp.authenticator.AccountHelper;
+import com.valrivio.fuzeapp.controller.FuzeManager;
+import com.valrivio.fuzeapp.domain.model.meetings.Meeting;
+import com.valrivio.fuzeapp.ui.meetings.instant_meeting.InstantMeetingActivity;
+import com.valrivio.fuzeapp.ui.meetings.schedule.ScheduleMeetingActivity;
+import com.valrivio.fuzeapp.ui.meetings.util.MeetingUtils;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/** Alice starts a meeting now and schedules one; the meetings stand-in keeps what she made. */
+@RunWith(RobolectricTestRunner.class)
+public class CreateMeetingTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServerRule.start();
+    }
+
+    @Before
+    public void loggedIn() throws Exception {
+        AccountHelper.getInstance().setAuthToken("alice@acme.example", login("alice@acme.example", "alice-pass-1"));
+        MeetingStarts.readyToJoin();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The meeting as the meetings service describes it. */
+    private static String onServer(String meetingId) {
+        Request request = new Request.Builder().url(FuzeScope.MEETINGS_URL + "v1/meetings/" + meetingId + "/info?envelope=true").build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void instantMeetingIsCreatedRenamedInvitedAndJoined() {
+        InstantMeetingActivity activity = Robolectric.buildActivity(InstantMeetingActivity.class).setup().get();
+        waitUntil(() -> !text(activity, R.id.meeting_id).isEmpty());
+        String id = text(activity, R.id.meeting_id);
+        assertEquals(MeetingUtils.getDefaultMeetingName(activity), text(activity, R.id.meeting_name));
+        assertEquals("https://www.meetings.example/" + id, text(activity, R.id.meeting_invite_link));
+
+        EditText name = activity.findViewById(R.id.meeting_name);
+        name.setText("Budget sync");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitUntil(() -> onServer(id).contains("Budget sync"));
+
+        activity.findViewById(R.id.send_invites).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) activity.findViewById(R.id.invite_email)).setText("dan@dlr.example");
+        activity.findViewById(R.id.invite_send).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("dan@dlr.example", text(activity, R.id.attendees));
+        waitUntil(() -> onServer(id).contains("dan@dlr.example"));
+
+        activity.findViewById(R.id.join).performClick();
+        MeetingObject joined = MeetingStarts.meetingScreenIntent().getParcelableExtra(MeetingsActivity.INTENT_FIELD_MEETING_OBJECT);
+        assertEquals(id, joined.getMeetingId());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void scheduledMeetingGoesThroughTheStepsAndIntoTheCalendars() {
+        ScheduleMeetingActivity activity = Robolectric.buildActivity(ScheduleMeetingActivity.class).setup().get();
+        assertEquals(MeetingUtils.getDefaultMeetingName(activity), text(activity, R.id.meeting_name_edittext));
+        activity.findViewById(R.id.next).performClick();
+        ShadowLooper.idleMainLooper();
+        // Type: private; settings: as offered; invites: Dan.
+        androidx.recyclerview.widget.RecyclerView types = activity.findViewById(R.id.recyclerview);
+        types.getChildAt(1).performClick();
+        clickNextOnPage(activity, 1);
+        clickNextOnPage(activity, 2);
+        ((EditText) activity.findViewById(R.id.invite_email)).setText("dan@dlr.example");
+        activity.findViewById(R.id.invite_send).performClick();
+
+        waitUntil(() -> text(activity, R.id.meeting_time).length() > 0);
+        assertEquals("Meeting with dan", ((TextView) activity.findViewById(R.id.meeting_name)).getText().toString());
+        assertEquals("dan@dlr.example", text(activity, R.id.attendees));
+        waitUntil(() -> {
+            for (Meeting meeting : FuzeManager.getInstance().getFuzeMeetingsManager().getUpcomingMeetings()) {
+                if ("Meeting with dan".equals(meeting.getSubject())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertTrue(onServer(text(activity, R.id.meeting_id)).contains("\"mode\":\"PRIVATE\""));
+    }
+
+    private static void clickNextOnPage(ScheduleMeetingActivity activity, int page) {
+        com.valrivio.fuzeapp.ui.widget.viewpager.FuzeViewPager pager = activity.findViewById(R.id.meeting_viewpager);
+        assertEquals(page, pager.getCurrentItem());
+        ((com.valrivio.fuzeapp.ui.widget.viewpager.FuzeViewPagerAdapter) pager.getAdapter()).getFragmentAt(page)
+                .requireView().findViewById(R.id.next).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+}
