@@ -18,6 +18,13 @@ public class StringUtils {
   }
 
   /**
+   * The text, or the word "Unknown" when it is null or empty.
+   */
+  public static String returnUnknownIfEmpty(String text, Context context) {
+    return TextUtils.isEmpty(text) ? context.getString(R.string.kunknown) : text;
+  }
+
+  /**
    * Returns the first candidate that is neither null nor empty, or null when there is none.
    */
   public static String cascadePick(String... candidates) {
@@ -56,6 +63,20 @@ public class StringUtils {
       return "";
     }
     return java.text.Normalizer.normalize(text, java.text.Normalizer.Form.NFD).replaceAll("\\p{M}+", "");
+  }
+
+  /** The first word of the text ("Ann Marie Lee" gives "Ann"); "" for null. */
+  public static String getFirstWord(String text) {
+    String trimmed = text == null ? "" : text.trim();
+    int space = trimmed.indexOf(' ');
+    return space < 0 ? trimmed : trimmed.substring(0, space);
+  }
+
+  /** What follows the first word, trimmed ("Ann Marie Lee" gives "Marie Lee"); "" when nothing does. */
+  public static String getStringAfterFirstWord(String text) {
+    String trimmed = text == null ? "" : text.trim();
+    int space = trimmed.indexOf(' ');
+    return space < 0 ? "" : trimmed.substring(space + 1).trim();
   }
 
   public static String getPlurals(@PluralsRes int resId, int quantity, Object... args) {

@@ -1,13 +1,16 @@
 package com.valrivio.fuzeapp.communication.connection;
 
 import com.valrivio.fuzeapp.authenticator.AccountHelper;
+import com.valrivio.fuzeapp.communication.sipstack.CallEventsHandler;
 import com.valrivio.fuzeapp.data.layer.voip.SipFacade;
 import com.valrivio.fuzeapp.data.preference.SettingManager;
 import com.valrivio.fuzeapp.data.util.LogUtils;
+import com.valrivio.fuzeapp.util.CallUtil;
 
 /**
  * Keeps the app's communication channels in step with the network: on connect and on disconnect
- * the central service re-checks the call connection state and reports it when it changed.
+ * the central service re-checks the call connection state and reports it when it changed; a
+ * connect also registers the SIP account of a user with calls.
  */
 public final class FuzeConnectionManager {
 
@@ -28,10 +31,11 @@ public final class FuzeConnectionManager {
     }
 
     /**
-     * Called once at start-up, after the applayer is loaded: a login that survived the restart is
-     * connected right away.
+     * Called once at start-up, after the applayer is loaded: the call layer starts listening, and a
+     * login that survived the restart is connected right away.
      */
     public void init() {
+        CallEventsHandler.install();
         if (!AccountHelper.getInstance().isNotLoggedIn()) {
             connect();
         }
@@ -47,6 +51,9 @@ public final class FuzeConnectionManager {
         logger.info(logTag, "Connecting communication channels");
         mConnected = true;
         FuzeCentralServiceProxy.getInstance().refreshNetwork();
+        if (CallUtil.isCallFeatureEnabled()) {
+            reconnectVoIP();
+        }
     }
 
     public synchronized void disconnect() {

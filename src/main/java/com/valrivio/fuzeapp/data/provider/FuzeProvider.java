@@ -85,12 +85,17 @@ public class FuzeProvider extends ContentProvider {
         String groupBy = uriMatcher.match(uri) == CONTACTS_SEARCH ? FuzeContract.Contacts.ID : null;
         Cursor cursor = builder.query(FuzeDatabase.getInstance().getReadableDatabase(), projection,
                 selection, selectionArgs, groupBy, null, sortOrder);
-        cursor.setNotificationUri(getContext().getContentResolver(), uri);
+        // Every change is notified on the whole authority (see notifyChange), so cursors watch it.
+        cursor.setNotificationUri(getContext().getContentResolver(), FuzeContract.BASE_CONTENT_URI);
         return cursor;
     }
 
     @Override
     public String getType(Uri uri) {
+        // Uris without a table (select/..., compose) name a screen and have no data type.
+        if (uriMatcher.match(uri) == UriMatcher.NO_MATCH) {
+            return null;
+        }
         tableFor(uri, false);
         return "vnd.android.cursor.dir/vnd." + FuzeContract.CONTENT_AUTHORITY + "." + uri.getLastPathSegment();
     }
