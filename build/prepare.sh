@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # generate-sources step (called by the pom): library classes and resources from the AARs, R.java and the
-# resource APK through aapt, Robolectric's test_config.properties, and the source copy minus ${fuze.excluded}.
+# resource APK through aapt, Robolectric's test_config.properties, the source copy minus ${fuze.excluded}, and
+# the flavour ${fuze.flavor}: its source set and BuildConfig.
 set -euo pipefail
 B="$BUILD_DIR"; cd "$BASEDIR"
 mkdir -p "$B"
@@ -64,3 +65,19 @@ for f in $EXCLUDED; do
   rel=${f#src/main/java/}; rel=${rel#stubs/}
   [ -e "$B/src/$rel" ] && rm -f "$B/src/$rel" || echo "prepare.sh: excluded file not found: $f" >&2
 done
+
+# 6. The flavour (one of FlavorUtils' names): its own source set replaces main's files of the same name, and
+#    BuildConfig (which the Android Gradle plugin would generate) names it
+case "$FLAVOR" in fuze|wm|rw|mdm) ;; *) echo "prepare.sh: unknown flavour '$FLAVOR' (fuze, wm, rw or mdm)" >&2; exit 1;; esac
+[ -d "src/$FLAVOR/java" ] && cp -r "src/$FLAVOR/java/." "$B/src/"
+cat > "$B/src/com/valrivio/fuzeapp/BuildConfig.java" <<EOF
+package com.valrivio.fuzeapp;
+
+/** Build constants, written by build/prepare.sh for the flavour -Dfuze.flavor. */
+public final class BuildConfig {
+    public static final String FLAVOR = "$FLAVOR";
+
+    private BuildConfig() {
+    }
+}
+EOF

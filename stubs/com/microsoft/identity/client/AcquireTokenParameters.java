@@ -17,6 +17,14 @@ public class AcquireTokenParameters {
         mCallback = builder.mCallback;
     }
 
+    Activity getActivity() {
+        return mActivity;
+    }
+
+    AuthenticationCallback getCallback() {
+        return mCallback;
+    }
+
     public static class Builder {
 
         private Activity mActivity;

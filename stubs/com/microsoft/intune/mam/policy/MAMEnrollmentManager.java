@@ -1,5 +1,4 @@
-// Stand-in for the Intune MAM SDK (not served): MAM account enrollment (MAMComponents hands none out, so
-// nothing is enrolled).
+// Stand-in for the Intune MAM SDK (not served): MAM account enrollment (played by StandInIntuneService).
 package com.microsoft.intune.mam.policy;
 
 public interface MAMEnrollmentManager {

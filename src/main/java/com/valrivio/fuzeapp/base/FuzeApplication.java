@@ -4,8 +4,8 @@ import com.google.firebase.FirebaseApp;
 import com.valrivio.fuzeapp.R;
 
 /**
- * Application class of the fuze flavour, named in the manifest. All start-up work lives in
- * BaseFuzeApplication.
+ * Application class of the fuze, wm and rw flavours, named in the manifest. All start-up work
+ * lives in BaseFuzeApplication. The mdm flavour has its own (src/mdm/java), over MAMFuzeApplication.
  */
 public class FuzeApplication extends BaseFuzeApplication {
 

@@ -1,6 +1,5 @@
-// Stand-in for the Intune MAM SDK (not served): no MAM component (enrollment, user info, notification
-// registry) is present on this device, so every lookup answers null, as the SDK does when the Company
-// Portal is absent.
+// Stand-in for the Intune MAM SDK (not served): hands out the MAM components (enrollment, user info,
+// notification registry), all played by StandInIntuneService.
 package com.microsoft.intune.mam.client.app;
 
 public final class MAMComponents {
@@ -8,7 +7,9 @@ public final class MAMComponents {
     private MAMComponents() {
     }
 
+    /** Null for a component the stand-in does not play. */
     public static <T> T get(Class<T> componentClass) {
-        return null;
+        return componentClass.isInstance(StandInIntuneService.INSTANCE)
+                ? componentClass.cast(StandInIntuneService.INSTANCE) : null;
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.valrivio.fuzeapp.base.BaseFuzeApplication;
+import com.valrivio.fuzeapp.base.FuzeApplication;
 
 /**
  * The app database: contacts with their raw contacts, phone numbers and emails, and the call and
@@ -37,7 +37,7 @@ public final class FuzeDatabase extends SQLiteOpenHelper {
 
     public static synchronized FuzeDatabase getInstance() {
         if (instance == null) {
-            instance = new FuzeDatabase(BaseFuzeApplication.getContext());
+            instance = new FuzeDatabase(FuzeApplication.getContext());
         }
         return instance;
     }

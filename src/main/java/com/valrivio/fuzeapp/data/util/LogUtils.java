@@ -3,7 +3,7 @@ package com.valrivio.fuzeapp.data.util;
 import android.content.Context;
 import android.util.Log;
 
-import com.valrivio.fuzeapp.base.BaseFuzeApplication;
+import com.valrivio.fuzeapp.base.FuzeApplication;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -62,7 +62,7 @@ public final class LogUtils {
         if (fileWriter != null) {
             return;
         }
-        File file = new File(AppLayerUtils.getCachePath(BaseFuzeApplication.getContext()), LOG_FILE_NAME);
+        File file = new File(AppLayerUtils.getCachePath(FuzeApplication.getContext()), LOG_FILE_NAME);
         try {
             boolean append = file.length() < MAX_LOG_FILE_SIZE;
             fileWriter = new FileWriter(file, append);

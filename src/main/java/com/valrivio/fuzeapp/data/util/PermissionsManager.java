@@ -13,7 +13,7 @@ import com.karumi.dexter.listener.PermissionDeniedResponse;
 import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.single.PermissionListener;
-import com.valrivio.fuzeapp.base.BaseFuzeApplication;
+import com.valrivio.fuzeapp.base.FuzeApplication;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 
 import java.util.List;
@@ -31,7 +31,7 @@ public class PermissionsManager {
      * Asks through the application context, for callers that have no activity at hand.
      */
     public PermissionsManager() {
-        this(BaseFuzeApplication.getContext());
+        this(FuzeApplication.getContext());
     }
 
     public PermissionsManager(Activity activity) {

@@ -9,7 +9,7 @@ import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
 import com.valrivio.fuzeapp.R;
-import com.valrivio.fuzeapp.base.BaseFuzeApplication;
+import com.valrivio.fuzeapp.base.FuzeApplication;
 
 import java.util.Locale;
 
@@ -52,7 +52,7 @@ public final class PhoneUtils {
      */
     public static String getPrivateNumberText(String number) {
         boolean unknown = TextUtils.isEmpty(number) || "unknown".equalsIgnoreCase(number.trim());
-        return BaseFuzeApplication.getContext().getString(unknown ? R.string.unknown_number : R.string.private_number);
+        return FuzeApplication.getContext().getString(unknown ? R.string.unknown_number : R.string.private_number);
     }
 
     /**

@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import com.valrivio.fuzeapp.base.BaseFuzeApplication;
+import com.valrivio.fuzeapp.base.FuzeApplication;
 
 /**
  * Facts about the app and the system it runs on.
@@ -23,7 +23,7 @@ public final class SystemUtils {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return false;
         }
-        ActivityManager activityManager = (ActivityManager) BaseFuzeApplication.getContext().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) FuzeApplication.getContext().getSystemService(Context.ACTIVITY_SERVICE);
         return activityManager != null && activityManager.isBackgroundRestricted();
     }
 
@@ -31,7 +31,7 @@ public final class SystemUtils {
      * The version as "name (code)", e.g. "5.2.1 (5021)".
      */
     public static String getVersionNameWithCode() {
-        Context context = BaseFuzeApplication.getContext();
+        Context context = FuzeApplication.getContext();
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             long code = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? info.getLongVersionCode() : info.versionCode;
