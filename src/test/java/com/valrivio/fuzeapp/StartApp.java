@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -24,13 +26,24 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.navigation.NavigationView;
+import com.microsoft.intune.mam.client.app.MAMComponents;
+import com.microsoft.intune.mam.client.identity.MAMPolicyManager;
+import com.microsoft.intune.mam.policy.MAMEnrollmentManager;
+import com.valrivio.fuzeapp.authenticator.AccountHelper;
+import com.valrivio.fuzeapp.base.FuzeApplication;
+import com.valrivio.fuzeapp.communication.connection.FuzeCentralService;
 import com.valrivio.fuzeapp.controller.FuzeConversation;
 import com.valrivio.fuzeapp.controller.FuzeManager;
+import com.valrivio.fuzeapp.data.preference.SettingManager;
 import com.valrivio.fuzeapp.ui.main.MainActivity;
 import com.valrivio.fuzeapp.ui.meetings.MeetingAudioModeActivity;
 import com.valrivio.fuzeapp.ui.meetings.MeetingsActivity;
 import com.karumi.dexter.DexterActivity;
 import com.valrivio.fuzeapp.ui.ngchat.util.NGChatUtil;
+import com.valrivio.fuzeapp.ui.settings.dualpane.DualPaneSettingsActivity;
+import com.valrivio.fuzeapp.ui.settings.dualpane.MasterSettingsFragment;
+import com.valrivio.fuzeapp.util.FlavorUtils;
 import com.valrivio.fuzeapp.ui.welcome.SplashScreenActivity;
 import com.valrivio.fuzeapp.ui.welcome.WelcomeWizardActivity;
 import com.valrivio.fuzeapp.ui.welcome.welcomescreens.WelcomeScreenFragment;
@@ -43,14 +56,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -74,6 +90,11 @@ public class StartApp {
     /** "meetings": the main screen's meetings tab is tapped; with start.join, that meeting is joined from it. */
     private static final String TAB = System.getProperty("start.tab");
     private static final String JOIN = System.getProperty("start.join");
+    /** -Dstart.settings=true: the settings from the drawer; with -Dstart.shake=true also shake to send logs. */
+    private static final boolean SETTINGS = Boolean.getBoolean("start.settings");
+    private static final boolean SHAKE = Boolean.getBoolean("start.shake");
+    /** -Dstart.logout=true: at the end the mobile backend logs the user out. */
+    private static final boolean LOGOUT = Boolean.getBoolean("start.logout");
     private int mStep = -1;
     /** The controller of the activity shown last. */
     private ActivityController<? extends Activity> mController;
@@ -92,6 +113,7 @@ public class StartApp {
             System.out.println("=== restart");
             Activity main = run();
             if (main instanceof MainActivity) {
+                intune();
                 chat((MainActivity) main);
                 View contactCenter = main.findViewById(R.id.navigation_cc);
                 if (contactCenter != null) {
@@ -99,6 +121,12 @@ public class StartApp {
                 }
                 if ("meetings".equals(TAB)) {
                     meetings((MainActivity) main);
+                }
+                if (SETTINGS) {
+                    settings((MainActivity) main);
+                }
+                if (LOGOUT) {
+                    backendLogout();
                 }
             }
         }
@@ -149,6 +177,77 @@ public class StartApp {
             System.out.println("    [action] " + action.title);
         }
         mController.start().resume();
+    }
+
+    /** In the mdm flavour, for a user with Intune: the enrollment the main screen started. */
+    private static void intune() {
+        if (FlavorUtils.isMDM() && SettingManager.getInstance().getCitadelAccountConfig().isMdmIntuneEnabled()) {
+            MAMEnrollmentManager enrollment = MAMComponents.get(MAMEnrollmentManager.class);
+            String user = AccountHelper.getInstance().getUsername();
+            LoginSupport.waitUntil(() -> enrollment.getRegisteredAccountStatus(user) != null);
+            System.out.println("=== Intune: " + user + " " + enrollment.getRegisteredAccountStatus(user) + "; "
+                    + MAMPolicyManager.getPolicy());
+        }
+    }
+
+    /**
+     * Opens the settings from the drawer and shows the default country and the labs switches; with start.shake,
+     * turns shake to send logs on, starts the app again, shakes the phone and answers the dialog with OK.
+     */
+    private void settings(MainActivity main) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("=== drawer: " + main.getString(R.string.drawer_settings));
+        ((NavigationView) main.findViewById(R.id.main_nav_view)).getMenu().performIdentifierAction(R.id.drawer_settings, 0);
+        mController.pause().stop();
+        mController = Robolectric.buildActivity(DualPaneSettingsActivity.class, nextStarted(app)).setup();
+        DualPaneSettingsActivity settings = (DualPaneSettingsActivity) mController.get();
+        MasterSettingsFragment master = (MasterSettingsFragment) settings.getSupportFragmentManager().findFragmentByTag("MASTER_FRAGMENT");
+        for (String key : new String[] {settings.getString(R.string.settings_key_default_country), "pref_shaker_logs", "enable911DLRGPS"}) {
+            master.scrollToPreference(master.findPreference(key));
+            ShadowLooper.idleMainLooper();
+            show(settings, ++mStep);
+        }
+        if (!SHAKE) {
+            return;
+        }
+        System.out.println("=== tap " + settings.getString(R.string.labs_shaker_logs) + "; the app starts again; the phone is shaken");
+        master.findPreference("pref_shaker_logs").performClick();
+        ((FuzeApplication) app).onMAMCreate();
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        run();
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] {20f, 15f, 9.81f}).build());
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        show(dialog.getWindow().getDecorView(), "ShakeDialog", ++mStep);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent chooser = nextStarted(app);
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        ArrayList<android.net.Uri> files = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        System.out.println("=== chooser \"" + chooser.getStringExtra(Intent.EXTRA_TITLE) + "\": " + send.getStringExtra(Intent.EXTRA_SUBJECT)
+                + ", to " + String.join(", ", send.getStringArrayExtra(Intent.EXTRA_EMAIL)) + ", files " + files);
+    }
+
+    /** The mobile backend's LOGOUT command reaches the central service; the app wipes its data and opens the login. */
+    private void backendLogout() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("=== the mobile backend logs " + AccountHelper.getInstance().getUsername() + " out");
+        Robolectric.buildService(FuzeCentralService.class,
+                new Intent(FuzeCentralService.ACTION_MOBILE_BACKEND_LOGOUT)).create().startCommand(0, 1);
+        Intent splash = nextStarted(app);
+        while (!SplashScreenActivity.class.getName().equals(splash.getComponent().getClassName())) {
+            splash = nextStarted(app);
+        }
+        mController.pause().stop();
+        mController = Robolectric.buildActivity(SplashScreenActivity.class, splash).setup();
+        show(mController.get(), ++mStep);
+        ShadowLooper.idleMainLooper(SplashScreenActivity.SPLASH_DELAY, TimeUnit.MILLISECONDS);
+        Intent wizard = shadowOf(mController.get()).getNextStartedActivity();
+        mController.pause().stop();
+        mController = Robolectric.buildActivity(WelcomeWizardActivity.class, wizard).setup();
+        show(mController.get(), ++mStep);
+        System.out.println("=== signed-in account: " + AccountHelper.getInstance().getAccount());
     }
 
     /** Follows the screens from the launcher; returns the main screen if one showed, else the last screen. */

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class IntuneEnrollmentMdmTest {
 
-    private static final String INES = "ines@intune.example";
+    private static final String ALICE = "alice@acme.example";
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -42,16 +42,16 @@ public class IntuneEnrollmentMdmTest {
     }
 
     @Before
-    public void mdmBuildWithInesSignedIn() throws Exception {
+    public void mdmBuildWithAliceSignedIn() throws Exception {
         assertTrue(FlavorUtils.isMDM());
         assertTrue(FuzeApplication.getApplication() instanceof MAMFuzeApplication);
-        AccountHelper.getInstance().setAuthToken(INES, login(INES, "ines-pass-8"));
+        AccountHelper.getInstance().setAuthToken(ALICE, login(ALICE, "alice-pass-1"));
         assertTrue(SyncHelper.authenticateUserWithWarden(FuzeApplication.getContext(), true));
         assertEquals(RemoteCitadelDataFetcher.RESULT_OK, new RemoteCitadelDataFetcher(FuzeApplication.getContext()).refreshOptions());
     }
 
     private static MAMEnrollmentManager.Result status() {
-        return MAMComponents.get(MAMEnrollmentManager.class).getRegisteredAccountStatus(INES);
+        return MAMComponents.get(MAMEnrollmentManager.class).getRegisteredAccountStatus(ALICE);
     }
 
     /** The enrollment receiver logged the result it was told. */
@@ -61,10 +61,10 @@ public class IntuneEnrollmentMdmTest {
 
     @Test
     public void mainScreenEnrollsTheUserAndLogoutUnenrolls() {
-        StandInIntuneService.setLicensed(INES, true);
+        StandInIntuneService.setLicensed(ALICE, true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        waitUntil(() -> INES.equals(IntuneManager.getUser()) && receiverLogged(MAMEnrollmentManager.Result.ENROLLMENT_SUCCEEDED));
+        waitUntil(() -> ALICE.equals(IntuneManager.getUser()) && receiverLogged(MAMEnrollmentManager.Result.ENROLLMENT_SUCCEEDED));
         assertEquals(MAMEnrollmentManager.Result.ENROLLMENT_SUCCEEDED, status());
 
         LogoutManager.getInstance().directLogout(main);
@@ -75,7 +75,7 @@ public class IntuneEnrollmentMdmTest {
 
     @Test
     public void refusedEnrollmentLeavesTheAppUnmanaged() {
-        StandInIntuneService.setLicensed(INES, false);
+        StandInIntuneService.setLicensed(ALICE, false);
         Robolectric.buildActivity(MainActivity.class).setup();
 
         waitUntil(() -> receiverLogged(MAMEnrollmentManager.Result.NOT_LICENSED));
