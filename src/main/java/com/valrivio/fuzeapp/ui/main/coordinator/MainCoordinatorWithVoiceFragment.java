@@ -9,7 +9,7 @@ import com.valrivio.fuzeapp.ui.main.dialpad.DialpadFragment;
 import java.util.List;
 
 /**
- * Coordinator of a user with calls: the chat coordinator plus the dialer board.
+ * Coordinator of a user with calls: the chat coordinator plus the calls and dialer boards.
  */
 public class MainCoordinatorWithVoiceFragment extends MainCoordinatorFragment {
 
@@ -18,7 +18,7 @@ public class MainCoordinatorWithVoiceFragment extends MainCoordinatorFragment {
 
     @Override
     protected List<BoardType> getBoards() {
-        return withQueues(BoardType.RECENT_ACTIVITY, BoardType.DIALER, BoardType.MEETINGS);
+        return withQueues(BoardType.RECENT_ACTIVITY, BoardType.CALL_LOGS, BoardType.DIALER, BoardType.MEETINGS);
     }
 
     /**
