@@ -52,6 +52,8 @@ public final class FuzeContract {
         public static final String ID = "_id";
         public static final String CONTACT_ID = "rawcontact_contact_id";
         public static final String ORIGIN = "rawcontact_origin";
+        /** The record's id at its origin (RawContact.getOriginItemId). */
+        public static final String ORIGIN_ITEM_ID = "rawcontact_origin_item_id";
         public static final String DELETED = "rawcontact_deleted";
         public static final String SYNC_STATUS = "rawcontact_sync_status";
         public static final String DATA = "rawcontact_data";

@@ -58,6 +58,7 @@ public final class FuzeDatabase extends SQLiteOpenHelper {
                 + "_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "rawcontact_contact_id INTEGER NOT NULL,"
                 + "rawcontact_origin TEXT,"
+                + "rawcontact_origin_item_id TEXT,"
                 + "rawcontact_deleted INTEGER NOT NULL DEFAULT 0,"
                 + "rawcontact_sync_status INTEGER NOT NULL DEFAULT 1,"
                 + "rawcontact_data TEXT)");

@@ -66,6 +66,7 @@ public final class ContactOperationsManager {
                 .withValue(FuzeContract.RawContacts.ID, rawContactId)
                 .withValue(FuzeContract.RawContacts.CONTACT_ID, rawContact.getGroupId())
                 .withValue(FuzeContract.RawContacts.ORIGIN, rawContact.getOriginName())
+                .withValue(FuzeContract.RawContacts.ORIGIN_ITEM_ID, rawContact.getOriginItemId())
                 .withValue(FuzeContract.RawContacts.DELETED, rawContact.isDeleted() ? 1 : 0)
                 .withValue(FuzeContract.RawContacts.SYNC_STATUS, rawContact.getSyncStatus())
                 .withValue(FuzeContract.RawContacts.DATA, FuzeGsonUtil.getInstance().toJson(rawContact))
