@@ -21,10 +21,13 @@ import com.valrivio.fuzeapp.data.bus.BusProvider;
 import com.valrivio.fuzeapp.data.bus.event.RefreshInboxBadgeEvent;
 import com.valrivio.fuzeapp.data.bus.event.ngchat.ShowChatRequestedEvent;
 import com.valrivio.fuzeapp.data.bus.event.ngchat.ShowProfileRequestedEvent;
+import com.valrivio.fuzeapp.ui.contacts.model.ContactsItem;
 import com.valrivio.fuzeapp.ui.ngchat.util.NGChatUtil;
 import com.valrivio.fuzeapp.ui.profile.view.ProfileChatContainer;
+import com.valrivio.fuzeapp.util.HomescreenShortcuts;
 import com.valrivio.fuzeapp.util.IntentUtils;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -92,6 +95,17 @@ public class InboxFragment extends Fragment implements InboxAdapter.Listener {
         FuzeConversationsManager manager = getConversationsManager();
         List<FuzeConversation> conversations = manager != null ? manager.getConversations() : Collections.emptyList();
         mAdapter.update(conversations);
+        // The launcher offers the latest conversations as shortcuts.
+        List<ContactsItem> recents = new ArrayList<>();
+        for (FuzeConversation conversation : conversations) {
+            ContactsItem item = new ContactsItem();
+            item.setConversationId(conversation.getId());
+            item.setGroup(conversation.isGroup());
+            item.setDisplayName(NGChatUtil.getConversationTitle(conversation));
+            item.setNGAccount(conversation.isGroup() ? null : conversation.getOneToOneParticipant());
+            recents.add(item);
+        }
+        HomescreenShortcuts.fillShortcuts(requireContext(), recents);
         mEmptyView.setVisibility(conversations.isEmpty() ? View.VISIBLE : View.GONE);
     }
 

@@ -12,8 +12,8 @@ import com.valrivio.fuzeapp.ui.meetings.MeetingsController;
 
 /**
  * Opens what a VIEW intent points at: a meeting given as "meetingObject" extra or as a meeting
- * link (the meeting id is the link's last path segment). Anything else brings the main screen
- * forward. Has no screen of its own.
+ * link (the meeting id is the link's last path segment). A DIAL intent opens the main screen's
+ * dial pad; anything else brings the main screen forward. Has no screen of its own.
  */
 public class IntentHandlerActivity extends BaseActivity {
 
@@ -23,6 +23,10 @@ public class IntentHandlerActivity extends BaseActivity {
         final MeetingObject meetingObject = getMeetingObject(getIntent());
         if (meetingObject != null) {
             MeetingsController.startMeeting(this, meetingObject);
+        } else if (Intent.ACTION_DIAL.equals(getIntent().getAction())) {
+            // The launcher's "place a call" shortcut (fuze:): the main screen's dial pad.
+            startActivity(MainActivity.makeMainActivityIntent(this, MainActivity.BoardMode.ORIGINAL)
+                    .putExtra(MainActivity.SHOW_DIALER, true));
         } else {
             MainActivity.bringMainActivityToForeground(this);
         }
