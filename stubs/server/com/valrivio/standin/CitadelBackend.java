@@ -1,6 +1,7 @@
 /*
  * STAND-IN: not the real Citadel service. Answers the calls of the app's CitadelInterface that the
- * sign-in and sync paths make: device registration, ping and account options.
+ * sign-in and sync paths make: device registration, ping and account options; the call log and
+ * voicemails (CallHistoryBackend) and the anchor numbers (AnchorBackend).
  */
 package com.valrivio.standin;
 
@@ -27,6 +28,7 @@ final class CitadelBackend {
     private final Accounts mAccounts;
     private final String mBaseUrl;
     private final AnchorBackend mAnchor = new AnchorBackend();
+    private final CallHistoryBackend mHistory = new CallHistoryBackend();
 
     CitadelBackend(Accounts accounts, String baseUrl) {
         mAccounts = accounts;
@@ -56,6 +58,10 @@ final class CitadelBackend {
         }
         if (request.is("GET", "options")) {
             return options(user, user.getAsJsonObject("citadel"));
+        }
+        StandInServer.Reply history = mHistory.handle(user, request);
+        if (history != null) {
+            return history;
         }
         return StandInServer.Reply.error(404, 404, "No such citadel call");
     }

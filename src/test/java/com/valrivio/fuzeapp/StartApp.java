@@ -25,6 +25,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.valrivio.fuzeapp.authenticator.AccountHelper;
 import com.valrivio.fuzeapp.controller.FuzeConversation;
 import com.valrivio.fuzeapp.controller.FuzeManager;
 import com.valrivio.fuzeapp.ui.calls.views.CallActivity;
@@ -261,17 +262,22 @@ public class StartApp {
     }
 
     /**
-     * start.tab=calls shows the calls tab; start.dial calls a number from the dial pad and hangs up;
+     * After the account sync (the call history, voicemails): start.dial calls a number from the dial pad and hangs up;
      * start.ring lets a number call the user, who answers (the caller then hangs up) or declines
      * (start.answer=decline). After an answered call the rating asked for is shown, and given with
-     * start.rate.
+     * start.rate. Then (as with start.tab=calls alone) the calls tab is shown.
      */
     private void calls(MainActivity main) throws Exception {
+        if (!"calls".equals(TAB) && DIAL == null && RING == null) {
+            return;
+        }
         if (mController != mMainController) {
             // The screen on top (the permission dialog) has finished: the main screen is in front again.
             mController.pause().stop();
             mController = mMainController.start().resume();
         }
+        System.out.println("=== the sync framework runs the account sync the app requested (SyncHost)");
+        SyncHost.sync(AccountHelper.getInstance().getAccount());
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.RECORD_AUDIO);
         shadowOf(app).clearNextStartedActivities();
@@ -312,11 +318,9 @@ public class StartApp {
             LoginSupport.waitUntil(call::isFinishing);
             ShadowChoreographer.setPaused(false);
         }
-        if ("calls".equals(TAB) || RING != null) {
-            main.findViewById(R.id.navigation_calls).performClick();
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            show(main, ++mStep);
-        }
+        main.findViewById(R.id.navigation_calls).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        show(main, ++mStep);
     }
 
     /** Shows the rating asked for after a call; with start.rate, taps that star and shows what follows. */

@@ -2,19 +2,27 @@ package com.valrivio.fuzeapp.sync;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.util.Pair;
 
 import com.valrivio.fuzeapp.communication.connection.FuzeConnectionManager;
 import com.valrivio.fuzeapp.data.bus.BusProvider;
 import com.valrivio.fuzeapp.data.bus.event.CitadelFetchedEvent;
+import com.valrivio.fuzeapp.data.preference.CitadelAccountConfig;
 import com.valrivio.fuzeapp.data.preference.SettingManager;
 import com.valrivio.fuzeapp.data.provider.FuzeContract;
 import com.valrivio.fuzeapp.data.service.BackendErrorException;
 import com.valrivio.fuzeapp.data.service.NetworkManager;
 import com.valrivio.fuzeapp.data.util.LogUtils;
 import com.valrivio.fuzeapp.domain.model.chat.message.Call;
+import com.valrivio.fuzeapp.domain.model.citadel.calllog.CallState;
+import com.valrivio.fuzeapp.domain.model.citadel.calllog.CallsHistory;
 import com.valrivio.fuzeapp.domain.model.citadel.options.BaseUrls;
+import com.valrivio.fuzeapp.domain.model.citadel.voicemail.Voicemail;
+import com.valrivio.fuzeapp.domain.model.citadel.voicemail.VoicemailsHistory;
 import com.valrivio.fuzeapp.domain.response.FuzeResponse;
+import com.valrivio.fuzeapp.statusreporting.FireMissedCallNotification;
+import com.valrivio.fuzeapp.statusreporting.FireMissedInfoNotification;
 import com.valrivio.fuzeapp.util.CallUtil;
 import com.valrivio.fuzeapp.util.FuzeGsonUtil;
 import com.google.gson.JsonElement;
@@ -25,8 +33,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Fetches the user's Citadel data: account options, voicemail and call history. Blocking: run it
- * off the main thread.
+ * Fetches the user's Citadel data: account options, voicemail and call history (written to the
+ * provider's history). Blocking: run it off the main thread.
  */
 public class RemoteCitadelDataFetcher {
 
@@ -81,24 +89,85 @@ public class RemoteCitadelDataFetcher {
     }
 
     /**
-     * Voicemail history has no local table in this build (CitadelOperationsManager stores none), so
-     * there is nothing to bring up to date.
+     * Brings the voicemails of the history up to date with Citadel's changes since the last
+     * revision synced (new voicemails, listened, deleted).
      */
     public void syncVoicemailRevisions() {
-        logger.info(logTag, "Voicemail revisions: no local voicemail store");
-    }
-
-    /** As syncVoicemailRevisions, for the call history. */
-    public void syncCallRevisions() {
-        logger.info(logTag, "Call revisions: no local call history store");
+        CitadelAccountConfig config = SettingManager.getInstance().getCitadelAccountConfig();
+        try {
+            FuzeResponse<VoicemailsHistory> response = NetworkManager.getInstance().getCitadelService()
+                    .getVoicemailsHistoryByRevision(0, config.getVoicemailsRevision());
+            VoicemailsHistory history = response != null ? response.getData() : null;
+            if (history == null) {
+                return;
+            }
+            for (Voicemail voicemail : history.getVoicemails()) {
+                ContentValues values = new ContentValues();
+                values.put("history_mime", "voicemail");
+                values.put("history_timestamp", voicemail.getTimestamp());
+                values.put("history_info1", voicemail.getNumber());
+                values.put("history_info7", voicemail.getDuration());
+                values.put("history_info13", voicemail.isListened() ? "0" : "1");
+                values.put("deleted_status", voicemail.isDeleted() ? 1 : 0);
+                store(mContext, String.valueOf(voicemail.getId()), values);
+            }
+            config.setVoicemailsRevision(history.getRevision());
+        } catch (IOException e) {
+            logger.error(logTag, "Voicemail history not synced", e);
+        }
     }
 
     /**
-     * The number of voicemail operations done and the voicemails that are new since the last sync:
-     * none without a local voicemail store.
+     * Brings the call history up to date with the calls Citadel logged since the last revision
+     * synced, and tells of the missed ones: one summary after the first sync (the calls missed
+     * while signed out), else the missed-call notification.
      */
-    public Pair<Integer, List<Object>> syncVoicemailsToHead() {
-        return new Pair<>(0, new ArrayList<>());
+    public void syncCallRevisions() {
+        CitadelAccountConfig config = SettingManager.getInstance().getCitadelAccountConfig();
+        try {
+            int revision = config.getCallsRevision();
+            FuzeResponse<CallsHistory> response = NetworkManager.getInstance().getCitadelService().getCallsHistoryByRevision(revision);
+            CallsHistory history = response != null ? response.getData() : null;
+            if (history == null) {
+                return;
+            }
+            storeCalls(mContext, history.getCalls());
+            config.setCallsRevision(history.getRevision());
+            int missed = 0;
+            for (Call call : history.getCalls()) {
+                if (call.getState() == CallState.missed) {
+                    missed++;
+                }
+            }
+            if (missed > 0 && revision == 0) {
+                FireMissedInfoNotification.with(mContext, missed, 0).show();
+            } else if (missed > 0) {
+                FireMissedCallNotification.with(mContext).show();
+            }
+        } catch (IOException e) {
+            logger.error(logTag, "Call history not synced", e);
+        }
+    }
+
+    /**
+     * Moves the voicemail head to the newest voicemail of the history. Returns how many unread
+     * voicemails are newer than the head was, with their history ids.
+     */
+    public Pair<Integer, List<String>> syncVoicemailsToHead() {
+        CitadelAccountConfig config = SettingManager.getInstance().getCitadelAccountConfig();
+        List<String> added = new ArrayList<>();
+        long head = config.getVoicemailsHead();
+        try (Cursor cursor = mContext.getContentResolver().query(FuzeContract.History.CONTENT_URI,
+                new String[] {"history_id", "history_timestamp"},
+                "history_mime = ? AND history_info13 = ? AND deleted_status = 0 AND history_timestamp > ?",
+                new String[] {"voicemail", "1", String.valueOf(head)}, "history_timestamp DESC")) {
+            while (cursor != null && cursor.moveToNext()) {
+                added.add(cursor.getString(0));
+                head = Math.max(head, cursor.getLong(1));
+            }
+        }
+        config.setVoicemailsHead(head);
+        return new Pair<>(added.size(), added);
     }
 
     /**

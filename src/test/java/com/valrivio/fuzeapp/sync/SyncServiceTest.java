@@ -1,7 +1,6 @@
 package com.valrivio.fuzeapp.sync;
 
 import static com.valrivio.fuzeapp.LoginSupport.login;
-import static com.valrivio.fuzeapp.LoginSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,28 +11,21 @@ import android.content.Intent;
 import android.content.SyncResult;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.os.Bundle;
-import android.os.IBinder;
-import android.os.Process;
 import android.text.TextUtils;
 
 import com.valrivio.fuzeapp.R;
 import com.valrivio.fuzeapp.StandInServerRule;
+import com.valrivio.fuzeapp.SyncHost;
 import com.valrivio.fuzeapp.authenticator.AccountHelper;
 import com.valrivio.fuzeapp.data.preference.SettingManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBinder;
 
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 /** SyncService as the sync framework uses it: found by its intent, bound, and asked to sync the account. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,25 +49,8 @@ public class SyncServiceTest {
         Account account = AccountHelper.getInstance().getAccount();
         assertTrue(TextUtils.isEmpty(SettingManager.getInstance().getCitadelAccountConfig().getCitadelDeviceId()));
 
-        IBinder binder = Robolectric.buildService(SyncService.class, bind).create().get().onBind(bind);
-        // The framework's side of the (hidden) ISyncAdapter contract: startSync with a sync context
-        // that is told when the run has finished.
-        Class<?> syncContextType = Class.forName("android.content.ISyncContext");
-        AtomicReference<SyncResult> finished = new AtomicReference<>();
-        Object syncContext = Proxy.newProxyInstance(syncContextType.getClassLoader(), new Class<?>[]{syncContextType},
-                (proxy, method, args) -> {
-                    if (method.getName().equals("onFinished")) {
-                        finished.set((SyncResult) args[0]);
-                    }
-                    return null;
-                });
-        // Only the system may start a sync on the adapter's binder.
-        ShadowBinder.setCallingUid(Process.SYSTEM_UID);
-        Method startSync = binder.getClass().getMethod("startSync", syncContextType, String.class, Account.class, Bundle.class);
-        startSync.invoke(binder, syncContext, "com.valrivio.fuzeapp.data", account, new Bundle());
-
-        waitUntil(() -> finished.get() != null);
-        assertFalse(finished.get().databaseError);
+        SyncResult result = SyncHost.sync(account);
+        assertFalse(result.databaseError);
         // The run authenticated the device with Citadel and stored it.
         assertFalse(TextUtils.isEmpty(SettingManager.getInstance().getCitadelAccountConfig().getCitadelDeviceId()));
     }

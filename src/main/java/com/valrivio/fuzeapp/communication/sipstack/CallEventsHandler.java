@@ -16,10 +16,12 @@ import com.valrivio.fuzeapp.data.bus.event.sip.CallConnectedEvent;
 import com.valrivio.fuzeapp.data.bus.event.sip.CallEndedEvent;
 import com.valrivio.fuzeapp.data.bus.event.sip.CallLogReceivedEvent;
 import com.valrivio.fuzeapp.data.bus.event.sip.CallRingingEvent;
+import com.valrivio.fuzeapp.data.bus.event.voicemail.VoicemailAddedEvent;
 import com.valrivio.fuzeapp.data.layer.voip.SipFacade;
 import com.valrivio.fuzeapp.data.layer.voip.interactor.interfaces.EndSipCallInteractor;
 import com.valrivio.fuzeapp.data.layer.voip.model.interfaces.CallData;
 import com.valrivio.fuzeapp.data.util.LogUtils;
+import com.valrivio.fuzeapp.statusreporting.FireVoicemailNotification;
 import com.valrivio.fuzeapp.statusreporting.OnBackgroundRingingNotification;
 import com.valrivio.fuzeapp.statusreporting.OnCallNotification;
 import com.valrivio.fuzeapp.statusreporting.OnRingingNotification;
@@ -36,7 +38,7 @@ import java.util.Collections;
  * dialled; rings for an incoming call (the call screen with a notification to answer or decline
  * in the foreground, a full-screen notification in the background); keeps the ongoing-call
  * notification; writes each ended call's log entry to the history; asks for a rating of an
- * answered call. Also receives the call notifications' broadcasts: hang up, open the call, answer
+ * answered call; announces the voicemails a sync brought. Also receives the call notifications' broadcasts: hang up, open the call, answer
  * and decline.
  */
 public final class CallEventsHandler extends MAMBroadcastReceiver {
@@ -162,6 +164,14 @@ public final class CallEventsHandler extends MAMBroadcastReceiver {
             CallRatingDialogActivity.open(FuzeApplication.getContext(), call.getNumber(),
                     System.currentTimeMillis() - connected, connected, false, false);
         }
+    }
+
+    /**
+     * A sync brought new voicemails.
+     */
+    @Subscribe
+    public void onVoicemailAdded(VoicemailAddedEvent event) {
+        FireVoicemailNotification.with(FuzeApplication.getContext()).show();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.valrivio.fuzeapp.data.net;
 
+import com.valrivio.fuzeapp.domain.model.citadel.calllog.CallsHistory;
 import com.valrivio.fuzeapp.domain.model.citadel.outgoing.OutgoingCall;
 import com.valrivio.fuzeapp.domain.model.citadel.ping.CitadelPingBody;
 import com.valrivio.fuzeapp.domain.model.citadel.user.Device;
@@ -39,6 +40,9 @@ public interface CitadelInterface {
     @GET("voicemails/history")
     Call<FuzeResponse<VoicemailsHistory>> getVoicemailsHistoryByRevision(
             @Query("timestamp") long timestamp, @Query("revision") int revision);
+
+    @GET("calls/history")
+    Call<FuzeResponse<CallsHistory>> getCallsHistoryByRevision(@Query("revision") int revision);
 
     @Streaming
     @GET("voicemails/{voicemailId}/audio")

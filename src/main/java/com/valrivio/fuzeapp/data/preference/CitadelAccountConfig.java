@@ -29,6 +29,9 @@ public class CitadelAccountConfig extends TransientSettings {
     private static final String CITADEL_DEVICE_PHONE_NUMBER = "citadel.device.phone.number";
     private static final String CITADEL_OPTIONS = "citadel.options";
     private static final String CALL_RATING_LAST_SHOW_TIME = "citadel.call.rating.last.show.time";
+    private static final String CALLS_REVISION = "citadel.calls.revision";
+    private static final String VOICEMAILS_REVISION = "citadel.voicemails.revision";
+    private static final String VOICEMAILS_HEAD = "citadel.voicemails.head";
     private static final Gson gson = new Gson();
     private JsonObject options;
 
@@ -173,6 +176,36 @@ public class CitadelAccountConfig extends TransientSettings {
     public final long getCallRatingSurveyFrequency() {
         JsonElement element = getOption("callRatingSurveyFrequency");
         return element != null ? element.getAsLong() : 0L;
+    }
+
+    /**
+     * The revision of the call history last synced (0 before the first sync).
+     */
+    public final int getCallsRevision() {
+        return preferences.getInt(CALLS_REVISION, 0);
+    }
+
+    public final void setCallsRevision(int revision) {
+        preferences.edit().putInt(CALLS_REVISION, revision).apply();
+    }
+
+    public final int getVoicemailsRevision() {
+        return preferences.getInt(VOICEMAILS_REVISION, 0);
+    }
+
+    public final void setVoicemailsRevision(int revision) {
+        preferences.edit().putInt(VOICEMAILS_REVISION, revision).apply();
+    }
+
+    /**
+     * When the newest voicemail already announced was left (ms).
+     */
+    public final long getVoicemailsHead() {
+        return preferences.getLong(VOICEMAILS_HEAD, 0L);
+    }
+
+    public final void setVoicemailsHead(long timestamp) {
+        preferences.edit().putLong(VOICEMAILS_HEAD, timestamp).apply();
     }
 
     public final long getCallRatingLastShowTime() {

@@ -2,6 +2,7 @@ package com.valrivio.fuzeapp.data.service
 
 import com.google.gson.JsonObject
 import com.valrivio.fuzeapp.data.net.CitadelInterface
+import com.valrivio.fuzeapp.domain.model.citadel.calllog.CallsHistory
 import com.valrivio.fuzeapp.domain.model.citadel.outgoing.OutgoingCall
 import com.valrivio.fuzeapp.domain.model.citadel.ping.CitadelPingBody
 import com.valrivio.fuzeapp.domain.model.citadel.user.Device
@@ -27,6 +28,10 @@ class CitadelDataService(endPoint: String, tokenProvider: TokenProvider) :
     @Throws(IOException::class)
     override fun getVoicemailsHistoryByRevision(timestamp: Long, revision: Int): FuzeResponse<VoicemailsHistory>? =
         service.getVoicemailsHistoryByRevision(timestamp, revision).executeOrThrow()
+
+    @Throws(IOException::class)
+    override fun getCallsHistoryByRevision(revision: Int): FuzeResponse<CallsHistory>? =
+        service.getCallsHistoryByRevision(revision).executeOrThrow()
 
     override fun doPing(bodyUuid: CitadelPingBody, callback: Callback<FuzeResponse<Boolean>>) {
         service.doPing(bodyUuid).enqueue(callback)

@@ -1,5 +1,6 @@
 package com.valrivio.fuzeapp.domain.service;
 
+import com.valrivio.fuzeapp.domain.model.citadel.calllog.CallsHistory;
 import com.valrivio.fuzeapp.domain.model.citadel.outgoing.OutgoingCall;
 import com.valrivio.fuzeapp.domain.model.citadel.ping.CitadelPingBody;
 import com.valrivio.fuzeapp.domain.model.citadel.user.Device;
@@ -29,6 +30,13 @@ public interface CitadelServiceInterface {
      * @return response.
      */
     FuzeResponse<VoicemailsHistory> getVoicemailsHistoryByRevision(long timestamp, int revision) throws IOException;
+
+    /**
+     * Get the calls logged after a revision.
+     *
+     * @return response.
+     */
+    FuzeResponse<CallsHistory> getCallsHistoryByRevision(int revision) throws IOException;
 
     /**
      * Asynchronous ping.

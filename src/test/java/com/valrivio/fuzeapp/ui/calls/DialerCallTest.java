@@ -6,17 +6,17 @@ import static com.valrivio.fuzeapp.ui.calls.CallsSupport.row;
 import static com.valrivio.fuzeapp.ui.calls.CallsSupport.started;
 import static org.junit.Assert.assertEquals;
 
-import android.content.ContentValues;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.valrivio.fuzeapp.R;
 import com.valrivio.fuzeapp.StandInServerRule;
-import com.valrivio.fuzeapp.base.FuzeApplication;
 import com.valrivio.fuzeapp.data.layer.voip.SipFacade;
-import com.valrivio.fuzeapp.data.provider.FuzeContract;
+import com.valrivio.fuzeapp.sync.RemoteCitadelDataFetcher;
 import com.valrivio.fuzeapp.ui.base.boards.BoardType;
 import com.valrivio.fuzeapp.ui.calls.views.CallActivity;
 import com.valrivio.fuzeapp.ui.calls.views.ratings.CallRatingDialogActivity;
@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The calls and dialer tabs of the main screen, and a call dialled on the dial pad over SIP. */
+/** The calls and dialer tabs of the main screen: the synced history with its voicemail actions, and a call dialled over SIP. */
 @RunWith(RobolectricTestRunner.class)
 public class DialerCallTest {
 
@@ -37,15 +37,11 @@ public class DialerCallTest {
     }
 
     @Test
-    public void theCallsTabCountsAndListsAMissedCall() throws Exception {
-        ContentValues missed = new ContentValues();
-        missed.put("history_id", "cl-missed-1");
-        missed.put("history_mime", "call");
-        missed.put("history_info1", "+15550109999");
-        missed.put("history_info5", "missed");
-        missed.put("history_timestamp", System.currentTimeMillis());
-        FuzeApplication.getContext().getContentResolver().insert(FuzeContract.History.CONTENT_URI, missed);
+    public void theCallsTabListsTheSyncedHistoryAndActsOnAVoicemail() throws Exception {
         MainActivity main = aliceOnTheMainScreen();
+        RemoteCitadelDataFetcher fetcher = new RemoteCitadelDataFetcher(main);
+        fetcher.syncCallRevisions();
+        fetcher.syncVoicemailRevisions();
         BottomNavigationView tabs = main.findViewById(R.id.bottom_navigation);
         TextView badge = tabs.findViewById(R.id.navigation_calls).findViewById(R.id.notifications_badge);
         waitUntil(() -> badge.getVisibility() == View.VISIBLE);
@@ -53,10 +49,16 @@ public class DialerCallTest {
 
         tabs.findViewById(R.id.navigation_calls).performClick();
         assertEquals(BoardType.CALL_LOGS, main.getCoordinatorFragment().getCurrentBoard());
-        waitUntil(() -> row(main.findViewById(R.id.call_history_list), 0) != null);
-        View call = row(main.findViewById(R.id.call_history_list), 0);
-        assertEquals("+15550109999", ((TextView) call.findViewById(R.id.call_history_name)).getText().toString());
-        assertEquals(View.GONE, call.findViewById(R.id.call_history_play).getVisibility());
+        RecyclerView list = main.findViewById(R.id.call_history_list);
+        waitUntil(() -> list.getAdapter().getItemCount() == 5);
+        View voicemail = row(list, 0);
+        assertEquals("+15550100201", ((TextView) voicemail.findViewById(R.id.call_history_name)).getText().toString());
+        assertEquals(View.VISIBLE, voicemail.findViewById(R.id.call_history_unread).getVisibility());
+        voicemail.findViewById(R.id.call_history_listened).performClick();
+        waitUntil(() -> row(list, 0).findViewById(R.id.call_history_unread).getVisibility() == View.GONE);
+        row(list, 0).findViewById(R.id.call_history_delete).performClick();
+        waitUntil(() -> list.getAdapter().getItemCount() == 4);
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.call_history_play).getVisibility());
     }
 
     @Test
