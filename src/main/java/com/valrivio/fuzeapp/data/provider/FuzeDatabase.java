@@ -31,12 +31,19 @@ public final class FuzeDatabase extends SQLiteOpenHelper {
 
     private static FuzeDatabase instance;
 
+    private final Context mContext;
+
     private FuzeDatabase(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
+        mContext = context;
     }
 
+    /**
+     * The database of the running application (a host may create several applications in one
+     * process, each with its own files).
+     */
     public static synchronized FuzeDatabase getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.mContext != BaseFuzeApplication.getContext()) {
             instance = new FuzeDatabase(BaseFuzeApplication.getContext());
         }
         return instance;

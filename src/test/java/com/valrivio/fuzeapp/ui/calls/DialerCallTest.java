@@ -44,8 +44,8 @@ public class DialerCallTest {
         fetcher.syncVoicemailRevisions();
         BottomNavigationView tabs = main.findViewById(R.id.bottom_navigation);
         TextView badge = tabs.findViewById(R.id.navigation_calls).findViewById(R.id.notifications_badge);
-        waitUntil(() -> badge.getVisibility() == View.VISIBLE);
-        assertEquals("1", badge.getText().toString());
+        // The missed call; the new voicemail is from a number that is no contact of Alice's.
+        waitUntil(() -> "1".equals(badge.getText().toString()));
 
         tabs.findViewById(R.id.navigation_calls).performClick();
         assertEquals(BoardType.CALL_LOGS, main.getCoordinatorFragment().getCurrentBoard());
