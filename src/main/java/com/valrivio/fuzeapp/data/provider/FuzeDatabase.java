@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.valrivio.fuzeapp.base.BaseFuzeApplication;
+import com.valrivio.fuzeapp.base.FuzeApplication;
 
 /**
  * The app database: contacts with their raw contacts, phone numbers and emails, and the call and
@@ -43,8 +43,8 @@ public final class FuzeDatabase extends SQLiteOpenHelper {
      * process, each with its own files).
      */
     public static synchronized FuzeDatabase getInstance() {
-        if (instance == null || instance.mContext != BaseFuzeApplication.getContext()) {
-            instance = new FuzeDatabase(BaseFuzeApplication.getContext());
+        if (instance == null || instance.mContext != FuzeApplication.getContext()) {
+            instance = new FuzeDatabase(FuzeApplication.getContext());
         }
         return instance;
     }
