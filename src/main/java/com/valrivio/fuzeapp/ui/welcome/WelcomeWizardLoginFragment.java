@@ -23,7 +23,9 @@ import com.valrivio.fuzeapp.domain.exception.UnauthorizedException;
 import com.valrivio.fuzeapp.domain.model.warden.Data;
 import com.valrivio.fuzeapp.domain.model.warden.request.FetchTokenRequest;
 import com.valrivio.fuzeapp.domain.type.warden.Mode;
+import com.valrivio.fuzeapp.ui.meetings.GuestMeetingActivity;
 import com.valrivio.fuzeapp.ui.widget.dialog.FuzeMaterialDialog;
+import com.valrivio.fuzeapp.util.PlayStoreReferralHelper;
 
 import net.yslibrary.android.keyboardvisibilityevent.util.UIUtil;
 
@@ -31,7 +33,8 @@ import net.yslibrary.android.keyboardvisibilityevent.util.UIUtil;
  * The wizard's login page: the account name goes to the LoginFragmentListener, which fetches the
  * warden options. For a BASIC option the page then asks for the password and logs in itself.
  */
-public class WelcomeWizardLoginFragment extends WelcomeWizardBaseFragment {
+public class WelcomeWizardLoginFragment extends WelcomeWizardBaseFragment
+        implements PlayStoreReferralHelper.OnMeetingReferral {
 
     private static final LogUtils logger = LogUtils.getInstance();
     private static final String logTag = LogUtils.makeLogTag("WelcomeWizardLoginFragment");
@@ -119,6 +122,14 @@ public class WelcomeWizardLoginFragment extends WelcomeWizardBaseFragment {
             } else {
                 showAuthenticationErrorDialog(result.errorMessage);
             }
+        }
+    }
+
+    /** The meeting of the invitation the app was installed from: its guest join, with the id filled in. */
+    @Override
+    public void onMeetingReferral(String meetingID) {
+        if (isAdded() && !meetingID.isEmpty()) {
+            GuestMeetingActivity.open(requireContext(), meetingID);
         }
     }
 
@@ -217,6 +228,9 @@ public class WelcomeWizardLoginFragment extends WelcomeWizardBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.welcomewizard_login, container, false);
         unbinder = ButterKnife.bind(this, rootView);
+        rootView.findViewById(R.id.welcome_join_meeting).setOnClickListener(v -> GuestMeetingActivity.open(requireContext()));
+        // An app installed from a meeting invitation opens that meeting's guest join, once.
+        PlayStoreReferralHelper.checkForMeetingInInstallLink(requireContext(), this);
         return rootView;
     }
 

@@ -168,6 +168,23 @@ public class ActiveMeetingTest {
     }
 
     @Test
+    public void aGuestJoinsByNameWithoutAnAccount() throws Exception {
+        AccountHelper.getInstance().removeAccount(null);
+        waitUntil(AccountHelper.getInstance()::isNotLoggedIn);
+        MeetingStarts.readyToJoin();
+        GuestMeetingActivity guest = Robolectric.buildActivity(GuestMeetingActivity.class).setup().get();
+        ((android.widget.EditText) guest.findViewById(R.id.guest_meeting_id_edittext)).setText("5550100001");
+        guest.findViewById(R.id.guest_meeting_next_button).performClick();
+        waitUntil(() -> ((androidx.viewpager.widget.ViewPager) guest.findViewById(R.id.join_meeting_view_pager)).getCurrentItem()
+                == GuestMeetingActivity.ENTER_NAME_PAGE);
+        ((android.widget.EditText) guest.findViewById(R.id.guest_meeting_input_name)).setText("Gina Guest");
+        guest.findViewById(R.id.guest_meeting_join_button).performClick();
+        mMeeting = Robolectric.buildActivity(MeetingsActivity.class, MeetingStarts.meetingScreenIntent()).setup();
+        waitUntil(() -> attendee("Gina Guest") != null && attendee("Gina Guest").isSelf());
+        assertTrue(rosterOnServer().contains("Gina Guest"));
+    }
+
+    @Test
     public void aMeetingLinkOpensTheMeetingScreen() throws Exception {
         MeetingStarts.readyToJoin();
         Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://www.meetings.example/5550100001"));

@@ -15,6 +15,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.valrivio.fuzeapp.R;
 import com.valrivio.fuzeapp.StandInServerRule;
 
+import com.valrivio.fuzeapp.ui.welcome.WelcomeWizardActivity;
+import com.valrivio.fuzeapp.ui.welcome.WelcomeWizardLoginFragment;
+import com.valrivio.fuzeapp.util.PlayStoreReferralHelper;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -67,6 +71,21 @@ public class GuestMeetingActivityTest {
         assertEquals("5550100001", meeting.getMeetingId());
         assertEquals("guest", meeting.getJoinedBy());
         assertTrue(mActivity.isFinishing());
+    }
+
+    @Test
+    public void theLoginPageAndAnInstallFromAnInvitationOpenTheGuestJoin() {
+        WelcomeWizardActivity wizard = Robolectric.buildActivity(WelcomeWizardActivity.class).setup().get();
+        wizard.findViewById(R.id.welcome_join_meeting).performClick();
+        assertEquals(GuestMeetingActivity.class.getName(), MeetingStarts.nextStartedActivity().getComponent().getClassName());
+
+        WelcomeWizardLoginFragment login = null;
+        for (androidx.fragment.app.Fragment fragment : wizard.getSupportFragmentManager().getFragments()) {
+            login = fragment instanceof WelcomeWizardLoginFragment ? (WelcomeWizardLoginFragment) fragment : login;
+        }
+        PlayStoreReferralHelper.INSTANCE.checkUrlForMeetingId("meeting_id=5550100001", login);
+        GuestMeetingActivity prefilled = Robolectric.buildActivity(GuestMeetingActivity.class, MeetingStarts.nextStartedActivity()).setup().get();
+        assertEquals("5550100001", ((EditText) prefilled.findViewById(R.id.guest_meeting_id_edittext)).getText().toString());
     }
 
     @Test
