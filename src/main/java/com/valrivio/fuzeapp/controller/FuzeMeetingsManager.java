@@ -10,6 +10,8 @@ import com.valrivio.fuzeapp.data.bus.BusProvider;
 import com.valrivio.fuzeapp.data.bus.event.AttendeeDeletedEvent;
 import com.valrivio.fuzeapp.data.bus.event.AttendeeUpdatedEvent;
 import com.valrivio.fuzeapp.data.bus.event.meetings.MeetingBusEvent;
+import com.valrivio.fuzeapp.data.preference.GlobalSettings;
+import com.valrivio.fuzeapp.data.preference.SettingManager;
 import com.valrivio.fuzeapp.data.service.MeetingsDataServiceInterface;
 import com.valrivio.fuzeapp.data.service.NetworkManager;
 import com.valrivio.fuzeapp.data.util.LogUtils;
@@ -18,6 +20,7 @@ import com.valrivio.fuzeapp.domain.model.meetings.attendees.AttendeeRole;
 import com.valrivio.fuzeapp.domain.model.meetings.attendees.MeetingAttendee;
 import com.valrivio.fuzeapp.domain.model.meetings.User;
 import com.valrivio.fuzeapp.domain.response.MeetingsResponse;
+import com.valrivio.fuzeapp.statusreporting.UpcomingMeetingNotification;
 import com.valrivio.fuzeapp.ui.meetings.util.MeetingUtils;
 import com.valrivio.fuzeapp.util.FuzeGsonUtil;
 import com.valrivio.fuzemeeting.applayer.model.Application;
@@ -49,6 +52,8 @@ public class FuzeMeetingsManager {
 
     private static final LogUtils logger = LogUtils.getInstance();
     private static final String logTag = LogUtils.makeLogTag(FuzeMeetingsManager.class);
+    /** How long before a meeting starts its reminder shows. */
+    private static final long REMINDER_MS = 10 * 60 * 1000;
 
     private Application mApplayer;
     private Meeting[] mUpcomingMeetings = new Meeting[0];
@@ -253,6 +258,25 @@ public class FuzeMeetingsManager {
         NetworkManager.getInstance().getMeetingsService().getPastMeetings(now, fromCalendar, new ListAnswer(false));
     }
 
+    /**
+     * Reminds of each upcoming meeting that starts within REMINDER_MS, once per meeting and start
+     * time; Join opens it (UpcomingMeetingNotification).
+     */
+    private void remindOfUpcomingMeetings() {
+        final long now = System.currentTimeMillis();
+        final GlobalSettings settings = SettingManager.getInstance().getGlobalSettings();
+        for (Meeting meeting : getUpcomingMeetings()) {
+            final int id = (meeting.getId() + ":" + meeting.getStartTime()).hashCode();
+            final List<Integer> reminded = settings.getRawEventItemHashCode();
+            if (meeting.getStartTime() >= now && meeting.getStartTime() - now <= REMINDER_MS
+                    && (reminded == null || !reminded.contains(id))) {
+                UpcomingMeetingNotification.make(MeetingUtils.generateMeetingLink(String.valueOf(meeting.getId())),
+                        meeting.getSubject(), id).show();
+                settings.addRawEventItemHashCode(id);
+            }
+        }
+    }
+
     /** Keeps one fetched meeting list; a failed fetch keeps the list as it was. */
     private final class ListAnswer implements Callback<MeetingsResponse<Meeting[]>> {
         private final boolean mUpcoming;
@@ -288,6 +312,7 @@ public class FuzeMeetingsManager {
                 }
                 mMeetingsFetched = true;
             }
+            remindOfUpcomingMeetings();
             BusProvider.getInstance().post(new MeetingBusEvent(MeetingBusEvent.Type.MEETINGS_UPDATED, null));
         }
     }

@@ -113,6 +113,14 @@ public class GlobalSettings extends TransientSettings {
         return json != null ? gson.<List<Integer>>fromJson(json, new TypeToken<List<Integer>>() {}.getType()) : null;
     }
 
+    /** Stores the id of a posted upcoming-meeting notification. */
+    public final void addRawEventItemHashCode(int id) {
+        List<Integer> ids = getRawEventItemHashCode();
+        ids = ids != null ? ids : new java.util.ArrayList<>();
+        ids.add(id);
+        preferences.edit().putString(RAW_EVENT_ITEM_HASH_CODES, gson.toJson(ids)).apply();
+    }
+
     public final void erasedRawEventItemHashCode() {
         clear(RAW_EVENT_ITEM_HASH_CODES);
     }

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,5 +121,27 @@ public class MeetingsBoardTest {
         Intent page = shadowOf(opened).getNextStartedActivity();
         assertEquals(ServiceWebView.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra(ServiceWebView.URL).endsWith("/contactive/services/connect"));
+    }
+
+    @Test
+    public void aMeetingAboutToStartIsRemindedOnceAndItsJoinOpensIt() throws Exception {
+        meetingsTab();
+        android.app.NotificationManager manager = FuzeApplication.getContext().getSystemService(android.app.NotificationManager.class);
+        waitUntil(() -> shadowOf(manager).getAllNotifications().stream()
+                .anyMatch(n -> "Alice Archer's meeting is about to start".equals(shadowOf(n).getContentTitle().toString())));
+        android.app.Notification reminder = shadowOf(manager).getAllNotifications().stream()
+                .filter(n -> shadowOf(n).getContentTitle().toString().endsWith("is about to start")).findFirst().get();
+        assertEquals(1, shadowOf(manager).getAllNotifications().stream()
+                .filter(n -> shadowOf(n).getContentTitle().toString().endsWith("is about to start")).count());
+        Intent join = shadowOf(reminder.actions[1].actionIntent).getSavedIntent();
+        assertEquals("Join", reminder.actions[1].title.toString());
+        assertEquals(com.valrivio.fuzeapp.ui.main.intents.IntentHandlerActivity.class.getName(), join.getComponent().getClassName());
+        assertEquals("https://www.meetings.example/5550100001", join.getDataString());
+
+        // A later refresh does not remind of it again.
+        manager.cancelAll();
+        com.valrivio.fuzeapp.controller.FuzeManager.getInstance().getFuzeMeetingsManager().refreshMeetings();
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
     }
 }
