@@ -128,6 +128,9 @@ final class MeetingsBackend {
             data.add("international_numbers", mInternationalNumbers.deepCopy());
             return StandInServer.Reply.data(data);
         }
+        if (request.is("GET", "v1", "users", "me")) {
+            return StandInServer.Reply.data(meetingsUser(user.get("userId").getAsString()).deepCopy());
+        }
         if (request.is("PATCH", "v1", "users", "me")) {
             // Form fields name a member of the account, e.g. "audio_context.intl_toll_number".
             JsonObject account = meetingsUser(user.get("userId").getAsString());

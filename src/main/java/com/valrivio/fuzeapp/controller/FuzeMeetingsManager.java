@@ -21,6 +21,7 @@ import com.valrivio.fuzeapp.domain.model.meetings.attendees.MeetingAttendee;
 import com.valrivio.fuzeapp.domain.model.meetings.User;
 import com.valrivio.fuzeapp.domain.response.MeetingsResponse;
 import com.valrivio.fuzeapp.statusreporting.UpcomingMeetingNotification;
+import com.valrivio.fuzeapp.ui.meetings.bus.UserPreferencesLoadedEvent;
 import com.valrivio.fuzeapp.ui.meetings.util.MeetingUtils;
 import com.valrivio.fuzeapp.util.FuzeGsonUtil;
 import com.valrivio.fuzemeeting.applayer.model.Application;
@@ -61,6 +62,8 @@ public class FuzeMeetingsManager {
     private boolean mMeetingsFetched;
     /** Answers still awaited of the last refreshMeetings (upcoming and past). */
     private int mPendingLists;
+    private User mUser;
+    private boolean mUserRequested;
     /** The roster of the meeting in progress, by attendee id. */
     private final Map<Long, MeetingAttendee> mAttendees = new LinkedHashMap<>();
 
@@ -327,6 +330,10 @@ public class FuzeMeetingsManager {
             public void onResponse(Call<User> call, Response<User> response) {
                 if (!response.isSuccessful()) {
                     logger.warn(logTag, "Meetings user not updated: " + response.code());
+                } else {
+                    synchronized (FuzeMeetingsManager.this) {
+                        mUser = response.body();
+                    }
                 }
             }
 
@@ -392,6 +399,35 @@ public class FuzeMeetingsManager {
         void onMeetingCreationFailed();
 
         void onMeetingCreationSucceeded(Meeting meeting);
+    }
+
+    /**
+     * The meetings user's preferences as last fetched; null until then. The first call fetches
+     * them, and a UserPreferencesLoadedEvent follows once they arrive.
+     */
+    public synchronized User getUserPreferences() {
+        if (mUser == null && !mUserRequested) {
+            mUserRequested = true;
+            NetworkManager.getInstance().getMeetingsService().getUser(new Callback<MeetingsResponse<User>>() {
+                @Override
+                public void onResponse(Call<MeetingsResponse<User>> call, Response<MeetingsResponse<User>> response) {
+                    synchronized (FuzeMeetingsManager.this) {
+                        mUser = response.isSuccessful() && response.body() != null ? response.body().getData() : null;
+                        mUserRequested = false;
+                    }
+                    BusProvider.getInstance().post(new UserPreferencesLoadedEvent());
+                }
+
+                @Override
+                public void onFailure(Call<MeetingsResponse<User>> call, Throwable t) {
+                    logger.error(logTag, "Meetings user not fetched", t);
+                    synchronized (FuzeMeetingsManager.this) {
+                        mUserRequested = false;
+                    }
+                }
+            });
+        }
+        return mUser;
     }
 
     /** The answer of validateMeetingId. */

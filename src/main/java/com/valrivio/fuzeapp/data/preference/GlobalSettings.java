@@ -22,6 +22,7 @@ public class GlobalSettings extends TransientSettings {
     private static final String BASE_URLS = "global.base.urls";
     private static final String LANGUAGE = "global.language";
     private static final String RAW_EVENT_ITEM_HASH_CODES = "global.raw.event.item.hash.codes";
+    private static final String MEETING_PIN = "global.meeting.pin";
     private static final String CALL_LOGS_TIMESTAMP_LAST_SYNCED = "global.call.logs.timestamp.last.synced";
     private static final String IMPORT_PHONE_CONTACTS = "pref_import_phone_contacts";
     private static final String FIRST_SYNC_COMPLETED = "global.first.sync.completed";
@@ -111,6 +112,15 @@ public class GlobalSettings extends TransientSettings {
     public final List<Integer> getRawEventItemHashCode() {
         String json = preferences.getString(RAW_EVENT_ITEM_HASH_CODES, null);
         return json != null ? gson.<List<Integer>>fromJson(json, new TypeToken<List<Integer>>() {}.getType()) : null;
+    }
+
+    /** The host meeting PIN as last known, or null. */
+    public final String getMeetingPin() {
+        return preferences.getString(MEETING_PIN, null);
+    }
+
+    public final void setMeetingPin(String pin) {
+        preferences.edit().putString(MEETING_PIN, pin).apply();
     }
 
     /** Stores the id of a posted upcoming-meeting notification. */

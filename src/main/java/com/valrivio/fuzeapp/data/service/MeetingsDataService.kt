@@ -35,6 +35,11 @@ class MeetingsDataService(endPoint: String, tokenProvider: TokenProvider) :
         service.getVanity(vanity, true).enqueue(callback)
     }
 
+    /** The meetings user with its preferences and audio context. */
+    fun getUser(callback: Callback<MeetingsResponse<User>>) {
+        service.getUser(true).enqueue(callback)
+    }
+
     /** Creates a meeting of the user from the fields (MeetingFieldBuilder's). */
     fun createMeeting(fields: Map<String, Any>, callback: Callback<MeetingsResponse<Meeting>>) {
         service.createMeeting(fields, true).enqueue(callback)

@@ -15,7 +15,7 @@ public class User {
     /** The user's audio settings, e.g. the host PIN. */
     public static class AudioContext {
 
-        @SerializedName("pin")
+        @SerializedName("host_audio_pin")
         private String mPin;
 
         public final String getPin() {

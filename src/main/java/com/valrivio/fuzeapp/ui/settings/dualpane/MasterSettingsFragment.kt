@@ -13,6 +13,7 @@ import com.valrivio.fuzeapp.R
 import com.valrivio.fuzeapp.data.preference.GlobalSettings
 import com.valrivio.fuzeapp.data.preference.SettingManager
 import com.valrivio.fuzeapp.ui.profile.details.ServiceWebView
+import com.valrivio.fuzeapp.ui.settings.MeetingPinPreference
 import com.valrivio.fuzeapp.ui.settings.MobileNumberPreference
 import com.valrivio.fuzeapp.ui.settings.dualpane.preferences.RadioGroupPreference
 import com.valrivio.fuzeapp.util.CountryCodeUtils
@@ -37,8 +38,15 @@ class MasterSettingsFragment : BasePreferenceFragment(), SharedPreferences.OnSha
         setUpMeetingPreferences()
     }
 
-    /** Connected accounts opens the profile's page of connected services (calendars). */
+    /**
+     * Connected accounts opens the profile's page of connected services (calendars); the host PIN
+     * row asks for the PIN in a dialog and sends it to the meetings service.
+     */
     private fun setUpMeetingPreferences() {
+        findPreference<MeetingPinPreference>(getString(R.string.settings_key_meeting_pin))?.apply {
+            setContext(this@MasterSettingsFragment)
+            setOnPreferenceChangeListener { _, _ -> true }
+        }
         findPreference<Preference>(CONNECTED_ACCOUNTS)?.apply {
             intent = Intent(requireContext(), ServiceWebView::class.java)
                 .putExtra(ServiceWebView.URL, FuzeScope.CONTACTIVE_URL + "services/connect")
