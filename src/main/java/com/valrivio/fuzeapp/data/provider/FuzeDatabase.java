@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.valrivio.fuzeapp.base.BaseFuzeApplication;
+import com.valrivio.fuzeapp.base.FuzeApplication;
 
 /**
  * The app database: contacts with their raw contacts, phone numbers and emails, and the call and
@@ -31,13 +31,20 @@ public final class FuzeDatabase extends SQLiteOpenHelper {
 
     private static FuzeDatabase instance;
 
+    private final Context mContext;
+
     private FuzeDatabase(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
+        mContext = context;
     }
 
+    /**
+     * The database of the running application (a host may create several applications in one
+     * process, each with its own files).
+     */
     public static synchronized FuzeDatabase getInstance() {
-        if (instance == null) {
-            instance = new FuzeDatabase(BaseFuzeApplication.getContext());
+        if (instance == null || instance.mContext != FuzeApplication.getContext()) {
+            instance = new FuzeDatabase(FuzeApplication.getContext());
         }
         return instance;
     }
