@@ -59,9 +59,6 @@ public class UploadFileController {
     final UploadingNotification notification = new UploadingNotification(title, files.size(), index);
     if (index == files.size()) {
       notification.setComplete(failures);
-      if (failures > 0) {
-        Toaster.failureToast(ResourceUtils.getString(R.string.chat_upload_failed));
-      }
       return;
     }
     NetworkManager.getInstance().getChatService().uploadFile(conversation.getId(), files.get(index),

@@ -1,20 +1,33 @@
 package com.valrivio.fuzeapp.ui.ngchat.delegate;
 
+import static com.valrivio.fuzeapp.LoginSupport.signIn;
 import static com.valrivio.fuzeapp.LoginSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ClipData;
 import android.content.ClipDescription;
+import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.view.DragEvent;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.widget.EditText;
 
+import com.google.gson.Gson;
 import com.valrivio.fuzeapp.R;
+import com.valrivio.fuzeapp.StandInServerRule;
+import com.valrivio.fuzeapp.controller.FuzeConversation;
+import com.valrivio.fuzeapp.controller.FuzeManager;
+import com.valrivio.fuzeapp.domain.model.chat.conversation.Conversation;
+import com.valrivio.fuzeapp.ui.ngchat.NGSendMessageController;
+import com.valrivio.fuzeapp.ui.ngchat.upload.UploadFileController;
+import com.valrivio.fuzeapp.ui.ngchat.util.NGChatUtil;
+import com.valrivio.fuzeapp.ui.profile.view.ProfileActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,59 +38,65 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Collections;
 
-/** Dropping into the chat shows the drop area, reports dropped text and hands dropped files over as cache copies. */
+/**
+ * Dropping onto a conversation shows its drop area, puts dropped text in the composer and sends
+ * dropped files, with the upload notification telling how it went (also when an upload fails).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DropTargetDelegateTest {
 
-    @Test
-    public void dropReportsTextAndCopiesTheFileToTheCache() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        View target = new View(activity);
-        FrameLayout dropView = new FrameLayout(activity);
-        View overlay = new View(activity);
-        overlay.setId(R.id.overlay_view);
-        dropView.addView(overlay);
-        dropView.setVisibility(View.GONE);
-        FrameLayout screen = new FrameLayout(activity);
-        screen.addView(target);
-        screen.addView(dropView);
-        activity.setContentView(screen);
-        List<CharSequence> texts = new ArrayList<>();
-        List<File> files = new ArrayList<>();
-        new DropTargetDelegate(activity, target, dropView, new DropTargetDelegate.OnFileDroppedListener() {
-            @Override
-            public void onTextDropped(CharSequence text) {
-                texts.add(text);
-            }
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServerRule.start();
+    }
 
-            @Override
-            public void onFilesDropped(List<? extends File> dropped) {
-                files.addAll(dropped);
-            }
-        });
+    @Test
+    public void droppedTextGoesToTheComposerAndDroppedFilesAreSent() throws Exception {
+        signIn("alice@acme.example", "alice-pass-1");
+        ProfileActivity chat = Robolectric.buildActivity(ProfileActivity.class,
+                new Intent().putExtra("profile.conversation", "c-1")).setup().get();
+        View screen = (View) chat.findViewById(R.id.sliding_layout).getParent();
+        View dropArea = chat.findViewById(R.id.drop_overlay);
         Uri uri = Uri.parse("content://com.example.files/report.txt");
-        shadowOf(activity.getContentResolver()).registerInputStream(uri,
+        shadowOf(chat.getContentResolver()).registerInputStream(uri,
                 new ByteArrayInputStream("quarterly numbers".getBytes(StandardCharsets.UTF_8)));
 
-        target.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_STARTED).build());
-        assertEquals(View.VISIBLE, dropView.getVisibility());
-
+        screen.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_STARTED).build());
+        assertEquals(View.VISIBLE, dropArea.getVisibility());
         ClipDescription description = new ClipDescription("drop", new String[] {"text/plain"});
-        target.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP)
+        screen.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP)
                 .setClipData(new ClipData(description, new ClipData.Item("see attached"))).build());
-        target.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP)
+        screen.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP)
                 .setClipData(new ClipData(description, new ClipData.Item(uri))).build());
+        screen.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_ENDED).build());
+        assertEquals(View.GONE, dropArea.getVisibility());
+        assertEquals("see attached", ((EditText) chat.findViewById(R.id.messageInputText)).getText().toString());
 
-        waitUntil(() -> !files.isEmpty());
-        assertEquals("see attached", texts.get(0).toString());
-        assertEquals(1, files.size());
-        assertTrue(files.get(0).getPath().startsWith(activity.getCacheDir().getPath()));
-        assertEquals("quarterly numbers", new String(Files.readAllBytes(files.get(0).toPath()), StandardCharsets.UTF_8));
+        FuzeConversation conversation = FuzeManager.getInstance().getFuzeConversationsManager().getConversationById("c-1");
+        waitUntil(() -> NGChatUtil.isKindUpload(conversation.getConversation().getLastMessage().getKind())
+                && NGChatUtil.isNGUserEntityId(conversation.getConversation().getLastMessage().getAuthorId()));
+        waitUntil(() -> "Upload complete".contentEquals(uploadNotificationText(chat)));
+    }
 
-        target.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_ENDED).build());
-        assertEquals(View.GONE, dropView.getVisibility());
+    @Test
+    public void aRefusedUploadIsCountedAsFailed() throws Exception {
+        signIn("alice@acme.example", "alice-pass-1");
+        File file = File.createTempFile("notes", ".txt");
+        Files.write(file.toPath(), "draft".getBytes(StandardCharsets.UTF_8));
+        NGSendMessageController.getInstance().setMasterConversation(
+                new FuzeConversation(new Gson().fromJson("{\"id\": \"c-unknown\"}", Conversation.class)));
+
+        new UploadFileController().uploadFiles(Collections.singletonList(file));
+
+        waitUntil(() -> "Upload complete, 1 failed".contentEquals(uploadNotificationText(
+                org.robolectric.RuntimeEnvironment.getApplication())));
+    }
+
+    private static CharSequence uploadNotificationText(Context context) {
+        Notification shown = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(9826);
+        return shown == null ? "" : shadowOf(shown).getContentText();
     }
 }

@@ -4,7 +4,7 @@ import static com.valrivio.fuzeapp.LoginSupport.login;
 import static com.valrivio.fuzeapp.LoginSupport.waitUntil;
 import static org.junit.Assert.assertFalse;
 
-import android.widget.FrameLayout;
+import android.view.LayoutInflater;
 
 import com.google.gson.Gson;
 import com.valrivio.fuzeapp.R;
@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Playing an unlistened audio message marks it listened: the button at once, the message once the chat service has tagged it. */
+/** Playing an unlistened audio message (its row's layout) marks it listened: the button at once, the message once the chat service has tagged it. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioMessageViewHolderTest {
 
@@ -37,15 +37,13 @@ public class AudioMessageViewHolderTest {
         wizard.onPasswordInsert(data.getGrant().getToken(), data);
         waitUntil(() -> wizard.getViewPager().getCurrentItem() == WelcomeWizardActivity.FTUE_PAGE);
 
-        FrameLayout row = new FrameLayout(wizard);
-        PlayStopButton button = new PlayStopButton(wizard, null);
-        button.setId(R.id.play_stop_button);
-        row.addView(button);
-        button.setListened(false);
-        AudioMessageViewHolder holder = new AudioMessageViewHolder(row, wizard);
         NGChatItem<Object> item = new NGChatItem<>();
         item.setMessage(new Gson().fromJson("{\"id\": \"m-3\", \"conversationId\": \"c-1\", \"kind\": \"upload\"}",
                 Message.class));
+        AudioMessageViewHolder holder = new AudioMessageViewHolder(
+                LayoutInflater.from(wizard).inflate(R.layout.chat_audio_item, null), wizard);
+        PlayStopButton button = holder.itemView.findViewById(R.id.play_stop_button);
+        button.setListened(false);
 
         holder.markMessageAsListened(item);
 
