@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,7 +22,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.otto.Subscribe;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.valrivio.fuzeapp.R;
+import com.valrivio.fuzeapp.capabilities.UserCapabilities;
 import com.valrivio.fuzeapp.controller.FuzeConversation;
 import com.valrivio.fuzeapp.controller.FuzeManager;
 import com.valrivio.fuzeapp.controller.bus.ChatNewMessageEvent;
@@ -32,7 +35,12 @@ import com.valrivio.fuzeapp.databinding.SendMessageLayoutBinding;
 import com.valrivio.fuzeapp.domain.model.chat.message.Message;
 import com.valrivio.fuzeapp.ui.ngchat.delegate.DropTargetDelegate;
 import com.valrivio.fuzeapp.ui.ngchat.upload.UploadFileController;
+import com.valrivio.fuzeapp.ui.ngchat.util.NGChatUtil;
+import com.valrivio.fuzeapp.ui.ngchat.view.WalkieTalkieView;
+import com.valrivio.fuzeapp.ui.profile.view.ProfileActivity;
+import com.valrivio.fuzeapp.ui.walkietalkie.WalkieTalkieInteractor;
 import com.valrivio.fuzeapp.util.AudioMessageUtils;
+import com.valrivio.fuzeapp.util.IntentUtils;
 import com.valrivio.fuzeapp.util.ControlSequencesUtils;
 import com.valrivio.fuzeapp.util.SuccessFailureCallback;
 
@@ -60,6 +68,7 @@ public class ChatListFragment extends Fragment implements NGChatRecyclerAdapter.
     private ChatAnimationsController mAnimations;
     private final UploadFileController mUploadController = new UploadFileController();
     private AudioMessageRecorder mRecorder;
+    private final WalkieTalkieInteractor mWalkieTalkie = new WalkieTalkieInteractor();
     private final Object mBusListener = new Object() {
         @Subscribe
         public void onNewMessage(ChatNewMessageEvent event) {
@@ -106,6 +115,9 @@ public class ChatListFragment extends Fragment implements NGChatRecyclerAdapter.
             mBinding.emptyChat.getRoot().setVisibility(View.VISIBLE);
             return;
         }
+        mWalkieTalkie.setConversation(mConversation);
+        mWalkieTalkie.setUploadFileController(mUploadController);
+        mWalkieTalkie.getConversationIdLiveData().observe(getViewLifecycleOwner(), this::showWalkieTalkie);
         showMessages();
         FuzeManager.getInstance().getFuzeConversationsManager().loadMessages(mConversation, new SuccessFailureCallback() {
             @Override
@@ -226,8 +238,58 @@ public class ChatListFragment extends Fragment implements NGChatRecyclerAdapter.
         requireActivity().startActivityForResult(intent, REQUEST_PICK_FILE);
     }
 
+    /**
+     * The composer's other actions: walkie-talkie in this conversation (where it is enabled).
+     */
     private void onMoreClicked() {
         mAnimations.resetActions();
+        if (mConversation == null || !UserCapabilities.isWalkieTalkieEnabled()) {
+            return;
+        }
+        final List<Pair<Integer, String>> items = new ArrayList<>();
+        items.add(new Pair<>(R.string.ptt_turn_on, getString(R.string.ptt_turn_on)));
+        final BottomSheetDialog dialog = new BottomSheetDialog(requireActivity());
+        RecyclerView list = new RecyclerView(requireActivity());
+        list.setLayoutManager(new LinearLayoutManager(requireActivity()));
+        BottomSheetSimpleAdapter adapter = new BottomSheetSimpleAdapter(requireActivity(), items);
+        adapter.setOnItemClickListener((holder, position) -> {
+            dialog.dismiss();
+            turnOnWalkieTalkie();
+        });
+        list.setAdapter(adapter);
+        dialog.setContentView(list);
+        dialog.show();
+    }
+
+    /**
+     * Walkie-talkie runs on the conversation's own screen (ProfileActivity), which is opened when
+     * the conversation shows elsewhere.
+     */
+    private void turnOnWalkieTalkie() {
+        mWalkieTalkie.turnOnWalkieTalkieFor(requireActivity(), mConversation.getId(), NGChatUtil.getConversationTitle(mConversation));
+        if (!(requireActivity() instanceof ProfileActivity)) {
+            startActivity(IntentUtils.buildIntentContactChatView(-1, NGChatUtil.getConversationTitle(mConversation), null, null,
+                    mConversation.getOneToOneParticipant(), mConversation.getId(), mConversation.isGroup()));
+        }
+    }
+
+    /**
+     * The walkie-talkie control sits above the composer while walkie-talkie is on for this
+     * conversation, on its own screen.
+     */
+    private void showWalkieTalkie(String walkieTalkieConversationId) {
+        if (mBinding == null) {
+            return;
+        }
+        mBinding.walkieTalkieLayoutContainer.removeAllViews();
+        if (mConversation != null && mConversation.getId().equals(walkieTalkieConversationId)
+                && requireActivity() instanceof ProfileActivity) {
+            WalkieTalkieView view = new WalkieTalkieView(requireActivity());
+            mBinding.walkieTalkieLayoutContainer.addView(view);
+            view.setBannerView(mBinding.bottomBannersWrapper);
+            view.setInteractor(mWalkieTalkie);
+            view.showWalkieTalkieEnabledSnackbar();
+        }
     }
 
     @Override

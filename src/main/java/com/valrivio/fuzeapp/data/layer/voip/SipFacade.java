@@ -48,6 +48,13 @@ public final class SipFacade {
         return activeCalls.get(callId);
     }
 
+    /**
+     * A call ringing, connecting or connected.
+     */
+    public static boolean hasAtLeastOneActiveCall() {
+        return !activeCalls.isEmpty();
+    }
+
     public static boolean hasAtLeastOneConnectedCall() {
         for (CallData call : activeCalls.values()) {
             if (call.isConnected()) {

@@ -119,10 +119,10 @@ class WalkieTalkieView : ConstraintLayout {
             }
             // The output picked at construction becomes the default; later picks replace it, and a
             // null pick is ignored.
-            WalkieTalkieInteractor.setDefaultOutput(source)
+            WalkieTalkieInteractor.defaultOutput = source
             outputSelect.setCallback { source, isOutputOff ->
                 source?.let {
-                    WalkieTalkieInteractor.setDefaultOutput(it)
+                    WalkieTalkieInteractor.defaultOutput = it
                 }
             }
             outputSelect.viewModel.start()
@@ -382,7 +382,7 @@ class WalkieTalkieView : ConstraintLayout {
     }
 
     private fun observePlayingMessage() {
-        WalkieTalkieInteractor.getPlayingMessage()
+        WalkieTalkieInteractor.playingMessage
             .observe(context as ProfileActivity) { message: Message? ->
                 binding.apply {
                     if (message != null) {
