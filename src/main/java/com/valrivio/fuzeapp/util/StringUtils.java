@@ -1,10 +1,12 @@
 package com.valrivio.fuzeapp.util;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import androidx.annotation.PluralsRes;
 import androidx.annotation.StringRes;
 
+import com.valrivio.fuzeapp.R;
 import com.valrivio.fuzeapp.base.FuzeApplication;
 
 /**
@@ -13,6 +15,13 @@ import com.valrivio.fuzeapp.base.FuzeApplication;
 public class StringUtils {
 
   private StringUtils() {
+  }
+
+  /**
+   * The text, or the word "Unknown" when it is null or empty.
+   */
+  public static String returnUnknownIfEmpty(String text, Context context) {
+    return TextUtils.isEmpty(text) ? context.getString(R.string.kunknown) : text;
   }
 
   /**
@@ -54,6 +63,20 @@ public class StringUtils {
       return "";
     }
     return java.text.Normalizer.normalize(text, java.text.Normalizer.Form.NFD).replaceAll("\\p{M}+", "");
+  }
+
+  /** The first word of the text ("Ann Marie Lee" gives "Ann"); "" for null. */
+  public static String getFirstWord(String text) {
+    String trimmed = text == null ? "" : text.trim();
+    int space = trimmed.indexOf(' ');
+    return space < 0 ? trimmed : trimmed.substring(0, space);
+  }
+
+  /** What follows the first word, trimmed ("Ann Marie Lee" gives "Marie Lee"); "" when nothing does. */
+  public static String getStringAfterFirstWord(String text) {
+    String trimmed = text == null ? "" : text.trim();
+    int space = trimmed.indexOf(' ');
+    return space < 0 ? "" : trimmed.substring(space + 1).trim();
   }
 
   public static String getPlurals(@PluralsRes int resId, int quantity, Object... args) {
