@@ -53,8 +53,9 @@ public final class FuzeManager {
         mMedusaManager.addListener(CONVERSATIONS_LISTENER_ID, mFuzeConversationsManager);
         mMonitorModeManager = new MonitorModeManager();
         mNotificationsManager = new NotificationsManager();
-        // Guests check a meeting id before any meeting screen opened.
-        setupForMeetingsIfNeeded();
+        // Guests check a meeting id before any meeting screen opened. Made anew, as every
+        // controller here, once per process start.
+        mFuzeMeetingsManager = new FuzeMeetingsManager();
         if (!AccountHelper.getInstance().isNotLoggedIn()) {
             afterLoginInitializations();
         }
