@@ -4,7 +4,8 @@
  * calls waiting, supervisors, alert rules) and the supervisors' watch lists (key "watchLists") in
  * memory, and answers the calls the app's contact-center screens make (supervised and watched
  * agents, queue statistics, alerts raised by the rules, agent sign-in and penalty, waiting calls
- * and their transfer, user endpoints, alert rules).
+ * and their transfer, user endpoints, alert rules), and the supervisor's monitor mode (the calls
+ * the agents of the supervised queues are on).
  */
 package com.valrivio.standin;
 
@@ -73,6 +74,10 @@ final class SynapseBackend {
         }
         if (request.path.size() >= 3 && "alerts".equals(request.path.get(0)) && "queues".equals(request.path.get(1))) {
             return alertRules(request, userId);
+        }
+        if (request.is("GET", "users", null, "calls")) {
+            return request.path.get(1).equals(userId) ? StandInServer.Reply.data(monitoredCalls(userId))
+                    : StandInServer.Reply.error(403, 403, "Not this user");
         }
         if (request.is("GET", "users", null, "endpoints")) {
             return endpoints(request.path.get(1), userId);
@@ -281,6 +286,38 @@ final class SynapseBackend {
             }
         }
         return false;
+    }
+
+    /**
+     * The calls the supervisor may monitor: each call an agent of the supervisor's queues is on,
+     * seen from the agent (the direct report).
+     */
+    private JsonArray monitoredCalls(String supervisorId) {
+        JsonArray calls = new JsonArray();
+        for (JsonObject queue : mQueues.values()) {
+            if (!isSupervisor(queue, supervisorId)) {
+                continue;
+            }
+            for (JsonElement agent : queue.getAsJsonArray("agents")) {
+                for (JsonElement peer : agent.getAsJsonObject().getAsJsonArray("peers")) {
+                    for (JsonElement element : peer.getAsJsonObject().getAsJsonArray("calls")) {
+                        JsonObject call = element.getAsJsonObject();
+                        JsonObject attributes = new JsonObject();
+                        attributes.add("id", call.get("id"));
+                        attributes.add("queueName", queue.get("queueName"));
+                        attributes.addProperty("direction", "INBOUND");
+                        attributes.add("callerIdName", call.get("callerIdName"));
+                        attributes.add("callerIdNumber", call.get("callerIdNumber"));
+                        attributes.add("destinationName", agent.getAsJsonObject().get("displayName"));
+                        attributes.add("destinationExtension", peer.getAsJsonObject().get("extension"));
+                        JsonObject monitored = new JsonObject();
+                        monitored.add("attributes", attributes);
+                        calls.add(monitored);
+                    }
+                }
+            }
+        }
+        return calls;
     }
 
     /** Turns the seed's "...SecondsAgo" into times (epoch ms): idleStartTime, calls[].connectTime, waitStartTime. */

@@ -367,7 +367,7 @@ public class StartApp {
 
     /**
      * After the account sync (the call history, voicemails): start.dial calls a number from the dial pad and hangs up;
-     * start.ring lets a number call the user, who answers (the caller then hangs up) or declines
+     * start.ring lets a number call the user (with start.monitor, a supervisor's monitoring call of that call id), who answers (the caller then hangs up) or declines
      * (start.answer=decline). After an answered call the rating asked for is shown, and given with
      * start.rate. Then (as with start.tab=calls alone) the calls tab is shown.
      */
@@ -404,7 +404,7 @@ public class StartApp {
             // The ripple of the incoming-call screen animates for ever: frames run as the clock moves on.
             ShadowChoreographer.setPaused(true);
             System.out.println("=== " + RING + " calls (SipEngine.ringIncomingCall)");
-            int callId = SipEngine.getInstance().ringIncomingCall(RING, null, null);
+            int callId = SipEngine.getInstance().ringIncomingCall(RING, null, System.getProperty("start.monitor"));
             Activity call = Robolectric.buildActivity(CallActivity.class, nextStarted(app)).setup().get();
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             show(call, ++mStep);

@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Looper;
+import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
 
 import com.valrivio.fuzeapp.data.provider.FuzeDatabase;
@@ -72,7 +73,8 @@ public final class ContactsCacheManager {
 
     private CachedContactSummary load(String key) {
         SQLiteDatabase db = FuzeDatabase.getInstance().getReadableDatabase();
-        boolean phoneKey = NGChatUtil.isPhoneKey(key);
+        // A plain number ("+15551234567", as the call screens pass it) is a phone key too.
+        boolean phoneKey = NGChatUtil.isPhoneKey(key) || PhoneNumberUtils.isGlobalPhoneNumber(key);
         String phoneNumber = phoneKey ? NGChatUtil.extractPhoneKey(key) : null;
         Cursor cursor = phoneKey
                 ? db.rawQuery("SELECT " + CONTACT_COLUMNS + " FROM contacts c"

@@ -28,7 +28,7 @@ public class MonitorModeManager {
      * Reads the monitored calls again; failures keep the calls known before.
      */
     public void fetch() {
-        NetworkManager.getInstance().getSynapseService().getCalls(NGChatUtil.getNGUserEntityId(),
+        NetworkManager.getInstance().getSynapseService().getCalls(NGChatUtil.getNGUserEntityIdWithoutPrefix(),
                 new Callback<FuzeResponse<List<Calls>>>() {
                     @Override
                     public void onResponse(Call<FuzeResponse<List<Calls>>> call, Response<FuzeResponse<List<Calls>>> response) {
@@ -46,5 +46,17 @@ public class MonitorModeManager {
                         logger.warn(logTag, "Monitored calls not read: " + t.getMessage());
                     }
                 });
+    }
+
+    /**
+     * The monitored call with that id, or null when the calls last read have none.
+     */
+    public synchronized Calls getCallByCallMonitorId(String callMonitorId) {
+        for (Calls call : mCalls) {
+            if (call.getAttributes() != null && callMonitorId != null && callMonitorId.equals(call.getAttributes().getId())) {
+                return call;
+            }
+        }
+        return null;
     }
 }

@@ -85,6 +85,16 @@ public class MixPanelEventsHelper {
   }
 
   /**
+   * An action taken on the call screen (e.g. "profile"), and where from.
+   */
+  public static void trackInCall(String action, String source) {
+    Map<String, Object> properties = new LinkedHashMap<>();
+    properties.put("Action", action);
+    properties.put("Source", source);
+    MixPanelManager.getInstance().track("In Call", properties);
+  }
+
+  /**
    * A call rating: what the user did ("starred", "submitted", "dismissed"), where ("toast",
    * "inline"), the stars and the issue categories picked out of those offered.
    */

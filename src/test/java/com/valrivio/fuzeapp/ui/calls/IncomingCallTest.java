@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.valrivio.fuzeapp.R;
 import com.valrivio.fuzeapp.StandInServerRule;
 import com.valrivio.fuzeapp.base.FuzeApplication;
+import com.valrivio.fuzeapp.controller.FuzeManager;
 import com.valrivio.fuzeapp.data.layer.voip.SipFacade;
 import com.valrivio.fuzeapp.data.provider.FuzeContract;
 import com.valrivio.fuzeapp.statusreporting.OnBackgroundRingingNotification;
@@ -38,7 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 
-/** A call ringing Alice through the SIP stand-in: answered on the call screen, or declined from the notification. */
+/** A call ringing Alice through the SIP stand-in: answered on the call screen, or declined from the notification; a monitoring call. */
 @RunWith(RobolectricTestRunner.class)
 public class IncomingCallTest {
 
@@ -101,5 +102,22 @@ public class IncomingCallTest {
                 new String[] {"history_info5"}, "history_info1 = ?", new String[] {number}, "history_timestamp DESC")) {
             return cursor.moveToFirst() ? cursor.getString(0) : null;
         }
+    }
+
+    @Test
+    public void aSupervisorsMonitoringCallShowsTheMonitoredCallsParties() throws Exception {
+        aliceOnTheMainScreen();
+        FuzeManager.getInstance().getMonitorModeManager().fetch();
+        waitUntil(() -> FuzeManager.getInstance().getMonitorModeManager().getCallByCallMonitorId("call-7") != null);
+        SipEngine.getInstance().ringIncomingCall("+15550100900", null, "call-7");
+
+        CallActivity screen = started(CallActivity.class);
+        ((SeekBar) screen.findViewById(R.id.incoming_call_slider_unlock)).setProgress(100);
+        waitUntil(() -> screen.findViewById(R.id.call_duration).getVisibility() == View.VISIBLE);
+        assertEquals("Dan Lopez", ((TextView) screen.findViewById(R.id.direct_report_title)).getText().toString());
+        assertEquals("Grace Hill", ((TextView) screen.findViewById(R.id.user_title)).getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.call_party_number).getVisibility());
+        screen.findViewById(R.id.call_hangup).performClick();
+        waitUntil(screen::isFinishing);
     }
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Chronometer;
 import android.widget.TextView;
 
@@ -21,12 +22,14 @@ import com.valrivio.fuzeapp.data.layer.voip.model.interfaces.CallData;
 import com.valrivio.fuzeapp.domain.model.contact.CachedContactSummary;
 import com.valrivio.fuzeapp.statusreporting.OnBackgroundRingingNotification;
 import com.valrivio.fuzeapp.ui.base.activities.AudioAwareActivity;
+import com.valrivio.fuzeapp.ui.calls.views.profileview.ProfileViewInCallMonitor;
 import com.valrivio.fuzeapp.util.CallUtil;
 import com.squareup.otto.Subscribe;
 
 /**
  * The call screen: while an incoming call rings, the slider to answer or decline it; then the
- * other party, the call's status or duration, and hang-up. Closes when the call ends. Opened with
+ * other party (for a supervisor's monitoring call, the monitored call's parties), the call's
+ * status or duration, and hang-up. Closes when the call ends. Opened with
  * the CallScreen extras of CallUtil.invokeCallActivity, or by the ringing notification's
  * full-screen intent (which may ask to answer at once, OnBackgroundRingingNotification.ACCEPT_CALL).
  */
@@ -93,6 +96,17 @@ public class CallActivity extends AudioAwareActivity {
         boolean named = contact != null && !TextUtils.isEmpty(contact.getDisplayName());
         mNameView.setText(named ? contact.getDisplayName() : call.getNameOrNumber());
         mNumberView.setText(call.getNumber());
+        // A supervisor's monitoring call shows the monitored call's parties instead.
+        boolean monitoring = !TextUtils.isEmpty(intent.getStringExtra(CallUtil.EXTRA_MONITOR_CALL_ID));
+        ViewGroup profile = findViewById(R.id.call_profile_container);
+        profile.removeAllViews();
+        if (monitoring) {
+            ProfileViewInCallMonitor monitor = new ProfileViewInCallMonitor(this, null, intent.getExtras(), null);
+            monitor.setProfileInfo(intent.getExtras(), monitor);
+            profile.addView(monitor);
+        }
+        mNameView.setVisibility(monitoring ? View.GONE : View.VISIBLE);
+        mNumberView.setVisibility(monitoring ? View.GONE : View.VISIBLE);
         refresh(call);
     }
 
