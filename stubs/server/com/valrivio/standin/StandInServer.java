@@ -45,6 +45,7 @@ public final class StandInServer {
     private PostboxBackend mPostbox;
     private MeetingsUCBackend mMeetingsUC;
     private SynapseBackend mSynapse;
+    private PickupGroupsBackend mPickupGroups;
     private MeetingsBackend mMeetings;
     /** The open event streams; they outlive a reset, which keeps the users' ids. */
     private final EventStream mEvents = new EventStream();
@@ -73,6 +74,7 @@ public final class StandInServer {
         mPostbox = new PostboxBackend(accounts);
         mChat = new ChatBackend(accounts, seed, mEvents, mPostbox, getBaseUrl());
         mSynapse = new SynapseBackend(accounts);
+        mPickupGroups = new PickupGroupsBackend(accounts, seed, mEvents);
         mMeetings = new MeetingsBackend(accounts);
         mMeetingsUC = new MeetingsUCBackend(accounts, mMeetings);
     }
@@ -125,6 +127,16 @@ public final class StandInServer {
      */
     public String sendMessage(String account, String conversationId, String text) {
         return mChat.send(account, conversationId, text).get("id").getAsString();
+    }
+
+    /** A call from the number rings the pickup group (the caller's side); returns the call's id. */
+    public String ringPickupGroup(int groupId, String callerNumber, String callerName) {
+        return mPickupGroups.ring(groupId, callerNumber, callerName);
+    }
+
+    /** Another member of the group (its account name) picks the call up first. */
+    public void answerPickupGroupCall(String accountName, String callId) {
+        mPickupGroups.answerBy(accountName, callId);
     }
 
     /**
@@ -183,7 +195,10 @@ public final class StandInServer {
                     reply = mPresence.handle(request);
                     break;
                 case "synapse":
-                    reply = mSynapse.handle(request);
+                    reply = mPickupGroups.handle(request);
+                    if (reply == null) {
+                        reply = mSynapse.handle(request);
+                    }
                     break;
                 case "meetings":
                     reply = request.is("GET", "v1", "content", null, null) ? mChat.content(request)

@@ -23,10 +23,12 @@ public final class FuzeManager {
     private static final String logTag = LogUtils.makeLogTag(FuzeManager.class);
     /** The conversations' listener id on the Medusa event stream. */
     private static final int CONVERSATIONS_LISTENER_ID = 1;
+    private static final int PICKUP_GROUPS_LISTENER_ID = 2;
 
     private FuzeConversationsManager mFuzeConversationsManager;
     private FuzeMedusaManager mMedusaManager;
     private MonitorModeManager mMonitorModeManager;
+    private PickupGroupsManager mPickupGroupsManager;
     private NotificationsManager mNotificationsManager;
     private FuzeMeetingsManager mFuzeMeetingsManager;
     private final FuzeCallQueuesManager mCallQueuesManager = new FuzeCallQueuesManager();
@@ -51,6 +53,8 @@ public final class FuzeManager {
         mFuzeConversationsManager = new FuzeConversationsManager();
         mMedusaManager = new FuzeMedusaManager();
         mMedusaManager.addListener(CONVERSATIONS_LISTENER_ID, mFuzeConversationsManager);
+        mPickupGroupsManager = new PickupGroupsManager(application);
+        mMedusaManager.addListener(PICKUP_GROUPS_LISTENER_ID, mPickupGroupsManager);
         mMonitorModeManager = new MonitorModeManager();
         mNotificationsManager = new NotificationsManager();
         // Guests check a meeting id before any meeting screen opened.
@@ -79,6 +83,10 @@ public final class FuzeManager {
 
     public MonitorModeManager getMonitorModeManager() {
         return mMonitorModeManager;
+    }
+
+    public PickupGroupsManager getPickupGroupsManager() {
+        return mPickupGroupsManager;
     }
 
     public FuzeCallQueuesManager getCallQueuesManager() {

@@ -15,8 +15,8 @@ import com.valrivio.fuzeapp.domain.model.pickupgroups.PickupGroupEvent
 import com.valrivio.fuzeapp.statusreporting.helpers.DismissFallbackHelper
 import com.valrivio.fuzeapp.util.image.ImageLoader
 import com.microsoft.intune.mam.client.app.MAMNotificationManagement
-import target.ImageTarget
-import transition.ImageTransition
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 class CallAnsweredElsewhereNotification(
     private val pickupGroupEvent: PickupGroupEvent?,
@@ -63,10 +63,10 @@ class CallAnsweredElsewhereNotification(
         // posts at once, without waiting for a load.
         if (mContact != null && !TextUtils.isEmpty(mContact.picture)) {
             val targetSetting =
-                object : ImageTarget<Bitmap>() {
+                object : CustomTarget<Bitmap>() {
                     override fun onResourceReady(
                         resource: Bitmap,
-                        transition: ImageTransition<in Bitmap>?
+                        transition: Transition<in Bitmap>?
                     ) {
                         remoteViews.setImageViewBitmap(R.id.profile_icon, resource)
                         postNotification()

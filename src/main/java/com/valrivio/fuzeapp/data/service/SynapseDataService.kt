@@ -1,5 +1,7 @@
 package com.valrivio.fuzeapp.data.service
 
+import com.valrivio.fuzeapp.domain.model.pickupgroups.PickupGroupAnswerRequestBody
+import com.valrivio.fuzeapp.domain.model.pickupgroups.PickupGroupAnswerResponse
 import com.valrivio.fuzeapp.data.net.SynapseInterface
 import com.valrivio.fuzeapp.domain.model.call_queues.CallQueue
 import com.valrivio.fuzeapp.domain.model.call_queues.CallQueueAlert
@@ -94,5 +96,10 @@ class SynapseDataService(endPoint: String, tokenProvider: TokenProvider) :
 
     fun transferToExtension(queueName: String, callId: String, extension: String, callback: Callback<FuzeResponse<CallMonitoringResponse>>) {
         service.transferToExtension(queueName, callId, TransferCallQueueParams(extension)).enqueue(callback)
+    }
+
+    fun answerPickupGroupCall(callId: String, groupId: Int, body: PickupGroupAnswerRequestBody,
+                              callback: Callback<FuzeResponse<PickupGroupAnswerResponse>>) {
+        service.answerPickupGroupCall(callId, groupId, body).enqueue(callback)
     }
 }
