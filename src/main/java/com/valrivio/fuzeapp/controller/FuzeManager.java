@@ -57,8 +57,9 @@ public final class FuzeManager {
         mMedusaManager.addListener(PICKUP_GROUPS_LISTENER_ID, mPickupGroupsManager);
         mMonitorModeManager = new MonitorModeManager();
         mNotificationsManager = new NotificationsManager();
-        // Guests check a meeting id before any meeting screen opened.
-        setupForMeetingsIfNeeded();
+        // Guests check a meeting id before any meeting screen opened. Made anew, as every
+        // controller here, once per process start.
+        mFuzeMeetingsManager = new FuzeMeetingsManager();
         if (!AccountHelper.getInstance().isNotLoggedIn()) {
             afterLoginInitializations();
         }
