@@ -183,7 +183,7 @@ class ContactDepartmentsAdapter constructor(val context: Context) : BaseExpandab
         var groupedContacts = HashMap<String, Department>()
         contacts.forEach {
             val item = ContactsItem()
-            item.nGAccount = it.ngChatId
+            item.ngAccount = it.ngChatId
             // The display name is null when the contact has no name.
             item.displayName =
                 it.name?.fullName

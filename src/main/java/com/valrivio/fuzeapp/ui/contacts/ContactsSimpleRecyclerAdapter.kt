@@ -52,14 +52,14 @@ class ContactsSimpleRecyclerAdapter constructor(context: Context) :
                     R.string.you
                 ) + ")"
             baseContact.picture = SettingManager.getInstance().userAccountConfig.pictureUriString
-            baseContact.nGAccount = NGChatUtil.getNGUserEntityId()
+            baseContact.ngAccount = NGChatUtil.getNGUserEntityId()
         } else {
             // An ID missing from the cache still binds a row, using an empty ContactsItem.
             var contact = contactsSummaryManager.getContactByKey(contactsIDs!![position])
             if (contact != null) {
                 baseContact.displayName = contact.displayName
                 baseContact.picture = contact.picture
-                baseContact.nGAccount = contact.nGAccount
+                baseContact.ngAccount = contact.ngAccount
             }
         }
         ViewBinderUtil.bindViewHolder(holder, baseContact, imageLoader)

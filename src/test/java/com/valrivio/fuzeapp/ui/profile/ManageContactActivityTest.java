@@ -89,7 +89,7 @@ public class ManageContactActivityTest {
         return editor;
     }
 
-    static void save(Activity editor) {
+    public static void save(Activity editor) {
         ShadowLooper.idleMainLooper();
         shadowOf(editor).clickMenuItem(R.id.manage);
     }

@@ -29,6 +29,16 @@ class RolodexContact {
     @SerializedName("works")
     var works: List<Work>? = null
 
+    /** A directory user's chat account, e.g. "user:100002". */
+    @SerializedName("ngChatId")
+    var ngChatId: String? = null
+
+    @SerializedName("phoneNumber")
+    var phoneNumber: String? = null
+
+    @SerializedName("department")
+    var department: String = ""
+
     companion object {
         /** The Rolodex form of a contact record, keeping its origin. */
         @JvmStatic

@@ -16,6 +16,10 @@ public class ContactsItem extends BaseContactItem {
     private String mConversationId;
     /** Origin of the contact's record (e.g. "fuze" for one made in the app). */
     private String mSource;
+    private String mPhoneNumberFormatted;
+    private String mDescription;
+    private int mDisplayNameTextColor;
+    private int mSubtitleTextColor;
     private boolean mGroup;
     private long mDuration;
 
@@ -60,6 +64,44 @@ public class ContactsItem extends BaseContactItem {
 
     public void setConversationId(String conversationId) {
         mConversationId = conversationId;
+    }
+
+    public String getPhoneNumberFormatted() {
+        return mPhoneNumberFormatted;
+    }
+
+    public void setPhoneNumberFormatted(String phoneNumberFormatted) {
+        mPhoneNumberFormatted = phoneNumberFormatted;
+    }
+
+    /** What a row shows under the name (e.g. the number). */
+    public String getDescription() {
+        return mDescription;
+    }
+
+    public void setDescription(String description) {
+        mDescription = description;
+    }
+
+    public int getDisplayNameTextColor() {
+        return mDisplayNameTextColor;
+    }
+
+    public void setDisplayNameTextColor(int color) {
+        mDisplayNameTextColor = color;
+    }
+
+    public int getSubtitleTextColor() {
+        return mSubtitleTextColor;
+    }
+
+    public void setSubtitleTextColor(int color) {
+        mSubtitleTextColor = color;
+    }
+
+    /** The text a row names the item by: the name, else the number. */
+    public String getDisplayText() {
+        return !TextUtils.isEmpty(getDisplayName()) ? getDisplayName() : mPhoneNumberFormatted;
     }
 
     public String getSource() {

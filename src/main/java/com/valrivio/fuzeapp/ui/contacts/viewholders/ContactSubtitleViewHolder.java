@@ -15,11 +15,14 @@ public class ContactSubtitleViewHolder extends BaseContactViewHolder {
     public final ImageView avatarView;
     public final TextView displayNameView;
     public final TextView subtitleView;
+    /** The presence dot; only rows that show presence have one. */
+    public final ImageView presenceView;
 
     public ContactSubtitleViewHolder(@NonNull View itemView) {
         super(itemView);
         avatarView = itemView.findViewById(R.id.contact_avatar);
         displayNameView = itemView.findViewById(R.id.contact_name);
         subtitleView = itemView.findViewById(R.id.contact_subtitle);
+        presenceView = itemView.findViewById(R.id.contact_presence);
     }
 }

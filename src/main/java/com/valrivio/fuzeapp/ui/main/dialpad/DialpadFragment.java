@@ -1,5 +1,6 @@
 package com.valrivio.fuzeapp.ui.main.dialpad;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -15,11 +16,13 @@ import androidx.fragment.app.Fragment;
 
 import com.valrivio.fuzeapp.base.FuzeApplication;
 import com.valrivio.fuzeapp.R;
+import com.valrivio.fuzeapp.ui.profile.details.ManageContactActivity;
 import com.valrivio.fuzeapp.util.CallUtil;
 
 /**
  * The dialer board: the number being dialled, the dial pad keys (each with its letters; a long
- * press on 0 types "+"), delete, and the call button.
+ * press on 0 types "+"), delete, the call button, and adding the number as a new contact
+ * (ManageContactActivity, request 54, which the main screen answers).
  */
 public class DialpadFragment extends Fragment {
 
@@ -65,6 +68,15 @@ public class DialpadFragment extends Fragment {
         view.findViewById(R.id.dialpad_call).setOnClickListener(v -> {
             if (!TextUtils.isEmpty(getQueryString())) {
                 CallUtil.call(getQueryString(), "dialpad");
+            }
+        });
+        view.findViewById(R.id.dialpad_add_contact).setOnClickListener(v -> {
+            if (!TextUtils.isEmpty(getQueryString())) {
+                final Intent intent = new Intent(requireContext(), ManageContactActivity.class)
+                        .putExtra(ManageContactActivity.PHONE_NUMBER_QUERY, getQueryString())
+                        .putExtra(ManageContactActivity.IS_NEW_CONTACT, true)
+                        .putExtra(ManageContactActivity.SOURCE, "dialpad");
+                requireActivity().startActivityForResult(intent, ManageContactActivity.DIALPAD_ADD_CONTACT);
             }
         });
     }
