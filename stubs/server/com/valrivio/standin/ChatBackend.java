@@ -353,26 +353,45 @@ final class ChatBackend {
         return StandInServer.Reply.data(post(id, user, uploadMessage(id, user, seededUpload, System.currentTimeMillis())));
     }
 
-    /** Messages of the user's conversations (or of one, "conversationId") containing the query "q". */
+    /**
+     * Messages of the user's conversations containing the query "q" (in the text or file name),
+     * at most "limit"; filters: "conversationIds" and "authorIds" (comma-separated), "after" and
+     * "before" (posted at or after, before, in ms), "kind". An empty query finds every message the
+     * filters let through, and nothing without filters.
+     */
     private StandInServer.Reply search(String me, StandInServer.Request request) {
         String q = request.param("q") == null ? "" : request.param("q").toLowerCase(Locale.ROOT);
-        String only = request.param("conversationId");
+        List<String> conversations = listParam(request, "conversationIds");
+        List<String> authors = listParam(request, "authorIds");
+        long after = request.param("after") == null ? Long.MIN_VALUE : Long.parseLong(request.param("after"));
+        long before = request.param("before") == null ? Long.MAX_VALUE : Long.parseLong(request.param("before"));
+        String kind = request.param("kind");
         int limit = request.param("limit") == null ? 30 : Integer.parseInt(request.param("limit"));
+        boolean filtered = conversations != null || authors != null || kind != null
+                || after != Long.MIN_VALUE || before != Long.MAX_VALUE;
         JsonArray found = new JsonArray();
         for (String id : mConversations.keySet()) {
-            if (!isParticipant(id, me) || (only != null && !only.equals(id))) {
+            if (!isParticipant(id, me) || (conversations != null && !conversations.contains(id))) {
                 continue;
             }
             for (JsonElement element : mMessages.get(id)) {
                 JsonObject message = element.getAsJsonObject();
                 String text = message.has("content") ? message.get("content").getAsString()
                         : message.getAsJsonArray("upload").get(0).getAsJsonObject().get("name").getAsString();
-                if (!q.isEmpty() && text.toLowerCase(Locale.ROOT).contains(q) && found.size() < limit) {
+                long postedAt = java.time.Instant.parse(message.get("postedAt").getAsString()).toEpochMilli();
+                if ((q.isEmpty() ? filtered : text.toLowerCase(Locale.ROOT).contains(q))
+                        && (authors == null || authors.contains(message.get("authorId").getAsString()))
+                        && (kind == null || kind.equals(message.get("kind").getAsString()))
+                        && postedAt >= after && postedAt < before && found.size() < limit) {
                     found.add(messageView(message, me));
                 }
             }
         }
         return results(found);
+    }
+
+    private static List<String> listParam(StandInServer.Request request, String name) {
+        return request.param(name) == null ? null : java.util.Arrays.asList(request.param(name).split(","));
     }
 
     /** Answers the conversation as the user sees it and tells the participants it changed. */

@@ -107,6 +107,8 @@ public class StartApp {
     private static final String RING = System.getProperty("start.ring");
     /** The stars given when a rating is asked after a call. */
     private static final String RATE = System.getProperty("start.rate");
+    /** After the chat steps: search in the open conversation for this word. */
+    private static final String SEARCH = System.getProperty("start.search");
     private int mStep = -1;
     /** The controller of the main screen run() came to, if any. */
     private ActivityController<? extends Activity> mMainController;
@@ -129,6 +131,9 @@ public class StartApp {
             if (main instanceof MainActivity) {
                 intune();
                 chat((MainActivity) main);
+                if (SEARCH != null) {
+                    search((MainActivity) main);
+                }
                 View contactCenter = main.findViewById(R.id.navigation_cc);
                 if (contactCenter != null) {
                     openContactCenter((MainActivity) main, contactCenter);
@@ -192,6 +197,31 @@ public class StartApp {
             System.out.println("    [action] " + action.title);
         }
         mController.start().resume();
+    }
+
+    /**
+     * The open conversation's composer actions, "Search in conversation": the main screen's message
+     * search in it, for start.search.
+     */
+    private void search(MainActivity main) throws Exception {
+        main.findViewById(R.id.more).performClick();
+        ShadowLooper.idleMainLooper();
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        show(sheet, "ComposerActions", ++mStep);
+        ViewGroup actions = (ViewGroup) ((ViewGroup) sheet.findViewById(com.google.android.material.R.id.design_bottom_sheet)).getChildAt(0);
+        actions.getChildAt(actions.getChildCount() - 1).performClick();
+        mMainController.newIntent(shadowOf(main).getNextStartedActivity());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        show(main, ++mStep);
+        EditText input = main.findViewById(R.id.chat_search_input);
+        System.out.println("=== search \"" + input.getText() + SEARCH + "\"");
+        input.append(SEARCH);
+        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        LoginSupport.waitUntil(() -> main.findViewById(R.id.chat_search_recyclerview).isShown()
+                || main.findViewById(R.id.no_results_layout).isShown());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        show(main, ++mStep);
+        main.onBackPressed();
     }
 
     /** In the mdm flavour, for a user with Intune: the enrollment the main screen started. */

@@ -37,6 +37,15 @@ public interface ChatInterface {
     @GET("conversations/{conversationId}/messages")
     Call<ChatResponse<ChatResponse.Results<Message>>> getMessages(@Path("conversationId") String conversationId);
 
+    /**
+     * Messages containing q; optional filters: authorIds and conversationIds (comma-separated),
+     * after/before (posted at or after, before, in ms), kind; a null filter is left out.
+     */
+    @GET("search")
+    Call<ChatResponse<ChatResponse.Results<Message>>> searchMessages(@Query("q") String q,
+            @Query("after") Long after, @Query("before") Long before, @Query("authorIds") String authorIds,
+            @Query("conversationIds") String conversationIds, @Query("limit") int limit, @Query("kind") String kind);
+
     @POST("conversations/{conversationId}/read")
     Call<ChatResponse<Conversation>> markRead(@Path("conversationId") String conversationId);
 

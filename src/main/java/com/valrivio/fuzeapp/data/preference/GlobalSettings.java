@@ -6,6 +6,7 @@ import com.valrivio.fuzeapp.domain.model.citadel.options.BaseUrls;
 import com.valrivio.fuzeapp.domain.model.citadel.options.FeatureFlags;
 import com.valrivio.fuzeapp.domain.type.CallUsing;
 import com.valrivio.fuzeapp.domain.type.MeetingAudioMode;
+import com.valrivio.fuzeapp.ui.ngchat.mentions.ChatSearchRecentModel;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -46,6 +47,8 @@ public class GlobalSettings extends TransientSettings {
     private static final String PREV_CALLED_TIME = "global.prev.called.time";
     private static final String MEETING_JOIN_AUDIO_OPTION = "global.meeting.join.audio.option";
     private static final String MEETING_AUTO_JOIN_ENABLED = "global.meeting.auto.join.enabled";
+    private static final String CHAT_RECENT_SEARCHES = "global.chat.recent.searches";
+    private static final int CHAT_RECENT_SEARCHES_MAX = 5;
     public static final String DEFAULT_ISO_CODE = "global.default.iso.code";
     private static final Gson gson = new Gson();
 
@@ -112,6 +115,34 @@ public class GlobalSettings extends TransientSettings {
     public final List<Integer> getRawEventItemHashCode() {
         String json = preferences.getString(RAW_EVENT_ITEM_HASH_CODES, null);
         return json != null ? gson.<List<Integer>>fromJson(json, new TypeToken<List<Integer>>() {}.getType()) : null;
+    }
+
+    /**
+     * The chat searches run last, the newest first, or null when none are stored.
+     */
+    public final List<ChatSearchRecentModel> getRecentSearches() {
+        String json = preferences.getString(CHAT_RECENT_SEARCHES, null);
+        return json != null ? gson.<List<ChatSearchRecentModel>>fromJson(json, new TypeToken<List<ChatSearchRecentModel>>() {}.getType()) : null;
+    }
+
+    /** Keeps the search first among the recent ones, once (by its text), and the newest few only. */
+    public final void addRecentSearch(ChatSearchRecentModel search) {
+        List<ChatSearchRecentModel> searches = getRecentSearches();
+        searches = searches != null ? searches : new java.util.ArrayList<>();
+        for (int i = searches.size() - 1; i >= 0; i--) {
+            if (searches.get(i).getInput().equals(search.getInput())) {
+                searches.remove(i);
+            }
+        }
+        searches.add(0, search);
+        while (searches.size() > CHAT_RECENT_SEARCHES_MAX) {
+            searches.remove(searches.size() - 1);
+        }
+        preferences.edit().putString(CHAT_RECENT_SEARCHES, gson.toJson(searches)).apply();
+    }
+
+    public final void clearRecentSearches() {
+        clear(CHAT_RECENT_SEARCHES);
     }
 
     /** The host meeting PIN as last known, or null. */

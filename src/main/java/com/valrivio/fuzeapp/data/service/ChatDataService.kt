@@ -41,6 +41,14 @@ class ChatDataService(endPoint: String, tokenProvider: TokenProvider) :
         service.getMessages(conversationId).enqueue(callback)
     }
 
+    override fun searchMessages(
+        query: String, after: Long?, before: Long?, authorIds: List<String>?, conversationIds: List<String>?,
+        limit: Int, kind: String?, callback: Callback<ChatResponse<ChatResponse.Results<Message>>>
+    ) {
+        service.searchMessages(query, after, before, authorIds?.takeIf { it.isNotEmpty() }?.joinToString(","),
+            conversationIds?.takeIf { it.isNotEmpty() }?.joinToString(","), limit, kind).enqueue(callback)
+    }
+
     override fun markRead(conversationId: String, callback: Callback<ChatResponse<Conversation>>) {
         service.markRead(conversationId).enqueue(callback)
     }

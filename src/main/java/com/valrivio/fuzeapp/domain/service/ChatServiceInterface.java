@@ -25,6 +25,14 @@ public interface ChatServiceInterface {
     /** The conversation's messages, oldest first. */
     void getMessages(String conversationId, Callback<ChatResponse<ChatResponse.Results<Message>>> callback);
 
+    /**
+     * Messages of the user's conversations containing the query, at most limit; the filters
+     * (dates in ms, entity and conversation ids, message kind) may be null.
+     */
+    void searchMessages(String query, Long after, Long before, List<String> authorIds,
+            List<String> conversationIds, int limit, String kind,
+            Callback<ChatResponse<ChatResponse.Results<Message>>> callback);
+
     /** Marks the conversation read by the user. */
     void markRead(String conversationId, Callback<ChatResponse<Conversation>> callback);
 

@@ -36,6 +36,7 @@ import com.valrivio.fuzeapp.domain.model.chat.message.Message;
 import com.valrivio.fuzeapp.ui.ngchat.delegate.DropTargetDelegate;
 import com.valrivio.fuzeapp.ui.ngchat.upload.UploadFileController;
 import com.valrivio.fuzeapp.ui.ngchat.util.NGChatUtil;
+import com.valrivio.fuzeapp.ui.main.MainActivity;
 import com.valrivio.fuzeapp.ui.ngchat.view.WalkieTalkieView;
 import com.valrivio.fuzeapp.ui.profile.view.ProfileActivity;
 import com.valrivio.fuzeapp.ui.walkietalkie.WalkieTalkieInteractor;
@@ -239,26 +240,43 @@ public class ChatListFragment extends Fragment implements NGChatRecyclerAdapter.
     }
 
     /**
-     * The composer's other actions: walkie-talkie in this conversation (where it is enabled).
+     * The composer's other actions: walkie-talkie in this conversation (where it is enabled) and
+     * the search of its messages.
      */
     private void onMoreClicked() {
         mAnimations.resetActions();
-        if (mConversation == null || !UserCapabilities.isWalkieTalkieEnabled()) {
+        if (mConversation == null) {
             return;
         }
         final List<Pair<Integer, String>> items = new ArrayList<>();
-        items.add(new Pair<>(R.string.ptt_turn_on, getString(R.string.ptt_turn_on)));
+        if (UserCapabilities.isWalkieTalkieEnabled()) {
+            items.add(new Pair<>(R.string.ptt_turn_on, getString(R.string.ptt_turn_on)));
+        }
+        items.add(new Pair<>(R.string.chat_search_conversation, getString(R.string.chat_search_conversation)));
         final BottomSheetDialog dialog = new BottomSheetDialog(requireActivity());
         RecyclerView list = new RecyclerView(requireActivity());
         list.setLayoutManager(new LinearLayoutManager(requireActivity()));
         BottomSheetSimpleAdapter adapter = new BottomSheetSimpleAdapter(requireActivity(), items);
         adapter.setOnItemClickListener((holder, position) -> {
             dialog.dismiss();
-            turnOnWalkieTalkie();
+            if (items.get(position).first == R.string.ptt_turn_on) {
+                turnOnWalkieTalkie();
+            } else {
+                searchInConversation();
+            }
         });
         list.setAdapter(adapter);
         dialog.setContentView(list);
         dialog.show();
+    }
+
+    /**
+     * The main screen's message search, in this conversation.
+     */
+    private void searchInConversation() {
+        startActivity(MainActivity.makeMainActivityIntent(requireActivity(), MainActivity.BoardMode.SEARCH)
+                .putExtra("chat.search.display.name", NGChatUtil.getConversationTitle(mConversation))
+                .putExtra("chat.search.conversation.id", mConversation.getId()));
     }
 
     /**

@@ -58,6 +58,10 @@ public class ContactsItem extends BaseContactItem {
         return mConversationId;
     }
 
+    public void setConversationId(String conversationId) {
+        mConversationId = conversationId;
+    }
+
     public String getSource() {
         return mSource;
     }
