@@ -104,4 +104,21 @@ public class MixPanelEventsHelper {
     properties.put("Screenshare", wasScreenshareEverEnabled);
     MixPanelManager.getInstance().track("Call Rating", properties);
   }
+
+  /**
+   * A meeting rating: what the user did ("starred", "submitted", "dismissed"), the stars, the
+   * issue categories picked out of those offered, and the comment.
+   */
+  public static void trackMeetingRating(String action, int rating, List<String> selectedCategories,
+                                        List<String> allCategories, String comment, String meetingId, String instanceId) {
+    Map<String, Object> properties = new LinkedHashMap<>();
+    properties.put("Action", action);
+    properties.put("Rating", rating);
+    properties.put("Selected Categories", selectedCategories);
+    properties.put("All Categories", allCategories);
+    properties.put("Comment", comment);
+    properties.put("Meeting Id", meetingId);
+    properties.put("Instance Id", instanceId);
+    MixPanelManager.getInstance().track("Meeting Rating", properties);
+  }
 }

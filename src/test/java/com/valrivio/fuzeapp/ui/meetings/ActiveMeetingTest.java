@@ -122,6 +122,7 @@ public class ActiveMeetingTest {
 
         meeting.findViewById(R.id.leave_button).performClick();
         assertTrue(meeting.isFinishing());
+        assertEquals(MeetingRatingDialogActivity.class.getName(), shadowOf(meeting).getNextStartedActivity().getComponent().getClassName());
         mMeeting.pause().stop().destroy();
         waitUntil(() -> !rosterOnServer().contains("Alice Archer"));
     }

@@ -31,6 +31,7 @@ import com.valrivio.fuzeapp.statusreporting.DexDualModeNotification;
 import com.valrivio.fuzeapp.statusreporting.FireCallMeetingInterruptedNotification;
 import com.valrivio.fuzeapp.statusreporting.ScreenShareNotification;
 import com.valrivio.fuzeapp.ui.meetings.MeetingObject;
+import com.valrivio.fuzeapp.ui.meetings.MeetingRatingDialogActivity;
 import com.valrivio.fuzeapp.ui.meetings.MeetingsActivity;
 import com.valrivio.fuzeapp.ui.meetings.MeetingsController;
 import com.valrivio.fuzeapp.ui.meetings.bus.ScreenSharerNameChanged;
@@ -74,6 +75,10 @@ public class ActiveMeetingFragment extends Fragment {
     private String phoneNumber;
     private boolean carMode;
     private boolean screenSharing;
+    /** What the user used in this meeting, for its rating. */
+    private boolean audioEverEnabled;
+    private boolean videoEverEnabled;
+    private boolean screenshareEverEnabled;
 
     public ActiveMeetingFragment() {
     }
@@ -201,6 +206,7 @@ public class ActiveMeetingFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == SCREEN_SHARE_REQUEST && resultCode == Activity.RESULT_OK && meeting != null) {
             screenSharing = true;
+            screenshareEverEnabled = true;
             ScreenShareNotification.with(requireContext(), meeting.getId().hashCode()).show();
             BusProvider.getInstance().post(new ScreenSharerNameChanged(meeting.getLocalAttendee().getName()));
             updateViews();
@@ -221,9 +227,11 @@ public class ActiveMeetingFragment extends Fragment {
         MeetingsActivity.bringMeetingsActivityToForeground(requireActivity());
     }
 
-    /** Leaving while sharing the screen stops the sharing first. */
+    /** Leaving while sharing the screen stops the sharing first; the user is then asked to rate the meeting. */
     private void leave() {
         stopScreenShare();
+        MeetingRatingDialogActivity.open(requireContext(), getMeetingId(), meetingObject.getInstanceId(),
+                audioEverEnabled, videoEverEnabled, screenshareEverEnabled);
         requireActivity().finish();
     }
 
@@ -288,6 +296,8 @@ public class ActiveMeetingFragment extends Fragment {
         boolean audioConnected = audio.getState() == IAudioModality.AudioStates.AudioStateConnected;
         boolean muted = audio.isMuted();
         audio.release();
+        audioEverEnabled |= audioConnected;
+        videoEverEnabled |= meeting.getVideoModality().isCameraOn();
         MeetingsActivity activity = getMeetingsActivity();
         if (activity != null) {
             activity.updateMeetingService(muted, audioConnected);
