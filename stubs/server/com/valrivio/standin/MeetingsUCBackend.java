@@ -262,6 +262,11 @@ final class MeetingsUCBackend {
         return guest.get("id").getAsLong();
     }
 
+    /** The number of attendees in the meeting's roster. */
+    synchronized int rosterSize(String meetingId) {
+        return mRosters.containsKey(meetingId) ? mRosters.get(meetingId).size() : 0;
+    }
+
     /** The host ends the meeting: its attendees are dropped. */
     synchronized void endMeeting(String meetingId) {
         mEnded.add(meetingId);

@@ -5,7 +5,8 @@
  * /api/v1/ at the server root as those paths are absolute. A notification to a user's entity path
  * queues a push with its retrieval id to the user's subscribers' push tokens, which the host hands
  * to the app (FCM's side, see StandInServer.takePushes); the app then fetches it (getPayload, below
- * /postbox/).
+ * /postbox/). Commands a user sends to their controller path go to the remote-controlled device
+ * (RemoteDevice).
  */
 package com.valrivio.standin;
 
@@ -32,11 +33,17 @@ final class PostboxBackend {
     private final Map<String, JsonObject> mNotifications = new LinkedHashMap<>();
     /** push token -> the data messages due to it, oldest first. */
     private final Map<String, List<Map<String, String>>> mPushes = new HashMap<>();
+    private RemoteDevice mController;
     private int mNextSubscription = 1;
     private int mNextNotification = 1;
 
     PostboxBackend(Accounts accounts) {
         mAccounts = accounts;
+    }
+
+    /** The device that takes the commands sent to a user's controller path. */
+    void setController(RemoteDevice controller) {
+        mController = controller;
     }
 
     synchronized StandInServer.Reply handle(StandInServer.Request request) throws IOException {
@@ -100,6 +107,9 @@ final class PostboxBackend {
             }
             JsonObject answer = new JsonObject();
             answer.addProperty("retrievalId", store(body));
+            if (mController != null && body.get("path").getAsString().equals("entities/user:" + userId + "/controller")) {
+                mController.command(userId, body.getAsJsonObject("content"));
+            }
             return StandInServer.Reply.data(answer);
         }
         return StandInServer.Reply.error(404, 404, "No such postbox call");

@@ -75,6 +75,7 @@ public final class StandInServer {
         mSynapse = new SynapseBackend(accounts);
         mMeetings = new MeetingsBackend(accounts);
         mMeetingsUC = new MeetingsUCBackend(accounts, mMeetings);
+        mPostbox.setController(new RemoteDevice(mEvents, mMeetings, mMeetingsUC));
     }
 
     /**

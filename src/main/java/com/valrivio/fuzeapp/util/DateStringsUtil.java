@@ -40,4 +40,9 @@ public class DateStringsUtil {
   public static String formatChatTimeHeader(Context context, long time) {
     return DateFormat.getTimeFormat(context).format(new Date(time));
   }
+
+  /** The time elapsed (milliseconds) as "m:ss" or "h:mm:ss". */
+  public static String formatDurationFromTimestamp(long elapsedMillis) {
+    return secondsToString(elapsedMillis / 1000);
+  }
 }

@@ -45,42 +45,42 @@ public final class RemoteControlActivity extends PresenceAwareActivity {
     private static final LogUtils logger = LogUtils.getInstance();
     private static final String logTag = LogUtils.makeLogTag("RemoteControlActivity");
 
-    @BindView(R.ViewIds.remote_meeting_enter_id_layout)
+    @BindView(R.id.remote_meeting_enter_id_layout)
     LinearLayout mJoinMeetingLayout;
-    @BindView(R.ViewIds.remote_meeting_control_layout)
+    @BindView(R.id.remote_meeting_control_layout)
     LinearLayout mControlViewLayout;
-    @BindView(R.ViewIds.remote_meeting_id_edittext)
+    @BindView(R.id.remote_meeting_id_edittext)
     FuzeEditText mInputID;
-    @BindView(R.ViewIds.remote_meeting_next_button)
+    @BindView(R.id.remote_meeting_next_button)
     FuzeButton mNextButton;
-    @BindView(R.ViewIds.remote_progress_bar)
+    @BindView(R.id.remote_progress_bar)
     ProgressBar mProgressBar;
-    @BindView(R.ViewIds.remote_control_meetingId)
+    @BindView(R.id.remote_control_meetingId)
     FuzeTextView mMeetingIdTextView;
-    @BindView(R.ViewIds.remote_control_name)
+    @BindView(R.id.remote_control_name)
     FuzeTextView mMeetingNameTextView;
-    @BindView(R.ViewIds.remote_control_timer)
+    @BindView(R.id.remote_control_timer)
     FuzeTextView mTimer;
-    @BindView(R.ViewIds.remote_syncing_control_layout)
+    @BindView(R.id.remote_syncing_control_layout)
     LinearLayout mLoadingViewLayout;
-    @BindView(R.ViewIds.remote_control_mute_layout)
+    @BindView(R.id.remote_control_mute_layout)
     LinearLayout mMuteLayout;
-    @BindView(R.ViewIds.remote_control_video_layout)
+    @BindView(R.id.remote_control_video_layout)
     LinearLayout mVideoLayout;
-    @BindView(R.ViewIds.remote_control_mute_btn)
+    @BindView(R.id.remote_control_mute_btn)
     FuzeToggleImageButton mMuteButton;
-    @BindView(R.ViewIds.remote_control_audio_btn)
+    @BindView(R.id.remote_control_audio_btn)
     FuzeToggleImageButton mAudioButton;
-    @BindView(R.ViewIds.remote_control_video_btn)
+    @BindView(R.id.remote_control_video_btn)
     FuzeToggleImageButton mVideoButton;
 
 
 
-    @BindView(R.ViewIds.remote_control_mute_text)
+    @BindView(R.id.remote_control_mute_text)
     FuzeTextView mMuteText;
-    @BindView(R.ViewIds.remote_control_audio_text)
+    @BindView(R.id.remote_control_audio_text)
     FuzeTextView mAudioText;
-    @BindView(R.ViewIds.remote_control_video_text)
+    @BindView(R.id.remote_control_video_text)
     FuzeTextView mVideoText;
 
     private static final Gson gson = new Gson();
@@ -156,18 +156,18 @@ public final class RemoteControlActivity extends PresenceAwareActivity {
         BusProvider.getInstance().unregister(this);
     }
 
-    @OnClick(R.ViewIds.remote_settings_layout)
+    @OnClick(R.id.remote_settings_layout)
     public final void onLayoutClicked(View view) {
         UiUtil.hideInputMethod(mInputID);
     }
 
-    @OnTextChanged(value = R.ViewIds.remote_meeting_id_edittext, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
+    @OnTextChanged(value = R.id.remote_meeting_id_edittext, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
     public final void onMeetingIDTextChanged(CharSequence s) {
         String text = s.toString().trim();
         updateNextButtonState(text);
     }
 
-    @OnClick(R.ViewIds.remote_meeting_next_button)
+    @OnClick(R.id.remote_meeting_next_button)
     public final void onNextClicked(View view) {
         String meetingID = mInputID.getText().toString().trim();
         if (!TextUtils.isEmpty(meetingID)) {
@@ -272,7 +272,7 @@ public final class RemoteControlActivity extends PresenceAwareActivity {
         }
     }
 
-    @OnClick(R.ViewIds.remote_control_mute_btn)
+    @OnClick(R.id.remote_control_mute_btn)
     public void muteClicked() {
         // The toggles update the UI at once but not remoteState. Repeated taps before the next
         // pushed state therefore send the same command.
@@ -287,7 +287,7 @@ public final class RemoteControlActivity extends PresenceAwareActivity {
         }
     }
 
-    @OnClick(R.ViewIds.remote_control_audio_btn)
+    @OnClick(R.id.remote_control_audio_btn)
     public void audioClicked() {
 
         if (remoteState.audioOn) {
@@ -304,7 +304,7 @@ public final class RemoteControlActivity extends PresenceAwareActivity {
         }
     }
 
-    @OnClick(R.ViewIds.remote_control_video_btn)
+    @OnClick(R.id.remote_control_video_btn)
     public void meetingVideoOn() {
         if (remoteState.videoOn) {
             FuzeManager.getInstance().getNotificationsManager().sendControllerCommand("meetingVideoOff", null, false);
@@ -319,7 +319,7 @@ public final class RemoteControlActivity extends PresenceAwareActivity {
 
     }
 
-    @OnClick(R.ViewIds.remote_control_exit_btn)
+    @OnClick(R.id.remote_control_exit_btn)
     public void meetingExit() {
         FuzeManager.getInstance().getNotificationsManager().sendControllerCommand("meetingExit", null, false);
     }
@@ -332,7 +332,7 @@ public final class RemoteControlActivity extends PresenceAwareActivity {
             return true;
         }
         // Asks the remote side for its state. The answer arrives through onRemoteControlEvent.
-        case R.ViewIds.action_refresh:
+        case R.id.action_refresh:
             FuzeManager.getInstance().getNotificationsManager().sendControllerGetState();
             return true;
         default:

@@ -57,5 +57,8 @@ public enum EventType {
     @SerializedName("callerRemoved") QUEUE_CALLER_REMOVED,
     @SerializedName("agentAdded") QUEUE_AGENT_ADDED,
     @SerializedName("agentRemoved") QUEUE_AGENT_REMOVED,
-    @SerializedName("agentStatusUpdated") QUEUE_AGENT_STATUS_UPDATED
+    @SerializedName("agentStatusUpdated") QUEUE_AGENT_STATUS_UPDATED,
+
+    /** The state of a meeting device the user remote-controls. */
+    @SerializedName("remoteControl") REMOTE_CONTROL
 }
