@@ -85,6 +85,16 @@ public class MixPanelEventsHelper {
   }
 
   /**
+   * An action taken on the call screen (e.g. "profile"), and where from.
+   */
+  public static void trackInCall(String action, String source) {
+    Map<String, Object> properties = new LinkedHashMap<>();
+    properties.put("Action", action);
+    properties.put("Source", source);
+    MixPanelManager.getInstance().track("In Call", properties);
+  }
+
+  /**
    * A call rating: what the user did ("starred", "submitted", "dismissed"), where ("toast",
    * "inline"), the stars and the issue categories picked out of those offered.
    */
@@ -103,5 +113,22 @@ public class MixPanelEventsHelper {
     properties.put("Video", wasVideoEverEnabled);
     properties.put("Screenshare", wasScreenshareEverEnabled);
     MixPanelManager.getInstance().track("Call Rating", properties);
+  }
+
+  /**
+   * A meeting rating: what the user did ("starred", "submitted", "dismissed"), the stars, the
+   * issue categories picked out of those offered, and the comment.
+   */
+  public static void trackMeetingRating(String action, int rating, List<String> selectedCategories,
+                                        List<String> allCategories, String comment, String meetingId, String instanceId) {
+    Map<String, Object> properties = new LinkedHashMap<>();
+    properties.put("Action", action);
+    properties.put("Rating", rating);
+    properties.put("Selected Categories", selectedCategories);
+    properties.put("All Categories", allCategories);
+    properties.put("Comment", comment);
+    properties.put("Meeting Id", meetingId);
+    properties.put("Instance Id", instanceId);
+    MixPanelManager.getInstance().track("Meeting Rating", properties);
   }
 }
