@@ -77,6 +77,7 @@ public final class StandInServer {
         mPickupGroups = new PickupGroupsBackend(accounts, seed, mEvents);
         mMeetings = new MeetingsBackend(accounts);
         mMeetingsUC = new MeetingsUCBackend(accounts, mMeetings);
+        mPostbox.setController(new RemoteDevice(mEvents, mMeetings, mMeetingsUC));
     }
 
     /**
