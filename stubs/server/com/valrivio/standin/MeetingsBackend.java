@@ -106,7 +106,15 @@ final class MeetingsBackend {
             return StandInServer.Reply.error(401, 401, "Invalid or expired token");
         }
         if (request.is("POST", "v1", "meetings")) {
-            return create(user, request.form());
+            Map<String, String> form = request.form();
+            return form.get("subject") == null || form.get("subject").trim().isEmpty()
+                    ? StandInServer.Reply.error(400, 400, "A subject is required")
+                    : StandInServer.Reply.data(create(user, form));
+        }
+        if (request.is("GET", "v1", "notes", null)) {
+            return StandInServer.Reply.bytes(("<html><body><h1>Shared notes</h1><p>Note " + request.path.get(2)
+                    + "</p><div contenteditable=\"true\"></div></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8),
+                    "text/html; charset=utf-8");
         }
         if (request.is("PATCH", "v1", "meetings", null)) {
             Long id = parseId(request.path.get(2));
@@ -159,10 +167,7 @@ final class MeetingsBackend {
      * A new meeting hosted by the user, with the form's subject; with a start and end time it is
      * in the host's calendar (and the invitees', see update).
      */
-    private StandInServer.Reply create(JsonObject user, Map<String, String> form) {
-        if (form.get("subject") == null || form.get("subject").trim().isEmpty()) {
-            return StandInServer.Reply.error(400, 400, "A subject is required");
-        }
+    synchronized JsonObject create(JsonObject user, Map<String, String> form) {
         JsonObject meeting = new JsonObject();
         meeting.addProperty("id", mNextId++);
         meeting.addProperty("subject", form.get("subject"));
@@ -178,7 +183,7 @@ final class MeetingsBackend {
             mCalendars.get(user.get("userId").getAsString()).add(meeting);
         }
         mMeetings.put(meeting.get("id").getAsLong(), meeting);
-        return StandInServer.Reply.data(update(meeting, form));
+        return update(meeting, form);
     }
 
     /**

@@ -3,7 +3,8 @@
  * running meeting (mute, roles, removing, letting waiting attendees in, lowering raised hands,
  * leaving) against in-memory rosters: each seeded user's "meetingRoster", the attendees of their
  * "meeting". It is also the meeting server the engine stand-in connects to (connect, roster,
- * attendeeState, leaveMeeting by attendee id), with no token for guests.
+ * attendeeState, leaveMeeting by attendee id), with no token for guests; a conversation's meeting
+ * is created by startConversationMeeting.
  */
 package com.valrivio.standin;
 
@@ -63,6 +64,9 @@ final class MeetingsUCBackend {
                     return attendeeState(request.form());
                 case "POST leaveMeeting":
                     return leave(user, request.param("conferenceId"), request.form());
+                case "POST startConversationMeeting":
+                    return user == null ? answer(401, "unauthorized", "Invalid or expired token")
+                            : startConversationMeeting(user, request.form());
                 default:
                     break;
             }
@@ -252,6 +256,19 @@ final class MeetingsUCBackend {
                 : attendee(roster, form.get("attendeeId"));
         roster.remove(attendee);
         return ok();
+    }
+
+    /** A conversation's meeting, hosted by the caller: a new meeting named after the conversation. */
+    private StandInServer.Reply startConversationMeeting(JsonObject user, Map<String, String> form) {
+        Map<String, String> fields = new java.util.HashMap<>();
+        fields.put("subject", form.getOrDefault("name", "Conversation " + form.get("conversationId")));
+        JsonObject meeting = mMeetings.create(user, fields);
+        JsonObject body = new JsonObject();
+        body.addProperty("status", 0);
+        body.addProperty("meetingId", meeting.get("id").getAsLong());
+        body.addProperty("instanceId", 1);
+        body.add("attendeeName", user.getAsJsonObject("profile").getAsJsonObject("name").get("fullName"));
+        return StandInServer.Reply.plain(200, body);
     }
 
     /** Another attendee (a guest, by name) joins the meeting; returns the attendee's id. */

@@ -206,6 +206,9 @@ public class Meeting {
                 mSelfId = answer.get("self").getAsLong();
                 mState = IMeeting.MeetingState.MeetingStateConnected;
             }
+            NoteItem note = new NoteItem();
+            note.initialize(mId, mId, null, mName);
+            mNoteModality.add(note);
             FuzeLogger.info("meeting " + mId + " connected");
             raise(CMeetingEvent.EventType.StateChanged, 0);
             updateRoster(answer);

@@ -1,6 +1,6 @@
 // Stand-in for the meeting engine's note item (native libFuzeJni, not rebuilt): a shared meeting note, with the
-// event sinks subscribed to it. The notes service that gives the editor URL is not part of the stand-in, so the
-// safe URL stays null and no JavaScript commands arrive.
+// event sinks subscribed to it. Its editor is the stand-in backend's note page (meetings/v1/notes/{noteId}, from the
+// "fuze.server" setting); no JavaScript commands arrive.
 package com.valrivio.fuzemeeting.applayer.model;
 
 import com.valrivio.fuzemeeting.dispatch.EventSink;
@@ -36,6 +36,8 @@ public class NoteItem {
             mMeetingId = meetingId;
             mConversationId = conversationId;
             mName = name;
+            String server = System.getProperty("fuze.server", "http://127.0.0.1:8765/");
+            mSafeUrl = server + (server.endsWith("/") ? "" : "/") + "meetings/v1/notes/" + noteId;
         }
         FuzeLogger.info("note item " + mId + " bound to note " + noteId + " of meeting " + meetingId);
         raise(CNoteItemEvent.EventType.PropertiesChanged);

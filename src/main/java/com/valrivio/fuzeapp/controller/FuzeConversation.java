@@ -38,6 +38,20 @@ public class FuzeConversation {
         return mConversation.getName();
     }
 
+    public boolean isPersistentMeetingCreated() {
+        return !TextUtils.isEmpty(mConversation.getMeetingId());
+    }
+
+    /** The conversation's persistent meeting, or null while it has none. */
+    public String getMeetingId() {
+        return mConversation.getMeetingId();
+    }
+
+    /** The shared note of the conversation is its persistent meeting's note. */
+    public String getNoteId() {
+        return mConversation.getMeetingId();
+    }
+
     public Conversation getConversation() {
         return mConversation;
     }

@@ -21,6 +21,7 @@ import com.valrivio.fuzeapp.domain.model.meetings.attendees.MeetingAttendee;
 import com.valrivio.fuzeapp.domain.model.meetings.User;
 import com.valrivio.fuzeapp.domain.response.MeetingsResponse;
 import com.valrivio.fuzeapp.statusreporting.UpcomingMeetingNotification;
+import com.valrivio.fuzeapp.ui.meetings.PresenterStatusEvent;
 import com.valrivio.fuzeapp.ui.meetings.bus.UserPreferencesLoadedEvent;
 import com.valrivio.fuzeapp.ui.meetings.util.MeetingUtils;
 import com.valrivio.fuzeapp.util.FuzeGsonUtil;
@@ -105,6 +106,9 @@ public class FuzeMeetingsManager {
                         MeetingAttendee updated = toMeetingAttendee(attendee, meeting.getLocalAttendee().getId());
                         mAttendees.put(attendeeId, updated);
                         event = new AttendeeUpdatedEvent(attendeeId, updated);
+                        if (updated.isSelf()) {
+                            BusProvider.getInstance().post(new PresenterStatusEvent(isPromoted(updated)));
+                        }
                     }
                 }
             }
@@ -112,6 +116,12 @@ public class FuzeMeetingsManager {
         if (event != null) {
             BusProvider.getInstance().post(event);
         }
+    }
+
+    /** The host, a moderator, presenter or delegate: who may present and edit the shared note. */
+    public static boolean isPromoted(MeetingAttendee attendee) {
+        return attendee.isHost() || attendee.getRole() == AttendeeRole.MODERATOR
+                || attendee.getRole() == AttendeeRole.PRESENTER || attendee.getRole() == AttendeeRole.DELEGATE;
     }
 
     private static MeetingAttendee toMeetingAttendee(Attendee attendee, long selfId) {
@@ -135,7 +145,7 @@ public class FuzeMeetingsManager {
         return mApplayer != null && mApplayer.isSignedIn();
     }
 
-    synchronized void initializeApplayer(Application applayer) {
+    public synchronized void initializeApplayer(Application applayer) {
         mApplayer = applayer;
     }
 

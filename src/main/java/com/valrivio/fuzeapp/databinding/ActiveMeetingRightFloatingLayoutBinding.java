@@ -23,11 +23,15 @@ public final class ActiveMeetingRightFloatingLayoutBinding {
   @NonNull
   public final Button shareButton;
 
+  @NonNull
+  public final Button notesButton;
+
   private ActiveMeetingRightFloatingLayoutBinding(@NonNull LinearLayout rootView,
-      @NonNull Button audioButton, @NonNull Button shareButton) {
+      @NonNull Button audioButton, @NonNull Button shareButton, @NonNull Button notesButton) {
     this.rootView = rootView;
     this.audioButton = audioButton;
     this.shareButton = shareButton;
+    this.notesButton = notesButton;
   }
 
   @NonNull
@@ -55,8 +59,14 @@ public final class ActiveMeetingRightFloatingLayoutBinding {
         break missingId;
       }
 
+      id = R.id.notes_button;
+      Button notesButton = ViewBindings.findChildViewById(rootView, id);
+      if (notesButton == null) {
+        break missingId;
+      }
+
       return new ActiveMeetingRightFloatingLayoutBinding((LinearLayout) rootView, audioButton,
-          shareButton);
+          shareButton, notesButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

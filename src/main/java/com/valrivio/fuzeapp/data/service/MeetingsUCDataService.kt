@@ -3,6 +3,7 @@ package com.valrivio.fuzeapp.data.service
 import com.valrivio.fuzeapp.data.net.MeetingsUCInterface
 import com.valrivio.fuzeapp.data.util.LogUtils
 import com.valrivio.fuzeapp.domain.model.meetings.attendees.AttendeeRole
+import com.valrivio.fuzeapp.domain.model.meetingsUC.StartConversationMeetingResponse
 import com.valrivio.fuzeapp.domain.response.MeetingsUCResponse
 import com.valrivio.fuzeapp.domain.service.TokenProvider
 import okhttp3.Interceptor
@@ -27,6 +28,12 @@ class MeetingsUCDataService(endPoint: String, tokenProvider: TokenProvider) :
                 LOGGER.error(TAG, "exitMeeting failed", t)
             }
         })
+    }
+
+    /** Creates the conversation's persistent meeting, named after it. */
+    fun startConversationMeeting(conversationId: String, name: String?, callback: Callback<StartConversationMeetingResponse>) {
+        service.startVideoCall(mapOf("conversationId" to conversationId, "name" to (name ?: ""), "persistent" to true))
+            .enqueue(callback)
     }
 
     /** Mutes (true) or unmutes (false) an attendee. */

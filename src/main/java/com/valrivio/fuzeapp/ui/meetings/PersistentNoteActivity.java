@@ -202,7 +202,6 @@ public class PersistentNoteActivity extends BaseActivity {
     private void configureWebView() {
         WebSettings settings = webview.getSettings();
         settings.setJavaScriptEnabled(true);
-        settings.setAppCacheEnabled(true);
         // setForceDark exists only from Android Q (API 29), hence the version check.
         if (SdkUtils.hasQ() && ThemeUtils.isNightMode(this)) {
             settings.setForceDark(WebSettings.FORCE_DARK_ON);
@@ -276,8 +275,7 @@ public class PersistentNoteActivity extends BaseActivity {
             // load runs below.
             conversation = FuzeManager.getInstance().getFuzeConversationsManager().getConversationById(getIntent().getStringExtra(INTENT_EXTRA_CONVERSATION_ID));
             meetingId = conversation.getMeetingId();
-        } else if (getIntent().getStringExtra("noteId") != null
-                && FuzeManager.getInstance().getFuzeMeetingsManager().getActiveMeeting() != null) {
+        } else if (FuzeManager.getInstance().getFuzeMeetingsManager().getActiveMeeting() != null) {
             meetingId = String.valueOf(FuzeManager.getInstance().getFuzeMeetingsManager().getActiveMeeting().getId());
         }
 

@@ -131,4 +131,13 @@ public class MixPanelEventsHelper {
     properties.put("Instance Id", instanceId);
     MixPanelManager.getInstance().track("Meeting Rating", properties);
   }
+
+  /** A shared note: what was done with it ("view") and where it was opened from ("meeting", "chat"). */
+  public static void trackNotes(String noteId, String action, String source) {
+    Map<String, Object> properties = new LinkedHashMap<>();
+    properties.put("Note Id", noteId);
+    properties.put("Action", action);
+    properties.put("Source", source);
+    MixPanelManager.getInstance().track("Notes", properties);
+  }
 }

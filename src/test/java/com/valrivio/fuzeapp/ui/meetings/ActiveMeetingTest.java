@@ -162,6 +162,35 @@ public class ActiveMeetingTest {
     }
 
     @Test
+    public void theMeetingsSharedNoteOpensFromItAndClosesWhenItEnds() throws Exception {
+        MeetingsActivity meeting = join("5550100021");
+        waitUntil(() -> meeting.findViewById(R.id.video_button).isEnabled());
+        meeting.findViewById(R.id.notes_button).performClick();
+        Intent opened = shadowOf(meeting).getNextStartedActivityForResult().intent;
+        PersistentNoteActivity note = Robolectric.buildActivity(PersistentNoteActivity.class, opened).setup().get();
+        assertTrue(shadowOf(note.webview).getLastLoadedUrl().endsWith("/meetings/v1/notes/5550100021?bridge=android"));
+
+        sServer.endMeeting("5550100021");
+        waitUntil(note::isFinishing);
+    }
+
+    @Test
+    public void aConversationsNoteCreatesItsPersistentMeetingFirst() throws Exception {
+        AccountHelper.getInstance().setAuthToken("alice@acme.example", login("alice@acme.example", "alice-pass-1"));
+        FuzeManager.getInstance().getFuzeConversationsManager().manualSync(null);
+        waitUntil(() -> !FuzeManager.getInstance().getFuzeConversationsManager().getConversations().isEmpty());
+        com.valrivio.fuzeapp.controller.FuzeConversation conversation =
+                FuzeManager.getInstance().getFuzeConversationsManager().getConversations().get(0);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PersistentNoteActivity.open(host, conversation.getId(), true);
+        PersistentNoteActivity note = Robolectric.buildActivity(PersistentNoteActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        waitUntil(conversation::isPersistentMeetingCreated);
+        waitUntil(() -> String.valueOf(shadowOf(note.webview).getLastLoadedUrl())
+                .endsWith("/meetings/v1/notes/" + conversation.getMeetingId() + "?bridge=android"));
+    }
+
+    @Test
     public void anUnknownMeetingIdSaysSoAndCloses() throws Exception {
         MeetingsActivity meeting = join("999999");
         waitUntil(meeting::isFinishing);

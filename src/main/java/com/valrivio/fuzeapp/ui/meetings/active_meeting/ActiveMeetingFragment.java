@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import com.valrivio.fuzeapp.R;
 import com.valrivio.fuzeapp.base.FuzeApplication;
 import com.valrivio.fuzeapp.controller.FuzeManager;
+import com.valrivio.fuzeapp.controller.FuzeMeetingsManager;
 import com.valrivio.fuzeapp.data.bus.BusProvider;
 import com.valrivio.fuzeapp.data.bus.event.AttendeeDeletedEvent;
 import com.valrivio.fuzeapp.data.bus.event.AttendeeUpdatedEvent;
@@ -34,6 +35,7 @@ import com.valrivio.fuzeapp.ui.meetings.MeetingObject;
 import com.valrivio.fuzeapp.ui.meetings.MeetingRatingDialogActivity;
 import com.valrivio.fuzeapp.ui.meetings.MeetingsActivity;
 import com.valrivio.fuzeapp.ui.meetings.MeetingsController;
+import com.valrivio.fuzeapp.ui.meetings.PersistentNoteActivity;
 import com.valrivio.fuzeapp.ui.meetings.bus.ScreenSharerNameChanged;
 import com.valrivio.fuzeapp.ui.meetings.roster.MeetingRosterController;
 import com.valrivio.fuzeapp.ui.meetings.roster.MeetingRosterPagerAdapter;
@@ -49,7 +51,7 @@ import java.util.ArrayList;
 /**
  * The meeting screen inside MeetingsActivity: joins the meeting through the applayer with the
  * chosen audio, shows it with its controls (mute, video, the roster beside it, leave, audio,
- * screen share) and follows the applayer's events. Leaving finishes the activity, which exits the
+ * screen share, the shared note) and follows the applayer's events. Leaving finishes the activity, which exits the
  * meeting on the meetings service; the applayer leaves when this screen goes.
  */
 public class ActiveMeetingFragment extends Fragment {
@@ -235,6 +237,15 @@ public class ActiveMeetingFragment extends Fragment {
         requireActivity().finish();
     }
 
+    /** The meeting's shared note; presenters may edit it. */
+    private void openNotes() {
+        boolean presenter = false;
+        for (MeetingAttendee attendee : FuzeManager.getInstance().getFuzeMeetingsManager().getAttendees()) {
+            presenter |= attendee.isSelf() && FuzeMeetingsManager.isPromoted(attendee);
+        }
+        PersistentNoteActivity.open(requireActivity(), presenter);
+    }
+
     private void openRoster() {
         binding.meetingParticipantsDrawerLayout.openDrawer(GravityCompat.END);
     }
@@ -371,6 +382,7 @@ public class ActiveMeetingFragment extends Fragment {
             }
         });
         binding.stopSharingBtn.setOnClickListener(v -> stopScreenShare());
+        binding.rightFloatingButtonLayout.notesButton.setOnClickListener(v -> openNotes());
         if (meetingObject != null) {
             MeetingsActivity activity = getMeetingsActivity();
             if (activity != null) {

@@ -9,12 +9,15 @@ import android.widget.EditText;
 
 import com.valrivio.fuzeapp.R;
 import com.valrivio.fuzeapp.capabilities.UserCapabilities;
+import com.valrivio.fuzeapp.controller.FuzeConversation;
 import com.valrivio.fuzeapp.controller.FuzeManager;
 import com.valrivio.fuzeapp.data.preference.SettingManager;
+import com.valrivio.fuzeapp.data.service.NetworkManager;
 import com.valrivio.fuzeapp.data.util.NameUtils;
 import com.valrivio.fuzeapp.domain.model.citadel.options.RatingCategory;
 import com.valrivio.fuzeapp.domain.model.contactive.ContactiveUserPresenter;
 import com.valrivio.fuzeapp.domain.model.contactive.Service;
+import com.valrivio.fuzeapp.domain.model.meetingsUC.StartConversationMeetingResponse;
 import com.valrivio.fuzeapp.domain.type.capability.ServiceType;
 import com.valrivio.fuzeapp.ui.meetings.InviteContact;
 import com.valrivio.fuzeapp.util.StringUtils;
@@ -24,6 +27,10 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Set;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import com.valrivio.fuzeapp.domain.model.meetings.Meeting;
 public final class MeetingUtils {
 
@@ -112,6 +119,37 @@ public final class MeetingUtils {
 
     public static InviteContact[] converSetToArray(Set<InviteContact> invitations) {
         return invitations.toArray(new InviteContact[0]);
+    }
+
+    /** The answer of createPersistentMeeting. */
+    public interface PersistentMeetingCallback {
+        void onMeetingCreated();
+
+        void onMeetingCreationFailed();
+    }
+
+    /**
+     * Creates the conversation's persistent meeting and keeps its id on the conversation; the
+     * callback hears how it went.
+     */
+    public static void createPersistentMeeting(FuzeConversation conversation, PersistentMeetingCallback callback) {
+        NetworkManager.getInstance().getMeetingsUCService().startConversationMeeting(conversation.getId(), conversation.getName(),
+                new Callback<StartConversationMeetingResponse>() {
+                    @Override
+                    public void onResponse(Call<StartConversationMeetingResponse> call, Response<StartConversationMeetingResponse> response) {
+                        if (response.isSuccessful() && response.body() != null && response.body().getMeetingId() != 0) {
+                            conversation.getConversation().setMeetingId(String.valueOf(response.body().getMeetingId()));
+                            callback.onMeetingCreated();
+                        } else {
+                            callback.onMeetingCreationFailed();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<StartConversationMeetingResponse> call, Throwable t) {
+                        callback.onMeetingCreationFailed();
+                    }
+                });
     }
 
     public static boolean isMeetingActive() {

@@ -32,7 +32,7 @@ class NotesWebview(
         // bridge.
         addJavascriptInterface(JavaScriptObject(), "injectedObject")
 
-        if (LabFlags.getInstance().isWebviewDebugEnabled) {
+        if (LabFlags.getInstance().isWebviewDebugEnabled()) {
             WebView.setWebContentsDebuggingEnabled(true)
         }
 

@@ -33,6 +33,10 @@ public class Conversation {
     @SerializedName("unreadCount")
     private int mUnreadCount;
 
+    /** The conversation's persistent meeting, once created. */
+    @SerializedName("meetingId")
+    private String mMeetingId;
+
     public final String getId() {
         return mId;
     }
@@ -67,5 +71,13 @@ public class Conversation {
 
     public final void setUnreadCount(int unreadCount) {
         mUnreadCount = unreadCount;
+    }
+
+    public final String getMeetingId() {
+        return mMeetingId;
+    }
+
+    public final void setMeetingId(String meetingId) {
+        mMeetingId = meetingId;
     }
 }
