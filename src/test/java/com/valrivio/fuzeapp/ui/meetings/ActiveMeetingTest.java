@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -188,6 +189,32 @@ public class ActiveMeetingTest {
         waitUntil(conversation::isPersistentMeetingCreated);
         waitUntil(() -> String.valueOf(shadowOf(note.webview).getLastLoadedUrl())
                 .endsWith("/meetings/v1/notes/" + conversation.getMeetingId() + "?bridge=android"));
+    }
+
+    @Test
+    public void aDroppedMeetingAsksToJoinAgain() throws Exception {
+        MeetingsActivity meeting = join("5550100021");
+        waitUntil(() -> meeting.findViewById(R.id.video_button).isEnabled());
+        new com.valrivio.fuzemeeting.applayer.model.Application().signOut();
+        waitUntil(meeting::isFinishing);
+        assertEquals(RejoinMeetingActivity.class.getName(), MeetingStarts.nextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutANetworkNoMeetingStarts() throws Exception {
+        MeetingStarts.readyToJoin();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
+        MeetingsActivity.startMeeting(Robolectric.buildActivity(Activity.class).setup().get(), MeetingObject.build("5550100001", "join"));
+        // The no-network dialog, and no meeting screen (the permission screen may come first).
+        waitUntil(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                assertEquals(DexterActivity.class.getName(), next.getComponent().getClassName());
+                Robolectric.buildActivity(DexterActivity.class, next).setup();
+            }
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+        });
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

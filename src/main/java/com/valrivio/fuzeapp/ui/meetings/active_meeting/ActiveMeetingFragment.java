@@ -36,6 +36,7 @@ import com.valrivio.fuzeapp.ui.meetings.MeetingRatingDialogActivity;
 import com.valrivio.fuzeapp.ui.meetings.MeetingsActivity;
 import com.valrivio.fuzeapp.ui.meetings.MeetingsController;
 import com.valrivio.fuzeapp.ui.meetings.PersistentNoteActivity;
+import com.valrivio.fuzeapp.ui.meetings.RejoinMeetingActivity;
 import com.valrivio.fuzeapp.ui.meetings.bus.ScreenSharerNameChanged;
 import com.valrivio.fuzeapp.ui.meetings.roster.MeetingRosterController;
 import com.valrivio.fuzeapp.ui.meetings.roster.MeetingRosterPagerAdapter;
@@ -267,13 +268,16 @@ public class ActiveMeetingFragment extends Fragment {
 
     /**
      * The meeting ended without the user leaving: a meeting that does not exist says so; one that
-     * ended or dropped tells the user, by a notification when the screen is not in front.
+     * dropped asks to join again; one that ended tells the user; by a notification when the screen
+     * is not in front.
      */
     private void onMeetingEnded(IMeeting.EndReason reason) {
         logger.info(logTag, "Meeting " + getMeetingId() + " ended: " + reason);
         stopScreenShare();
         if (reason == IMeeting.EndReason.EndReasonNotFound) {
             Toast.makeText(FuzeApplication.getContext(), R.string.meetings_not_found, Toast.LENGTH_LONG).show();
+        } else if (isResumed() && reason == IMeeting.EndReason.EndReasonConnectionLost) {
+            RejoinMeetingActivity.open(FuzeApplication.getContext(), getMeetingId());
         } else if (isResumed()) {
             Toast.makeText(FuzeApplication.getContext(), R.string.meetings_ended, Toast.LENGTH_LONG).show();
         } else {
