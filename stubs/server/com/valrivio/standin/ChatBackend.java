@@ -443,6 +443,20 @@ final class ChatBackend {
         return null;
     }
 
+    /**
+     * A video call of the conversation changed (eventType "callAdded", "callEnd"): its
+     * participants but the starter hear of it (path "conversations/{id}/calls/{meetingId}").
+     */
+    synchronized void publishVideoCall(String conversationId, String eventType, JsonObject call) {
+        for (JsonElement participant : participants(conversationId)) {
+            String entity = participant.getAsString();
+            if (!entity.equals(call.get("starterId").getAsString())) {
+                mEvents.publish(entity.substring(USER.length()), eventType,
+                        "conversations/" + conversationId + "/calls/" + call.get("meetingId").getAsLong(), call);
+            }
+        }
+    }
+
     private JsonArray participants(String id) {
         return mConversations.get(id).getAsJsonArray("participants");
     }

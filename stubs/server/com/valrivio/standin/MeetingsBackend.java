@@ -84,6 +84,16 @@ final class MeetingsBackend {
         return mMeetings.get(id);
     }
 
+    /** A meeting for a video call the user starts, named after the user. */
+    synchronized JsonObject createVideoCall(JsonObject user) {
+        JsonObject meeting = new JsonObject();
+        meeting.addProperty("id", mNextId++);
+        meeting.add("subject", user.getAsJsonObject("profile").getAsJsonObject("name").get("fullName"));
+        meeting.addProperty("hostUserId", user.get("userId").getAsString());
+        mMeetings.put(meeting.get("id").getAsLong(), meeting);
+        return meeting;
+    }
+
     synchronized StandInServer.Reply handle(StandInServer.Request request) throws IOException {
         if (request.is("GET", "v1", "meetings", null, "info")) {
             Long id = parseId(request.path.get(2));

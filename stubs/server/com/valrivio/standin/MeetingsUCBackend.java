@@ -63,6 +63,9 @@ final class MeetingsUCBackend {
                     return attendeeState(request.form());
                 case "POST leaveMeeting":
                     return leave(user, request.param("conferenceId"), request.form());
+                case "POST reject":
+                    // A declined video call: the caller's side stops ringing (nothing to keep here).
+                    return user == null ? answer(401, "unauthorized", "Invalid or expired token") : ok();
                 default:
                     break;
             }

@@ -47,6 +47,8 @@ public final class StandInServer {
     private SynapseBackend mSynapse;
     private PickupGroupsBackend mPickupGroups;
     private MeetingsBackend mMeetings;
+    /** The video calls ringing by meeting id, each with its conversation id. */
+    private final Map<Long, JsonObject> mVideoCalls = new java.util.HashMap<>();
     /** The open event streams; they outlive a reset, which keeps the users' ids. */
     private final EventStream mEvents = new EventStream();
 
@@ -127,6 +129,31 @@ public final class StandInServer {
      */
     public String sendMessage(String account, String conversationId, String text) {
         return mChat.send(account, conversationId, text).get("id").getAsString();
+    }
+
+    /**
+     * The user (account name) video-calls the conversation: a meeting of the user's, which rings
+     * the other participants (their event streams). Returns the meeting id.
+     */
+    public long videoCall(String account, String conversationId) {
+        JsonObject user = mAccounts.user(account);
+        JsonObject meeting = mMeetings.createVideoCall(user);
+        mMeetingsUC.addGuest(meeting.get("id").getAsString(), meeting.get("subject").getAsString());
+        JsonObject call = new JsonObject();
+        call.add("meetingId", meeting.get("id"));
+        call.addProperty("instanceId", 1);
+        call.addProperty("starterId", "user:" + user.get("userId").getAsString());
+        call.add("title", meeting.get("subject"));
+        call.addProperty("conversationId", conversationId);
+        mChat.publishVideoCall(conversationId, "callAdded", call);
+        mVideoCalls.put(call.get("meetingId").getAsLong(), call);
+        return call.get("meetingId").getAsLong();
+    }
+
+    /** The caller gives the video call up: it ends for those it rang. */
+    public void endVideoCall(long meetingId) {
+        JsonObject call = mVideoCalls.remove(meetingId);
+        mChat.publishVideoCall(call.get("conversationId").getAsString(), "callEnd", call);
     }
 
     /** A call from the number rings the pickup group (the caller's side); returns the call's id. */

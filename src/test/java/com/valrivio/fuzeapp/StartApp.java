@@ -41,6 +41,7 @@ import com.valrivio.fuzeapp.ui.calls.views.CallActivity;
 import com.valrivio.fuzeapp.ui.calls.views.ratings.CallRatingDialogActivity;
 import com.valrivio.fuzeapp.ui.calls.views.ratings.CallRatingFullScreenActivity;
 import com.valrivio.fuzeapp.ui.main.MainActivity;
+import com.valrivio.fuzeapp.ui.videocalls.VideoCallActivity;
 import com.valrivio.fuzeapp.ui.meetings.MeetingAudioModeActivity;
 import com.valrivio.fuzeapp.ui.meetings.MeetingsActivity;
 import com.karumi.dexter.DexterActivity;
@@ -105,6 +106,8 @@ public class StartApp {
     private static final String DIAL = System.getProperty("start.dial");
     /** A number that calls the user (the SIP stand-in's ringIncomingCall), answered or declined per start.answer. */
     private static final String RING = System.getProperty("start.ring");
+    /** A conversation Dan video-calls the user in (StandInServer.videoCall), answered or declined per start.answer. */
+    private static final String VIDEO_CALL = System.getProperty("start.videocall");
     /** The stars given when a rating is asked after a call. */
     private static final String RATE = System.getProperty("start.rate");
     private int mStep = -1;
@@ -137,6 +140,9 @@ public class StartApp {
                     meetings((MainActivity) main);
                 }
                 calls((MainActivity) main);
+                if (VIDEO_CALL != null) {
+                    videoCall((MainActivity) main);
+                }
                 if (SETTINGS) {
                     settings((MainActivity) main);
                 }
@@ -425,6 +431,43 @@ public class StartApp {
         main.findViewById(R.id.navigation_calls).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         show(main, ++mStep);
+    }
+
+    /**
+     * Dan video-calls the user in the conversation start.videocall: the ringing notification's
+     * tap shows the video call screen, where the user answers (the meeting screen follows) or
+     * declines (start.answer=decline).
+     */
+    private void videoCall(MainActivity main) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LoginSupport.waitUntil(() -> FuzeManager.getInstance().getMedusaManager().isConnected());
+        System.out.println("=== Dan video-calls (StandInServer.videoCall)");
+        StandInServerRule.server().videoCall("dan@dlr.example", VIDEO_CALL);
+        ShadowNotificationManager notifications = shadowOf(app.getSystemService(NotificationManager.class));
+        LoginSupport.waitUntil(() -> notifications.getNotification(8) != null);
+        Notification ringing = notifications.getNotification(8);
+        System.out.println("=== notification: " + shadowOf(ringing).getContentTitle() + ": " + shadowOf(ringing).getContentText());
+        Activity screen = Robolectric.buildActivity(VideoCallActivity.class, shadowOf(ringing.contentIntent).getSavedIntent()).setup().get();
+        show(screen, ++mStep);
+        if ("decline".equals(System.getProperty("start.answer"))) {
+            screen.findViewById(R.id.video_call_decline).performClick();
+            System.out.println("=== declined; ringing: " + (notifications.getNotification(8) != null));
+            return;
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.ACTIVITY_RECOGNITION);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        screen.findViewById(R.id.video_call_answer).performClick();
+        Intent next = nextStarted(app);
+        if (DexterActivity.class.getName().equals(next.getComponent().getClassName())) {
+            Robolectric.buildActivity(DexterActivity.class, next).setup();
+            next = nextStarted(app);
+        }
+        MeetingsActivity meeting = Robolectric.buildActivity(MeetingsActivity.class, next).setup().get();
+        LoginSupport.waitUntil(() -> meeting.findViewById(R.id.video_button).isEnabled());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        show(meeting, ++mStep);
     }
 
     /** Shows the rating asked for after a call; with start.rate, taps that star and shows what follows. */

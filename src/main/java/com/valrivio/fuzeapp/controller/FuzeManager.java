@@ -3,6 +3,7 @@ package com.valrivio.fuzeapp.controller;
 import android.app.Application;
 
 import com.valrivio.fuzeapp.authenticator.AccountHelper;
+import com.valrivio.fuzeapp.communication.sipstack.CallEventsHandler;
 import com.valrivio.fuzeapp.base.FuzeApplication;
 import com.valrivio.fuzeapp.communication.connection.FuzeCentralServiceProxy;
 import com.valrivio.fuzeapp.data.bus.BusProvider;
@@ -24,6 +25,7 @@ public final class FuzeManager {
     /** The conversations' listener id on the Medusa event stream. */
     private static final int CONVERSATIONS_LISTENER_ID = 1;
     private static final int PICKUP_GROUPS_LISTENER_ID = 2;
+    private static final int VIDEO_CALLS_LISTENER_ID = 3;
 
     private FuzeConversationsManager mFuzeConversationsManager;
     private FuzeMedusaManager mMedusaManager;
@@ -55,6 +57,7 @@ public final class FuzeManager {
         mMedusaManager.addListener(CONVERSATIONS_LISTENER_ID, mFuzeConversationsManager);
         mPickupGroupsManager = new PickupGroupsManager(application);
         mMedusaManager.addListener(PICKUP_GROUPS_LISTENER_ID, mPickupGroupsManager);
+        mMedusaManager.addListener(VIDEO_CALLS_LISTENER_ID, CallEventsHandler::onMedusaEvent);
         mMonitorModeManager = new MonitorModeManager();
         mNotificationsManager = new NotificationsManager();
         // Guests check a meeting id before any meeting screen opened. Made anew, as every

@@ -22,6 +22,7 @@ import com.valrivio.fuzeapp.R;
 import com.valrivio.fuzeapp.audio.CallAudio;
 import com.valrivio.fuzeapp.base.FuzeApplication;
 import com.valrivio.fuzeapp.communication.ActivityLifecycleMonitor;
+import com.valrivio.fuzeapp.contacts.ContactsCacheManager;
 import com.valrivio.fuzeapp.controller.FuzeConversation;
 import com.valrivio.fuzeapp.data.bus.BusProvider;
 import com.valrivio.fuzeapp.data.bus.event.VideoCallEvent;
@@ -44,7 +45,6 @@ import com.microsoft.intune.mam.client.app.MAMPendingIntent;
 import com.microsoft.intune.mam.client.content.MAMBroadcastReceiver;
 import com.squareup.otto.Subscribe;
 
-import contacts.ContactCache;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -240,7 +240,7 @@ public class OnBackgroundRingingVideoNotification extends BaseCallNotification {
     private String getCallText(Meeting meeting, boolean isGroup)
     {
         if (!NGChatUtil.isNGUserEntityId(meeting.getStarterId())) {
-            CachedContactSummary client4Contact = ContactCache.getInstance().getContactByKey(meeting.getStarterId());
+            CachedContactSummary client4Contact = ContactsCacheManager.getInstance().getContactByKey(meeting.getStarterId());
             if (client4Contact != null) {
                 return StringUtils.getFormattedStringApplayer(R.string.video_call_incoming_to_group, client4Contact.getDisplayName());
             } else {
@@ -324,7 +324,7 @@ public class OnBackgroundRingingVideoNotification extends BaseCallNotification {
      */
     private void loadCallerAvatar()
     {
-        CachedContactSummary client4Contact = ContactCache.getInstance().getContactByKey(meeting.getStarterId());
+        CachedContactSummary client4Contact = ContactsCacheManager.getInstance().getContactByKey(meeting.getStarterId());
         if (client4Contact != null && !TextUtils.isEmpty(client4Contact.getPicture())) {
             imageLoader4.loadNotificationAvatarBitmap(client4Contact.getPicture(), new CustomTarget<Bitmap>() {
                 @Override

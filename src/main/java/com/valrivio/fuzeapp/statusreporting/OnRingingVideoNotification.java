@@ -7,6 +7,7 @@ import android.content.Intent;
 import androidx.core.app.NotificationCompat;
 
 import com.valrivio.fuzeapp.R;
+import com.valrivio.fuzeapp.contacts.ContactsCacheManager;
 import com.valrivio.fuzeapp.domain.model.chat.message.Meeting;
 import com.valrivio.fuzeapp.domain.model.contact.CachedContactSummary;
 import com.valrivio.fuzeapp.statusreporting.helpers.DismissFallbackHelper;
@@ -16,7 +17,6 @@ import com.valrivio.fuzeapp.util.ResourceUtils;
 import com.valrivio.fuzeapp.util.StringUtils;
 import com.microsoft.intune.mam.client.app.MAMPendingIntent;
 
-import contacts.ContactSummaryCache;
 
 /**
  * Concrete class that implements a video call notification, should be shown when the phone is ringing
@@ -30,6 +30,7 @@ public class OnRingingVideoNotification extends BaseCallNotification {
     public static final String BRING_IT_UP = "bringitup";
     public static final String INTENT_MEETING_ID = "meeting_id";
     public static final String INTENT_INSTANCE_ID = "instance_id";
+    public static final int NOTIFICATION_ID = 8;
     private OnRingingVideoNotification(Meeting meeting, boolean isGroupVideo) {
         // The same id 8 is used by the content intent request code, clear() and the timed
         // dismissal, so all of them must change together. The second argument is the hash of the
@@ -110,7 +111,7 @@ public class OnRingingVideoNotification extends BaseCallNotification {
             String displayName = meeting.getStarterId();
             // The starter id is the cache key. If the contact is not cached, the group text is
             // formatted with an empty name.
-            CachedContactSummary user = ContactSummaryCache.getInstance().getContactByKey(displayName);
+            CachedContactSummary user = ContactsCacheManager.getInstance().getContactByKey(displayName);
             title = StringUtils.getFormattedStringApplayer(R.string.video_call_incoming_to_group, user != null ? user.getDisplayName() : "");
         } else {
             title = ResourceUtils.getString(R.string.fuzeloc_videocall_oneononeincoming);

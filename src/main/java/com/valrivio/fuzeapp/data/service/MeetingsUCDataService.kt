@@ -16,6 +16,11 @@ class MeetingsUCDataService(endPoint: String, tokenProvider: TokenProvider) :
 
     override fun buildInterceptor(): Interceptor = commonHeadersInterceptor(this)
 
+    /** Declines a video call (the meeting it rings for). */
+    fun rejectVideoCall(meetingId: Long, instanceId: Long, callback: Callback<MeetingsUCResponse>) {
+        service.rejectVideoCall(mapOf<String, Any>("meetingId" to meetingId, "instanceId" to instanceId)).enqueue(callback)
+    }
+
     /** Leaves the meeting; runs in the background, so it may be called from the main thread. */
     fun exitMeeting(conferenceId: String) {
         service.exitMeeting(conferenceId).enqueue(object : Callback<MeetingsUCResponse> {
