@@ -64,6 +64,9 @@ final class MeetingsUCBackend {
                     return attendeeState(request.form());
                 case "POST leaveMeeting":
                     return leave(user, request.param("conferenceId"), request.form());
+                case "POST reject":
+                    // A declined video call: the caller's side stops ringing (nothing to keep here).
+                    return user == null ? answer(401, "unauthorized", "Invalid or expired token") : ok();
                 case "POST startConversationMeeting":
                     return user == null ? answer(401, "unauthorized", "Invalid or expired token")
                             : startConversationMeeting(user, request.form());
