@@ -46,6 +46,10 @@ import com.valrivio.fuzeapp.ui.meetings.MeetingAudioModeActivity;
 import com.valrivio.fuzeapp.ui.meetings.MeetingsActivity;
 import com.karumi.dexter.DexterActivity;
 import com.valrivio.fuzeapp.ui.ngchat.util.NGChatUtil;
+import com.valrivio.fuzeapp.ui.profile.details.ManageContactActivity;
+import com.valrivio.fuzeapp.ui.profile.details.ProfileFragment;
+import com.valrivio.fuzeapp.ui.profile.view.ProfileActivity;
+import com.valrivio.fuzeapp.ui.profile.view.ProfileChatContainer;
 import com.valrivio.fuzeapp.ui.settings.dualpane.DualPaneSettingsActivity;
 import com.valrivio.fuzeapp.ui.settings.dualpane.MasterSettingsFragment;
 import com.valrivio.fuzeapp.util.FlavorUtils;
@@ -74,6 +78,7 @@ import org.robolectric.shadows.ShadowSensor;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -112,6 +117,8 @@ public class StartApp {
     private static final String RATE = System.getProperty("start.rate");
     /** After the chat steps: search in the open conversation for this word. */
     private static final String SEARCH = System.getProperty("start.search");
+    /** A number the dial pad adds as a new contact named start.contactName (after the profile of a conversation). */
+    private static final String CONTACT = System.getProperty("start.contact");
     private int mStep = -1;
     /** The controller of the main screen run() came to, if any. */
     private ActivityController<? extends Activity> mMainController;
@@ -136,6 +143,9 @@ public class StartApp {
                 chat((MainActivity) main);
                 if (SEARCH != null) {
                     search((MainActivity) main);
+                }
+                if (CONTACT != null) {
+                    contacts((MainActivity) main);
                 }
                 View contactCenter = main.findViewById(R.id.navigation_cc);
                 if (contactCenter != null) {
@@ -228,6 +238,57 @@ public class StartApp {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         show(main, ++mStep);
         main.onBackPressed();
+    }
+
+    /**
+     * A contact's profile from a one-to-one conversation (a tap on its title); then start.contact typed
+     * on the dial pad and added as a new contact (start.contactName, default "Ola Dialer"), whose profile
+     * the main screen opens after the editor.
+     */
+    private void contacts(MainActivity main) throws Exception {
+        ProfileChatContainer container = main.getProfileChatContainer();
+        main.onBackPressed();
+        List<FuzeConversation> conversations = FuzeManager.getInstance().getFuzeConversationsManager().getConversations();
+        int oneToOne = 0;
+        while (conversations.get(oneToOne).isGroup()) {
+            oneToOne++;
+        }
+        RecyclerView list = main.findViewById(R.id.inbox_list);
+        show(main, ++mStep);
+        list.findViewHolderForAdapterPosition(oneToOne).itemView.performClick();
+        LoginSupport.waitUntil(() -> container.getPage(1) != null);
+        System.out.println("=== tap the conversation's title");
+        container.getToolbar().performClick();
+        LoginSupport.waitUntil(() -> ((ProfileFragment) container.getPage(1)).getProfileContact() != null
+                && !((ProfileFragment) container.getPage(1)).getProfileContact().getPhones().isEmpty());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        show(main, ++mStep);
+        main.onBackPressed();
+        main.onBackPressed();
+
+        Application app = RuntimeEnvironment.getApplication();
+        main.findViewById(R.id.navigation_dialer).performClick();
+        ViewGroup keys = main.findViewById(R.id.dialpad_keys);
+        if (CONTACT.startsWith("+")) {
+            keys.getChildAt(10).performLongClick();
+        }
+        for (char key : CONTACT.replaceAll("[^0-9*#]", "").toCharArray()) {
+            keys.getChildAt("123456789*0#".indexOf(key)).performClick();
+        }
+        main.findViewById(R.id.dialpad_add_contact).performClick();
+        ShadowActivity.IntentForResult adding = shadowOf(main).getNextStartedActivityForResult();
+        ActivityController<ManageContactActivity> editor = Robolectric.buildActivity(ManageContactActivity.class, adding.intent).setup();
+        String[] name = System.getProperty("start.contactName", "Ola Dialer").split(" ", 2);
+        ((EditText) editor.get().findViewById(R.id.contact_first_name_text)).setText(name[0]);
+        ((EditText) editor.get().findViewById(R.id.contact_last_name_text)).setText(name.length > 1 ? name[1] : "");
+        show(editor.get(), ++mStep);
+        shadowOf(editor.get()).clickMenuItem(R.id.manage);
+        LoginSupport.waitUntil(editor.get()::isFinishing);
+        shadowOf(main).callOnActivityResult(adding.requestCode, shadowOf(editor.get()).getResultCode(), shadowOf(editor.get()).getResultIntent());
+        Activity profile = Robolectric.buildActivity(ProfileActivity.class, nextStarted(app)).setup().get();
+        LoginSupport.waitUntil(() -> ((TextView) profile.findViewById(R.id.profile_name)).getText().length() > 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        show(profile, ++mStep);
     }
 
     /** In the mdm flavour, for a user with Intune: the enrollment the main screen started. */

@@ -22,7 +22,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.bumptech.glide.request.target.ViewTarget;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.valrivio.fuzeapp.R;
 import com.valrivio.fuzeapp.StandInServerRule;
@@ -36,7 +35,6 @@ import com.valrivio.fuzeapp.ui.profile.details.ManageContactActivity;
 import com.valrivio.fuzeapp.ui.profile.model.ProfileContact;
 import com.valrivio.fuzeapp.util.ProfileContactUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -64,17 +62,6 @@ public class ManageContactActivityTest {
     @Before
     public void logIn() throws Exception {
         signIn("alice@acme.example", "alice-pass-1");
-    }
-
-    /**
-     * Each test's Application sets Glide's view tag id, which Glide refuses once a picture was
-     * loaded into a view (a device has a single Application): forget that a picture was loaded.
-     */
-    @After
-    public void forgetGlideTagUse() throws Exception {
-        Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-        used.setAccessible(true);
-        used.setBoolean(null, false);
     }
 
     /** The editor for a number typed on the dial pad, with the given names typed in. */

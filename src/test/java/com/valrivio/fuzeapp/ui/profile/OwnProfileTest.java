@@ -15,7 +15,6 @@ import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.bumptech.glide.request.target.ViewTarget;
 import com.valrivio.fuzeapp.R;
 import com.valrivio.fuzeapp.StandInServerRule;
 import com.valrivio.fuzeapp.authenticator.AccountHelper;
@@ -28,7 +27,6 @@ import com.valrivio.fuzeapp.ui.main.CameraCropActivity;
 import com.valrivio.fuzeapp.ui.main.MainActivity;
 import com.valrivio.fuzeapp.util.ImagePickerHelper;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 /** The user's own profile from the drawer: a new picture for a user, the profile editor for a guest. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,14 +44,6 @@ public class OwnProfileTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StandInServerRule.start();
-    }
-
-    /** See ManageContactActivityTest: each test's Application sets Glide's view tag id again. */
-    @After
-    public void forgetGlideTagUse() throws Exception {
-        Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-        used.setAccessible(true);
-        used.setBoolean(null, false);
     }
 
     @Test
