@@ -5,7 +5,10 @@ import static com.valrivio.fuzeapp.ui.calls.CallsSupport.aliceOnTheMainScreen;
 import static com.valrivio.fuzeapp.ui.calls.CallsSupport.row;
 import static com.valrivio.fuzeapp.ui.calls.CallsSupport.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,12 +18,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.valrivio.fuzeapp.R;
 import com.valrivio.fuzeapp.StandInServerRule;
+import com.valrivio.fuzeapp.base.FuzeApplication;
 import com.valrivio.fuzeapp.data.layer.voip.SipFacade;
 import com.valrivio.fuzeapp.sync.RemoteCitadelDataFetcher;
 import com.valrivio.fuzeapp.ui.base.boards.BoardType;
 import com.valrivio.fuzeapp.ui.calls.views.CallActivity;
 import com.valrivio.fuzeapp.ui.calls.views.ratings.CallRatingDialogActivity;
 import com.valrivio.fuzeapp.ui.main.MainActivity;
+import com.valrivio.fuzeapp.ui.main.dialpad.DialpadFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -81,5 +86,18 @@ public class DialerCallTest {
         started(CallRatingDialogActivity.class);
         ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).findViewById(R.id.navigation_calls).performClick();
         waitUntil(() -> row(main.findViewById(R.id.call_history_list), 0) != null);
+    }
+
+    @Test
+    public void anEmergencyNumberGoesToThePhonesOwnDialerNotOverSip() throws Exception {
+        MainActivity main = aliceOnTheMainScreen();
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).findViewById(R.id.navigation_dialer).performClick();
+        ((DialpadFragment) androidx.fragment.app.FragmentManager.findFragment(main.findViewById(R.id.dialpad_keys))).setQueryString("911");
+        main.findViewById(R.id.dialpad_call).performClick();
+
+        Intent dial = shadowOf(FuzeApplication.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, dial.getAction());
+        assertEquals("tel:911", dial.getDataString());
+        assertFalse(SipFacade.hasAtLeastOneConnectedCall());
     }
 }
