@@ -79,6 +79,26 @@ final class Accounts {
         return null;
     }
 
+    /** A new guest user (invited, no password) with the next free user id. */
+    synchronized JsonObject addGuest(String email, String firstName, String lastName) {
+        int userId = 200001;
+        while (userById(String.valueOf(userId)) != null) {
+            userId++;
+        }
+        JsonObject guest = com.google.gson.JsonParser.parseString("{\"options\": [{\"originName\": \"application_invitation\"}],"
+                + " \"profile\": {\"name\": {}}}").getAsJsonObject();
+        guest.addProperty("accountName", email);
+        guest.addProperty("userId", String.valueOf(userId));
+        guest.getAsJsonObject("profile").addProperty("userId", String.valueOf(userId));
+        guest.getAsJsonObject("profile").addProperty("email", email);
+        JsonObject name = guest.getAsJsonObject("profile").getAsJsonObject("name");
+        name.addProperty("firstName", firstName);
+        name.addProperty("lastName", lastName);
+        name.addProperty("fullName", firstName + " " + lastName);
+        mUsers.put(email.toLowerCase(Locale.ROOT), guest);
+        return guest;
+    }
+
     /** Issues a fresh token to the user. */
     synchronized Grant issue(JsonObject user) {
         Grant grant = new Grant("tok-" + UUID.randomUUID(), user.get("accountName").getAsString(),

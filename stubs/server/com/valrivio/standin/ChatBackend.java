@@ -140,7 +140,13 @@ final class ChatBackend {
         }
         if (request.is("POST", "conversations", null, "participants")) {
             JsonArray participants = participants(id);
-            request.json().getAsJsonArray("participants").forEach(p -> {
+            JsonArray added = request.json().getAsJsonArray("participants");
+            for (JsonElement p : added) {
+                if (!p.getAsString().startsWith(USER) || mAccounts.userById(p.getAsString().substring(USER.length())) == null) {
+                    return StandInServer.Reply.error(404, 404, "No such user: " + p.getAsString());
+                }
+            }
+            added.forEach(p -> {
                 if (!participants.contains(p)) {
                     participants.add(p);
                 }
@@ -153,9 +159,10 @@ final class ChatBackend {
             if (!participants(id).contains(removed)) {
                 return StandInServer.Reply.error(404, 404, "Not a participant: " + removed);
             }
-            StandInServer.Reply reply = changed(id, "participantsRemoved", me);
             participants(id).remove(removed);
-            return reply;
+            // The removed participant hears of it too.
+            publishTo(id, "participantsRemoved", "conversations/" + id, removed.getAsString());
+            return changed(id, "participantsRemoved", me);
         }
         if (request.is("POST", "conversations", null, "walkieTalkie")
                 || request.is("DELETE", "conversations", null, "walkieTalkie")) {
@@ -405,13 +412,17 @@ final class ChatBackend {
         for (JsonElement participant : participants(id)) {
             String entity = participant.getAsString();
             if (only == null || only.equals(entity)) {
-                JsonObject data = new JsonObject();
-                data.add("conversation", view(id, entity));
-                JsonObject content = new JsonObject();
-                content.add("data", data);
-                mEvents.publish(entity.substring(USER.length()), eventType, path, content);
+                publishTo(id, eventType, path, entity);
             }
         }
+    }
+
+    private void publishTo(String id, String eventType, String path, String entity) {
+        JsonObject data = new JsonObject();
+        data.add("conversation", view(id, entity));
+        JsonObject content = new JsonObject();
+        content.add("data", data);
+        mEvents.publish(entity.substring(USER.length()), eventType, path, content);
     }
 
     private JsonObject view(String id, String entity) {

@@ -47,6 +47,7 @@ public final class StandInServer {
     private SynapseBackend mSynapse;
     private PickupGroupsBackend mPickupGroups;
     private MeetingsBackend mMeetings;
+    private InviteBackend mInvite;
     /** The video calls ringing by meeting id, each with its conversation id. */
     private final Map<Long, JsonObject> mVideoCalls = new java.util.HashMap<>();
     /** The open event streams; they outlive a reset, which keeps the users' ids. */
@@ -78,6 +79,7 @@ public final class StandInServer {
         mSynapse = new SynapseBackend(accounts);
         mPickupGroups = new PickupGroupsBackend(accounts, seed, mEvents);
         mMeetings = new MeetingsBackend(accounts);
+        mInvite = new InviteBackend(accounts);
         mMeetingsUC = new MeetingsUCBackend(accounts, mMeetings);
         mPostbox.setController(new RemoteDevice(mEvents, mMeetings, mMeetingsUC));
     }
@@ -101,6 +103,11 @@ public final class StandInServer {
     /** The notifications users sent Postbox to a path (e.g. "feedback/calls"), oldest first. */
     public List<JsonObject> postboxNotifications(String path) {
         return mPostbox.notifications(path);
+    }
+
+    /** The guest invitations the invite service recorded, oldest first. */
+    public List<JsonObject> invites() {
+        return mInvite.invites();
     }
 
     /** The meetings account of the user with this account name, as the user's changes left it. */
@@ -218,6 +225,9 @@ public final class StandInServer {
                         }
                     }
                     reply = request.is("GET", "files", null) ? mChat.file(path.get(2)) : mChat.handle(request);
+                    break;
+                case "invite":
+                    reply = mInvite.handle(request);
                     break;
                 case "presence":
                     reply = mPresence.handle(request);

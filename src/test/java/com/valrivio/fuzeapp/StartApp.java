@@ -50,6 +50,9 @@ import com.valrivio.fuzeapp.ui.profile.details.ManageContactActivity;
 import com.valrivio.fuzeapp.ui.profile.details.ProfileFragment;
 import com.valrivio.fuzeapp.ui.profile.view.ProfileActivity;
 import com.valrivio.fuzeapp.ui.profile.view.ProfileChatContainer;
+import com.valrivio.fuzeapp.ui.compose.AddMembersFragment;
+import com.valrivio.fuzeapp.ui.guest.InviteGuestActivity;
+import com.valrivio.fuzeapp.ui.profile.details.GroupProfileFragment;
 import com.valrivio.fuzeapp.ui.settings.dualpane.DualPaneSettingsActivity;
 import com.valrivio.fuzeapp.ui.settings.dualpane.MasterSettingsFragment;
 import com.valrivio.fuzeapp.util.FlavorUtils;
@@ -119,6 +122,8 @@ public class StartApp {
     private static final String SEARCH = System.getProperty("start.search");
     /** A number the dial pad adds as a new contact named start.contactName (after the profile of a conversation). */
     private static final String CONTACT = System.getProperty("start.contact");
+    /** After the chat steps: the group's page, and this address added to the group as an invited guest. */
+    private static final String GUEST = System.getProperty("start.guest");
     private int mStep = -1;
     /** The controller of the main screen run() came to, if any. */
     private ActivityController<? extends Activity> mMainController;
@@ -143,6 +148,9 @@ public class StartApp {
                 chat((MainActivity) main);
                 if (SEARCH != null) {
                     search((MainActivity) main);
+                }
+                if (GUEST != null) {
+                    group((MainActivity) main);
                 }
                 if (CONTACT != null) {
                     contacts((MainActivity) main);
@@ -235,6 +243,58 @@ public class StartApp {
         input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         LoginSupport.waitUntil(() -> main.findViewById(R.id.chat_search_recyclerview).isShown()
                 || main.findViewById(R.id.no_results_layout).isShown());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        show(main, ++mStep);
+        main.onBackPressed();
+    }
+
+    /**
+     * The first group conversation's page (a tap on its title), its add-members action, start.guest
+     * typed there and invited as a guest (named start.guestName, default "Gus Green") into the group;
+     * ends on the group's chat page.
+     */
+    private void group(MainActivity main) throws Exception {
+        ProfileChatContainer container = main.getProfileChatContainer();
+        if (container.getVisibility() == View.VISIBLE) {
+            main.onBackPressed();
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        List<FuzeConversation> conversations = FuzeManager.getInstance().getFuzeConversationsManager().getConversations();
+        int group = 0;
+        while (!conversations.get(group).isGroup()) {
+            group++;
+        }
+        ((RecyclerView) main.findViewById(R.id.inbox_list)).findViewHolderForAdapterPosition(group).itemView.performClick();
+        LoginSupport.waitUntil(() -> container.getPage(1) instanceof GroupProfileFragment);
+        System.out.println("=== tap the conversation's title");
+        container.getToolbar().performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        show(main, ++mStep);
+        System.out.println("=== add member " + GUEST);
+        RecyclerView cards = (RecyclerView) container.getPage(1).getView();
+        cards.scrollToPosition(cards.getAdapter().getItemCount() - 1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        show(main, ++mStep);
+        cards.findViewById(R.id.members_add).performClick();
+        Activity add = Robolectric.buildActivity(AddMembersFragment.AddMembersActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) add.findViewById(R.id.toolbar_search_view)).setText(GUEST);
+        RecyclerView results = add.findViewById(R.id.search_results);
+        LoginSupport.waitUntil(() -> results.getAdapter().getItemCount() > 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        show(add, ++mStep);
+        results.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity invite = Robolectric.buildActivity(InviteGuestActivity.class, shadowOf(add).getNextStartedActivity()).setup().get();
+        String[] name = System.getProperty("start.guestName", "Gus Green").split(" ", 2);
+        ((EditText) invite.findViewById(R.id.invite_guest_first_name)).setText(name[0]);
+        ((EditText) invite.findViewById(R.id.invite_guest_last_name)).setText(name.length > 1 ? name[1] : "");
+        show(invite, ++mStep);
+        invite.findViewById(R.id.invite_guest_send).performClick();
+        LoginSupport.waitUntil(invite::isFinishing);
+        List<com.google.gson.JsonObject> invites = StandInServerRule.server().invites();
+        System.out.println("=== the invite service recorded: " + invites.get(invites.size() - 1));
+        FuzeConversation shown = FuzeManager.getInstance().getFuzeConversationsManager().getConversationById(container.getConversationId());
+        LoginSupport.waitUntil(() -> shown.getParticipantsIds().contains(invites.get(invites.size() - 1).get("entityId").getAsString()));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         show(main, ++mStep);
         main.onBackPressed();

@@ -1,23 +1,39 @@
 package com.valrivio.fuzeapp.controller;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
+import android.widget.Toast;
 
+import com.valrivio.fuzeapp.R;
+import com.valrivio.fuzeapp.base.FuzeApplication;
 import com.valrivio.fuzeapp.controller.bus.ChatNewMessageEvent;
 import com.valrivio.fuzeapp.data.bus.BusProvider;
 import com.valrivio.fuzeapp.data.bus.event.RefreshInboxBadgeEvent;
+import com.valrivio.fuzeapp.data.service.NetworkManager;
 import com.valrivio.fuzeapp.domain.model.chat.conversation.Conversation;
 import com.valrivio.fuzeapp.domain.model.chat.message.Message;
+import com.valrivio.fuzeapp.domain.response.ChatResponse;
 import com.valrivio.fuzeapp.ui.ngchat.model.NGChatItem;
 import com.valrivio.fuzeapp.ui.ngchat.util.NGChatUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * A chat conversation as the app works with it: the conversation received from the chat service,
  * kept up to date with the messages added to it, and the questions the screens ask of it.
  */
 public class FuzeConversation {
+
+    /** Told once the chat service named the conversation. */
+    public interface NameCallback {
+        void onNamed();
+    }
 
     private Conversation mConversation;
     /** The messages read so far (see setMessages), oldest first; null until they were read. */
@@ -158,6 +174,61 @@ public class FuzeConversation {
             mConversation.setUnreadCount(0);
             FuzeManager.getInstance().getFuzeConversationsManager().markRead(getId());
             BusProvider.getInstance().post(new RefreshInboxBadgeEvent());
+        }
+    }
+
+    /** The participants' entity ids, the user's included. */
+    public List<String> getParticipantsIds() {
+        List<String> participants = mConversation.getParticipants();
+        return participants == null ? new ArrayList<>() : participants;
+    }
+
+    public void addParticipant(String entityId) {
+        NetworkManager.getInstance().getChatService().addParticipant(getId(), entityId, new Changed(R.string.lkid_add_member_failed, null));
+    }
+
+    public void removeParticipant(String entityId) {
+        NetworkManager.getInstance().getChatService().removeParticipant(getId(), entityId, new Changed(R.string.lkid_remove_member_failed, null));
+    }
+
+    public void rename(String name, NameCallback callback) {
+        rename(name, (Runnable) callback::onNamed);
+    }
+
+    /** Names the conversation on the chat service; onNamed runs on the main thread once it is. */
+    public void rename(String name, Runnable onNamed) {
+        NetworkManager.getInstance().getChatService().rename(getId(), name, new Changed(R.string.lkid_rename_failed, onNamed));
+    }
+
+    /**
+     * Takes the conversation as the chat service changed it, then runs the action (may be null) on
+     * the main thread; a refusal is told to the user.
+     */
+    private class Changed implements Callback<ChatResponse<Conversation>> {
+        private final int mFailure;
+        private final Runnable mThen;
+
+        Changed(int failure, Runnable then) {
+            mFailure = failure;
+            mThen = then;
+        }
+
+        @Override
+        public void onResponse(Call<ChatResponse<Conversation>> call, Response<ChatResponse<Conversation>> response) {
+            if (!response.isSuccessful() || response.body() == null || response.body().getData() == null) {
+                onFailure(call, null);
+                return;
+            }
+            FuzeManager.getInstance().getFuzeConversationsManager().updateConversation(response.body().getData());
+            if (mThen != null) {
+                new Handler(Looper.getMainLooper()).post(mThen);
+            }
+        }
+
+        @Override
+        public void onFailure(Call<ChatResponse<Conversation>> call, Throwable t) {
+            new Handler(Looper.getMainLooper()).post(() ->
+                    Toast.makeText(FuzeApplication.getContext(), mFailure, Toast.LENGTH_LONG).show());
         }
     }
 }

@@ -27,4 +27,11 @@ public final class ObjectUtils {
             throw new IllegalStateException("Not copyable: " + object, e);
         }
     }
+
+    /** The items of first, then those of second, in one new array. */
+    public static <T> T[] concatenate(T[] first, T[] second) {
+        T[] all = java.util.Arrays.copyOf(first, first.length + second.length);
+        System.arraycopy(second, 0, all, first.length, second.length);
+        return all;
+    }
 }

@@ -9,11 +9,14 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.annotation.ColorInt;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.valrivio.fuzeapp.R;
 import com.valrivio.fuzeapp.base.FuzeApplication;
 
 import java.util.List;
@@ -26,7 +29,30 @@ public class UiUtil {
   /** Smallest screen width, in dp, from which the device counts as a tablet. */
   private static final int TABLET_MIN_WIDTH_DP = 600;
 
+  /** Gets the name typed for a group. */
+  public interface NameCallback {
+    void onNameSet(String name);
+  }
+
   private UiUtil() {
+  }
+
+  /**
+   * Asks for a group's name; the callback gets it when the user confirms a name that is not blank.
+   */
+  public static void setGroupName(Context context, final NameCallback callback) {
+    final EditText name = new EditText(context);
+    name.setHint(R.string.lkid_group_name);
+    new AlertDialog.Builder(context)
+        .setTitle(R.string.lkid_name_group)
+        .setView(name)
+        .setPositiveButton(R.string.lkid_ok, (dialog, which) -> {
+          if (!name.getText().toString().trim().isEmpty()) {
+            callback.onNameSet(name.getText().toString().trim());
+          }
+        })
+        .setNegativeButton(R.string.lkid_cancel, null)
+        .show();
   }
 
   public static boolean isTablet(Context context) {

@@ -72,6 +72,20 @@ public interface ChatInterface {
     Call<ResponseBody> changeReactions(@Path("conversationId") String conversationId,
             @Path("messageId") String messageId, @Body ReactionRequest reactionRequest);
 
+    /** Body {"name": ...}. */
+    @PUT("conversations/{conversationId}/name")
+    Call<ChatResponse<Conversation>> rename(@Path("conversationId") String conversationId,
+            @Body Map<String, Object> name);
+
+    /** Body {"participants": [entity ids]}. */
+    @POST("conversations/{conversationId}/participants")
+    Call<ChatResponse<Conversation>> addParticipants(@Path("conversationId") String conversationId,
+            @Body Map<String, Object> participants);
+
+    @DELETE("conversations/{conversationId}/participants/{entityId}")
+    Call<ChatResponse<Conversation>> removeParticipant(@Path("conversationId") String conversationId,
+            @Path("entityId") String entityId);
+
     @POST("conversations/{conversationId}/walkieTalkie")
     Call<ResponseBody> startWalkieTalkie(@Path("conversationId") String conversationId);
 

@@ -286,4 +286,9 @@ public class CitadelAccountConfig extends TransientSettings {
     final boolean isMessagingEnabled() {
         return getBooleanOption("messagingEnabled");
     }
+
+    /** Whether the account may search chat messages ("chatSearchEnabled"). */
+    public final boolean isChatSearchEnabled() {
+        return getBooleanOption("chatSearchEnabled");
+    }
 }

@@ -46,6 +46,17 @@ public final class FuzeContract {
     /**
      * Raw contacts: each source's record of a contact, the whole record as JSON in {@link #DATA}.
      */
+    /** The contacts' e-mail addresses and numbers, searched for people to invite (read only). */
+    public static final class EmailPhoneInviteeLookup {
+        static final String PATH = "invitees";
+        public static final Uri CONTENT_URI = BASE_CONTENT_URI.buildUpon().appendPath(PATH).build();
+
+        /** The lookup of the query typed; the query itself goes in the selection. */
+        public static Uri buildLookupUriForEmailPhoneInvitee(String query) {
+            return CONTENT_URI.buildUpon().appendPath(query).build();
+        }
+    }
+
     public static final class RawContacts {
         static final String PATH = "rawcontacts";
         public static final Uri CONTENT_URI = BASE_CONTENT_URI.buildUpon().appendPath(PATH).build();

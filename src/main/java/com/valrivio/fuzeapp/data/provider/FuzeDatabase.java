@@ -14,7 +14,7 @@ public final class FuzeDatabase extends SQLiteOpenHelper {
     private static final String DATABASE_NAME = "fuze.db";
     private static final int DATABASE_VERSION = 1;
 
-    static final class Tables {
+    public static final class Tables {
         static final String CONTACTS = "contacts";
         static final String RAW_CONTACTS = "rawcontacts";
         static final String DATA = "data";
@@ -27,6 +27,15 @@ public final class FuzeDatabase extends SQLiteOpenHelper {
          * row per match (unknown numbers give one row with null contact columns).
          */
         static final String HISTORY_CONTACTS = "history_contacts";
+        /**
+         * View: the live contacts' e-mail addresses and numbers, one row each, with the contact's
+         * columns (the add-members search).
+         */
+        static final String EMAIL_PHONE_INVITEES = "email_phone_invitees";
+        /** The columns of EMAIL_PHONE_INVITEES a search reads. */
+        public static final String[] EMAIL_INVITEE_PROJECTION = {"_id", "data_contacts", "data_contacts__id", "data_type_id",
+                "contact_email", "contact_picture", "contact_group", "contact_phone", "contact_messaging_account",
+                "contact_has_phone", "contact_deleted", "Name", "Phone", "contact_messaging_ng_account"};
     }
 
     private static FuzeDatabase instance;
@@ -83,6 +92,18 @@ public final class FuzeDatabase extends SQLiteOpenHelper {
                 + " LEFT JOIN " + Tables.DATA + " d ON d.data_rawcontact_id = r._id AND d.data_type_id = 'phone'");
         // history_info1 = number, history_info5 = call state, history_info7 = duration in
         // seconds, history_info13 = unread flag.
+        db.execSQL("CREATE VIEW " + Tables.EMAIL_PHONE_INVITEES + " AS SELECT d._id AS _id,"
+                + " d.data_contacts__id AS data_contacts, d.data_contacts__id AS data_contacts__id,"
+                + " d.data_contacts__id AS rawcontact_contact_id, d.data_type_id AS data_type_id,"
+                + " CASE WHEN d.data_type_id = 'email' THEN d.data_value END AS contact_email,"
+                + " CASE WHEN d.data_type_id = 'phone' THEN d.data_value END AS contact_phone,"
+                + " CASE WHEN d.data_type_id = 'phone' THEN d.data_value END AS Phone,"
+                + " c.contact_displayname AS Name, c.contact_displayname, c.contact_picture, c.contact_group,"
+                + " c.contact_messaging_account, c.contact_messaging_ng_account, c.contact_has_phone,"
+                + " c.contact_deleted, c.contact_type"
+                + " FROM " + Tables.DATA + " d"
+                + " JOIN " + Tables.RAW_CONTACTS + " r ON r._id = d.data_rawcontact_id AND r.rawcontact_deleted = 0"
+                + " JOIN " + Tables.CONTACTS + " c ON c._id = d.data_contacts__id");
         db.execSQL("CREATE TABLE " + Tables.HISTORY + " ("
                 + "_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "history_id TEXT UNIQUE,"

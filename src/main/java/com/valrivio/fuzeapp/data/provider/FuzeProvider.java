@@ -28,6 +28,7 @@ public class FuzeProvider extends ContentProvider {
     private static final int CONTACTS_SEARCH = 6;
     private static final int RAW_CONTACTS = 7;
     private static final int DATA = 8;
+    private static final int INVITEES = 9;
     private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
@@ -43,6 +44,8 @@ public class FuzeProvider extends ContentProvider {
                 FuzeContract.Contacts.PATH + "/" + FuzeContract.Contacts.PATH_SEARCH, CONTACTS_SEARCH);
         uriMatcher.addURI(FuzeContract.CONTENT_AUTHORITY, FuzeContract.RawContacts.PATH, RAW_CONTACTS);
         uriMatcher.addURI(FuzeContract.CONTENT_AUTHORITY, FuzeContract.Data.PATH, DATA);
+        uriMatcher.addURI(FuzeContract.CONTENT_AUTHORITY, FuzeContract.EmailPhoneInviteeLookup.PATH, INVITEES);
+        uriMatcher.addURI(FuzeContract.CONTENT_AUTHORITY, FuzeContract.EmailPhoneInviteeLookup.PATH + "/*", INVITEES);
     }
 
     @Override
@@ -67,6 +70,11 @@ public class FuzeProvider extends ContentProvider {
                 return FuzeDatabase.Tables.RAW_CONTACTS;
             case DATA:
                 return FuzeDatabase.Tables.DATA;
+            case INVITEES:
+                if (!write) {
+                    return FuzeDatabase.Tables.EMAIL_PHONE_INVITEES;
+                }
+                throw new UnsupportedOperationException("Read only: " + uri);
             case CONTACTS_SEARCH:
                 if (!write) {
                     return FuzeDatabase.Tables.CONTACTS_SEARCH;

@@ -82,6 +82,18 @@ class ChatDataService(endPoint: String, tokenProvider: TokenProvider) :
         service.changeReactions(conversationId, messageId, reactionRequest).enqueue(LoggingCallback("changeReactions"))
     }
 
+    override fun rename(conversationId: String, name: String, callback: Callback<ChatResponse<Conversation>>) {
+        service.rename(conversationId, mapOf("name" to name)).enqueue(callback)
+    }
+
+    override fun addParticipant(conversationId: String, entityId: String, callback: Callback<ChatResponse<Conversation>>) {
+        service.addParticipants(conversationId, mapOf("participants" to listOf(entityId))).enqueue(callback)
+    }
+
+    override fun removeParticipant(conversationId: String, entityId: String, callback: Callback<ChatResponse<Conversation>>) {
+        service.removeParticipant(conversationId, entityId).enqueue(callback)
+    }
+
     override fun startWalkieTalkie(conversationId: String?, callback: Callback<ResponseBody>) {
         if (conversationId == null) return
         service.startWalkieTalkie(conversationId).enqueue(callback)

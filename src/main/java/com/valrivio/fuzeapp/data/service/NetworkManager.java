@@ -22,6 +22,7 @@ public final class NetworkManager {
     private PostboxDataService mPostboxService;
     private RolodexDataService mRolodexService;
     private SynapseDataService mSynapseService;
+    private InviteDataService mInviteService;
 
     private static class InstanceHolder {
         private static final NetworkManager instance = new NetworkManager();
@@ -37,7 +38,7 @@ public final class NetworkManager {
     /**
      * Builds the services. Each URL is the base URL of its backend and must end in "/"; warden's
      * gets one added, since the app also uses it as a prefix for paths starting with "/". The
-     * file store (amazonS3, floppy) and invite URLs have no service in this app yet.
+     * file store (amazonS3, floppy) URLs have no service in this app yet.
      */
     public synchronized void init(String amazonS3Url, String chatUrl, String citadelUrl,
             String contactiveUrl, String floppyUrl, String inviteUrl, String meetingsUrl,
@@ -53,6 +54,7 @@ public final class NetworkManager {
         mPostboxService = new PostboxDataService(postboxUrl, tokenProvider);
         mRolodexService = new RolodexDataService(rolodexUrl, tokenProvider);
         mSynapseService = new SynapseDataService(synapseUrl, tokenProvider);
+        mInviteService = new InviteDataService(inviteUrl, tokenProvider);
     }
 
     public WardenServiceInterface getWardenService() {
@@ -93,5 +95,9 @@ public final class NetworkManager {
 
     public SynapseDataService getSynapseService() {
         return mSynapseService;
+    }
+
+    public InviteDataService getInviteService() {
+        return mInviteService;
     }
 }

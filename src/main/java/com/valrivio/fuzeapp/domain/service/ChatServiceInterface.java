@@ -52,6 +52,15 @@ public interface ChatServiceInterface {
     /** Adds or removes the user's reaction on a message, without waiting for the answer. */
     void changeReactions(String conversationId, String messageId, ReactionRequest reactionRequest);
 
+    /** Names the conversation; the callback gets it as changed. */
+    void rename(String conversationId, String name, Callback<ChatResponse<Conversation>> callback);
+
+    /** Adds the participant (an entity id); the callback gets the conversation as changed. */
+    void addParticipant(String conversationId, String entityId, Callback<ChatResponse<Conversation>> callback);
+
+    /** Removes the participant (an entity id); the callback gets the conversation as changed. */
+    void removeParticipant(String conversationId, String entityId, Callback<ChatResponse<Conversation>> callback);
+
     /** Turns walkie-talkie on for the user in the conversation. */
     void startWalkieTalkie(String conversationId, Callback<ResponseBody> callback);
 

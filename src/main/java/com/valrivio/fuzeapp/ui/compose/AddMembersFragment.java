@@ -566,8 +566,8 @@ NativeContactsUtils.NativeContactsResultCallback{
             }
 
             (!mAddMembersFragment.isAdded()
-                    ? getSupportFragmentManager().m().b(android.R.id.content, mAddMembersFragment)
-                    : getSupportFragmentManager().m().y(mAddMembersFragment)).i();
+                    ? getSupportFragmentManager().beginTransaction().add(android.R.id.content, mAddMembersFragment)
+                    : getSupportFragmentManager().beginTransaction().show(mAddMembersFragment)).commit();
         }
 
         @Override

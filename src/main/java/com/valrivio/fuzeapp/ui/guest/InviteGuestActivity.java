@@ -1,25 +1,34 @@
 package com.valrivio.fuzeapp.ui.guest;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Patterns;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.valrivio.fuzeapp.R;
+import com.valrivio.fuzeapp.controller.FuzeConversation;
+import com.valrivio.fuzeapp.controller.FuzeManager;
+import com.valrivio.fuzeapp.data.service.NetworkManager;
 import com.valrivio.fuzeapp.databinding.ToolbarTitleBackBinding;
 import com.valrivio.fuzeapp.ui.base.activities.BaseActivity;
+import com.valrivio.fuzeapp.ui.guest.models.GuestDetails;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
- * Invites a guest: first name, last name and e-mail address (all required); the invitation goes
- * out as an e-mail to the guest.
+ * Invites a guest: first name, last name and e-mail address (all required), prefilled from the
+ * "guest.details" extra when there is one. The invite service sends the invitation; with a
+ * "guest.conversation" the guest is then added to that conversation.
  */
 public class InviteGuestActivity extends BaseActivity {
 
     private EditText mFirstName;
     private EditText mLastName;
     private EditText mEmail;
+    private GuestDetails mGuest;
 
     @Override
     public void onMAMCreate(Bundle savedInstanceState) {
@@ -32,6 +41,15 @@ public class InviteGuestActivity extends BaseActivity {
         mFirstName = findViewById(R.id.invite_guest_first_name);
         mLastName = findViewById(R.id.invite_guest_last_name);
         mEmail = findViewById(R.id.invite_guest_email);
+        mGuest = (GuestDetails) getIntent().getSerializableExtra("guest.details");
+        if (mGuest == null) {
+            mGuest = new GuestDetails();
+        } else if (savedInstanceState == null) {
+            mFirstName.setText(mGuest.getFirstName());
+            mLastName.setText(mGuest.getLastName());
+            mEmail.setText(mGuest.getEmail());
+        }
+        mGuest.setConversationId(getIntent().getStringExtra("guest.conversation"));
         findViewById(R.id.invite_guest_send).setOnClickListener(v -> invite());
     }
 
@@ -47,10 +65,38 @@ public class InviteGuestActivity extends BaseActivity {
         if (!valid) {
             return;
         }
-        final Intent invitation = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + email));
-        invitation.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.invite_guest_subject));
-        invitation.putExtra(Intent.EXTRA_TEXT, getString(R.string.invite_guest_body, firstName + " " + lastName));
-        startActivity(Intent.createChooser(invitation, getString(R.string.invite_guest_send)));
+        mGuest.setFirstName(firstName);
+        mGuest.setLastName(lastName);
+        mGuest.setEmail(email);
+        findViewById(R.id.invite_guest_send).setEnabled(false);
+        NetworkManager.getInstance().getInviteService().inviteGuest(mGuest, new Callback<GuestDetails>() {
+            @Override
+            public void onResponse(Call<GuestDetails> call, Response<GuestDetails> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
+                runOnUiThread(() -> onInvited(response.body()));
+            }
+
+            @Override
+            public void onFailure(Call<GuestDetails> call, Throwable t) {
+                runOnUiThread(() -> {
+                    findViewById(R.id.invite_guest_send).setEnabled(true);
+                    Toast.makeText(InviteGuestActivity.this, R.string.invite_guest_failed, Toast.LENGTH_LONG).show();
+                });
+            }
+        });
+    }
+
+    /** The guest is invited: added to the conversation given, if any. */
+    private void onInvited(GuestDetails guest) {
+        FuzeConversation conversation = FuzeManager.getInstance().getFuzeConversationsManager()
+                .getConversationById(getIntent().getStringExtra("guest.conversation"));
+        if (conversation != null && !TextUtils.isEmpty(guest.getEntityId())) {
+            conversation.addParticipant(guest.getEntityId());
+        }
+        Toast.makeText(this, R.string.invite_guest_sent, Toast.LENGTH_SHORT).show();
         finish();
     }
 

@@ -8,6 +8,8 @@ import com.valrivio.fuzeapp.ui.base.BaseContactItem;
  * A contact, group conversation or call in a contacts list.
  */
 public class ContactsItem extends BaseContactItem {
+    private String mMimeType;
+    private String mEmail;
 
     private long mContactId = -1;
     private String mPhoneNumber;
@@ -125,5 +127,22 @@ public class ContactsItem extends BaseContactItem {
      */
     public long getDuration() {
         return mDuration;
+    }
+
+    /** The kind of the row's data ("phone", "email"; "email.unknown" for a typed address). */
+    public String getMimeType() {
+        return mMimeType;
+    }
+
+    public void setMimeType(String mimeType) {
+        mMimeType = mimeType;
+    }
+
+    public String getEmail() {
+        return mEmail;
+    }
+
+    public void setEmail(String email) {
+        mEmail = email;
     }
 }

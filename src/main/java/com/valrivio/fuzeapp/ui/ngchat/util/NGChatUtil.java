@@ -2,12 +2,15 @@ package com.valrivio.fuzeapp.ui.ngchat.util;
 
 import android.text.TextUtils;
 
+import com.valrivio.fuzeapp.base.FuzeApplication;
 import com.valrivio.fuzeapp.contacts.ContactsCacheManager;
 import com.valrivio.fuzeapp.controller.FuzeConversation;
 import com.valrivio.fuzeapp.data.preference.SettingManager;
 import com.valrivio.fuzeapp.domain.model.chat.conversation.Conversation;
 import com.valrivio.fuzeapp.domain.model.chat.message.Message;
 import com.valrivio.fuzeapp.domain.model.contact.CachedContactSummary;
+import com.valrivio.fuzeapp.ui.profile.model.ProfileContact;
+import com.valrivio.fuzeapp.util.ProfileContactUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -154,5 +157,16 @@ public class NGChatUtil {
       contacts.add(contact);
     }
     return contacts;
+  }
+
+  /** True when one of the entity ids is a stored contact that is a guest. */
+  public static boolean isAnyUserIdGuest(List<String> userIds) {
+    for (String userId : userIds) {
+      ProfileContact contact = ProfileContactUtil.find(FuzeApplication.getContext().getContentResolver(), -1, userId, null);
+      if (contact != null && contact.isGuest()) {
+        return true;
+      }
+    }
+    return false;
   }
 }

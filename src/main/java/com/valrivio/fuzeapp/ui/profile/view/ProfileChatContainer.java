@@ -17,6 +17,7 @@ import com.valrivio.fuzeapp.data.bus.event.ngchat.ShowProfileRequestedEvent;
 import com.valrivio.fuzeapp.databinding.ProfileActivityBinding;
 import com.valrivio.fuzeapp.ui.ngchat.ChatListFragment;
 import com.valrivio.fuzeapp.ui.ngchat.util.NGChatUtil;
+import com.valrivio.fuzeapp.ui.profile.details.GroupProfileFragment;
 import com.valrivio.fuzeapp.ui.profile.details.ProfileFragment;
 import com.valrivio.fuzeapp.ui.profile.helper.ProfileContactViewModel;
 import com.valrivio.fuzeapp.ui.profile.model.ProfileContact;
@@ -26,8 +27,8 @@ import com.valrivio.fuzeapp.ui.widget.viewpager.FuzeViewPagerAdapter;
 /**
  * A conversation and its profile under one {@link ProfileToolbar} (the profile_activity layout):
  * page 0 of the pager holds the chat, page 1 the profile: a ProfileFragment of the other
- * participant for a one-to-one chat (the group's profile is empty). showContact shows a contact's
- * profile alone. The pages are fragments of the fragment manager handed in; the contact shown is
+ * participant for a one-to-one chat, the group's cards (GroupProfileFragment) for a group.
+ * showContact shows a contact's profile alone. The pages are fragments of the fragment manager handed in; the contact shown is
  * loaded by the container's ProfileContactViewModel. A tap on the toolbar asks for the profile.
  */
 public class ProfileChatContainer extends RelativeLayout {
@@ -98,7 +99,8 @@ public class ProfileChatContainer extends RelativeLayout {
                 if (position == PAGE_CHAT) {
                     return ChatListFragment.newInstance(conversation.getId());
                 }
-                return conversation.isGroup() ? new Fragment() : ProfileFragment.newInstance(null, false);
+                return conversation.isGroup() ? GroupProfileFragment.newInstance(conversation.getId())
+                        : ProfileFragment.newInstance(null, false);
             }
         };
         mBinding.profileViewpager.init(mAdapter);

@@ -37,6 +37,9 @@ public class Conversation {
     @SerializedName("meetingId")
     private String mMeetingId;
 
+    /** Set once the users named the conversation here (a name from the chat service counts too). */
+    private transient boolean mIsNamed;
+
     public final String getId() {
         return mId;
     }
@@ -79,5 +82,13 @@ public class Conversation {
 
     public final void setMeetingId(String meetingId) {
         mMeetingId = meetingId;
+    }
+
+    public final boolean isNamed() {
+        return mIsNamed || (mName != null && !mName.trim().isEmpty());
+    }
+
+    public final void setIsNamed(boolean isNamed) {
+        mIsNamed = isNamed;
     }
 }

@@ -144,13 +144,13 @@ public class MembersController {
         View dialogContent = inflater.inflate(R.layout.add_member_dialog, null);
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
-                .P(R.string.lkid_add_member)
-                .m(dialogContent, false)
-                .A(context.getResources().getColor(R.color.generic_mutable_text_color))
-                .C(R.string.kdismiss)
-                .c(context.getResources().getColor(R.color.pop_up_color));
+                .title(R.string.lkid_add_member)
+                .customView(dialogContent, false)
+                .negativeColor(context.getResources().getColor(R.color.generic_mutable_text_color))
+                .negativeText(R.string.kdismiss)
+                .backgroundColor(context.getResources().getColor(R.color.pop_up_color));
 
-        final MaterialDialog dialog = builder.O();
+        final MaterialDialog dialog = builder.show();
         addMemberDialogOpen = true;
         // Kept so the rename path can add these members once the group is named.
         pendingMembers = members;

@@ -1,0 +1,84 @@
+package com.valrivio.fuzeapp.ui.compose;
+
+import static com.valrivio.fuzeapp.LoginSupport.signIn;
+import static com.valrivio.fuzeapp.LoginSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.valrivio.fuzeapp.R;
+import com.valrivio.fuzeapp.StandInServerRule;
+import com.valrivio.fuzeapp.controller.FuzeConversation;
+import com.valrivio.fuzeapp.controller.FuzeManager;
+import com.valrivio.fuzeapp.ui.guest.InviteGuestActivity;
+import com.valrivio.fuzeapp.ui.profile.details.GroupProfileFragment;
+import com.valrivio.fuzeapp.ui.profile.view.ProfileActivity;
+import com.valrivio.fuzeapp.ui.profile.view.ProfileChatContainer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Adding to the group "Field team" from its page: the add-members screen finds no one for a typed
+ * address and offers it as a guest, whose invitation (prefilled) goes to the invite service and
+ * brings the guest into the group.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddMembersFragmentTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServerRule.start();
+    }
+
+    @Test
+    public void aTypedAddressIsInvitedAsAGuestIntoTheGroup() throws Exception {
+        signIn("alice@acme.example", "alice-pass-1");
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class,
+                new Intent().putExtra("profile.conversation", "c-2").putExtra("active.tab", 1)).setup().get();
+        ProfileChatContainer container = profile.findViewById(R.id.profile_chat_container);
+        waitUntil(() -> container.getPage(1) instanceof GroupProfileFragment && container.getPage(1).getView() != null);
+        layout((RecyclerView) container.getPage(1).getView()).findViewById(R.id.members_add).performClick();
+        Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
+
+        AddMembersFragment.AddMembersActivity add = Robolectric.buildActivity(AddMembersFragment.AddMembersActivity.class, pick).setup().get();
+        ((EditText) add.findViewById(R.id.toolbar_search_view)).setText("gus@guest.example");
+        RecyclerView results = add.findViewById(R.id.search_results);
+        waitUntil(() -> layout(results).getChildCount() == 1);
+        assertEquals(add.getString(R.string.add_members_invite_guest),
+                ((TextView) results.getChildAt(0).findViewById(R.id.contact_subtitle)).getText().toString());
+        results.getChildAt(0).performClick();
+
+        Intent invite = shadowOf(add).getNextStartedActivity();
+        assertEquals("c-2", invite.getStringExtra("guest.conversation"));
+        InviteGuestActivity screen = Robolectric.buildActivity(InviteGuestActivity.class, invite).setup().get();
+        assertEquals("gus@guest.example", ((EditText) screen.findViewById(R.id.invite_guest_email)).getText().toString());
+        ((EditText) screen.findViewById(R.id.invite_guest_first_name)).setText("Gus");
+        ((EditText) screen.findViewById(R.id.invite_guest_last_name)).setText("Green");
+        screen.findViewById(R.id.invite_guest_send).performClick();
+        waitUntil(screen::isFinishing);
+
+        JsonObject sent = StandInServerRule.server().invites().get(0);
+        assertEquals("gus@guest.example", sent.get("email").getAsString());
+        assertEquals("c-2", sent.get("conversationId").getAsString());
+        FuzeConversation group = FuzeManager.getInstance().getFuzeConversationsManager().getConversationById("c-2");
+        waitUntil(() -> group.getParticipantsIds().contains(sent.get("entityId").getAsString()));
+    }
+
+    private static RecyclerView layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 2000);
+        return list;
+    }
+}
