@@ -70,6 +70,14 @@ public class StringUtils {
     return space < 0 ? "" : trimmed.substring(space + 1).trim();
   }
 
+  /**
+   * A search query as typed, with its leading blanks dropped and each run of blanks made one space
+   * (a trailing space stays, so "Dan " still searches "Dan "); null gives "".
+   */
+  public static String cleanStringSearch(String text) {
+    return text == null ? "" : text.replaceAll("\\s+", " ").replaceFirst("^ ", "");
+  }
+
   public static String getPlurals(@PluralsRes int resId, int quantity, Object... args) {
     return FuzeApplication.getContext().getResources().getQuantityString(resId, quantity, args);
   }

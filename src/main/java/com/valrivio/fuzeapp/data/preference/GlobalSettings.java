@@ -6,6 +6,7 @@ import com.valrivio.fuzeapp.domain.model.citadel.options.BaseUrls;
 import com.valrivio.fuzeapp.domain.model.citadel.options.FeatureFlags;
 import com.valrivio.fuzeapp.domain.type.CallUsing;
 import com.valrivio.fuzeapp.domain.type.MeetingAudioMode;
+import com.valrivio.fuzeapp.domain.type.synchronization.SyncStage;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -25,6 +26,8 @@ public class GlobalSettings extends TransientSettings {
     private static final String CALL_LOGS_TIMESTAMP_LAST_SYNCED = "global.call.logs.timestamp.last.synced";
     private static final String IMPORT_PHONE_CONTACTS = "pref_import_phone_contacts";
     private static final String FIRST_SYNC_COMPLETED = "global.first.sync.completed";
+    private static final String SHOW_SYNC_BANNER = "global.show.sync.banner";
+    private static final String LAST_SYNC_STAGE = "global.last.sync.stage";
     private static final String REFERRAL_CHECKED = "global.referral.checked";
     private static final String DELEGATE_PG_ENABLED = "pref_delegate_pickup_groups";
     private static final String ROOM_SIMULATION_ACTIVE = "pref_room_simulation";
@@ -142,6 +145,20 @@ public class GlobalSettings extends TransientSettings {
 
     public final void setFirstSyncCompleted(boolean completed) {
         preferences.edit().putBoolean(FIRST_SYNC_COMPLETED, completed).apply();
+    }
+
+    /** Whether the contacts sync banner may show; the user dismissing it turns it off for good. */
+    public final boolean shouldShowSyncBanner() {
+        return preferences.getBoolean(SHOW_SYNC_BANNER, true);
+    }
+
+    public final void setShouldShowSyncBanner(boolean show) {
+        preferences.edit().putBoolean(SHOW_SYNC_BANNER, show).apply();
+    }
+
+    /** The stage the last sync reported. */
+    public final void setLastStage(SyncStage stage) {
+        preferences.edit().putString(LAST_SYNC_STAGE, stage.name()).apply();
     }
 
     /** Whether the install referrer was already looked at (once per install). */

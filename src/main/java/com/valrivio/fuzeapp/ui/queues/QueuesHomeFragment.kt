@@ -5,7 +5,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.fragment.app.activityViewModels
@@ -116,11 +118,10 @@ class QueuesHomeFragment : SearchableFragment(), ContactCenterFragmentCallback {
                 .maxByOrNull { it.level }
             val value = row.findViewById<TextView>(R.id.alert_value)
             value.text = alert?.value
-            val wrapper = row.findViewById<android.widget.LinearLayout>(R.id.alert_wrapper)
+            val wrapper = row.findViewById<LinearLayout>(R.id.alert_wrapper)
             SITHelpers.handleAlert(wrapper, row.findViewById<ImageView>(R.id.alert_icon), alert?.level ?: 0,
                 row.context, value) {
-                android.widget.Toast.makeText(row.context, SITHelpers.getTooltipText(alert!!.type, alert.value),
-                    android.widget.Toast.LENGTH_LONG).show()
+                Toast.makeText(row.context, SITHelpers.getTooltipText(alert!!.type, alert.value), Toast.LENGTH_LONG).show()
             }
         }
     }
