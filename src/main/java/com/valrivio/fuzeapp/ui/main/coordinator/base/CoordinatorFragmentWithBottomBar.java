@@ -1,6 +1,9 @@
 package com.valrivio.fuzeapp.ui.main.coordinator.base;
 
+import android.database.ContentObserver;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -8,6 +11,10 @@ import androidx.annotation.Nullable;
 
 import com.squareup.otto.Subscribe;
 import com.valrivio.fuzeapp.R;
+import com.valrivio.fuzeapp.capabilities.UserCapabilities;
+import com.valrivio.fuzeapp.data.provider.FuzeContract;
+import com.valrivio.fuzeapp.statusreporting.helpers.UnreadMissedCallsHelper;
+import com.valrivio.fuzeapp.statusreporting.helpers.UnreadVoicemailsHelper;
 import com.valrivio.fuzeapp.controller.FuzeManager;
 import com.valrivio.fuzeapp.data.bus.BusProvider;
 import com.valrivio.fuzeapp.data.bus.event.CCQueuesWithAlertsUpdateEvent;
@@ -39,6 +46,13 @@ public abstract class CoordinatorFragmentWithBottomBar extends CoordinatorFragme
             }
         }
     };
+    /** Counts the missed calls and new voicemails again whenever the history changes. */
+    private final ContentObserver mHistoryObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
+        @Override
+        public void onChange(boolean selfChange) {
+            refreshCallBadges();
+        }
+    };
 
     @Override
     protected int getLayoutId() {
@@ -56,6 +70,10 @@ public abstract class CoordinatorFragmentWithBottomBar extends CoordinatorFragme
         if (board != null) {
             setBoard(board);
         }
+        if (UserCapabilities.isCallFeatureEnabled()) {
+            requireContext().getContentResolver().registerContentObserver(FuzeContract.BASE_CONTENT_URI, true, mHistoryObserver);
+            refreshCallBadges();
+        }
         BusProvider.getInstance().register(mBadgeListener);
         updateRecentBadge();
     }
@@ -63,8 +81,26 @@ public abstract class CoordinatorFragmentWithBottomBar extends CoordinatorFragme
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        requireContext().getContentResolver().unregisterContentObserver(mHistoryObserver);
         BusProvider.getInstance().unregister(mBadgeListener);
         mBottomBar = null;
+    }
+
+    /**
+     * The calls tab's badge: the missed calls since the user last left the main screen plus the
+     * unread voicemails.
+     */
+    private void refreshCallBadges() {
+        UnreadMissedCallsHelper.getInstance().getUnreadMissedCalls(missed -> {
+            if (mBottomBar != null) {
+                mBottomBar.setBadgeCount(FuzeBottomNavigationController.Tab.CALLS, missed.size());
+            }
+        });
+        UnreadVoicemailsHelper.getInstance(requireContext().getApplicationContext()).getUnreadVoicemails(voicemails -> {
+            if (mBottomBar != null) {
+                mBottomBar.setVoicemailBadgeCount(voicemails.size());
+            }
+        });
     }
 
     /**
