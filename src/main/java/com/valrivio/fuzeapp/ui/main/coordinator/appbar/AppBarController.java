@@ -1,5 +1,8 @@
 package com.valrivio.fuzeapp.ui.main.coordinator.appbar;
 
+import android.view.Menu;
+import android.view.MenuItem;
+
 import androidx.appcompat.widget.Toolbar;
 
 import com.valrivio.fuzeapp.R;
@@ -32,6 +35,7 @@ public class AppBarController {
     private BoardType mBoardType;
     private String mSearchTitle;
     private Status mPresenceStatus;
+    private boolean mSearchEnabled = true;
 
     /**
      * Takes the toolbar of a (re)created coordinator view and shows the current state on it.
@@ -45,6 +49,21 @@ public class AppBarController {
                 mListener.onHomeClicked();
             }
         });
+        mToolbar.getMenu().clear();
+        mToolbar.getMenu().add(Menu.NONE, R.id.action_search, Menu.NONE, R.string.search)
+                .setIcon(R.drawable.ic_roster_search).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        mToolbar.setOnMenuItemClickListener(item -> {
+            if (mListener != null) {
+                mListener.onSearchClick();
+            }
+            return true;
+        });
+        updateToolbar();
+    }
+
+    /** Offers the search action where the board has a search (not the dialer). */
+    public void setSearchEnabled(boolean enabled) {
+        mSearchEnabled = enabled;
         updateToolbar();
     }
 
@@ -88,6 +107,10 @@ public class AppBarController {
             mToolbar.setTitle(getBoardTitle(mBoardType));
         } else {
             mToolbar.setTitle(R.string.lkid_app_title);
+        }
+        final MenuItem search = mToolbar.getMenu().findItem(R.id.action_search);
+        if (search != null) {
+            search.setVisible(mSearchEnabled && mBoardEnabled && mBoardType != BoardType.DIALER);
         }
         if (mPresenceStatus != null) {
             mToolbar.setSubtitle(DrawerController.getPresenceLabel(mPresenceStatus));

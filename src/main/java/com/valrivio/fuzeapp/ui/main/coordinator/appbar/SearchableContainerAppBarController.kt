@@ -15,7 +15,7 @@ import com.valrivio.fuzeapp.util.hide
 import com.valrivio.fuzeapp.util.show
 
 /**
- * The toolbar of the search container: in board mode the board's title with a search button, in
+ * The toolbar of the search container: in board mode the board's title with the search action, in
  * search mode a search field (its text, selection and search key go to the given listeners) with a
  * clear button. The back arrow leaves the search, or the container when no search is open.
  */
@@ -30,9 +30,8 @@ class SearchableContainerAppBarController(
     private var listener: OnAppBarItemClickListener? = null
     private lateinit var searchEdit: FuzeEditText
     private lateinit var searchClear: View
-    private lateinit var searchButton: View
 
-    /** Puts the layout (search field, clear and search buttons) in the toolbar. */
+    /** Puts the layout (search field and clear button) in the toolbar. */
     fun setupBoardToolbar(@LayoutRes layoutId: Int) {
         val content = LayoutInflater.from(activity).inflate(layoutId, toolbar, false)
         toolbar.addView(content, Toolbar.LayoutParams(Toolbar.LayoutParams.MATCH_PARENT, Toolbar.LayoutParams.MATCH_PARENT))
@@ -47,8 +46,6 @@ class SearchableContainerAppBarController(
         searchEdit.setOnEditorActionListener(editorActionListener)
         searchClear = content.findViewById(R.id.search_clear)
         searchClear.setOnClickListener { searchEdit.text?.clear() }
-        searchButton = content.findViewById(R.id.search_button)
-        searchButton.setOnClickListener { listener?.onSearchClick() }
     }
 
     override fun setOnAppBarItemClickListener(listener: OnAppBarItemClickListener?) {
@@ -68,7 +65,6 @@ class SearchableContainerAppBarController(
     /** Opens the search field with the keyboard. */
     fun onSearchMode() {
         onSearchMode(null)
-        searchButton.hide()
         searchEdit.show()
         searchEdit.requestFocus()
         UiUtil.showInputMethod(searchEdit)
@@ -79,13 +75,12 @@ class SearchableContainerAppBarController(
         if (::searchEdit.isInitialized) {
             searchEdit.hide()
             searchClear.hide()
-            searchButton.show()
         }
     }
 
     /** A plain title, without search when titleOnly. */
     fun onTitleMode(titleOnly: Boolean) {
-        if (titleOnly) searchButton.hide() else searchButton.show()
+        setSearchEnabled(!titleOnly)
     }
 
     fun hideKeyboard() {
