@@ -3,7 +3,8 @@
  * running meeting (mute, roles, removing, letting waiting attendees in, lowering raised hands,
  * leaving) against in-memory rosters: each seeded user's "meetingRoster", the attendees of their
  * "meeting". It is also the meeting server the engine stand-in connects to (connect, roster,
- * attendeeState, leaveMeeting by attendee id), with no token for guests.
+ * attendeeState, leaveMeeting by attendee id), with no token for guests; a conversation's meeting
+ * is created by startConversationMeeting.
  */
 package com.valrivio.standin;
 
@@ -63,6 +64,12 @@ final class MeetingsUCBackend {
                     return attendeeState(request.form());
                 case "POST leaveMeeting":
                     return leave(user, request.param("conferenceId"), request.form());
+                case "POST reject":
+                    // A declined video call: the caller's side stops ringing (nothing to keep here).
+                    return user == null ? answer(401, "unauthorized", "Invalid or expired token") : ok();
+                case "POST startConversationMeeting":
+                    return user == null ? answer(401, "unauthorized", "Invalid or expired token")
+                            : startConversationMeeting(user, request.form());
                 default:
                     break;
             }
@@ -254,12 +261,30 @@ final class MeetingsUCBackend {
         return ok();
     }
 
+    /** A conversation's meeting, hosted by the caller: a new meeting named after the conversation. */
+    private StandInServer.Reply startConversationMeeting(JsonObject user, Map<String, String> form) {
+        Map<String, String> fields = new java.util.HashMap<>();
+        fields.put("subject", form.getOrDefault("name", "Conversation " + form.get("conversationId")));
+        JsonObject meeting = mMeetings.create(user, fields);
+        JsonObject body = new JsonObject();
+        body.addProperty("status", 0);
+        body.addProperty("meetingId", meeting.get("id").getAsLong());
+        body.addProperty("instanceId", 1);
+        body.add("attendeeName", user.getAsJsonObject("profile").getAsJsonObject("name").get("fullName"));
+        return StandInServer.Reply.plain(200, body);
+    }
+
     /** Another attendee (a guest, by name) joins the meeting; returns the attendee's id. */
     synchronized long addGuest(String meetingId, String name) {
         List<JsonObject> roster = mRosters.computeIfAbsent(meetingId, id -> new ArrayList<>());
         JsonObject guest = addAttendee(roster, null, name, "Attendee", false);
         guest.addProperty("audioState", "UNMUTED");
         return guest.get("id").getAsLong();
+    }
+
+    /** The number of attendees in the meeting's roster. */
+    synchronized int rosterSize(String meetingId) {
+        return mRosters.containsKey(meetingId) ? mRosters.get(meetingId).size() : 0;
     }
 
     /** The host ends the meeting: its attendees are dropped. */

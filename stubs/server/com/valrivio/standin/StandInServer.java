@@ -45,7 +45,10 @@ public final class StandInServer {
     private PostboxBackend mPostbox;
     private MeetingsUCBackend mMeetingsUC;
     private SynapseBackend mSynapse;
+    private PickupGroupsBackend mPickupGroups;
     private MeetingsBackend mMeetings;
+    /** The video calls ringing by meeting id, each with its conversation id. */
+    private final Map<Long, JsonObject> mVideoCalls = new java.util.HashMap<>();
     /** The open event streams; they outlive a reset, which keeps the users' ids. */
     private final EventStream mEvents = new EventStream();
 
@@ -73,8 +76,10 @@ public final class StandInServer {
         mPostbox = new PostboxBackend(accounts);
         mChat = new ChatBackend(accounts, seed, mEvents, mPostbox, getBaseUrl());
         mSynapse = new SynapseBackend(accounts);
+        mPickupGroups = new PickupGroupsBackend(accounts, seed, mEvents);
         mMeetings = new MeetingsBackend(accounts);
         mMeetingsUC = new MeetingsUCBackend(accounts, mMeetings);
+        mPostbox.setController(new RemoteDevice(mEvents, mMeetings, mMeetingsUC));
     }
 
     /**
@@ -125,6 +130,41 @@ public final class StandInServer {
      */
     public String sendMessage(String account, String conversationId, String text) {
         return mChat.send(account, conversationId, text).get("id").getAsString();
+    }
+
+    /**
+     * The user (account name) video-calls the conversation: a meeting of the user's, which rings
+     * the other participants (their event streams). Returns the meeting id.
+     */
+    public long videoCall(String account, String conversationId) {
+        JsonObject user = mAccounts.user(account);
+        JsonObject meeting = mMeetings.createVideoCall(user);
+        mMeetingsUC.addGuest(meeting.get("id").getAsString(), meeting.get("subject").getAsString());
+        JsonObject call = new JsonObject();
+        call.add("meetingId", meeting.get("id"));
+        call.addProperty("instanceId", 1);
+        call.addProperty("starterId", "user:" + user.get("userId").getAsString());
+        call.add("title", meeting.get("subject"));
+        call.addProperty("conversationId", conversationId);
+        mChat.publishVideoCall(conversationId, "callAdded", call);
+        mVideoCalls.put(call.get("meetingId").getAsLong(), call);
+        return call.get("meetingId").getAsLong();
+    }
+
+    /** The caller gives the video call up: it ends for those it rang. */
+    public void endVideoCall(long meetingId) {
+        JsonObject call = mVideoCalls.remove(meetingId);
+        mChat.publishVideoCall(call.get("conversationId").getAsString(), "callEnd", call);
+    }
+
+    /** A call from the number rings the pickup group (the caller's side); returns the call's id. */
+    public String ringPickupGroup(int groupId, String callerNumber, String callerName) {
+        return mPickupGroups.ring(groupId, callerNumber, callerName);
+    }
+
+    /** Another member of the group (its account name) picks the call up first. */
+    public void answerPickupGroupCall(String accountName, String callId) {
+        mPickupGroups.answerBy(accountName, callId);
     }
 
     /**
@@ -183,7 +223,10 @@ public final class StandInServer {
                     reply = mPresence.handle(request);
                     break;
                 case "synapse":
-                    reply = mSynapse.handle(request);
+                    reply = mPickupGroups.handle(request);
+                    if (reply == null) {
+                        reply = mSynapse.handle(request);
+                    }
                     break;
                 case "meetings":
                     reply = request.is("GET", "v1", "content", null, null) ? mChat.content(request)

@@ -41,10 +41,15 @@ import com.valrivio.fuzeapp.ui.calls.views.CallActivity;
 import com.valrivio.fuzeapp.ui.calls.views.ratings.CallRatingDialogActivity;
 import com.valrivio.fuzeapp.ui.calls.views.ratings.CallRatingFullScreenActivity;
 import com.valrivio.fuzeapp.ui.main.MainActivity;
+import com.valrivio.fuzeapp.ui.videocalls.VideoCallActivity;
 import com.valrivio.fuzeapp.ui.meetings.MeetingAudioModeActivity;
 import com.valrivio.fuzeapp.ui.meetings.MeetingsActivity;
 import com.karumi.dexter.DexterActivity;
 import com.valrivio.fuzeapp.ui.ngchat.util.NGChatUtil;
+import com.valrivio.fuzeapp.ui.profile.details.ManageContactActivity;
+import com.valrivio.fuzeapp.ui.profile.details.ProfileFragment;
+import com.valrivio.fuzeapp.ui.profile.view.ProfileActivity;
+import com.valrivio.fuzeapp.ui.profile.view.ProfileChatContainer;
 import com.valrivio.fuzeapp.ui.settings.dualpane.DualPaneSettingsActivity;
 import com.valrivio.fuzeapp.ui.settings.dualpane.MasterSettingsFragment;
 import com.valrivio.fuzeapp.util.FlavorUtils;
@@ -73,6 +78,7 @@ import org.robolectric.shadows.ShadowSensor;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -105,8 +111,14 @@ public class StartApp {
     private static final String DIAL = System.getProperty("start.dial");
     /** A number that calls the user (the SIP stand-in's ringIncomingCall), answered or declined per start.answer. */
     private static final String RING = System.getProperty("start.ring");
+    /** A conversation Dan video-calls the user in (StandInServer.videoCall), answered or declined per start.answer. */
+    private static final String VIDEO_CALL = System.getProperty("start.videocall");
     /** The stars given when a rating is asked after a call. */
     private static final String RATE = System.getProperty("start.rate");
+    /** After the chat steps: search in the open conversation for this word. */
+    private static final String SEARCH = System.getProperty("start.search");
+    /** A number the dial pad adds as a new contact named start.contactName (after the profile of a conversation). */
+    private static final String CONTACT = System.getProperty("start.contact");
     private int mStep = -1;
     /** The controller of the main screen run() came to, if any. */
     private ActivityController<? extends Activity> mMainController;
@@ -129,6 +141,12 @@ public class StartApp {
             if (main instanceof MainActivity) {
                 intune();
                 chat((MainActivity) main);
+                if (SEARCH != null) {
+                    search((MainActivity) main);
+                }
+                if (CONTACT != null) {
+                    contacts((MainActivity) main);
+                }
                 View contactCenter = main.findViewById(R.id.navigation_cc);
                 if (contactCenter != null) {
                     openContactCenter((MainActivity) main, contactCenter);
@@ -137,6 +155,9 @@ public class StartApp {
                     meetings((MainActivity) main);
                 }
                 calls((MainActivity) main);
+                if (VIDEO_CALL != null) {
+                    videoCall((MainActivity) main);
+                }
                 if (SETTINGS) {
                     settings((MainActivity) main);
                 }
@@ -192,6 +213,82 @@ public class StartApp {
             System.out.println("    [action] " + action.title);
         }
         mController.start().resume();
+    }
+
+    /**
+     * The open conversation's composer actions, "Search in conversation": the main screen's message
+     * search in it, for start.search.
+     */
+    private void search(MainActivity main) throws Exception {
+        main.findViewById(R.id.more).performClick();
+        ShadowLooper.idleMainLooper();
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        show(sheet, "ComposerActions", ++mStep);
+        ViewGroup actions = (ViewGroup) ((ViewGroup) sheet.findViewById(com.google.android.material.R.id.design_bottom_sheet)).getChildAt(0);
+        actions.getChildAt(actions.getChildCount() - 1).performClick();
+        mMainController.newIntent(shadowOf(main).getNextStartedActivity());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        show(main, ++mStep);
+        EditText input = main.findViewById(R.id.chat_search_input);
+        System.out.println("=== search \"" + input.getText() + SEARCH + "\"");
+        input.append(SEARCH);
+        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        LoginSupport.waitUntil(() -> main.findViewById(R.id.chat_search_recyclerview).isShown()
+                || main.findViewById(R.id.no_results_layout).isShown());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        show(main, ++mStep);
+        main.onBackPressed();
+    }
+
+    /**
+     * A contact's profile from a one-to-one conversation (a tap on its title); then start.contact typed
+     * on the dial pad and added as a new contact (start.contactName, default "Ola Dialer"), whose profile
+     * the main screen opens after the editor.
+     */
+    private void contacts(MainActivity main) throws Exception {
+        ProfileChatContainer container = main.getProfileChatContainer();
+        main.onBackPressed();
+        List<FuzeConversation> conversations = FuzeManager.getInstance().getFuzeConversationsManager().getConversations();
+        int oneToOne = 0;
+        while (conversations.get(oneToOne).isGroup()) {
+            oneToOne++;
+        }
+        RecyclerView list = main.findViewById(R.id.inbox_list);
+        show(main, ++mStep);
+        list.findViewHolderForAdapterPosition(oneToOne).itemView.performClick();
+        LoginSupport.waitUntil(() -> container.getPage(1) != null);
+        System.out.println("=== tap the conversation's title");
+        container.getToolbar().performClick();
+        LoginSupport.waitUntil(() -> ((ProfileFragment) container.getPage(1)).getProfileContact() != null
+                && !((ProfileFragment) container.getPage(1)).getProfileContact().getPhones().isEmpty());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        show(main, ++mStep);
+        main.onBackPressed();
+        main.onBackPressed();
+
+        Application app = RuntimeEnvironment.getApplication();
+        main.findViewById(R.id.navigation_dialer).performClick();
+        ViewGroup keys = main.findViewById(R.id.dialpad_keys);
+        if (CONTACT.startsWith("+")) {
+            keys.getChildAt(10).performLongClick();
+        }
+        for (char key : CONTACT.replaceAll("[^0-9*#]", "").toCharArray()) {
+            keys.getChildAt("123456789*0#".indexOf(key)).performClick();
+        }
+        main.findViewById(R.id.dialpad_add_contact).performClick();
+        ShadowActivity.IntentForResult adding = shadowOf(main).getNextStartedActivityForResult();
+        ActivityController<ManageContactActivity> editor = Robolectric.buildActivity(ManageContactActivity.class, adding.intent).setup();
+        String[] name = System.getProperty("start.contactName", "Ola Dialer").split(" ", 2);
+        ((EditText) editor.get().findViewById(R.id.contact_first_name_text)).setText(name[0]);
+        ((EditText) editor.get().findViewById(R.id.contact_last_name_text)).setText(name.length > 1 ? name[1] : "");
+        show(editor.get(), ++mStep);
+        shadowOf(editor.get()).clickMenuItem(R.id.manage);
+        LoginSupport.waitUntil(editor.get()::isFinishing);
+        shadowOf(main).callOnActivityResult(adding.requestCode, shadowOf(editor.get()).getResultCode(), shadowOf(editor.get()).getResultIntent());
+        Activity profile = Robolectric.buildActivity(ProfileActivity.class, nextStarted(app)).setup().get();
+        LoginSupport.waitUntil(() -> ((TextView) profile.findViewById(R.id.profile_name)).getText().length() > 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        show(profile, ++mStep);
     }
 
     /** In the mdm flavour, for a user with Intune: the enrollment the main screen started. */
@@ -367,7 +464,7 @@ public class StartApp {
 
     /**
      * After the account sync (the call history, voicemails): start.dial calls a number from the dial pad and hangs up;
-     * start.ring lets a number call the user, who answers (the caller then hangs up) or declines
+     * start.ring lets a number call the user (with start.monitor, a supervisor's monitoring call of that call id), who answers (the caller then hangs up) or declines
      * (start.answer=decline). After an answered call the rating asked for is shown, and given with
      * start.rate. Then (as with start.tab=calls alone) the calls tab is shown.
      */
@@ -404,7 +501,7 @@ public class StartApp {
             // The ripple of the incoming-call screen animates for ever: frames run as the clock moves on.
             ShadowChoreographer.setPaused(true);
             System.out.println("=== " + RING + " calls (SipEngine.ringIncomingCall)");
-            int callId = SipEngine.getInstance().ringIncomingCall(RING, null, null);
+            int callId = SipEngine.getInstance().ringIncomingCall(RING, null, System.getProperty("start.monitor"));
             Activity call = Robolectric.buildActivity(CallActivity.class, nextStarted(app)).setup().get();
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             show(call, ++mStep);
@@ -425,6 +522,43 @@ public class StartApp {
         main.findViewById(R.id.navigation_calls).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         show(main, ++mStep);
+    }
+
+    /**
+     * Dan video-calls the user in the conversation start.videocall: the ringing notification's
+     * tap shows the video call screen, where the user answers (the meeting screen follows) or
+     * declines (start.answer=decline).
+     */
+    private void videoCall(MainActivity main) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LoginSupport.waitUntil(() -> FuzeManager.getInstance().getMedusaManager().isConnected());
+        System.out.println("=== Dan video-calls (StandInServer.videoCall)");
+        StandInServerRule.server().videoCall("dan@dlr.example", VIDEO_CALL);
+        ShadowNotificationManager notifications = shadowOf(app.getSystemService(NotificationManager.class));
+        LoginSupport.waitUntil(() -> notifications.getNotification(8) != null);
+        Notification ringing = notifications.getNotification(8);
+        System.out.println("=== notification: " + shadowOf(ringing).getContentTitle() + ": " + shadowOf(ringing).getContentText());
+        Activity screen = Robolectric.buildActivity(VideoCallActivity.class, shadowOf(ringing.contentIntent).getSavedIntent()).setup().get();
+        show(screen, ++mStep);
+        if ("decline".equals(System.getProperty("start.answer"))) {
+            screen.findViewById(R.id.video_call_decline).performClick();
+            System.out.println("=== declined; ringing: " + (notifications.getNotification(8) != null));
+            return;
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.ACTIVITY_RECOGNITION);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        screen.findViewById(R.id.video_call_answer).performClick();
+        Intent next = nextStarted(app);
+        if (DexterActivity.class.getName().equals(next.getComponent().getClassName())) {
+            Robolectric.buildActivity(DexterActivity.class, next).setup();
+            next = nextStarted(app);
+        }
+        MeetingsActivity meeting = Robolectric.buildActivity(MeetingsActivity.class, next).setup().get();
+        LoginSupport.waitUntil(() -> meeting.findViewById(R.id.video_button).isEnabled());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        show(meeting, ++mStep);
     }
 
     /** Shows the rating asked for after a call; with start.rate, taps that star and shows what follows. */

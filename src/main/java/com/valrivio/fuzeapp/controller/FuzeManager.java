@@ -3,6 +3,7 @@ package com.valrivio.fuzeapp.controller;
 import android.app.Application;
 
 import com.valrivio.fuzeapp.authenticator.AccountHelper;
+import com.valrivio.fuzeapp.communication.sipstack.CallEventsHandler;
 import com.valrivio.fuzeapp.base.FuzeApplication;
 import com.valrivio.fuzeapp.communication.connection.FuzeCentralServiceProxy;
 import com.valrivio.fuzeapp.data.bus.BusProvider;
@@ -23,10 +24,13 @@ public final class FuzeManager {
     private static final String logTag = LogUtils.makeLogTag(FuzeManager.class);
     /** The conversations' listener id on the Medusa event stream. */
     private static final int CONVERSATIONS_LISTENER_ID = 1;
+    private static final int PICKUP_GROUPS_LISTENER_ID = 2;
+    private static final int VIDEO_CALLS_LISTENER_ID = 3;
 
     private FuzeConversationsManager mFuzeConversationsManager;
     private FuzeMedusaManager mMedusaManager;
     private MonitorModeManager mMonitorModeManager;
+    private PickupGroupsManager mPickupGroupsManager;
     private NotificationsManager mNotificationsManager;
     private FuzeMeetingsManager mFuzeMeetingsManager;
     private final FuzeCallQueuesManager mCallQueuesManager = new FuzeCallQueuesManager();
@@ -51,10 +55,14 @@ public final class FuzeManager {
         mFuzeConversationsManager = new FuzeConversationsManager();
         mMedusaManager = new FuzeMedusaManager();
         mMedusaManager.addListener(CONVERSATIONS_LISTENER_ID, mFuzeConversationsManager);
+        mPickupGroupsManager = new PickupGroupsManager(application);
+        mMedusaManager.addListener(PICKUP_GROUPS_LISTENER_ID, mPickupGroupsManager);
+        mMedusaManager.addListener(VIDEO_CALLS_LISTENER_ID, CallEventsHandler::onMedusaEvent);
         mMonitorModeManager = new MonitorModeManager();
         mNotificationsManager = new NotificationsManager();
-        // Guests check a meeting id before any meeting screen opened.
-        setupForMeetingsIfNeeded();
+        // Guests check a meeting id before any meeting screen opened. Made anew, as every
+        // controller here, once per process start.
+        mFuzeMeetingsManager = new FuzeMeetingsManager();
         if (!AccountHelper.getInstance().isNotLoggedIn()) {
             afterLoginInitializations();
         }
@@ -79,6 +87,10 @@ public final class FuzeManager {
 
     public MonitorModeManager getMonitorModeManager() {
         return mMonitorModeManager;
+    }
+
+    public PickupGroupsManager getPickupGroupsManager() {
+        return mPickupGroupsManager;
     }
 
     public FuzeCallQueuesManager getCallQueuesManager() {

@@ -3,6 +3,7 @@ package com.valrivio.fuzeapp.data.service
 import com.valrivio.fuzeapp.data.net.MeetingsUCInterface
 import com.valrivio.fuzeapp.data.util.LogUtils
 import com.valrivio.fuzeapp.domain.model.meetings.attendees.AttendeeRole
+import com.valrivio.fuzeapp.domain.model.meetingsUC.StartConversationMeetingResponse
 import com.valrivio.fuzeapp.domain.response.MeetingsUCResponse
 import com.valrivio.fuzeapp.domain.service.TokenProvider
 import okhttp3.Interceptor
@@ -16,6 +17,11 @@ class MeetingsUCDataService(endPoint: String, tokenProvider: TokenProvider) :
 
     override fun buildInterceptor(): Interceptor = commonHeadersInterceptor(this)
 
+    /** Declines a video call (the meeting it rings for). */
+    fun rejectVideoCall(meetingId: Long, instanceId: Long, callback: Callback<MeetingsUCResponse>) {
+        service.rejectVideoCall(mapOf<String, Any>("meetingId" to meetingId, "instanceId" to instanceId)).enqueue(callback)
+    }
+
     /** Leaves the meeting; runs in the background, so it may be called from the main thread. */
     fun exitMeeting(conferenceId: String) {
         service.exitMeeting(conferenceId).enqueue(object : Callback<MeetingsUCResponse> {
@@ -27,6 +33,12 @@ class MeetingsUCDataService(endPoint: String, tokenProvider: TokenProvider) :
                 LOGGER.error(TAG, "exitMeeting failed", t)
             }
         })
+    }
+
+    /** Creates the conversation's persistent meeting, named after it. */
+    fun startConversationMeeting(conversationId: String, name: String?, callback: Callback<StartConversationMeetingResponse>) {
+        service.startVideoCall(mapOf("conversationId" to conversationId, "name" to (name ?: ""), "persistent" to true))
+            .enqueue(callback)
     }
 
     /** Mutes (true) or unmutes (false) an attendee. */

@@ -67,6 +67,13 @@ public final class SipFacade {
         return activeCalls.get(callId);
     }
 
+    /**
+     * A call ringing, connecting or connected.
+     */
+    public static boolean hasAtLeastOneActiveCall() {
+        return !activeCalls.isEmpty();
+    }
+
     public static int getAllCallsCount() {
         return activeCalls.size();
     }

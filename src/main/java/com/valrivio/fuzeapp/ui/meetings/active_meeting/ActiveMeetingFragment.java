@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import com.valrivio.fuzeapp.R;
 import com.valrivio.fuzeapp.base.FuzeApplication;
 import com.valrivio.fuzeapp.controller.FuzeManager;
+import com.valrivio.fuzeapp.controller.FuzeMeetingsManager;
 import com.valrivio.fuzeapp.data.bus.BusProvider;
 import com.valrivio.fuzeapp.data.bus.event.AttendeeDeletedEvent;
 import com.valrivio.fuzeapp.data.bus.event.AttendeeUpdatedEvent;
@@ -31,8 +32,11 @@ import com.valrivio.fuzeapp.statusreporting.DexDualModeNotification;
 import com.valrivio.fuzeapp.statusreporting.FireCallMeetingInterruptedNotification;
 import com.valrivio.fuzeapp.statusreporting.ScreenShareNotification;
 import com.valrivio.fuzeapp.ui.meetings.MeetingObject;
+import com.valrivio.fuzeapp.ui.meetings.MeetingRatingDialogActivity;
 import com.valrivio.fuzeapp.ui.meetings.MeetingsActivity;
 import com.valrivio.fuzeapp.ui.meetings.MeetingsController;
+import com.valrivio.fuzeapp.ui.meetings.PersistentNoteActivity;
+import com.valrivio.fuzeapp.ui.meetings.RejoinMeetingActivity;
 import com.valrivio.fuzeapp.ui.meetings.bus.ScreenSharerNameChanged;
 import com.valrivio.fuzeapp.ui.meetings.roster.MeetingRosterController;
 import com.valrivio.fuzeapp.ui.meetings.roster.MeetingRosterPagerAdapter;
@@ -48,7 +52,7 @@ import java.util.ArrayList;
 /**
  * The meeting screen inside MeetingsActivity: joins the meeting through the applayer with the
  * chosen audio, shows it with its controls (mute, video, the roster beside it, leave, audio,
- * screen share) and follows the applayer's events. Leaving finishes the activity, which exits the
+ * screen share, the shared note) and follows the applayer's events. Leaving finishes the activity, which exits the
  * meeting on the meetings service; the applayer leaves when this screen goes.
  */
 public class ActiveMeetingFragment extends Fragment {
@@ -74,6 +78,10 @@ public class ActiveMeetingFragment extends Fragment {
     private String phoneNumber;
     private boolean carMode;
     private boolean screenSharing;
+    /** What the user used in this meeting, for its rating. */
+    private boolean audioEverEnabled;
+    private boolean videoEverEnabled;
+    private boolean screenshareEverEnabled;
 
     public ActiveMeetingFragment() {
     }
@@ -201,6 +209,7 @@ public class ActiveMeetingFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == SCREEN_SHARE_REQUEST && resultCode == Activity.RESULT_OK && meeting != null) {
             screenSharing = true;
+            screenshareEverEnabled = true;
             ScreenShareNotification.with(requireContext(), meeting.getId().hashCode()).show();
             BusProvider.getInstance().post(new ScreenSharerNameChanged(meeting.getLocalAttendee().getName()));
             updateViews();
@@ -221,10 +230,21 @@ public class ActiveMeetingFragment extends Fragment {
         MeetingsActivity.bringMeetingsActivityToForeground(requireActivity());
     }
 
-    /** Leaving while sharing the screen stops the sharing first. */
+    /** Leaving while sharing the screen stops the sharing first; the user is then asked to rate the meeting. */
     private void leave() {
         stopScreenShare();
+        MeetingRatingDialogActivity.open(requireContext(), getMeetingId(), meetingObject.getInstanceId(),
+                audioEverEnabled, videoEverEnabled, screenshareEverEnabled);
         requireActivity().finish();
+    }
+
+    /** The meeting's shared note; presenters may edit it. */
+    private void openNotes() {
+        boolean presenter = false;
+        for (MeetingAttendee attendee : FuzeManager.getInstance().getFuzeMeetingsManager().getAttendees()) {
+            presenter |= attendee.isSelf() && FuzeMeetingsManager.isPromoted(attendee);
+        }
+        PersistentNoteActivity.open(requireActivity(), presenter);
     }
 
     private void openRoster() {
@@ -248,13 +268,16 @@ public class ActiveMeetingFragment extends Fragment {
 
     /**
      * The meeting ended without the user leaving: a meeting that does not exist says so; one that
-     * ended or dropped tells the user, by a notification when the screen is not in front.
+     * dropped asks to join again; one that ended tells the user; by a notification when the screen
+     * is not in front.
      */
     private void onMeetingEnded(IMeeting.EndReason reason) {
         logger.info(logTag, "Meeting " + getMeetingId() + " ended: " + reason);
         stopScreenShare();
         if (reason == IMeeting.EndReason.EndReasonNotFound) {
             Toast.makeText(FuzeApplication.getContext(), R.string.meetings_not_found, Toast.LENGTH_LONG).show();
+        } else if (isResumed() && reason == IMeeting.EndReason.EndReasonConnectionLost) {
+            RejoinMeetingActivity.open(FuzeApplication.getContext(), getMeetingId());
         } else if (isResumed()) {
             Toast.makeText(FuzeApplication.getContext(), R.string.meetings_ended, Toast.LENGTH_LONG).show();
         } else {
@@ -288,6 +311,8 @@ public class ActiveMeetingFragment extends Fragment {
         boolean audioConnected = audio.getState() == IAudioModality.AudioStates.AudioStateConnected;
         boolean muted = audio.isMuted();
         audio.release();
+        audioEverEnabled |= audioConnected;
+        videoEverEnabled |= meeting.getVideoModality().isCameraOn();
         MeetingsActivity activity = getMeetingsActivity();
         if (activity != null) {
             activity.updateMeetingService(muted, audioConnected);
@@ -361,6 +386,7 @@ public class ActiveMeetingFragment extends Fragment {
             }
         });
         binding.stopSharingBtn.setOnClickListener(v -> stopScreenShare());
+        binding.rightFloatingButtonLayout.notesButton.setOnClickListener(v -> openNotes());
         if (meetingObject != null) {
             MeetingsActivity activity = getMeetingsActivity();
             if (activity != null) {
