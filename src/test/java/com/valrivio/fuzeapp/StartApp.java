@@ -24,6 +24,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,6 +38,7 @@ import com.valrivio.fuzeapp.communication.connection.FuzeCentralService;
 import com.valrivio.fuzeapp.controller.FuzeConversation;
 import com.valrivio.fuzeapp.controller.FuzeManager;
 import com.valrivio.fuzeapp.data.preference.SettingManager;
+import com.valrivio.fuzeapp.ui.base.activities.SearchableContainerActivity;
 import com.valrivio.fuzeapp.ui.calls.views.CallActivity;
 import com.valrivio.fuzeapp.ui.calls.views.ratings.CallRatingDialogActivity;
 import com.valrivio.fuzeapp.ui.calls.views.ratings.CallRatingFullScreenActivity;
@@ -119,6 +121,8 @@ public class StartApp {
     private static final String SEARCH = System.getProperty("start.search");
     /** A number the dial pad adds as a new contact named start.contactName (after the profile of a conversation). */
     private static final String CONTACT = System.getProperty("start.contact");
+    /** After the queue's details: the contact-center tab's search (the search container) looks for this. */
+    private static final String FIND = System.getProperty("start.find");
     private int mStep = -1;
     /** The controller of the main screen run() came to, if any. */
     private ActivityController<? extends Activity> mMainController;
@@ -596,6 +600,15 @@ public class StartApp {
         View details = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         LoginSupport.waitUntil(() -> ((RecyclerView) details.findViewById(R.id.calls_list)).getChildCount() > 0);
         show(details, "QueueDetails", ++mStep);
+        if (FIND != null) {
+            ShadowDialog.getLatestDialog().dismiss();
+            ((Toolbar) main.findViewById(R.id.coordinator_toolbar)).getMenu().performIdentifierAction(R.id.action_search, 0);
+            Activity container = Robolectric.buildActivity(SearchableContainerActivity.class, nextStarted(main.getApplication())).setup().visible().get();
+            container.findViewById(R.id.search_button).performClick();
+            ((EditText) container.findViewById(R.id.search_edit)).setText(FIND);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            show(container, ++mStep);
+        }
     }
 
     /** Types the account and password on the login page, then presses next/skip on each onboarding page. */

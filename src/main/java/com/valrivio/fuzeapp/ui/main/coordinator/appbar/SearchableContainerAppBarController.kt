@@ -30,13 +30,18 @@ class SearchableContainerAppBarController(
     private var listener: OnAppBarItemClickListener? = null
     private lateinit var searchEdit: FuzeEditText
     private lateinit var searchClear: View
+    private lateinit var searchButton: View
 
-    /** Puts the layout (search field and clear button) in the toolbar. */
+    /**
+     * Puts the layout (search field, clear and search buttons) in the toolbar; the activity's
+     * action bar owns the toolbar's menu, so the search button is in the layout.
+     */
     fun setupBoardToolbar(@LayoutRes layoutId: Int) {
         val content = LayoutInflater.from(activity).inflate(layoutId, toolbar, false)
         toolbar.addView(content, Toolbar.LayoutParams(Toolbar.LayoutParams.MATCH_PARENT, Toolbar.LayoutParams.MATCH_PARENT))
         attach(toolbar)
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back)
+        toolbar.setNavigationContentDescription(R.string.abc_action_bar_up_description)
         toolbar.setNavigationOnClickListener {
             if (isBoardEnabled) listener?.onHomeClicked() else listener?.onExitSearchClick()
         }
@@ -46,6 +51,8 @@ class SearchableContainerAppBarController(
         searchEdit.setOnEditorActionListener(editorActionListener)
         searchClear = content.findViewById(R.id.search_clear)
         searchClear.setOnClickListener { searchEdit.text?.clear() }
+        searchButton = content.findViewById(R.id.search_button)
+        searchButton.setOnClickListener { listener?.onSearchClick() }
     }
 
     override fun setOnAppBarItemClickListener(listener: OnAppBarItemClickListener?) {
@@ -70,17 +77,27 @@ class SearchableContainerAppBarController(
         UiUtil.showInputMethod(searchEdit)
     }
 
+    /** The action bar shows the activity's title, which follows the toolbar's. */
+    override fun onSearchMode(searchTitle: String?) {
+        super.onSearchMode(searchTitle)
+        activity.title = toolbar.title ?: ""
+        searchButton.hide()
+    }
+
     override fun onBoardMode(boardType: BoardType) {
         super.onBoardMode(boardType)
+        activity.title = toolbar.title
         if (::searchEdit.isInitialized) {
             searchEdit.hide()
             searchClear.hide()
+            searchButton.show()
         }
     }
 
     /** A plain title, without search when titleOnly. */
     fun onTitleMode(titleOnly: Boolean) {
         setSearchEnabled(!titleOnly)
+        if (titleOnly) searchButton.hide()
     }
 
     fun hideKeyboard() {

@@ -13,6 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.valrivio.fuzeapp.R;
+import com.valrivio.fuzeapp.ui.base.activities.SearchableContainerActivity;
 import com.valrivio.fuzeapp.ui.base.boards.BoardType;
 import com.valrivio.fuzeapp.ui.inbox.InboxFragment;
 import com.valrivio.fuzeapp.ui.main.coordinator.appbar.AppBarController;
@@ -174,6 +175,36 @@ public abstract class CoordinatorFragment extends Fragment implements BoardPager
     public void onHomeClicked() {
         if (mListener != null) {
             mListener.onHomeClicked();
+        }
+    }
+
+    /**
+     * The app bar's search: the search container with the board shown, or the main search from
+     * the recent activity board.
+     */
+    @Override
+    public void onSearchClick() {
+        if (mCurrentBoard == null) {
+            return;
+        }
+        switch (mCurrentBoard) {
+            case RECENT_ACTIVITY:
+                SearchableContainerActivity.startWithMainSearch(requireContext());
+                break;
+            case CALL_LOGS:
+                SearchableContainerActivity.startWithCallLogs(requireContext());
+                break;
+            case VOICEMAIL:
+                SearchableContainerActivity.startWithVoicemail(requireContext());
+                break;
+            case MEETINGS:
+                SearchableContainerActivity.startWithMeetings(requireContext());
+                break;
+            case QUEUES:
+                SearchableContainerActivity.startWithQueues(requireContext());
+                break;
+            default:
+                break;
         }
     }
 
