@@ -18,6 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.valrivio.fuzeapp.R;
 import com.valrivio.fuzeapp.StandInServerRule;
 import com.valrivio.fuzeapp.authenticator.AccountHelper;
+import com.valrivio.fuzeapp.data.preference.LabFlags;
 import com.valrivio.fuzeapp.data.preference.SettingManager;
 import com.valrivio.fuzeapp.data.preference.UserAccountConfig;
 import com.valrivio.fuzeapp.sync.RemoteCitadelDataFetcher;
@@ -69,6 +70,21 @@ public class OwnProfileTest {
 
     @Test
     public void guestEditsTheirProfileThroughRolodex() throws Exception {
+        editGuestProfile();
+        // Saved on the directory and read back from it.
+        assertEquals("Guest Co", SettingManager.getInstance().getUserAccountConfig().getCompany());
+    }
+
+    @Test
+    public void guestEditsTheirProfileThroughContactive() throws Exception {
+        LabFlags.getInstance().setRolodexPref("RolodexSearch");
+        editGuestProfile();
+        // Contactive took it, and the record saved is kept as the guest's own.
+        assertEquals("Guest Co", SettingManager.getInstance().getUserAccountConfig().getUserRawContact().getWorks().get(0).getCompany());
+    }
+
+    /** The guest opens their profile editor from the drawer, changes it and saves. */
+    private static void editGuestProfile() throws Exception {
         AccountHelper.getInstance().setAuthToken("gina@guest.example", login("gina@guest.example", "gina-pass-7"));
         SyncHelper.authenticateUserWithWarden(RuntimeEnvironment.getApplication(), true);
         new RemoteCitadelDataFetcher(RuntimeEnvironment.getApplication()).refreshOptions();
@@ -84,11 +100,8 @@ public class OwnProfileTest {
         ((EditText) editor.findViewById(R.id.phone_edittext)).setText("+1 555 0100 777");
         ((Toolbar) editor.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.guest_profile_save, 0);
         waitUntil(editor::isFinishing);
-
-        // Saved on the service and read back from the directory.
         UserAccountConfig user = SettingManager.getInstance().getUserAccountConfig();
         assertEquals("Gina Granger", user.getDisplayName());
-        assertEquals("Guest Co", user.getCompany());
         assertEquals("+1 555 0100 777", user.getPhoneNumber());
     }
 }
