@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.valrivio.fuzeapp.authenticator.AccountHelper;
+import com.valrivio.fuzeapp.controller.FuzeManager;
 import com.valrivio.fuzeapp.data.util.LogUtils;
 import com.valrivio.fuzeapp.intune.IntuneManager;
 import com.valrivio.fuzeapp.network.NetworkConnectionStateListener;
@@ -12,7 +13,7 @@ import com.valrivio.fuzeapp.ui.welcome.SplashScreenActivity;
 import com.valrivio.fuzeapp.util.FlavorUtils;
 
 /**
- * Logs the user out: stops the network watcher, signs out of Intune (mdm flavour), removes the
+ * Logs the user out: stops the network watcher and the event stream, signs out of Intune (mdm flavour), removes the
  * account, wipes the local data with CleanDataTask and opens the login again.
  */
 public final class LogoutManager implements CleanDataTask.CleanDataListener {
@@ -42,6 +43,7 @@ public final class LogoutManager implements CleanDataTask.CleanDataListener {
         mContext = context.getApplicationContext();
         // Logged out, the app no longer follows the network (MainActivity turns the watcher on).
         NetworkConnectionStateListener.disableNetworkReceiver();
+        FuzeManager.getInstance().getMedusaManager().disconnect();
         if (FlavorUtils.isMDM()) {
             IntuneManager.signOut();
         }

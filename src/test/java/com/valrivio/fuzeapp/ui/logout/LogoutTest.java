@@ -3,6 +3,7 @@ package com.valrivio.fuzeapp.ui.logout;
 import static com.valrivio.fuzeapp.LoginSupport.login;
 import static com.valrivio.fuzeapp.LoginSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,8 @@ import com.valrivio.fuzeapp.StandInServerRule;
 import com.valrivio.fuzeapp.authenticator.AccountHelper;
 import com.valrivio.fuzeapp.base.FuzeApplication;
 import com.valrivio.fuzeapp.communication.connection.FuzeCentralService;
+import com.valrivio.fuzeapp.controller.FuzeManager;
+import com.valrivio.fuzeapp.controller.FuzeMedusaManager;
 import com.valrivio.fuzeapp.data.preference.SettingManager;
 import com.valrivio.fuzeapp.data.provider.FuzeContract;
 import com.valrivio.fuzeapp.domain.model.warden.Data;
@@ -83,6 +86,9 @@ public class LogoutTest {
         assertTrue(SyncHelper.authenticateUserWithWarden(FuzeApplication.getContext(), true));
         assertEquals(RemoteCitadelDataFetcher.RESULT_OK, new RemoteCitadelDataFetcher(FuzeApplication.getContext()).refreshOptions());
         Robolectric.buildActivity(MainActivity.class).setup();
+        FuzeMedusaManager events = FuzeManager.getInstance().getMedusaManager();
+        events.connect();
+        waitUntil(events::isConnected);
         ContentValues rating = new ContentValues();
         rating.put("call_id", "call-1");
         rating.put("call_rating", 5);
@@ -94,6 +100,7 @@ public class LogoutTest {
                 new Intent(FuzeCentralService.ACTION_MOBILE_BACKEND_LOGOUT)).create().startCommand(0, 1);
 
         assertAtLoginPage();
+        assertFalse(events.isConnected());
         assertNull(SettingManager.getInstance().getCitadelAccountConfig().getCitadelDeviceId());
         try (Cursor ratings = mApp.getContentResolver().query(FuzeContract.CallRatings.CONTENT_URI, null, null, null, null)) {
             assertEquals(0, ratings.getCount());
