@@ -15,7 +15,7 @@ import com.valrivio.fuzeapp.util.hide
 import com.valrivio.fuzeapp.util.show
 
 /**
- * The toolbar of the search container: in board mode the board's title with a search button, in
+ * The toolbar of the search container: in board mode the board's title with the search action, in
  * search mode a search field (its text, selection and search key go to the given listeners) with a
  * clear button. The back arrow leaves the search, or the container when no search is open.
  */
@@ -32,12 +32,16 @@ class SearchableContainerAppBarController(
     private lateinit var searchClear: View
     private lateinit var searchButton: View
 
-    /** Puts the layout (search field, clear and search buttons) in the toolbar. */
+    /**
+     * Puts the layout (search field, clear and search buttons) in the toolbar; the activity's
+     * action bar owns the toolbar's menu, so the search button is in the layout.
+     */
     fun setupBoardToolbar(@LayoutRes layoutId: Int) {
         val content = LayoutInflater.from(activity).inflate(layoutId, toolbar, false)
         toolbar.addView(content, Toolbar.LayoutParams(Toolbar.LayoutParams.MATCH_PARENT, Toolbar.LayoutParams.MATCH_PARENT))
         attach(toolbar)
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back)
+        toolbar.setNavigationContentDescription(R.string.abc_action_bar_up_description)
         toolbar.setNavigationOnClickListener {
             if (isBoardEnabled) listener?.onHomeClicked() else listener?.onExitSearchClick()
         }
@@ -68,14 +72,21 @@ class SearchableContainerAppBarController(
     /** Opens the search field with the keyboard. */
     fun onSearchMode() {
         onSearchMode(null)
-        searchButton.hide()
         searchEdit.show()
         searchEdit.requestFocus()
         UiUtil.showInputMethod(searchEdit)
     }
 
+    /** The action bar shows the activity's title, which follows the toolbar's. */
+    override fun onSearchMode(searchTitle: String?) {
+        super.onSearchMode(searchTitle)
+        activity.title = toolbar.title ?: ""
+        searchButton.hide()
+    }
+
     override fun onBoardMode(boardType: BoardType) {
         super.onBoardMode(boardType)
+        activity.title = toolbar.title
         if (::searchEdit.isInitialized) {
             searchEdit.hide()
             searchClear.hide()
@@ -85,7 +96,8 @@ class SearchableContainerAppBarController(
 
     /** A plain title, without search when titleOnly. */
     fun onTitleMode(titleOnly: Boolean) {
-        if (titleOnly) searchButton.hide() else searchButton.show()
+        setSearchEnabled(!titleOnly)
+        if (titleOnly) searchButton.hide()
     }
 
     fun hideKeyboard() {
