@@ -1,6 +1,7 @@
 /*
  * STAND-IN: not the real Contactive service. Answers the app's ContactiveInterface calls for
- * accounts not on Rolodex: the user presenter, the user's contacts by revision, contact uploads and
+ * accounts not on Rolodex: the user presenter, the user's contacts by revision (a first sync also
+ * brings the company directory, the stand-in's other users with their chat accounts), contact uploads and
  * edits of the user's own record; and serves the page where the user connects a calendar to the
  * profile (the settings' connected accounts).
  */
@@ -47,7 +48,11 @@ final class ContactiveBackend {
         }
         if (request.is("GET", "users", "me", "contacts", "revisions", null)) {
             JsonArray contacts = new JsonArray();
-            for (JsonObject contact : mContacts.since(user, Long.parseLong(request.path.get(4)))) {
+            long since = Long.parseLong(request.path.get(4));
+            if (since <= 0) {
+                contacts.addAll(directory(user));
+            }
+            for (JsonObject contact : mContacts.since(user, since)) {
                 contacts.add(contact);
             }
             JsonObject revisions = new JsonObject();
@@ -104,6 +109,44 @@ final class ContactiveBackend {
     }
 
     /** The user's devices as Citadel registered them and the calendars the user connected. */
+    /**
+     * The company directory that a first sync brings: the stand-in's other users, each with the
+     * chat account that lets the app write to or add them.
+     */
+    private JsonArray directory(JsonObject user) {
+        JsonArray directory = new JsonArray();
+        for (JsonObject other : mAccounts.users()) {
+            JsonObject profile = other.getAsJsonObject("profile");
+            if (profile == null || other.get("userId").equals(user.get("userId"))) {
+                continue;
+            }
+            JsonObject contact = new JsonObject();
+            contact.addProperty("originName", "organization");
+            contact.addProperty("originItemId", "directory-" + other.get("userId").getAsString());
+            contact.addProperty("groupId", other.get("userId").getAsLong());
+            contact.addProperty("contactType", "single");
+            contact.add("name", profile.get("name"));
+            contact.add("emails", entry("address", other.get("accountName")));
+            if (profile.has("phoneNumber")) {
+                contact.add("phones", entry("original", profile.get("phoneNumber")));
+            }
+            contact.addProperty("ngChatId", "user:" + other.get("userId").getAsString());
+            directory.add(contact);
+        }
+        return directory;
+    }
+
+    /** A one-item list of a work phone or e-mail address from the directory. */
+    private static JsonArray entry(String field, JsonElement value) {
+        JsonObject item = new JsonObject();
+        item.addProperty("source", "organization");
+        item.add(field, value);
+        item.addProperty("type", "work");
+        JsonArray items = new JsonArray();
+        items.add(item);
+        return items;
+    }
+
     private JsonObject presenter(JsonObject user) {
         JsonArray devices = new JsonArray();
         for (JsonObject device : mAccounts.devices(user)) {

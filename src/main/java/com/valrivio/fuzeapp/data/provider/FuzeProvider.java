@@ -153,8 +153,9 @@ public class FuzeProvider extends ContentProvider {
 
     /**
      * Writes the header of the raw contact's contact from the contact's live raw contacts: name,
-     * picture and type of the first one, whether any has a number, and deleted when none is left.
-     * Other header columns (messaging accounts, group) are kept. Returns the contact id.
+     * picture, type and chat account (a directory user's) of the first one, whether any has a number,
+     * and deleted when none is left. Other header columns (messaging account, group) are kept.
+     * Returns the contact id.
      */
     private static long buildHeader(SQLiteDatabase db, long rawContactId) {
         long contactId;
@@ -177,6 +178,9 @@ public class FuzeProvider extends ContentProvider {
                 header.put(FuzeContract.Contacts.PICTURE, first.getPictures() != null && !first.getPictures().isEmpty()
                         ? first.getPictures().get(0).getLargeUrl() : null);
                 header.put("contact_type", first.getContactType());
+                if (first.getNgChatId() != null) {
+                    header.put(FuzeContract.Contacts.NG_ACCOUNT, first.getNgChatId());
+                }
             }
         }
         header.put("contact_has_phone", DatabaseUtils.longForQuery(db, "SELECT count(*) FROM " + FuzeDatabase.Tables.DATA

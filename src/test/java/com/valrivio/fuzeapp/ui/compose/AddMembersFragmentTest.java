@@ -5,6 +5,8 @@ import static com.valrivio.fuzeapp.LoginSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -15,8 +17,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.valrivio.fuzeapp.R;
 import com.valrivio.fuzeapp.StandInServerRule;
+import com.valrivio.fuzeapp.SyncHost;
+import com.valrivio.fuzeapp.authenticator.AccountHelper;
 import com.valrivio.fuzeapp.controller.FuzeConversation;
 import com.valrivio.fuzeapp.controller.FuzeManager;
+import com.valrivio.fuzeapp.data.preference.LabFlags;
 import com.valrivio.fuzeapp.ui.guest.InviteGuestActivity;
 import com.valrivio.fuzeapp.ui.profile.details.GroupProfileFragment;
 import com.valrivio.fuzeapp.ui.profile.view.ProfileActivity;
@@ -27,11 +32,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Adding to the group "Field team" from its page: the add-members screen finds no one for a typed
- * address and offers it as a guest, whose invitation (prefilled) goes to the invite service and
- * brings the guest into the group.
+ * Adding to the group "Field team" from its page: the add-members screen finds a colleague of the
+ * synced company directory, and offers a typed address that it finds no one for as a guest, whose
+ * invitation (prefilled) goes to the invite service and brings the guest into the group.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddMembersFragmentTest {
@@ -73,6 +80,32 @@ public class AddMembersFragmentTest {
         assertEquals("c-2", sent.get("conversationId").getAsString());
         FuzeConversation group = FuzeManager.getInstance().getFuzeConversationsManager().getConversationById("c-2");
         waitUntil(() -> group.getParticipantsIds().contains(sent.get("entityId").getAsString()));
+    }
+
+    @Test
+    public void aColleagueFromTheSyncedDirectoryIsFoundAndAdded() throws Exception {
+        LabFlags.getInstance().setRolodexPref("RolodexSearch");
+        signIn("alice@acme.example", "alice-pass-1");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_CONTACTS);
+        SyncHost.sync(AccountHelper.getInstance().getAccount());
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class,
+                new Intent().putExtra("profile.conversation", "c-2").putExtra("active.tab", 1)).setup().get();
+        ProfileChatContainer container = profile.findViewById(R.id.profile_chat_container);
+        waitUntil(() -> container.getPage(1) instanceof GroupProfileFragment && container.getPage(1).getView() != null);
+        layout((RecyclerView) container.getPage(1).getView()).findViewById(R.id.members_add).performClick();
+        Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
+
+        AddMembersFragment.AddMembersActivity add = Robolectric.buildActivity(AddMembersFragment.AddMembersActivity.class, pick).setup().get();
+        ((EditText) add.findViewById(R.id.toolbar_search_view)).setText("Mia");
+        RecyclerView results = add.findViewById(R.id.search_results);
+        waitUntil(() -> layout(results).getChildCount() == 1);
+        results.getChildAt(0).performClick();
+        waitUntil(add::isFinishing);
+
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        ShadowDialog.getLatestDialog().findViewById(R.id.add_to_group).performClick();
+        FuzeConversation group = FuzeManager.getInstance().getFuzeConversationsManager().getConversationById("c-2");
+        waitUntil(() -> group.getParticipantsIds().contains("user:100007"));
     }
 
     private static RecyclerView layout(RecyclerView list) {

@@ -63,6 +63,10 @@ public class RawContact implements Serializable {
     @SerializedName("pictures")
     private List<Picture> mPictures;
 
+    /** A directory user's chat account, e.g. "user:100002"; null for other contacts. */
+    @SerializedName("ngChatId")
+    private String mNgChatId;
+
     public final String getOriginName() {
         return mOriginName;
     }
@@ -173,5 +177,9 @@ public class RawContact implements Serializable {
 
     public final void setPictures(List<Picture> pictures) {
         mPictures = pictures;
+    }
+
+    public final String getNgChatId() {
+        return mNgChatId;
     }
 }
