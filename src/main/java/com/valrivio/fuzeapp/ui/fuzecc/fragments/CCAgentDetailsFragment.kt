@@ -69,7 +69,7 @@ class CCAgentDetailsFragment : DialogFragment() {
                 this.agent = agent
                 this.queueDescription = queueDescription
                 this.fromQueueDetails = fromQueueDetails
-            }.show(activity.supportFragmentManager, CCAgentDetailsFragment::class.java.name)
+            }.show(activity.supportFragmentManager, CCAgentDetailsFragment::class.java.name + source)
         }
     }
 }
