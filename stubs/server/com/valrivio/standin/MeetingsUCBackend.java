@@ -4,7 +4,7 @@
  * leaving) against in-memory rosters: each seeded user's "meetingRoster", the attendees of their
  * "meeting". It is also the meeting server the engine stand-in connects to (connect, roster,
  * attendeeState, leaveMeeting by attendee id), with no token for guests; a conversation's meeting
- * is created by startConversationMeeting.
+ * is created by startConversationMeeting; reject declines a ringing video call.
  */
 package com.valrivio.standin;
 
@@ -19,6 +19,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.LongConsumer;
 
 /**
  * Meetings UC: each call acts on the meeting the caller has joined. Acting on other attendees
@@ -36,10 +37,13 @@ final class MeetingsUCBackend {
     private final Map<String, List<JsonObject>> mRosters = new LinkedHashMap<>();
     /** Meetings their host ended; connecting starts them again. */
     private final Set<String> mEnded = new HashSet<>();
+    /** Ends the video call ringing for a meeting id (the caller's side), if one does. */
+    private final LongConsumer mRejected;
 
-    MeetingsUCBackend(Accounts accounts, MeetingsBackend meetings) {
+    MeetingsUCBackend(Accounts accounts, MeetingsBackend meetings, LongConsumer rejected) {
         mAccounts = accounts;
         mMeetings = meetings;
+        mRejected = rejected;
         for (JsonObject user : accounts.users()) {
             if (!user.has("meeting") || !user.has("meetingRoster")) {
                 continue;
@@ -65,8 +69,7 @@ final class MeetingsUCBackend {
                 case "POST leaveMeeting":
                     return leave(user, request.param("conferenceId"), request.form());
                 case "POST reject":
-                    // A declined video call: the caller's side stops ringing (nothing to keep here).
-                    return user == null ? answer(401, "unauthorized", "Invalid or expired token") : ok();
+                    return user == null ? answer(401, "unauthorized", "Invalid or expired token") : reject(request.form());
                 case "POST startConversationMeeting":
                     return user == null ? answer(401, "unauthorized", "Invalid or expired token")
                             : startConversationMeeting(user, request.form());
@@ -258,6 +261,16 @@ final class MeetingsUCBackend {
         JsonObject attendee = user != null ? attendeeOfUser(roster, user.get("userId").getAsString())
                 : attendee(roster, form.get("attendeeId"));
         roster.remove(attendee);
+        return ok();
+    }
+
+    /** A declined video call: the call ringing for the meeting ends on the caller's side. */
+    private StandInServer.Reply reject(Map<String, String> form) {
+        String meetingId = form.get("meetingId");
+        if (meetingId == null || !meetingId.matches("\\d{1,18}") || mMeetings.meeting(Long.parseLong(meetingId)) == null) {
+            return answer(404, "not_found", "No such meeting");
+        }
+        mRejected.accept(Long.parseLong(meetingId));
         return ok();
     }
 

@@ -49,7 +49,7 @@ public final class StandInServer {
     private MeetingsBackend mMeetings;
     private InviteBackend mInvite;
     /** The video calls ringing by meeting id, each with its conversation id. */
-    private final Map<Long, JsonObject> mVideoCalls = new java.util.HashMap<>();
+    private final Map<Long, JsonObject> mVideoCalls = new java.util.concurrent.ConcurrentHashMap<>();
     /** The open event streams; they outlive a reset, which keeps the users' ids. */
     private final EventStream mEvents = new EventStream();
 
@@ -80,7 +80,7 @@ public final class StandInServer {
         mPickupGroups = new PickupGroupsBackend(accounts, seed, mEvents);
         mMeetings = new MeetingsBackend(accounts);
         mInvite = new InviteBackend(accounts);
-        mMeetingsUC = new MeetingsUCBackend(accounts, mMeetings);
+        mMeetingsUC = new MeetingsUCBackend(accounts, mMeetings, this::rejectVideoCall);
         mPostbox.setController(new RemoteDevice(mEvents, mMeetings, mMeetingsUC));
     }
 
@@ -162,6 +162,15 @@ public final class StandInServer {
     public void endVideoCall(long meetingId) {
         JsonObject call = mVideoCalls.remove(meetingId);
         mChat.publishVideoCall(call.get("conversationId").getAsString(), "callEnd", call);
+    }
+
+    /** The video call was declined: it rings no more, and its caller hears that it ended. */
+    private void rejectVideoCall(long meetingId) {
+        JsonObject call = mVideoCalls.remove(meetingId);
+        if (call != null) {
+            mEvents.publish(call.get("starterId").getAsString().substring("user:".length()), "callEnd",
+                    "conversations/" + call.get("conversationId").getAsString() + "/calls/" + meetingId, call);
+        }
     }
 
     /** A call from the number rings the pickup group (the caller's side); returns the call's id. */

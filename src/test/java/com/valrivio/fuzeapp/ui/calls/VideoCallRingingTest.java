@@ -4,6 +4,7 @@ import static com.valrivio.fuzeapp.LoginSupport.waitUntil;
 import static com.valrivio.fuzeapp.ui.calls.CallsSupport.aliceOnTheMainScreen;
 import static com.valrivio.fuzeapp.ui.calls.CallsSupport.aliceSignedIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -68,8 +69,18 @@ public class VideoCallRingingTest {
         VideoCallActivity screen = Robolectric.buildActivity(VideoCallActivity.class,
                 shadowOf(ringing.contentIntent).getSavedIntent()).setup().get();
         assertEquals("Dan Lopez", ((TextView) screen.findViewById(R.id.video_call_title)).getText().toString());
-        // The main screen's permission request was left open (no permission screen ran): start the
-        // permission library afresh, as the meetings tests do.
+        allowMeetings();
+        screen.findViewById(R.id.video_call_answer).performClick();
+
+        assertEquals(String.valueOf(meetingId), meetingJoined().getMeetingId());
+        waitUntil(() -> notifications.getNotification(8) == null);
+    }
+
+    /**
+     * Camera and microphone allowed, on Wi-Fi. The main screen's permission request was left open
+     * (no permission screen ran): the permission library starts afresh, as the meetings tests do.
+     */
+    private static void allowMeetings() throws Exception {
         Field dexter = Dexter.class.getDeclaredField("instance");
         dexter.setAccessible(true);
         dexter.set(null, null);
@@ -78,8 +89,10 @@ public class VideoCallRingingTest {
         shadowOf(FuzeApplication.getContext().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
                         NetworkInfo.State.CONNECTED));
-        screen.findViewById(R.id.video_call_answer).performClick();
+    }
 
+    /** The meeting the meeting screen the app opened joins. */
+    private static MeetingObject meetingJoined() {
         Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = shadowOf(FuzeApplication.getApplication()).getNextStartedActivity()) != null);
         if (DexterActivity.class.getName().equals(next[0].getComponent().getClassName())) {
@@ -88,10 +101,10 @@ public class VideoCallRingingTest {
         }
         Intent meeting = next[0];
         assertEquals(MeetingsActivity.class.getName(), meeting.getComponent().getClassName());
-        assertEquals(String.valueOf(meetingId), ((MeetingObject) meeting.getParcelableExtra("meetingObject")).getMeetingId());
-        waitUntil(() -> notifications.getNotification(8) == null);
+        return meeting.getParcelableExtra("meetingObject");
     }
 
+    /** The ringing screen goes with a call given up, and the missed notice's tap calls back with video. */
     @Test
     public void inTheBackgroundItRingsFullScreenAndACallGivenUpIsMissed() throws Exception {
         aliceSignedIn();
@@ -99,12 +112,22 @@ public class VideoCallRingingTest {
         long meetingId = server.videoCall("dan@dlr.example", "c-1");
 
         Notification ringing = waitFor(notifications, 9);
+        Intent fullScreen = shadowOf(ringing.fullScreenIntent).getSavedIntent();
         assertEquals(VideoCallActivity.class.getName(),
-                shadowOf(ringing.fullScreenIntent).getSavedIntent().resolveActivity(FuzeApplication.getContext().getPackageManager()).getClassName());
+                fullScreen.resolveActivity(FuzeApplication.getContext().getPackageManager()).getClassName());
+        VideoCallActivity screen = Robolectric.buildActivity(VideoCallActivity.class, fullScreen).setup().get();
         server.endVideoCall(meetingId);
         Notification missed = waitFor(notifications, 10);
         assertEquals(FuzeApplication.getContext().getString(R.string.fuzeloc_meetinginvite_videocallmissed),
                 shadowOf(missed).getContentTitle().toString());
         waitUntil(() -> notifications.getNotification(9) == null);
+        waitUntil(screen::isFinishing);
+
+        allowMeetings();
+        Robolectric.buildActivity(VideoCallActivity.class, shadowOf(missed.contentIntent).getSavedIntent()).setup();
+        MeetingObject callBack = meetingJoined();
+        assertEquals(FuzeManager.getInstance().getFuzeConversationsManager().getConversationById("c-1").getMeetingId(),
+                callBack.getMeetingId());
+        assertTrue(callBack.getWithVideo());
     }
 }
