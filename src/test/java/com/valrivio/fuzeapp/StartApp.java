@@ -116,7 +116,7 @@ public class StartApp {
     private static final String DIAL = System.getProperty("start.dial");
     /** A number that calls the user (the SIP stand-in's ringIncomingCall), answered or declined per start.answer. */
     private static final String RING = System.getProperty("start.ring");
-    /** A conversation Dan video-calls the user in (StandInServer.videoCall), answered or declined per start.answer. */
+    /** A conversation Dan video-calls the user in (StandInServer.videoCall), answered, declined or missed per start.answer. */
     private static final String VIDEO_CALL = System.getProperty("start.videocall");
     /** The stars given when a rating is asked after a call. */
     private static final String RATE = System.getProperty("start.rate");
@@ -224,7 +224,7 @@ public class StartApp {
         for (Notification.Action action : shown.actions) {
             System.out.println("    [action] " + action.title);
         }
-        mController.start().resume();
+        mController.restart().resume();
     }
 
     /**
@@ -591,18 +591,25 @@ public class StartApp {
     /**
      * Dan video-calls the user in the conversation start.videocall: the ringing notification's
      * tap shows the video call screen, where the user answers (the meeting screen follows) or
-     * declines (start.answer=decline).
+     * declines (start.answer=decline). With start.answer=missed the app is in the background and
+     * Dan gives up while the screen rings (it closes); the missed-call notice's tap calls back.
      */
     private void videoCall(MainActivity main) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        boolean missed = "missed".equals(System.getProperty("start.answer"));
         LoginSupport.waitUntil(() -> FuzeManager.getInstance().getMedusaManager().isConnected());
+        if (missed) {
+            System.out.println("=== the app goes to the background");
+            mMainController.pause().stop();
+        }
         System.out.println("=== Dan video-calls (StandInServer.videoCall)");
-        StandInServerRule.server().videoCall("dan@dlr.example", VIDEO_CALL);
+        long meetingId = StandInServerRule.server().videoCall("dan@dlr.example", VIDEO_CALL);
         ShadowNotificationManager notifications = shadowOf(app.getSystemService(NotificationManager.class));
-        LoginSupport.waitUntil(() -> notifications.getNotification(8) != null);
-        Notification ringing = notifications.getNotification(8);
+        LoginSupport.waitUntil(() -> notifications.getNotification(missed ? 9 : 8) != null);
+        Notification ringing = notifications.getNotification(missed ? 9 : 8);
         System.out.println("=== notification: " + shadowOf(ringing).getContentTitle() + ": " + shadowOf(ringing).getContentText());
-        Activity screen = Robolectric.buildActivity(VideoCallActivity.class, shadowOf(ringing.contentIntent).getSavedIntent()).setup().get();
+        Activity screen = Robolectric.buildActivity(VideoCallActivity.class,
+                shadowOf(missed ? ringing.fullScreenIntent : ringing.contentIntent).getSavedIntent()).setup().get();
         show(screen, ++mStep);
         if ("decline".equals(System.getProperty("start.answer"))) {
             screen.findViewById(R.id.video_call_decline).performClick();
@@ -613,7 +620,17 @@ public class StartApp {
                 Manifest.permission.ACTIVITY_RECOGNITION);
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        screen.findViewById(R.id.video_call_answer).performClick();
+        if (missed) {
+            System.out.println("=== Dan gives up (StandInServer.endVideoCall)");
+            StandInServerRule.server().endVideoCall(meetingId);
+            LoginSupport.waitUntil(() -> notifications.getNotification(10) != null);
+            Notification notice = notifications.getNotification(10);
+            System.out.println("=== video call screen closed: " + screen.isFinishing() + "; notification: "
+                    + shadowOf(notice).getContentTitle() + ": " + shadowOf(notice).getContentText() + "; tapped");
+            Robolectric.buildActivity(VideoCallActivity.class, shadowOf(notice.contentIntent).getSavedIntent()).setup();
+        } else {
+            screen.findViewById(R.id.video_call_answer).performClick();
+        }
         Intent next = nextStarted(app);
         if (DexterActivity.class.getName().equals(next.getComponent().getClassName())) {
             Robolectric.buildActivity(DexterActivity.class, next).setup();
