@@ -8,7 +8,11 @@ import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
 
 import com.valrivio.fuzeapp.data.provider.FuzeDatabase;
+import com.valrivio.fuzeapp.data.service.NetworkManager;
 import com.valrivio.fuzeapp.domain.model.contact.CachedContactSummary;
+import com.valrivio.fuzeapp.domain.model.contact.content.Name;
+import com.valrivio.fuzeapp.domain.model.rolodex.RolodexOrganizationUser;
+import com.valrivio.fuzeapp.domain.response.FuzeResponse;
 import com.valrivio.fuzeapp.ui.ngchat.util.NGChatUtil;
 
 import java.util.Map;
@@ -18,7 +22,8 @@ import java.util.concurrent.Executors;
 
 /**
  * The one cache of contact summaries, by contact key: a chat entity id (NG account) or a phone
- * key. A key not cached yet is looked up in the contacts database.
+ * key. A key not cached yet is looked up in the contacts database, and a chat entity id that no
+ * stored contact has (a colleague) in the organization's directory.
  */
 public final class ContactsCacheManager {
 
@@ -45,8 +50,8 @@ public final class ContactsCacheManager {
     }
 
     /**
-     * Reads the database on a cache miss, so it may block briefly. Null for an empty key or when
-     * no contact has it.
+     * Reads the database (or the directory) on a cache miss, so it may block briefly. Null for an
+     * empty key or when no contact has it.
      */
     public CachedContactSummary getContactByKey(String key) {
         if (TextUtils.isEmpty(key)) {
@@ -86,7 +91,7 @@ public final class ContactsCacheManager {
                         new String[]{key});
         try {
             if (!cursor.moveToFirst()) {
-                return null;
+                return phoneKey ? null : loadFromDirectory(key);
             }
             CachedContactSummary contact = new CachedContactSummary();
             contact.setContactId(cursor.getLong(0));
@@ -100,6 +105,25 @@ public final class ContactsCacheManager {
             return contact;
         } finally {
             cursor.close();
+        }
+    }
+
+    /** A colleague's name from the directory record the profile page reads too; null when none is read. */
+    private CachedContactSummary loadFromDirectory(String key) {
+        try {
+            FuzeResponse<RolodexOrganizationUser> response = NetworkManager.getInstance().getRolodexService()
+                    .getOrganizationUser("mine", key.replaceFirst("^user[:_]", ""));
+            Name name = response != null && response.getData() != null ? response.getData().toRawContact().getName() : null;
+            if (name == null || TextUtils.isEmpty(name.getFullName())) {
+                return null;
+            }
+            CachedContactSummary contact = new CachedContactSummary();
+            contact.setDisplayName(name.getFullName());
+            contact.setNGAccount(key);
+            mCache.put(key, contact);
+            return contact;
+        } catch (Exception e) {
+            return null;
         }
     }
 }

@@ -10,10 +10,14 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.core.app.RemoteInput;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.valrivio.fuzeapp.PushHost;
+import com.valrivio.fuzeapp.R;
 import com.valrivio.fuzeapp.StandInServerRule;
 import com.valrivio.fuzeapp.base.FuzeApplication;
 import com.valrivio.fuzeapp.controller.FuzeConversation;
@@ -76,5 +80,28 @@ public class FuzeMessagingServiceTest {
             server.sendMessage("dan@dlr.example", "c-2", "Muted now?");
             return PushHost.deliver() == 0;
         });
+    }
+
+    /** Alice is none of Dan's stored contacts: her directory name titles their conversation on Recents and its notification. */
+    @Test
+    public void aColleagueShowsByTheDirectorysName() throws Exception {
+        signIn("dan@dlr.example", "dan-pass-2");
+        PushHost.register();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        RecyclerView list = main.get().findViewById(R.id.inbox_list);
+        waitUntil(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 320, 2000);
+            return list.getChildCount() == 2;
+        });
+        assertEquals("Alice Archer", ((TextView) list.getChildAt(1).findViewById(R.id.title_textview)).getText().toString());
+
+        main.pause().stop();
+        StandInServerRule.server().sendMessage("alice@acme.example", "c-1", "Back at 3?");
+        PushHost.deliver();
+        ShadowNotificationManager notifications = shadowOf(FuzeApplication.getContext().getSystemService(NotificationManager.class));
+        waitUntil(() -> notifications.getNotification(5695) != null);
+        assertEquals("Alice Archer", shadowOf(notifications.getNotification(5695)).getContentTitle().toString());
     }
 }
