@@ -3,9 +3,12 @@ package com.valrivio.fuzeapp.ui.walkietalkie;
 import static com.valrivio.fuzeapp.LoginSupport.signIn;
 import static com.valrivio.fuzeapp.LoginSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -17,6 +20,7 @@ import com.valrivio.fuzeapp.StandInServerRule;
 import com.valrivio.fuzeapp.controller.FuzeConversation;
 import com.valrivio.fuzeapp.controller.FuzeManager;
 import com.valrivio.fuzeapp.ui.main.MainActivity;
+import com.valrivio.fuzeapp.ui.ngchat.util.NGChatUtil;
 import com.valrivio.fuzeapp.ui.ngchat.view.WalkieTalkieView;
 import com.valrivio.fuzeapp.ui.profile.view.ProfileActivity;
 
@@ -25,11 +29,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /**
- * Walkie-talkie turned on from a conversation's composer shows its control there; on the Recents
- * board the conversation then has the walkie-talkie row, whose overflow button turns it off.
+ * Walkie-talkie turned on from a conversation's composer shows its control there, whose record
+ * button held then released sends the clip to the conversation; on the Recents board the
+ * conversation then has the walkie-talkie row, whose overflow button turns it off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalkieTalkieViewHolderTest {
@@ -40,8 +49,9 @@ public class WalkieTalkieViewHolderTest {
     }
 
     @Test
-    public void turnedOnInAConversationThenOffFromItsRecentsRow() throws Exception {
+    public void turnedOnInAConversationSendsAClipThenOffFromItsRecentsRow() throws Exception {
         signIn("alice@acme.example", "alice-pass-1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ProfileActivity chat = Robolectric.buildActivity(ProfileActivity.class,
                 new Intent().putExtra("profile.conversation", "c-1")).setup().get();
         chat.findViewById(R.id.more).performClick();
@@ -52,6 +62,13 @@ public class WalkieTalkieViewHolderTest {
 
         FuzeConversation conversation = FuzeManager.getInstance().getFuzeConversationsManager().getConversationById("c-1");
         waitUntil(() -> conversation.getActiveWalkieTalkieMembers() == 1);
+        View record = container.findViewById(R.id.record_button);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 10, 10, 0));
+        waitUntil(() -> NGChatUtil.isAudioMessage(conversation.getConversation().getLastMessage())
+                && NGChatUtil.isNGUserEntityId(conversation.getConversation().getLastMessage().getAuthorId()));
+
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = main.findViewById(R.id.inbox_list);
         waitUntil(() -> layout(list).getChildCount() == 2 && rowOf(list, "c-1") != null);
