@@ -1,8 +1,8 @@
 /*
  * STAND-IN: not the real chat service. Keeps the conversations seeded in seed.json ("conversations")
  * and those created since, with their messages, uploaded files, unread counts, tags, reactions,
- * mutes and walkie-talkie members, and tells the participants of each change through the event
- * stream and, for a new message, through a Postbox push.
+ * mutes, walkie-talkie members and who records a clip, and tells the participants of each change
+ * through the event stream and, for a new message, through a Postbox push.
  */
 package com.valrivio.standin;
 
@@ -40,6 +40,8 @@ final class ChatBackend {
     private final Map<String, Map<String, Integer>> mUnread = new HashMap<>();
     /** conversation id -> entities that muted it. */
     private final Map<String, Set<String>> mMuted = new HashMap<>();
+    /** conversation id -> entities recording a walkie-talkie clip in it. */
+    private final Map<String, Set<String>> mRecording = new HashMap<>();
     /** "conversationId/messageId" -> emoji alias -> entities that reacted with it. */
     private final Map<String, Map<String, Set<String>>> mReactions = new HashMap<>();
     /** upload id -> {"name", "type"} and its bytes. */
@@ -174,7 +176,16 @@ final class ChatBackend {
             return changed(id, "conversationUpdated", me);
         }
         if (request.is("PUT", "conversations", null, "recording")) {
-            publish(id, "participantsRecording", "conversations/" + id, me);
+            JsonObject body = request.json();
+            if (!body.has("recording") || !body.get("recording").isJsonPrimitive()) {
+                return StandInServer.Reply.error(400, 400, "recording is required");
+            }
+            if (body.get("recording").getAsBoolean()) {
+                mRecording.get(id).add(me);
+            } else {
+                mRecording.get(id).remove(me);
+            }
+            publish(id, "participantsRecording", "conversations/" + id, null);
             return StandInServer.Reply.data(view(id, me));
         }
         JsonObject message = request.path.size() > 3 ? find(id, request.path.get(3)) : null;
@@ -267,6 +278,7 @@ final class ChatBackend {
         mMessages.put(id, new JsonArray());
         mUnread.put(id, new HashMap<>());
         mMuted.put(id, new LinkedHashSet<>());
+        mRecording.put(id, new LinkedHashSet<>());
         return conversation;
     }
 
@@ -433,6 +445,9 @@ final class ChatBackend {
         }
         view.addProperty("unreadCount", mUnread.get(id).getOrDefault(entity, 0));
         view.addProperty("muted", mMuted.get(id).contains(entity));
+        JsonArray recording = new JsonArray();
+        mRecording.get(id).forEach(recording::add);
+        view.add("recording", recording);
         return view;
     }
 
