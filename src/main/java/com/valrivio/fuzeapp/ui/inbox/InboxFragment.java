@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -41,6 +42,13 @@ public class InboxFragment extends Fragment implements InboxAdapter.Listener {
     private ProfileChatContainer mProfileChatContainer;
     private InboxAdapter mAdapter;
     private View mEmptyView;
+    private View mComposeButton;
+    /** The new-message button shows over the list only, not over a conversation or profile shown on it. */
+    private final ViewTreeObserver.OnGlobalLayoutListener mComposeVisibility = () -> {
+        if (mProfileChatContainer != null) {
+            mComposeButton.setVisibility(mProfileChatContainer.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+        }
+    };
 
     @Nullable
     @Override
@@ -57,8 +65,10 @@ public class InboxFragment extends Fragment implements InboxAdapter.Listener {
         list.setLayoutManager(new LinearLayoutManager(requireContext()));
         mAdapter = new InboxAdapter(this);
         list.setAdapter(mAdapter);
-        view.findViewById(R.id.inbox_compose).setOnClickListener(
+        mComposeButton = view.findViewById(R.id.inbox_compose);
+        mComposeButton.setOnClickListener(
                 v -> startActivity(IntentUtils.buildIntentComposeMessageView(requireContext())));
+        view.getViewTreeObserver().addOnGlobalLayoutListener(mComposeVisibility);
         BusProvider.getInstance().register(this);
         refresh();
     }
@@ -73,6 +83,7 @@ public class InboxFragment extends Fragment implements InboxAdapter.Listener {
     public void onDestroyView() {
         super.onDestroyView();
         BusProvider.getInstance().unregister(this);
+        getView().getViewTreeObserver().removeOnGlobalLayoutListener(mComposeVisibility);
         mProfileChatContainer = null;
     }
 
