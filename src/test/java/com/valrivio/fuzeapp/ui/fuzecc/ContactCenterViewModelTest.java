@@ -43,13 +43,10 @@ public class ContactCenterViewModelTest {
         return viewModel.getSupervisedUsers().getValue().stream().map(SupervisedUser::getDisplayName).collect(Collectors.toList());
     }
 
+    /** Descending puts calls first, the longest call first; ascending signed-out first, the latest call first. */
     @Test
-    public void statusDescendingPutsCallsFirstLongestCallFirst() {
+    public void statusSortsEachWay() {
         assertEquals(List.of("Bob", "Cid", "Dee", "Ann"), order(OrderBy.STATUS, Order.DESC));
-    }
-
-    @Test
-    public void statusAscendingPutsSignedOutFirstLatestCallFirst() {
         assertEquals(List.of("Ann", "Dee", "Cid", "Bob"), order(OrderBy.STATUS, Order.ASC));
     }
 
