@@ -185,7 +185,12 @@ final class ChatBackend {
             } else {
                 mRecording.get(id).remove(me);
             }
-            publish(id, "participantsRecording", "conversations/" + id, null);
+            // The other participants hear who records.
+            for (JsonElement participant : participants(id)) {
+                if (!participant.getAsString().equals(me)) {
+                    publishTo(id, "participantsRecording", "conversations/" + id, participant.getAsString());
+                }
+            }
             return StandInServer.Reply.data(view(id, me));
         }
         JsonObject message = request.path.size() > 3 ? find(id, request.path.get(3)) : null;
