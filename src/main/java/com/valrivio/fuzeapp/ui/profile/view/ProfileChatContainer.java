@@ -100,7 +100,7 @@ public class ProfileChatContainer extends RelativeLayout {
                     return ChatListFragment.newInstance(conversation.getId());
                 }
                 return conversation.isGroup() ? GroupProfileFragment.newInstance(conversation.getId())
-                        : ProfileFragment.newInstance(null, false);
+                        : ProfileFragment.newInstance(profileViewModel().getProfileContact(), false);
             }
         };
         mBinding.profileViewpager.init(mAdapter);
@@ -126,7 +126,7 @@ public class ProfileChatContainer extends RelativeLayout {
 
             @Override
             public Fragment getItem(int position) {
-                return ProfileFragment.newInstance(null, false);
+                return ProfileFragment.newInstance(profileViewModel().getProfileContact(), false);
             }
         };
         mBinding.profileViewpager.init(mAdapter);
