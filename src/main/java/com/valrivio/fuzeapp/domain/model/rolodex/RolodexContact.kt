@@ -36,13 +36,18 @@ class RolodexContact {
     @SerializedName("phoneNumber")
     var phoneNumber: String? = null
 
+    /** Null for a colleague the directory has in no department. */
     @SerializedName("department")
-    var department: String = ""
+    private var departmentName: String? = null
+
+    val department: String
+        get() = departmentName ?: ""
 
     companion object {
-        /** The Rolodex form of a contact record, keeping its origin. */
+        /** The Rolodex form of a contact record, keeping its origin and its Rolodex id (the group id), so an edit updates it. */
         @JvmStatic
         fun fromRawContact(rawContact: RawContact): RolodexContact = RolodexContact().apply {
+            contactId = rawContact.groupId
             originFieldName = rawContact.originName ?: ""
             name = rawContact.name
             phones = rawContact.phones
