@@ -6,11 +6,13 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
+import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceGroup
 import com.valrivio.fuzeapp.FuzeScope
 import com.valrivio.fuzeapp.R
 import com.valrivio.fuzeapp.data.preference.GlobalSettings
+import com.valrivio.fuzeapp.data.preference.LabFlags
 import com.valrivio.fuzeapp.data.preference.SettingManager
 import com.valrivio.fuzeapp.ui.profile.details.ServiceWebView
 import com.valrivio.fuzeapp.ui.settings.MeetingPinPreference
@@ -36,6 +38,18 @@ class MasterSettingsFragment : BasePreferenceFragment(), SharedPreferences.OnSha
         findPreference<Preference>(getString(R.string.settings_key_version))?.summary = versionName()
         setUpCallPreferences()
         setUpMeetingPreferences()
+        setUpLabsPreferences()
+    }
+
+    /** The labs' Rolodex choice is kept by LabFlags, where UserCapabilities reads it. */
+    private fun setUpLabsPreferences() {
+        findPreference<ListPreference>(ROLODEX_PREF)?.apply {
+            value = LabFlags.getInstance().getRolodexPref()
+            setOnPreferenceChangeListener { _, choice ->
+                LabFlags.getInstance().setRolodexPref(choice as String)
+                true
+            }
+        }
     }
 
     /**
@@ -154,6 +168,7 @@ class MasterSettingsFragment : BasePreferenceFragment(), SharedPreferences.OnSha
 
     companion object {
         private const val CONNECTED_ACCOUNTS = "connected_accounts"
+        private const val ROLODEX_PREF = "rolodex_pref"
     }
 
     private fun versionName(): String? {
