@@ -6,7 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -30,9 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
-/** A number typed on the dial pad added as a contact (request 54): its profile opens, and search finds it. */
+/** A number typed on the dial pad added as a contact (request 54): its profile opens, its edit updates it, and search finds it. */
 @RunWith(RobolectricTestRunner.class)
 public class DialerContactSearchTest {
 
@@ -42,7 +44,7 @@ public class DialerContactSearchTest {
     }
 
     @Test
-    public void contactAddedFromTheDialPadShowsItsProfileAndIsFound() throws Exception {
+    public void contactAddedFromTheDialPadShowsItsProfileIsEditedAndFound() throws Exception {
         signIn("alice@acme.example", "alice-pass-1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         MainCoordinatorWithVoiceFragment coordinator = (MainCoordinatorWithVoiceFragment) main.getCoordinatorFragment();
@@ -60,10 +62,19 @@ public class DialerContactSearchTest {
         waitUntil(editor::isFinishing);
         shadowOf(main).callOnActivityResult(adding.requestCode, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
 
-        Intent profile = shadowOf(main).getNextStartedActivity();
-        ProfileActivity screen = Robolectric.buildActivity(ProfileActivity.class, profile).setup().get();
-        waitUntil(() -> screen.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ProfileFragment
-                && ((TextView) f.getView().findViewById(R.id.profile_name)).getText().toString().equals("Ola Dialer")));
+        // The contact is loaded before the profile's page is made, as on a slow phone; Edit renames it.
+        ActivityController<ProfileActivity> opening = Robolectric.buildActivity(ProfileActivity.class, shadowOf(main).getNextStartedActivity()).create();
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper();
+        ProfileActivity screen = opening.start().postCreate(null).resume().visible().get();
+        waitUntil(() -> screen.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ProfileFragment && f.getView() != null));
+        View page = screen.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ProfileFragment).findFirst().get().getView();
+        assertEquals("Ola Dialer", ((TextView) page.findViewById(R.id.profile_name)).getText().toString());
+        page.findViewById(R.id.profile_edit).performClick();
+        ManageContactActivity edit = Robolectric.buildActivity(ManageContactActivity.class, shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) edit.findViewById(R.id.contact_first_name_text)).setText("Olga");
+        ManageContactActivityTest.save(edit);
+        waitUntil(edit::isFinishing);
 
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MainSearchFragment search = new MainSearchFragment();
@@ -71,10 +82,12 @@ public class DialerContactSearchTest {
         search.setQueryString("Dialer");
         search.invalidate();
         RecyclerView results = search.getView().findViewById(R.id.search_results);
-        waitUntil(() -> results.getAdapter().getItemCount() == 1);
+        waitUntil(() -> results.getAdapter().getItemCount() > 0);
         results.measure(0, 0);
         results.layout(0, 0, 320, 400);
-        assertEquals("Ola Dialer", ((TextView) results.getChildAt(0).findViewById(R.id.contact_name)).getText().toString());
+        // The edit updated the one record.
+        assertEquals(1, results.getAdapter().getItemCount());
+        assertEquals("Olga Dialer", ((TextView) results.getChildAt(0).findViewById(R.id.contact_name)).getText().toString());
         results.getChildAt(0).performClick();
         assertEquals(ProfileActivity.class.getName(),
                 shadowOf(host).getNextStartedActivity().resolveActivity(host.getPackageManager()).getClassName());
@@ -86,5 +99,10 @@ public class DialerContactSearchTest {
         waitUntil(() -> directory.getExpandableListAdapter().getGroupCount() == 1);
         assertEquals("Field", ((ContactDepartmentsAdapter) directory.getExpandableListAdapter()).getGroup(0).getName());
         assertEquals("user:100002", ((ContactDepartmentsAdapter) directory.getExpandableListAdapter()).getChild(0, 0).getNGAccount());
+
+        // A colleague in no department.
+        search.setQueryString("nora");
+        search.invalidate();
+        waitUntil(() -> "user:100004".equals(((ContactDepartmentsAdapter) directory.getExpandableListAdapter()).getChild(0, 0).getNGAccount()));
     }
 }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
+import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.preference.Preference;
@@ -37,7 +38,7 @@ import java.util.ArrayList;
 
 import static com.valrivio.fuzeapp.LoginSupport.waitUntil;
 
-/** The labs switches of the settings screen write the flags LabFlags reads; shake to send logs follows its switch. */
+/** The labs switches and the Rolodex choice of the settings screen write the flags LabFlags reads; shake to send logs follows its switch. */
 @RunWith(RobolectricTestRunner.class)
 public class LabsSwitchesTest {
 
@@ -85,6 +86,19 @@ public class LabsSwitchesTest {
         assertFalse(UserCapabilities.isWalkieTalkieEnabled());
         tapSwitch(openSettings(), "pref_walkie_talkie");
         assertTrue(UserCapabilities.isWalkieTalkieEnabled());
+    }
+
+    @Test
+    public void rolodexChoiceTurnsSearchOnWithoutTheUpload() {
+        assertFalse(UserCapabilities.isRolodexSearchEnabled());
+        tapSwitch(openSettings(), "rolodex_pref");
+        ShadowLooper.idleMainLooper();
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("Rolodex search", choices.getAdapter().getItem(1).toString());
+        shadowOf(choices).performItemClick(1);
+        ShadowLooper.idleMainLooper();
+        assertTrue(UserCapabilities.isRolodexSearchEnabled());
+        assertFalse(UserCapabilities.isRolodexTweakEnabled());
     }
 
     @Test
