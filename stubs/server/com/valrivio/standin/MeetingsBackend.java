@@ -111,7 +111,8 @@ final class MeetingsBackend {
             vanity.addProperty("meetingId", id);
             return StandInServer.Reply.data(vanity);
         }
-        JsonObject user = mAccounts.userOfToken(request.bearer);
+        // The note page's address carries the token (a web view loads it with no header).
+        JsonObject user = mAccounts.userOfToken(request.bearer != null ? request.bearer : request.param("access_token"));
         if (user == null) {
             return StandInServer.Reply.error(401, 401, "Invalid or expired token");
         }
@@ -197,23 +198,27 @@ final class MeetingsBackend {
     }
 
     /**
-     * Takes a new subject, and invites the emails: a scheduled meeting goes into the calendar of
-     * each invitee who is a user. Answers the meeting.
+     * Takes a new subject, and invites the emails: a meeting in its host's calendar (scheduled, or
+     * seeded there) goes into the calendar of each invitee who is a user. Answers the meeting.
      */
-    private JsonObject update(JsonObject meeting, Map<String, String> form) {
+    synchronized JsonObject update(JsonObject meeting, Map<String, String> form) {
         if (form.containsKey("subject") && !form.get("subject").trim().isEmpty()) {
             meeting.addProperty("subject", form.get("subject"));
         }
         JsonArray invited = meeting.has("invited") ? meeting.getAsJsonArray("invited") : new JsonArray();
+        JsonObject entry = null;
+        for (JsonObject hosted : mCalendars.get(meeting.get("hostUserId").getAsString())) {
+            entry = hosted.get("id").getAsLong() == meeting.get("id").getAsLong() ? hosted : entry;
+        }
         for (String email : form.getOrDefault("emails", "").split(",")) {
             if (email.isEmpty() || invited.contains(new JsonPrimitive(email))) {
                 continue;
             }
             invited.add(email);
             for (JsonObject invitee : mAccounts.users()) {
-                if (meeting.has("startTime") && invitee.has("profile")
+                if (entry != null && invitee.has("profile")
                         && email.equalsIgnoreCase(invitee.getAsJsonObject("profile").get("email").getAsString())) {
-                    mCalendars.get(invitee.get("userId").getAsString()).add(meeting);
+                    mCalendars.get(invitee.get("userId").getAsString()).add(entry);
                 }
             }
         }

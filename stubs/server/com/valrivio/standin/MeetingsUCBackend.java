@@ -1,8 +1,8 @@
 /*
  * STAND-IN: not the real meetings UC service. Answers the roster actions the app takes inside a
  * running meeting (mute, roles, removing, letting waiting attendees in, lowering raised hands,
- * leaving) against in-memory rosters: each seeded user's "meetingRoster", the attendees of their
- * "meeting". It is also the meeting server the engine stand-in connects to (connect, roster,
+ * inviting people, leaving) against in-memory rosters: each seeded user's "meetingRoster", the
+ * attendees of their "meeting". It is also the meeting server the engine stand-in connects to (connect, roster,
  * attendeeState, leaveMeeting by attendee id), with no token for guests; a conversation's meeting
  * is created by startConversationMeeting.
  */
@@ -106,6 +106,14 @@ final class MeetingsUCBackend {
                 }
                 for (JsonObject attendee : roster) {
                     attendee.addProperty("state", "JOINED");
+                }
+                return ok();
+            case "meeting/invite":
+                for (Map.Entry<String, List<JsonObject>> meeting : mRosters.entrySet()) {
+                    if (meeting.getValue() == roster) {
+                        mMeetings.update(mMeetings.meeting(Long.parseLong(meeting.getKey())),
+                                Map.of("emails", form.getOrDefault("emails", "")));
+                    }
                 }
                 return ok();
             case "meeting/lowerAllFlags":

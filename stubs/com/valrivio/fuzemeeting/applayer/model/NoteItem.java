@@ -1,6 +1,7 @@
 // Stand-in for the meeting engine's note item (native libFuzeJni, not rebuilt): a shared meeting note, with the
 // event sinks subscribed to it. Its editor is the stand-in backend's note page (meetings/v1/notes/{noteId}, from the
-// "fuze.server" setting); no JavaScript commands arrive.
+// "fuze.server" setting), whose address carries the signed-in user's token (a web view sends no header); no
+// JavaScript commands arrive.
 package com.valrivio.fuzemeeting.applayer.model;
 
 import com.valrivio.fuzemeeting.dispatch.EventSink;
@@ -31,13 +32,18 @@ public class NoteItem {
 
     /** Binds this item to a note of a meeting and conversation, and tells the sinks its properties changed. */
     public void initialize(String noteId, String meetingId, String conversationId, String name) {
+        final String token;
+        synchronized (ApplayerSession.class) {
+            token = ApplayerSession.sUserToken;
+        }
         synchronized (this) {
             mNoteId = noteId;
             mMeetingId = meetingId;
             mConversationId = conversationId;
             mName = name;
             String server = System.getProperty("fuze.server", "http://127.0.0.1:8765/");
-            mSafeUrl = server + (server.endsWith("/") ? "" : "/") + "meetings/v1/notes/" + noteId;
+            mSafeUrl = server + (server.endsWith("/") ? "" : "/") + "meetings/v1/notes/" + noteId
+                    + (token != null ? "?access_token=" + token : "");
         }
         FuzeLogger.info("note item " + mId + " bound to note " + noteId + " of meeting " + meetingId);
         raise(CNoteItemEvent.EventType.PropertiesChanged);

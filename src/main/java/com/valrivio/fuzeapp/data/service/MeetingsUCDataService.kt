@@ -60,6 +60,9 @@ class MeetingsUCDataService(endPoint: String, tokenProvider: TokenProvider) :
 
     fun lowerFlag(attendeeId: String) = send("lowerFlag", service.lowerFlag(attendeeId))
 
+    /** Invites the emails to the meeting the user is in. */
+    fun invite(emails: List<String>) = send("invite", service.invite(mapOf("emails" to emails.joinToString(","))))
+
     /** Runs a roster action in the background; the roster changes arrive as attendee events. */
     private fun send(action: String, call: Call<MeetingsUCResponse>) {
         call.enqueue(object : Callback<MeetingsUCResponse> {

@@ -275,7 +275,8 @@ public class PersistentNoteActivity extends BaseActivity {
             // load runs below.
             conversation = FuzeManager.getInstance().getFuzeConversationsManager().getConversationById(getIntent().getStringExtra(INTENT_EXTRA_CONVERSATION_ID));
             meetingId = conversation.getMeetingId();
-        } else if (FuzeManager.getInstance().getFuzeMeetingsManager().getActiveMeeting() != null) {
+        } else if (getIntent().getStringExtra("noteId") != null
+                && FuzeManager.getInstance().getFuzeMeetingsManager().getActiveMeeting() != null) {
             meetingId = String.valueOf(FuzeManager.getInstance().getFuzeMeetingsManager().getActiveMeeting().getId());
         }
 

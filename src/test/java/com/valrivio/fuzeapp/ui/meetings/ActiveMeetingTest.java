@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -154,6 +156,36 @@ public class ActiveMeetingTest {
     }
 
     @Test
+    public void theMeetingsAudioTurnsToDialInOrToCallMeAtTheNumberGiven() throws Exception {
+        MeetingsActivity meeting = join("5550100001");
+        waitUntil(() -> meeting.findViewById(R.id.video_button).isEnabled());
+        meeting.findViewById(R.id.audio_button).performClick();
+        ShadowLooper.idleMainLooper();
+        meeting.findViewById(R.id.green_room_dial_in).performClick();
+        assertEquals("Dial in from your phone to hear the meeting", text(meeting, R.id.meeting_alert));
+
+        meeting.findViewById(R.id.audio_button).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) meeting.findViewById(R.id.green_room_call_me_number)).setText("+15550100288");
+        meeting.findViewById(R.id.green_room_call_me).performClick();
+        assertEquals("The meeting will call you at +15550100288", text(meeting, R.id.meeting_alert));
+    }
+
+    @Test
+    public void thePeoplePickedInTheMeetingAreInvitedToIt() throws Exception {
+        MeetingsActivity meeting = join("5550100001");
+        waitUntil(() -> meeting.findViewById(R.id.video_button).isEnabled());
+        meeting.findViewById(R.id.invite_button).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(meeting).getNextStartedActivityForResult();
+        assertEquals(MeetingsActivity.INVITE, picker.requestCode);
+        MeetingInviteActivity invite = Robolectric.buildActivity(MeetingInviteActivity.class, picker.intent).setup().get();
+        ((EditText) invite.findViewById(R.id.invite_email)).setText("dan@dlr.example");
+        invite.findViewById(R.id.invite_send).performClick();
+        shadowOf(meeting).receiveResult(picker.intent, shadowOf(invite).getResultCode(), shadowOf(invite).getResultIntent());
+        waitUntil(() -> get(com.valrivio.fuzeapp.FuzeScope.MEETINGS_URL + "v1/meetings/5550100001/info").contains("dan@dlr.example"));
+    }
+
+    @Test
     public void theHostEndingTheMeetingClosesTheScreen() throws Exception {
         MeetingsActivity meeting = join("5550100021");
         waitUntil(() -> meeting.findViewById(R.id.video_button).isEnabled());
@@ -169,7 +201,7 @@ public class ActiveMeetingTest {
         meeting.findViewById(R.id.notes_button).performClick();
         Intent opened = shadowOf(meeting).getNextStartedActivityForResult().intent;
         PersistentNoteActivity note = Robolectric.buildActivity(PersistentNoteActivity.class, opened).setup().get();
-        assertTrue(shadowOf(note.webview).getLastLoadedUrl().endsWith("/meetings/v1/notes/5550100021?bridge=android"));
+        assertTrue(shadowOf(note.webview).getLastLoadedUrl().matches(".*/meetings/v1/notes/5550100021\\?access_token=tok-[^&]+&bridge=android"));
 
         sServer.endMeeting("5550100021");
         waitUntil(note::isFinishing);
@@ -178,6 +210,7 @@ public class ActiveMeetingTest {
     @Test
     public void aConversationsNoteCreatesItsPersistentMeetingFirst() throws Exception {
         AccountHelper.getInstance().setAuthToken("alice@acme.example", login("alice@acme.example", "alice-pass-1"));
+        FuzeManager.getInstance().signInToApplayer();
         FuzeManager.getInstance().getFuzeConversationsManager().manualSync(null);
         waitUntil(() -> !FuzeManager.getInstance().getFuzeConversationsManager().getConversations().isEmpty());
         com.valrivio.fuzeapp.controller.FuzeConversation conversation =
@@ -188,7 +221,7 @@ public class ActiveMeetingTest {
                 shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
         waitUntil(conversation::isPersistentMeetingCreated);
         waitUntil(() -> String.valueOf(shadowOf(note.webview).getLastLoadedUrl())
-                .endsWith("/meetings/v1/notes/" + conversation.getMeetingId() + "?bridge=android"));
+                .matches(".*/meetings/v1/notes/" + conversation.getMeetingId() + "\\?access_token=tok-[^&]+&bridge=android"));
     }
 
     @Test
@@ -272,8 +305,11 @@ public class ActiveMeetingTest {
     }
 
     private static String rosterOnServer() {
-        okhttp3.Request request = new okhttp3.Request.Builder()
-                .url(com.valrivio.fuzeapp.FuzeScope.MEETINGS_UC_URL + "services/meeting/roster?conferenceId=5550100001").build();
+        return get(com.valrivio.fuzeapp.FuzeScope.MEETINGS_UC_URL + "services/meeting/roster?conferenceId=5550100001");
+    }
+
+    private static String get(String url) {
+        okhttp3.Request request = new okhttp3.Request.Builder().url(url).build();
         try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
             return response.body().string();
         } catch (java.io.IOException e) {

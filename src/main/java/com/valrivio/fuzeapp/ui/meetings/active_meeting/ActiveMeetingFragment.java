@@ -24,6 +24,7 @@ import com.valrivio.fuzeapp.data.bus.BusProvider;
 import com.valrivio.fuzeapp.data.bus.event.AttendeeDeletedEvent;
 import com.valrivio.fuzeapp.data.bus.event.AttendeeUpdatedEvent;
 import com.valrivio.fuzeapp.data.bus.event.meetings.MeetingBusEvent;
+import com.valrivio.fuzeapp.data.service.NetworkManager;
 import com.valrivio.fuzeapp.data.util.LogUtils;
 import com.valrivio.fuzeapp.databinding.ActiveMeetingBinding;
 import com.valrivio.fuzeapp.domain.model.meetings.attendees.MeetingAttendee;
@@ -31,6 +32,8 @@ import com.valrivio.fuzeapp.domain.type.MeetingAudioMode;
 import com.valrivio.fuzeapp.statusreporting.DexDualModeNotification;
 import com.valrivio.fuzeapp.statusreporting.FireCallMeetingInterruptedNotification;
 import com.valrivio.fuzeapp.statusreporting.ScreenShareNotification;
+import com.valrivio.fuzeapp.ui.meetings.InviteContact;
+import com.valrivio.fuzeapp.ui.meetings.MeetingInviteActivity;
 import com.valrivio.fuzeapp.ui.meetings.MeetingObject;
 import com.valrivio.fuzeapp.ui.meetings.MeetingRatingDialogActivity;
 import com.valrivio.fuzeapp.ui.meetings.MeetingsActivity;
@@ -48,6 +51,7 @@ import com.valrivio.fuzemeeting.jni.meetings.IMeeting;
 import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The meeting screen inside MeetingsActivity: joins the meeting through the applayer with the
@@ -152,8 +156,14 @@ public class ActiveMeetingFragment extends Fragment {
         }
     }
 
+    /** Invites the people picked in the invite picker (MeetingsActivity.INVITE) to this meeting. */
     public void inviteContacts(ArrayList contacts) {
         logger.info(logTag, contacts.size() + " contacts picked to invite to " + getMeetingId());
+        List<String> emails = new ArrayList<>();
+        for (Object contact : contacts) {
+            emails.add(((InviteContact) contact).getEmail());
+        }
+        NetworkManager.getInstance().getMeetingsUCService().invite(emails);
     }
 
     /**
@@ -238,13 +248,16 @@ public class ActiveMeetingFragment extends Fragment {
         requireActivity().finish();
     }
 
-    /** The meeting's shared note; presenters may edit it. */
+    /** The meeting's shared note (its id is the meeting's); presenters may edit it. */
     private void openNotes() {
         boolean presenter = false;
         for (MeetingAttendee attendee : FuzeManager.getInstance().getFuzeMeetingsManager().getAttendees()) {
             presenter |= attendee.isSelf() && FuzeMeetingsManager.isPromoted(attendee);
         }
-        PersistentNoteActivity.open(requireActivity(), presenter);
+        Intent intent = new Intent(requireActivity(), PersistentNoteActivity.class);
+        intent.putExtra("noteId", getMeetingId());
+        intent.putExtra("canEdit", presenter);
+        requireActivity().startActivityForResult(intent, PersistentNoteActivity.FETCH_NOTE_REQUEST);
     }
 
     private void openRoster() {
@@ -387,6 +400,8 @@ public class ActiveMeetingFragment extends Fragment {
         });
         binding.stopSharingBtn.setOnClickListener(v -> stopScreenShare());
         binding.rightFloatingButtonLayout.notesButton.setOnClickListener(v -> openNotes());
+        binding.rightFloatingButtonLayout.getRoot().findViewById(R.id.invite_button).setOnClickListener(v -> requireActivity()
+                .startActivityForResult(new Intent(requireContext(), MeetingInviteActivity.class), MeetingsActivity.INVITE));
         if (meetingObject != null) {
             MeetingsActivity activity = getMeetingsActivity();
             if (activity != null) {

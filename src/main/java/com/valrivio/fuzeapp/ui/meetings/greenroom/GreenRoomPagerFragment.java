@@ -4,11 +4,14 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.valrivio.fuzeapp.R;
+import com.valrivio.fuzeapp.data.preference.SettingManager;
+import com.valrivio.fuzeapp.data.util.PhoneUtils;
 import com.valrivio.fuzeapp.domain.type.MeetingAudioMode;
 import com.valrivio.fuzeapp.ui.meetings.MeetingsActivity;
 
@@ -42,11 +45,12 @@ public class GreenRoomPagerFragment extends Fragment {
     }
 
     /**
-     * In a meeting the chosen audio goes back to it and the green room closes.
+     * In a meeting the chosen audio (with the number to call for call-me) goes back to it and the
+     * green room closes.
      */
-    private void onAudioChosen(MeetingAudioMode audioMode) {
+    private void onAudioChosen(MeetingAudioMode audioMode, String phoneNumber) {
         if (getActivity() instanceof MeetingsActivity) {
-            ((MeetingsActivity) getActivity()).closeGreenRoom(audioMode, null);
+            ((MeetingsActivity) getActivity()).closeGreenRoom(audioMode, phoneNumber);
         }
     }
 
@@ -59,7 +63,18 @@ public class GreenRoomPagerFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ((TextView) view.findViewById(R.id.green_room_meeting_id)).setText(requireArguments().getString(ARG_MEETING_ID));
-        view.findViewById(R.id.green_room_voip).setOnClickListener(v -> onAudioChosen(MeetingAudioMode.VOIP));
-        view.findViewById(R.id.green_room_no_audio).setOnClickListener(v -> onAudioChosen(MeetingAudioMode.NOVOICE));
+        view.findViewById(R.id.green_room_voip).setOnClickListener(v -> onAudioChosen(MeetingAudioMode.VOIP, null));
+        view.findViewById(R.id.green_room_dial_in).setOnClickListener(v -> onAudioChosen(MeetingAudioMode.DIALIN, null));
+        // Call-me calls the profile's mobile number unless the user types another.
+        EditText number = view.findViewById(R.id.green_room_call_me_number);
+        number.setText(SettingManager.getInstance().getUserAccountConfig().getMobilePhoneNumber());
+        view.findViewById(R.id.green_room_call_me).setOnClickListener(v -> {
+            if (PhoneUtils.isPhoneNumber(number.getText().toString())) {
+                onAudioChosen(MeetingAudioMode.CALLME, number.getText().toString());
+            } else {
+                number.setError(getString(R.string.kinvalidmobilenumberentered));
+            }
+        });
+        view.findViewById(R.id.green_room_no_audio).setOnClickListener(v -> onAudioChosen(MeetingAudioMode.NOVOICE, null));
     }
 }
