@@ -1,5 +1,6 @@
 // Stand-in for the meeting engine's connection to the meeting server (native libFuzeJni, not rebuilt): plain HTTP
-// calls on the stand-in backend's meeting service, whose address comes from the "fuze.server" setting.
+// calls on the stand-in backend's meeting service, whose address comes from the "fuze.server" setting; a vanity
+// name is resolved on its meetings service.
 package com.valrivio.fuzemeeting.applayer.model;
 
 import com.google.gson.JsonObject;
@@ -31,8 +32,7 @@ final class MeetingServer {
                         .append(URLEncoder.encode(fields[i + 1], StandardCharsets.UTF_8));
             }
         }
-        String server = System.getProperty("fuze.server", "http://127.0.0.1:8765/");
-        String url = server + (server.endsWith("/") ? "" : "/") + "meetings-uc/services/meeting/" + call;
+        String url = url("meetings-uc/services/meeting/" + call);
         HttpURLConnection connection = (HttpURLConnection) new URL(get ? url + "?" + form : url).openConnection();
         connection.setConnectTimeout(5000);
         connection.setReadTimeout(5000);
@@ -55,5 +55,34 @@ final class MeetingServer {
         } finally {
             connection.disconnect();
         }
+    }
+
+    /**
+     * The id of the meeting a vanity name stands for, as the meetings service resolves it
+     * (v1/vanities/{name}); a numeric id, or a name the service does not know, stays as it is.
+     */
+    static String meetingId(String idOrVanity) {
+        if (idOrVanity == null || idOrVanity.matches("\\d+")) {
+            return idOrVanity;
+        }
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url("meetings/v1/vanities/"
+                    + URLEncoder.encode(idOrVanity, StandardCharsets.UTF_8).replace("+", "%20"))).openConnection();
+            connection.setConnectTimeout(5000);
+            connection.setReadTimeout(5000);
+            try (InputStream in = connection.getResponseCode() == 200 ? connection.getInputStream() : null) {
+                return in == null ? idOrVanity : JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+                        .getAsJsonObject().getAsJsonObject("data").get("meetingId").getAsString();
+            } finally {
+                connection.disconnect();
+            }
+        } catch (IOException e) {
+            return idOrVanity;
+        }
+    }
+
+    private static String url(String path) {
+        String server = System.getProperty("fuze.server", "http://127.0.0.1:8765/");
+        return server + (server.endsWith("/") ? "" : "/") + path;
     }
 }

@@ -20,10 +20,11 @@ public class MeetingsManager {
     /**
      * Joins the meeting, leaving the one the user is in: it becomes the active meeting at once and
      * raises StateChanged when connected (or ended, e.g. EndReasonNotFound). Audio is off unless
-     * audio is true and the join mode is VoIP; video starts the camera once connected.
+     * audio is true and the join mode is VoIP; video starts the camera once connected. A vanity
+     * name joins the meeting it stands for.
      */
     public Meeting joinMeeting(String meetingId, IMeeting.JoinMode joinMode, boolean audio, boolean video) {
-        Meeting meeting = new Meeting(meetingId);
+        Meeting meeting = new Meeting(MeetingServer.meetingId(meetingId));
         Meeting previous;
         synchronized (ApplayerSession.class) {
             previous = ApplayerSession.sActiveMeeting;

@@ -76,7 +76,7 @@ public class UpcomingMeetingNotification extends BaseNotification
      */
     private PendingIntent buildClearIntent(int id) {
         Intent intent = IntentUtils.buildIntentToClearNotification(getContext(), id);
-        return MAMPendingIntent.getBroadcast(getContext(), 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return MAMPendingIntent.getBroadcast(getContext(), id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**

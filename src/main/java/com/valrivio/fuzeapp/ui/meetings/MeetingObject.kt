@@ -23,6 +23,8 @@ class MeetingObject() : Parcelable {
     var launchAttemptToken: String? = null
     var isScreenshareFromChat = false
     var userId: String? = null
+    /** A meeting link the meeting screen takes the meeting id from (when meetingId is empty). */
+    var meetingSessionUrl: String? = null
 
     /**
      * Fields must be read in exactly the order writeToParcel writes them. A new field has to go
@@ -39,6 +41,7 @@ class MeetingObject() : Parcelable {
         launchAttemptToken = parcel.readString()
         isScreenshareFromChat = parcel.readBooleanCompat()
         userId = parcel.readString()
+        meetingSessionUrl = parcel.readString()
     }
 
     override fun describeContents(): Int {
@@ -58,6 +61,7 @@ class MeetingObject() : Parcelable {
             writeString(launchAttemptToken)
             writeBooleanCompat(isScreenshareFromChat)
             writeString(userId)
+            writeString(meetingSessionUrl)
         }
     }
 

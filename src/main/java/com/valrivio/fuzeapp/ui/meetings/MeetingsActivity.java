@@ -699,6 +699,10 @@ public final class MeetingsActivity extends AudioAwareActivity implements Sensor
         {
             callIntent.putExtra(INTENT_ANONYMOUS_PHONE_NUMBER, anonymousPhoneNumber);
         }
+        if (!TextUtils.isEmpty(meetingObject.getMeetingSessionUrl()))
+        {
+            callIntent.setData(Uri.parse(meetingObject.getMeetingSessionUrl()));
+        }
         callIntent.setFlags(
            Intent.FLAG_ACTIVITY_CLEAR_TOP
            | Intent.FLAG_ACTIVITY_SINGLE_TOP

@@ -225,12 +225,13 @@ public class ActiveMeetingTest {
     }
 
     @Test
-    public void aGuestJoinsByNameWithoutAnAccount() throws Exception {
+    public void aGuestJoinsByVanityNameWithoutAnAccount() throws Exception {
         AccountHelper.getInstance().removeAccount(null);
         waitUntil(AccountHelper.getInstance()::isNotLoggedIn);
         MeetingStarts.readyToJoin();
         GuestMeetingActivity guest = Robolectric.buildActivity(GuestMeetingActivity.class).setup().get();
-        ((android.widget.EditText) guest.findViewById(R.id.guest_meeting_id_edittext)).setText("5550100001");
+        // The vanity name of meeting 5550100001.
+        ((android.widget.EditText) guest.findViewById(R.id.guest_meeting_id_edittext)).setText("alice");
         guest.findViewById(R.id.guest_meeting_next_button).performClick();
         waitUntil(() -> ((androidx.viewpager.widget.ViewPager) guest.findViewById(R.id.join_meeting_view_pager)).getCurrentItem()
                 == GuestMeetingActivity.ENTER_NAME_PAGE);
@@ -251,6 +252,13 @@ public class ActiveMeetingTest {
         Robolectric.buildActivity(com.valrivio.fuzeapp.ui.main.intents.IntentHandlerActivity.class, link).setup();
         MeetingObject meeting = MeetingStarts.meetingScreenIntent().getParcelableExtra(MeetingsActivity.INTENT_FIELD_MEETING_OBJECT);
         assertEquals("5550100001", meeting.getMeetingId());
+
+        // A link that carries the meeting's link joins that meeting.
+        link.setData(android.net.Uri.parse("https://www.meetings.example/app/mobile?meeting_url="
+                + android.net.Uri.encode("https://www.meetings.example/5550100001")));
+        Robolectric.buildActivity(com.valrivio.fuzeapp.ui.main.intents.IntentHandlerActivity.class, link).setup();
+        mMeeting = Robolectric.buildActivity(MeetingsActivity.class, MeetingStarts.meetingScreenIntent()).setup();
+        waitUntil(() -> text(mMeeting.get(), R.id.meeting_title).equals("Alice Archer's meeting"));
     }
 
     @Test

@@ -9,11 +9,14 @@ import com.valrivio.fuzeapp.ui.base.activities.BaseActivity;
 import com.valrivio.fuzeapp.ui.main.MainActivity;
 import com.valrivio.fuzeapp.ui.meetings.MeetingObject;
 import com.valrivio.fuzeapp.ui.meetings.MeetingsController;
+import com.valrivio.fuzeapp.util.CallUtil;
 
 /**
  * Opens what a VIEW intent points at: a meeting given as "meetingObject" extra or as a meeting
- * link (the meeting id is the link's last path segment). A DIAL intent opens the main screen's
- * dial pad; anything else brings the main screen forward. Has no screen of its own.
+ * link (the meeting id is the link's last path segment; a link that carries a meeting link as
+ * "meeting_url" goes to the meeting screen, which reads the id from it). A DIAL intent opens the
+ * main screen's dial pad, with the number it carries; anything else brings the main screen
+ * forward. Has no screen of its own.
  */
 public class IntentHandlerActivity extends BaseActivity {
 
@@ -24,9 +27,12 @@ public class IntentHandlerActivity extends BaseActivity {
         if (meetingObject != null) {
             MeetingsController.startMeeting(this, meetingObject);
         } else if (Intent.ACTION_DIAL.equals(getIntent().getAction())) {
-            // The launcher's "place a call" shortcut (fuze:): the main screen's dial pad.
+            // The launcher's "place a call" shortcut (fuze:): the main screen's dial pad, showing
+            // the number of fuze:NUMBER (the main screen takes it URL-encoded).
+            final Uri number = getIntent().getData();
             startActivity(MainActivity.makeMainActivityIntent(this, MainActivity.BoardMode.ORIGINAL)
-                    .putExtra(MainActivity.SHOW_DIALER, true));
+                    .putExtra(MainActivity.SHOW_DIALER, true)
+                    .putExtra(CallUtil.EXTRA_CALL_PHONE_NUMBER, number == null ? null : Uri.encode(number.getSchemeSpecificPart())));
         } else {
             MainActivity.bringMainActivityToForeground(this);
         }
@@ -46,7 +52,11 @@ public class IntentHandlerActivity extends BaseActivity {
             return null;
         }
         final MeetingObject linkMeeting = new MeetingObject();
-        linkMeeting.setMeetingId(link.getLastPathSegment());
+        if (link.getQueryParameter("meeting_url") != null) {
+            linkMeeting.setMeetingSessionUrl(link.toString());
+        } else {
+            linkMeeting.setMeetingId(link.getLastPathSegment());
+        }
         linkMeeting.setJoinedBy(intent.getStringExtra("joinedBy"));
         return linkMeeting;
     }

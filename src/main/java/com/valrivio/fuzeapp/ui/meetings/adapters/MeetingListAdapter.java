@@ -97,7 +97,7 @@ public class MeetingListAdapter extends GroupsRecyclerViewAdapter<Meeting> {
         final Calendar day = Calendar.getInstance();
         day.setTimeInMillis(time);
         final Calendar today = Calendar.getInstance();
-        final long days = TimeUnit.MILLISECONDS.toDays(startOfDay(day) - startOfDay(today) + TimeUnit.HOURS.toMillis(12));
+        final long days = Math.floorDiv(startOfDay(day) - startOfDay(today) + TimeUnit.HOURS.toMillis(12), TimeUnit.DAYS.toMillis(1));
         if (days == 0) {
             return mContext.getString(R.string.meetings_list_today);
         } else if (days == 1) {

@@ -101,6 +101,14 @@ public class MeetingsBoardTest {
         TabLayout tabs = ((View) list.getParent()).findViewById(R.id.meetings_tabs);
         tabs.getTabAt(1).select();
         assertEquals(List.of("Product kickoff"), texts(list, R.id.meeting_list_subject));
+        // Filed under its own day (25 hours ago: yesterday, or the day before just after midnight).
+        java.util.Calendar start = java.util.Calendar.getInstance();
+        start.setTimeInMillis(com.valrivio.fuzeapp.controller.FuzeManager.getInstance().getFuzeMeetingsManager().getPastMeetings()[0].getStartTime());
+        java.util.Calendar yesterday = java.util.Calendar.getInstance();
+        yesterday.add(java.util.Calendar.DATE, -1);
+        assertEquals(start.get(java.util.Calendar.DATE) == yesterday.get(java.util.Calendar.DATE) ? "Yesterday"
+                : android.text.format.DateFormat.getMediumDateFormat(list.getContext()).format(start.getTime()),
+                ((TextView) list.getChildAt(0)).getText().toString());
 
         SearchableMeetingsFragment board = androidx.fragment.app.FragmentManager.findFragment(list);
         board.setQueryString("roadmap");
@@ -137,6 +145,14 @@ public class MeetingsBoardTest {
         assertEquals("Join", reminder.actions[1].title.toString());
         assertEquals(com.valrivio.fuzeapp.ui.main.intents.IntentHandlerActivity.class.getName(), join.getComponent().getClassName());
         assertEquals("https://www.meetings.example/5550100001", join.getDataString());
+
+        // Another reminder; Ignore on the first clears the first only.
+        com.valrivio.fuzeapp.statusreporting.UpcomingMeetingNotification.make("https://www.meetings.example/5550100021",
+                "Quarterly business review", 21).show();
+        reminder.actions[0].actionIntent.send();
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("Quarterly business review is about to start"), shadowOf(manager).getAllNotifications().stream()
+                .map(n -> shadowOf(n).getContentTitle().toString()).filter(t -> t.endsWith("is about to start")).collect(java.util.stream.Collectors.toList()));
 
         // A later refresh does not remind of it again.
         manager.cancelAll();
