@@ -94,7 +94,7 @@ public class OnBackgroundRingingVideoNotification extends BaseCallNotification {
         // A single RemoteViews is used for both the heads-up and the collapsed layout. The avatar
         // set on it later therefore shows in both once the notification is posted.
         remoteViews = new RemoteViews(context.getPackageName(), R.layout.call_ringing_notification);
-        remoteViews.setTextViewText(R.id.content_title, getPhoneNumberDisplay());
+        remoteViews.setTextViewText(R.id.content_title, meeting.getTitle());
         remoteViews.setTextViewText(R.id.content_text, callText);
         // The button intents carry only an action. The receiver reads the meeting and instance ids
         // from the meeting field when the broadcast arrives.

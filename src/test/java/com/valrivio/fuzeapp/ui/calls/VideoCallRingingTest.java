@@ -112,6 +112,8 @@ public class VideoCallRingingTest {
         long meetingId = server.videoCall("dan@dlr.example", "c-1");
 
         Notification ringing = waitFor(notifications, 9);
+        android.view.View shown = ringing.contentView.apply(FuzeApplication.getContext(), null);
+        assertEquals("Dan Lopez", ((TextView) shown.findViewById(R.id.content_title)).getText().toString());
         Intent fullScreen = shadowOf(ringing.fullScreenIntent).getSavedIntent();
         assertEquals(VideoCallActivity.class.getName(),
                 fullScreen.resolveActivity(FuzeApplication.getContext().getPackageManager()).getClassName());

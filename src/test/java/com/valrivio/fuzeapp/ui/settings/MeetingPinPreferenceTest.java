@@ -66,6 +66,7 @@ public class MeetingPinPreferenceTest {
 
         // Settings opened again show what the meetings service keeps.
         waitUntil(() -> FuzeManager.getInstance().getFuzeMeetingsManager().getUserPreferences() != null
+                && FuzeManager.getInstance().getFuzeMeetingsManager().getUserPreferences().getAudioContext() != null
                 && "4321".equals(FuzeManager.getInstance().getFuzeMeetingsManager().getUserPreferences().getAudioContext().getPin()));
         com.valrivio.fuzeapp.data.preference.SettingManager.getInstance().getGlobalSettings().setMeetingPin(null);
         DualPaneSettingsActivity again = Robolectric.buildActivity(DualPaneSettingsActivity.class).setup().get();
