@@ -26,12 +26,17 @@ public final class ActiveMeetingRightFloatingLayoutBinding {
   @NonNull
   public final Button notesButton;
 
+  @NonNull
+  public final Button inviteButton;
+
   private ActiveMeetingRightFloatingLayoutBinding(@NonNull LinearLayout rootView,
-      @NonNull Button audioButton, @NonNull Button shareButton, @NonNull Button notesButton) {
+      @NonNull Button audioButton, @NonNull Button shareButton, @NonNull Button notesButton,
+      @NonNull Button inviteButton) {
     this.rootView = rootView;
     this.audioButton = audioButton;
     this.shareButton = shareButton;
     this.notesButton = notesButton;
+    this.inviteButton = inviteButton;
   }
 
   @NonNull
@@ -65,8 +70,14 @@ public final class ActiveMeetingRightFloatingLayoutBinding {
         break missingId;
       }
 
+      id = R.id.invite_button;
+      Button inviteButton = ViewBindings.findChildViewById(rootView, id);
+      if (inviteButton == null) {
+        break missingId;
+      }
+
       return new ActiveMeetingRightFloatingLayoutBinding((LinearLayout) rootView, audioButton,
-          shareButton, notesButton);
+          shareButton, notesButton, inviteButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -400,7 +400,7 @@ public class ActiveMeetingFragment extends Fragment {
         });
         binding.stopSharingBtn.setOnClickListener(v -> stopScreenShare());
         binding.rightFloatingButtonLayout.notesButton.setOnClickListener(v -> openNotes());
-        binding.rightFloatingButtonLayout.getRoot().findViewById(R.id.invite_button).setOnClickListener(v -> requireActivity()
+        binding.rightFloatingButtonLayout.inviteButton.setOnClickListener(v -> requireActivity()
                 .startActivityForResult(new Intent(requireContext(), MeetingInviteActivity.class), MeetingsActivity.INVITE));
         if (meetingObject != null) {
             MeetingsActivity activity = getMeetingsActivity();
