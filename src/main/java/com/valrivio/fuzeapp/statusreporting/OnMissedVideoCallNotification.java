@@ -118,7 +118,7 @@ public class OnMissedVideoCallNotification extends NotificationsConditions {
     }
 
     public void show(FuzeConversation conversation) {
-        builder.setContentText(NGChatUtil.getConversationName(conversation.getConversation()))
+        builder.setContentText(NGChatUtil.getConversationTitle(conversation))
                 .setSmallIcon(R.drawable.notification_missed_call)
                 .setContentTitle(context.getString(R.string.fuzeloc_meetinginvite_videocallmissed))
                 .setAutoCancel(true)

@@ -63,7 +63,7 @@ class WalkieTalkieForegroundService : MAMService(), FuzeMedusaManager.EventListe
 
     private val listenerId: Int = 6725
     private val mediaPlayer: MediaPlayer
-    private val playingMessageObserver = Observer<Message> { m -> onPlayingMessageChanged(this, m) }
+    private val playingMessageObserver = Observer<Message?> { m -> onPlayingMessageChanged(this, m) }
     private val binder = LocalBinder()
 
     init {
@@ -261,7 +261,7 @@ class WalkieTalkieForegroundService : MAMService(), FuzeMedusaManager.EventListe
         // enter the foreground.
         conversation?.let {
             interactor = WalkieTalkieInteractor()
-            notification = WalkieTalkieNotification(this, NGChatUtil.getConversationName(it.conversation))
+            notification = WalkieTalkieNotification(this, NGChatUtil.getConversationTitle(it))
             startForeground(WalkieTalkieNotification.NOTIFICATION_ID, notification?.notification)
             // The same listenerId is passed to removeListener in stop, so both must keep this
             // value.

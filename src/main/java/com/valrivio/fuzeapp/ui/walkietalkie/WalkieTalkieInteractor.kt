@@ -158,7 +158,7 @@ class WalkieTalkieInteractor {
             val conversation = FuzeManager.getInstance().fuzeConversationsManager.getConversationById(_conversationIdLiveData.value)
             val messageText = toastLayout.findViewById<TextView>(R.id.message)
             messageText.text = if (conversation.isGroup) {
-                StringUtils.getFormattedStringApplayer(R.string.x_is_speaking_in_group, name, NGChatUtil.getConversationName(conversation.conversation))
+                StringUtils.getFormattedStringApplayer(R.string.x_is_speaking_in_group, name, NGChatUtil.getConversationTitle(conversation))
             } else {
                 StringUtils.getFormattedStringApplayer(R.string.lkid_meeting_speaking, name)
             }

@@ -122,6 +122,7 @@ public class VideoCallRingingTest {
         Notification missed = waitFor(notifications, 10);
         assertEquals(FuzeApplication.getContext().getString(R.string.fuzeloc_meetinginvite_videocallmissed),
                 shadowOf(missed).getContentTitle().toString());
+        assertEquals("Dan Lopez", shadowOf(missed).getContentText().toString());
         waitUntil(() -> notifications.getNotification(9) == null);
         waitUntil(screen::isFinishing);
 

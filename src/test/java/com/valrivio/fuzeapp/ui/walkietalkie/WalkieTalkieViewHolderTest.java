@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.valrivio.fuzeapp.R;
 import com.valrivio.fuzeapp.StandInServerRule;
 import com.valrivio.fuzeapp.controller.FuzeConversation;
 import com.valrivio.fuzeapp.controller.FuzeManager;
+import com.valrivio.fuzeapp.statusreporting.WalkieTalkieNotification;
 import com.valrivio.fuzeapp.ui.main.MainActivity;
 import com.valrivio.fuzeapp.ui.ngchat.util.NGChatUtil;
 import com.valrivio.fuzeapp.ui.ngchat.view.WalkieTalkieView;
@@ -62,6 +64,8 @@ public class WalkieTalkieViewHolderTest {
 
         FuzeConversation conversation = FuzeManager.getInstance().getFuzeConversationsManager().getConversationById("c-1");
         waitUntil(() -> conversation.getActiveWalkieTalkieMembers() == 1);
+        assertEquals("Dan Lopez", shadowOf(shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class))
+                .getNotification(WalkieTalkieNotification.NOTIFICATION_ID)).getContentTitle().toString());
         View record = container.findViewById(R.id.record_button);
         record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);

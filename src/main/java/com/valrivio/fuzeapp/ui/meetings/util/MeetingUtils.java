@@ -20,6 +20,7 @@ import com.valrivio.fuzeapp.domain.model.contactive.Service;
 import com.valrivio.fuzeapp.domain.model.meetingsUC.StartConversationMeetingResponse;
 import com.valrivio.fuzeapp.domain.type.capability.ServiceType;
 import com.valrivio.fuzeapp.ui.meetings.InviteContact;
+import com.valrivio.fuzeapp.ui.ngchat.util.NGChatUtil;
 import com.valrivio.fuzeapp.util.StringUtils;
 import com.valrivio.fuzemeeting.applayer.model.Application;
 
@@ -133,7 +134,7 @@ public final class MeetingUtils {
      * callback hears how it went.
      */
     public static void createPersistentMeeting(FuzeConversation conversation, PersistentMeetingCallback callback) {
-        NetworkManager.getInstance().getMeetingsUCService().startConversationMeeting(conversation.getId(), conversation.getName(),
+        NetworkManager.getInstance().getMeetingsUCService().startConversationMeeting(conversation.getId(), NGChatUtil.getConversationTitle(conversation),
                 new Callback<StartConversationMeetingResponse>() {
                     @Override
                     public void onResponse(Call<StartConversationMeetingResponse> call, Response<StartConversationMeetingResponse> response) {
