@@ -23,9 +23,9 @@ import java.util.Map;
 /**
  * The host (Robolectric) records started services and connects bound ones with no binder; this
  * runs the app's services as Android would: a start creates the service once and gives it the
- * start command, a bind connects it with the binder it returns (created
- * for the bind when it was not started), and a stop, or the service's own stopSelf, destroys it.
- * Registered in robolectric.properties.
+ * start command, a bind connects it with the binder it returns (created for the bind when it was
+ * not started), and a stop, or the service's own stopSelf, destroys it. Registered in
+ * robolectric.properties.
  */
 @Implements(className = "android.app.ContextImpl", isInAndroidSdk = false)
 public class ServiceBindingShadow extends ShadowContextImpl {
@@ -42,12 +42,6 @@ public class ServiceBindingShadow extends ShadowContextImpl {
         ComponentName name = super.startService(intent);
         deliver(intent);
         return name;
-    }
-
-    @Implementation
-    @Override
-    protected ComponentName startForegroundService(Intent intent) {
-        return startService(intent);
     }
 
     @Implementation
