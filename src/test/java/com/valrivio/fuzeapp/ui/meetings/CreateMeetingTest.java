@@ -6,6 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.text.format.DateFormat;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,12 +23,17 @@ import com.valrivio.fuzeapp.ui.meetings.instant_meeting.InstantMeetingActivity;
 import com.valrivio.fuzeapp.ui.meetings.schedule.ScheduleMeetingActivity;
 import com.valrivio.fuzeapp.ui.meetings.util.MeetingUtils;
 
+import java.util.Calendar;
+import java.util.TimeZone;
+
+import org.joda.time.DateTimeZone;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import okhttp3.OkHttpClient;
@@ -114,6 +122,35 @@ public class CreateMeetingTest {
             return false;
         });
         assertTrue(onServer(text(activity, R.id.meeting_id)).contains("\"mode\":\"PRIVATE\""));
+    }
+
+    /**
+     * On a device in New York, a start picked for 2:30 PM is 2:30 PM there. The zone is set as
+     * joda-time-android's zone-change receiver sets it; that receiver is registered once per
+     * process, and the host makes a new application for each test.
+     */
+    @Test
+    public void aPickedStartIsTheLocalTimeOutsideUtc() {
+        TimeZone before = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+            DateTimeZone.setDefault(DateTimeZone.forTimeZone(TimeZone.getDefault()));
+            ScheduleMeetingActivity activity = Robolectric.buildActivity(ScheduleMeetingActivity.class).setup().get();
+            activity.findViewById(R.id.meeting_start_time_edittext).performClick();
+            ShadowLooper.idleMainLooper();
+            TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+            picker.updateTime(14, 30);
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            Calendar picked = Calendar.getInstance();
+            picked.set(Calendar.HOUR_OF_DAY, 14);
+            picked.set(Calendar.MINUTE, 30);
+            assertEquals(DateFormat.getTimeFormat(activity).format(picked.getTime()),
+                    text(activity, R.id.meeting_start_time_edittext));
+        } finally {
+            TimeZone.setDefault(before);
+            DateTimeZone.setDefault(DateTimeZone.forTimeZone(before));
+        }
     }
 
     private static void clickNextOnPage(ScheduleMeetingActivity activity, int page) {
