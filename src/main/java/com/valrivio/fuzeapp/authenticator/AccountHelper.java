@@ -213,9 +213,13 @@ public final class AccountHelper {
 
         WardenAccountConfig warden_config = SettingManager.getInstance().getWardenAccountConfig();
         warden_config.setWardenCacheUntil(warden.getGrant().getCacheUntil());
-        warden_config.setWardenId(warden.getEntity().getUserId());
-        warden_config.setWardenTenantKey(warden.getEntity().getTenantKey());
-        warden_config.setWardenSource(warden.getEntity().getOrigin().getSource());
+        if (warden.getEntity() != null) {
+            warden_config.setWardenId(warden.getEntity().getUserId());
+            warden_config.setWardenTenantKey(warden.getEntity().getTenantKey());
+            if (warden.getEntity().getOrigin() != null) {
+                warden_config.setWardenSource(warden.getEntity().getOrigin().getSource());
+            }
+        }
         warden_config.setSessionAuthId(warden.getGrant().getAuthSessionId());
         SettingManager.getInstance().getUserAccountConfig().setUsername(username);
 

@@ -21,6 +21,7 @@ import com.valrivio.fuzeapp.data.service.NetworkManager;
 import com.valrivio.fuzeapp.domain.model.warden.Data;
 import com.valrivio.fuzeapp.domain.model.warden.request.FetchTokenRequest;
 import com.valrivio.fuzeapp.ui.welcome.WelcomeWizardActivity;
+import com.valrivio.fuzeapp.util.FuzeGsonUtil;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -69,6 +70,15 @@ public class AccountAuthenticatorTest {
         assertNull(AccountHelper.getInstance().getPeekedToken());
         assertTrue(AccountHelper.getInstance().isNotLoggedIn());
         assertWizard(authenticator.getAuthToken(null, account, AccountHelper.AUTHTOKEN_TYPE_FULL_ACCESS, null));
+    }
+
+    @Test
+    public void aGrantWithoutEntityIsStoredUnderTheGivenName() {
+        Data data = FuzeGsonUtil.getInstance().fromJson("{\"grant\": {\"token\": \"tok-no-entity\"}}", Data.class);
+        AccountHelper.getInstance().setAuthToken("alice@acme.example", data);
+
+        assertEquals("alice@acme.example", AccountHelper.getInstance().getUsername());
+        assertEquals("tok-no-entity", AccountHelper.getInstance().getPeekedToken());
     }
 
     private static void assertWizard(Bundle result) {
