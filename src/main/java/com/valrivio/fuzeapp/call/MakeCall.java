@@ -75,17 +75,16 @@ public class MakeCall {
     }
 
     /**
-     * Tries the makers in order and stops at the first success. An error is kept only while each
-     * new one is more severe than the last. Once a later maker fails with equal or lower severity,
-     * the method returns without any dialog.
+     * Tries the makers in order and stops at the first success. The most severe error seen is
+     * kept, and its message is shown once every maker has failed.
      */
     private void runCallMakers(List<CallMakerInterface> makers) {
         CallMakerError tempError = null;
         for (CallMakerInterface maker : makers) {
             CallMakerError error = executeMaker(maker);
-            if (error == null || (tempError != null && tempError.getSeverity() >= error.getSeverity())) {
+            if (error == null) {
                 return;
-            } else {
+            } else if (tempError == null || error.getSeverity() > tempError.getSeverity()) {
                 tempError = error;
             }
         }

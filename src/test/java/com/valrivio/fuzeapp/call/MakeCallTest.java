@@ -3,6 +3,7 @@ package com.valrivio.fuzeapp.call;
 import static com.valrivio.fuzeapp.LoginSupport.login;
 import static com.valrivio.fuzeapp.LoginSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.provider.Settings;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -18,6 +20,7 @@ import com.valrivio.fuzeapp.StandInServerRule;
 import com.valrivio.fuzeapp.call.callmaker.impl.WaitingForSipActivity;
 import com.valrivio.fuzeapp.call.dialogs.AnchorDIDProgress;
 import com.valrivio.fuzeapp.call.dialogs.CallDirectlyDialog;
+import com.valrivio.fuzeapp.call.dialogs.ConfirmationDialog;
 import com.valrivio.fuzeapp.data.layer.voip.SipFacade;
 import com.valrivio.fuzeapp.data.preference.SettingManager;
 import com.valrivio.fuzeapp.domain.model.warden.Data;
@@ -126,5 +129,18 @@ public class MakeCallTest {
         assertEquals("+15550124444", SipFacade.getActiveCallData(callId).getNumber());
         assertTrue(SipEngine.getInstance().hangup(callId));
         waitUntil(() -> !SipFacade.hasAtLeastOneConnectedCall());
+    }
+
+    @Test
+    public void d_inAirplaneModeTheGatewayAndTheDialerBothFailAndTheErrorShows() {
+        SettingManager.getInstance().getGlobalSettings().setCallUsing(CallUsing.CARRIER_ONLY);
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
+
+        CallUtil.call("+15550125555", "dialpad");
+
+        Intent error = shadowOf(app).getNextStartedActivity();
+        assertNotNull("no call and no error dialog", error);
+        assertEquals(ConfirmationDialog.class.getName(), error.getComponent().getClassName());
+        assertEquals(app.getString(R.string.air_plane_mode_on), error.getStringExtra(ConfirmationDialog.DIALOG_MESSAGE_KEY));
     }
 }
