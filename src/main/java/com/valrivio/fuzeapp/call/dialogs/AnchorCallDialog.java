@@ -25,6 +25,7 @@ import com.microsoft.intune.mam.client.app.MAMActivity;
 public class AnchorCallDialog extends MAMActivity {
     public static final String DESTINATION_KEY = "destination";
     private String destination;
+    private MaterialDialog dialog;
 
     /**
      * Started from the application context, so FLAG_ACTIVITY_NEW_TASK is required.
@@ -58,6 +59,7 @@ public class AnchorCallDialog extends MAMActivity {
             @Override
             public void onClick(View v) {
                 GatewayCallMaker.callPbxOverVoice(destination, null);
+                dialog.dismiss();
                 AnchorCallDialog.this.finish();
             }
         });
@@ -66,12 +68,13 @@ public class AnchorCallDialog extends MAMActivity {
         noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialog.dismiss();
                 AnchorCallDialog.this.finish();
             }
         });
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this).customView(v, true).autoDismiss(false);
-        MaterialDialog dialog = builder.build();
+        dialog = builder.build();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(ResourceUtils.getColor(this, android.R.color.transparent)));
         // Back and outside touches cannot dismiss the dialog, so the activity finishes only
         // through one of the two buttons.
