@@ -25,6 +25,7 @@ import com.microsoft.intune.mam.client.app.MAMActivity;
 public class CallDirectlyDialog extends MAMActivity {
     public static final String DESTINATION_KEY = "destination";
     private String destination;
+    private MaterialDialog dialog;
 
     /**
      * Started from the application context, so FLAG_ACTIVITY_NEW_TASK is required.
@@ -57,6 +58,7 @@ public class CallDirectlyDialog extends MAMActivity {
             @Override
             public void onClick(View v) {
                 DirectCallMaker.makeDirectCall(destination);
+                dialog.dismiss();
                 CallDirectlyDialog.this.finish();
             }
         });
@@ -65,12 +67,13 @@ public class CallDirectlyDialog extends MAMActivity {
         noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialog.dismiss();
                 CallDirectlyDialog.this.finish();
             }
         });
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this).customView(v, true).autoDismiss(false);
-        MaterialDialog dialog = builder.build();
+        dialog = builder.build();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(ResourceUtils.getColor(this,android.R.color.transparent)));
         // Back and outside touches cannot dismiss the dialog, so only the buttons close it.
         dialog.setCanceledOnTouchOutside(false);
