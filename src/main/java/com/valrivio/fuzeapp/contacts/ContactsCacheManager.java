@@ -70,6 +70,9 @@ public final class ContactsCacheManager {
             CachedContactSummary contact = null;
             if (!TextUtils.isEmpty(key)) {
                 contact = useCache ? getContactByKey(key) : load(key);
+                if (contact == null) {
+                    mCache.remove(key);
+                }
             }
             final CachedContactSummary result = contact;
             mMainHandler.post(() -> callback.onContact(result));
