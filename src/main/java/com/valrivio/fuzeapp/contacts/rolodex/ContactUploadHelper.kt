@@ -67,7 +67,12 @@ object ContactUploadHelper : CoroutineScope {
             }
             if (result.isSuccessful) {
                 if (callback != null) {
-                    callback.onContactsAdded(result.body()?.data!!)
+                    val data = result.body()?.data
+                    if (!data.isNullOrEmpty()) {
+                        callback.onContactsAdded(data)
+                    } else {
+                        callback.onFailure()
+                    }
                 }
             } else {
                 if (callback != null) {
