@@ -199,6 +199,8 @@ public class FuzeConversationsManager implements FuzeMedusaManager.EventListener
             }
             if (conversation != null) {
                 conversation.addMessage(data.getMessage());
+            } else {
+                refreshData();
             }
         } else if (data.getConversation() != null && event.getEvent().getEventType() != EventType.CONVERSATION_REMOVED) {
             updateConversation(data.getConversation());
