@@ -29,14 +29,17 @@ public final class RuleHelper {
         JsonArray rules = rules("replace");
         for (JsonElement element : rules) {
             JsonObject rule = element.getAsJsonObject();
+            Pattern pattern = null;
             try {
-                Pattern pattern = Pattern.compile(rule.get("match").getAsString());
+                pattern = Pattern.compile(rule.get("match").getAsString());
                 if (pattern.matcher(number).matches()) {
                     String replaced = pattern.matcher(number).replaceAll(rule.get("with").getAsString());
                     return replaced.isEmpty() ? null : replaced;
                 }
             } catch (RuntimeException e) {
-                return null;
+                if (pattern != null) {
+                    return null;
+                }
             }
         }
         return number;
