@@ -7,9 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +27,8 @@ import com.valrivio.fuzeapp.authenticator.AccountHelper;
 import com.valrivio.fuzeapp.controller.FuzeConversation;
 import com.valrivio.fuzeapp.controller.FuzeManager;
 import com.valrivio.fuzeapp.data.preference.LabFlags;
+import com.valrivio.fuzeapp.data.provider.FuzeContract;
+import com.valrivio.fuzeapp.ui.contacts.model.ContactsItem;
 import com.valrivio.fuzeapp.ui.guest.InviteGuestActivity;
 import com.valrivio.fuzeapp.ui.profile.details.GroupProfileFragment;
 import com.valrivio.fuzeapp.ui.profile.view.ProfileActivity;
@@ -106,6 +113,47 @@ public class AddMembersFragmentTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.add_to_group).performClick();
         FuzeConversation group = FuzeManager.getInstance().getFuzeConversationsManager().getConversationById("c-2");
         waitUntil(() -> group.getParticipantsIds().contains("user:100007"));
+    }
+
+    @Test
+    public void aDepartmentFoundByAnAccentedNameListsItsColleague() throws Exception {
+        LabFlags.getInstance().setRolodexPref("RolodexSearch");
+        signIn("alice@acme.example", "alice-pass-1");
+        addColleague("Ren\u00e9e Blanc", "Sales", "user:100021");
+        // The screen's own search strips the accents: Renee's match is what brings up the departments.
+        addColleague("Renee Roux", "IT", "user:100022");
+        AddMembersFragment.AddMembersActivity add = Robolectric.buildActivity(AddMembersFragment.AddMembersActivity.class,
+                new Intent().putExtra(AddMembersFragment.AddMembersActivity.EXTRA_PARTICIPANTS, new String[0])).setup().get();
+        ((EditText) add.findViewById(R.id.toolbar_search_view)).setText("Ren\u00e9e");
+        assertEquals(View.VISIBLE, add.findViewById(R.id.sort_buttons).getVisibility());
+        add.findViewById(R.id.sort_departments).performClick();
+
+        ExpandableListAdapter departments = ((ExpandableListView) add.findViewById(R.id.departments_list)).getExpandableListAdapter();
+        waitUntil(() -> departments.getGroupCount() == 1);
+        assertEquals("Sales", departments.getGroup(0));
+        assertEquals(1, departments.getChildrenCount(0));
+        assertEquals("Ren\u00e9e Blanc", ((ContactsItem) departments.getChild(0, 0)).getDisplayName());
+    }
+
+    /** A directory colleague of the department, with a chat account and one phone number, as the contacts store keeps it. */
+    private static void addColleague(String name, String department, String ngAccount) {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues values = new ContentValues();
+        values.put(FuzeContract.Contacts.DISPLAY_NAME, name);
+        values.put(FuzeContract.Contacts.NG_ACCOUNT, ngAccount);
+        values.put("contact_has_phone", 1);
+        values.put("contact_type", "single");
+        values.put("contact_group", "[\"" + department + "\"]");
+        long contactId = ContentUris.parseId(resolver.insert(FuzeContract.Contacts.CONTENT_URI, values));
+        values = new ContentValues();
+        values.put(FuzeContract.RawContacts.CONTACT_ID, contactId);
+        long rawId = ContentUris.parseId(resolver.insert(FuzeContract.RawContacts.CONTENT_URI, values));
+        values = new ContentValues();
+        values.put(FuzeContract.Data.RAW_CONTACT_ID, rawId);
+        values.put(FuzeContract.Data.CONTACT_ID, contactId);
+        values.put(FuzeContract.Data.TYPE, FuzeContract.Data.TYPE_PHONE);
+        values.put(FuzeContract.Data.VALUE, "+155501990" + contactId);
+        resolver.insert(FuzeContract.Data.CONTENT_URI, values);
     }
 
     private static RecyclerView layout(RecyclerView list) {

@@ -53,10 +53,10 @@ object RosterDBUtils {
 
         if (!searchText.isNullOrEmpty()) {
             // A digits-only search is treated as a phone number and has its separators stripped.
-            // Any other text has its accents removed before matching.
+            // Any other text is matched as typed, the same way the group counts are.
             realSearch = when (TextUtils.isDigitsOnly(searchText)) {
                 true -> PhoneNumberUtils.stripSeparators(searchText)
-                else -> StringUtils.cleanStringAccents(searchText)
+                else -> searchText
             }
         }
 
