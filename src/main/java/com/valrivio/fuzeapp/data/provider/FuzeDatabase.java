@@ -127,6 +127,8 @@ public final class FuzeDatabase extends SQLiteOpenHelper {
                 + " c.contact_messaging_ng_account AS contact_messaging_ng_account"
                 + " FROM " + Tables.HISTORY + " h"
                 + " LEFT JOIN " + Tables.DATA + " d ON d.data_type_id = 'phone' AND d.data_value = h.history_info1"
+                + " AND EXISTS (SELECT 1 FROM " + Tables.RAW_CONTACTS + " r"
+                + " WHERE r._id = d.data_rawcontact_id AND r.rawcontact_deleted = 0)"
                 + " LEFT JOIN " + Tables.CONTACTS + " c ON c._id = d.data_contacts__id");
     }
 
