@@ -14,7 +14,7 @@ import java.io.IOException
  * Warden (sign-in) API. Warden is called with a token of its own: the client key until a user
  * token is set through setToken, and the client key again after a logout. All calls block.
  */
-class WardenDataService(endPoint: String, clientKey: String) :
+class WardenDataService(endPoint: String, private val clientKey: String) :
     BaseDataService<WardenInterface>(endPoint, WardenToken(clientKey), WardenInterface::class.java),
     WardenServiceInterface {
 
@@ -26,7 +26,7 @@ class WardenDataService(endPoint: String, clientKey: String) :
     override fun buildInterceptor(): Interceptor = commonHeadersInterceptor(this)
 
     override fun setToken(token: String?) {
-        (tokenProvider as WardenToken).value = token
+        (tokenProvider as WardenToken).value = token ?: clientKey
     }
 
     @Throws(IOException::class)

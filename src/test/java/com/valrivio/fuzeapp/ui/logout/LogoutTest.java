@@ -4,10 +4,12 @@ import static com.valrivio.fuzeapp.LoginSupport.login;
 import static com.valrivio.fuzeapp.LoginSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.AccountManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentValues;
@@ -125,5 +127,20 @@ public class LogoutTest {
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
 
         assertAtLoginPage();
+    }
+
+    /**
+     * Logging out drops the user's token before the account goes; a request in between finds none,
+     * and warden falls back to the client key, so signing in again works.
+     */
+    @Test
+    public void wardenGetsTheClientKeyBackWhenTheUserTokenIsGone() throws Exception {
+        // The app's authenticator (declared in the manifest) answers with its login, not a token.
+        shadowOf(AccountManager.get(mApp)).addAuthenticator(AccountHelper.ACCOUNT_TYPE);
+        AccountHelper.getInstance().setAuthToken("alice@acme.example", login("alice@acme.example", "alice-pass-1"));
+        AccountHelper.getInstance().invalidateToken();
+        new RemoteCitadelDataFetcher(FuzeApplication.getContext()).refreshOptions();
+
+        assertNotNull(login("alice@acme.example", "alice-pass-1").getGrant().getToken());
     }
 }
