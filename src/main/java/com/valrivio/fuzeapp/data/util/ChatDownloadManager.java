@@ -59,7 +59,9 @@ public class ChatDownloadManager {
             @Override
             public void onFailure(retrofit2.Call<DownloadUrl> call, Throwable t) {
                 logger.error(logTag, "Download url request failed for " + uploadId, t);
-                callback.onFailure();
+                if (!removed) {
+                    callback.onFailure();
+                }
             }
         });
     }
@@ -102,18 +104,30 @@ public class ChatDownloadManager {
                             final int progress = total > 0 ? (int) (done * 100 / total) : 0;
                             if (progress != lastProgress) {
                                 lastProgress = progress;
-                                mainHandler.post(() -> callback.onProgress(progress));
+                                mainHandler.post(() -> {
+                                    if (!removed) {
+                                        callback.onProgress(progress);
+                                    }
+                                });
                             }
                         }
                     }
                     if (!partial.renameTo(destination)) {
                         throw new IOException("Cannot move the download to " + destination);
                     }
-                    mainHandler.post(callback::onSuccess);
+                    mainHandler.post(() -> {
+                        if (!removed) {
+                            callback.onSuccess();
+                        }
+                    });
                 } catch (IOException e) {
                     partial.delete();
                     logger.error(logTag, "Download failed", e);
-                    mainHandler.post(callback::onFailure);
+                    mainHandler.post(() -> {
+                        if (!removed) {
+                            callback.onFailure();
+                        }
+                    });
                 }
             }
         });
