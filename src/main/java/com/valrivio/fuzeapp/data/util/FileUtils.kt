@@ -91,7 +91,7 @@ object FileUtils {
         val path = outputFile.toPath()
         // REPLACE_EXISTING is needed because createTempFile has already created the file; without
         // it the copy would fail on the existing file.
-        Files.copy(inputStream, path, StandardCopyOption.REPLACE_EXISTING)
+        inputStream.use { Files.copy(it, path, StandardCopyOption.REPLACE_EXISTING) }
     }
 
     /**
@@ -103,8 +103,8 @@ object FileUtils {
     fun createFileNameBasedOnTime(extenstion: String = ""): String {
         val date = Calendar.getInstance()
         // Fields are not zero-padded, so minute 7 and second 9 give "7m9s".
-        return "${date.get(Calendar.YEAR)}-${date.get(Calendar.MONTH)}-${date.get(Calendar.DAY_OF_MONTH)}" +
-            "-${date.get(Calendar.HOUR)}h${date.get(Calendar.MINUTE)}m" +
+        return "${date.get(Calendar.YEAR)}-${date.get(Calendar.MONTH) + 1}-${date.get(Calendar.DAY_OF_MONTH)}" +
+            "-${date.get(Calendar.HOUR_OF_DAY)}h${date.get(Calendar.MINUTE)}m" +
             "${date.get(Calendar.SECOND)}s$extenstion"
     }
 
@@ -137,8 +137,6 @@ object FileUtils {
     @JvmStatic
     fun getFileFromDocumentUri(uri: Uri): File? {
         val documentFile = DocumentFile.fromSingleUri(FuzeApplication.getContext(), uri) ?: return null
-        val inputStream =
-            MAMContentResolverManagement.openInputStream(FuzeApplication.getContext().contentResolver, documentFile.uri)
         // Only the last path segment of the document name is kept, so the temp file stays inside
         // the temp directory; an empty, "." or ".." name returns null.
         val documentName =
@@ -146,6 +144,8 @@ object FileUtils {
                 ?.let { File(it).name }
                 ?.takeIf { it.isNotEmpty() && it != "." && it != ".." }
                 ?: return null
+        val inputStream =
+            MAMContentResolverManagement.openInputStream(FuzeApplication.getContext().contentResolver, documentFile.uri)
         val tempFile = FileUtils.createTempFile(documentName)
         FileUtils.copyStreamToFile(inputStream!!, tempFile)
         return tempFile
@@ -249,14 +249,19 @@ object FileUtils {
                         )
                     }
 
-                // A null uri skips the copy, and runCatching drops any copy error without logging
-                // it.
+                // A null uri skips the copy; a copy error is logged and, from Q, the new entry is
+                // removed.
                 insertUri?.let { uri ->
                     runCatching {
                         file.inputStream().use { inputStream ->
                             MAMContentResolverManagement.openOutputStream(resolver, uri)?.use { outputStream ->
                                 inputStream.copyTo(outputStream, 8192)
                             }
+                        }
+                    }.onFailure { e ->
+                        logger.warn(logTag, "Error saving to download folder, reason: ${e.message}")
+                        if (SdkUtils.hasQ()) {
+                            runCatching { MAMContentResolverManagement.delete(resolver, uri, null, null) }
                         }
                     }
                 }
