@@ -79,6 +79,7 @@ public class PermissionsManager {
                 .withListener(new PermissionListener() {
                     @Override
                     public void onPermissionGranted(PermissionGrantedResponse response) {
+                        permanentlyDenied.remove(response.getPermissionName());
                         if (listener != null) {
                             listener.onSinglePermissionGranted(response);
                         }
@@ -88,6 +89,8 @@ public class PermissionsManager {
                     public void onPermissionDenied(PermissionDeniedResponse response) {
                         if (response.isPermanentlyDenied()) {
                             permanentlyDenied.add(response.getPermissionName());
+                        } else {
+                            permanentlyDenied.remove(response.getPermissionName());
                         }
                         if (listener != null) {
                             listener.onPermissionDenied(response);
@@ -117,6 +120,16 @@ public class PermissionsManager {
                 .withListener(new MultiplePermissionsListener() {
                     @Override
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
+                        for (PermissionDeniedResponse response : report.getDeniedPermissionResponses()) {
+                            if (response.isPermanentlyDenied()) {
+                                permanentlyDenied.add(response.getPermissionName());
+                            } else {
+                                permanentlyDenied.remove(response.getPermissionName());
+                            }
+                        }
+                        for (PermissionGrantedResponse response : report.getGrantedPermissionResponses()) {
+                            permanentlyDenied.remove(response.getPermissionName());
+                        }
                         report(report);
                     }
 
