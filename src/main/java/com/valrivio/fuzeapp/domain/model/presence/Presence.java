@@ -47,7 +47,7 @@ public class Presence {
 
     /** Last update time. */
     @SerializedName("updateAt")
-    private transient String mUpdateAt;
+    private String mUpdateAt;
 
     /**
      * Null until setReason runs. hasDNDinfo treats null as having no do-not-disturb information.
