@@ -6,14 +6,38 @@ import java.util.List;
 public class AcquireTokenSilentParameters {
 
     private final List<String> mScopes;
+    private final IAccount mAccount;
+    private final String mAuthority;
 
     private AcquireTokenSilentParameters(Builder builder) {
         mScopes = builder.mScopes;
+        mAccount = builder.mAccount;
+        mAuthority = builder.mAuthority;
+    }
+
+    public IAccount getAccount() {
+        return mAccount;
+    }
+
+    public String getAuthority() {
+        return mAuthority;
     }
 
     public static class Builder {
 
         private List<String> mScopes;
+        private IAccount mAccount;
+        private String mAuthority;
+
+        public Builder forAccount(IAccount account) {
+            mAccount = account;
+            return this;
+        }
+
+        public Builder fromAuthority(String authority) {
+            mAuthority = authority;
+            return this;
+        }
 
         public Builder withScopes(List<String> scopes) {
             mScopes = scopes;

@@ -7,6 +7,8 @@ public interface ISingleAccountPublicClientApplication extends IPublicClientAppl
 
     void acquireToken(AcquireTokenParameters parameters);
 
+    ICurrentAccountResult getCurrentAccount() throws MsalException, InterruptedException;
+
     IAuthenticationResult acquireTokenSilent(AcquireTokenSilentParameters parameters)
             throws MsalException, InterruptedException;
 

@@ -33,9 +33,17 @@ final class SingleAccountClient implements ISingleAccountPublicClientApplication
     }
 
     @Override
+    public synchronized ICurrentAccountResult getCurrentAccount() {
+        SignedIn signedIn = mSignedIn;
+        return () -> signedIn;
+    }
+
+    /** A silent request is answered only for the signed-in account at this client's authority. */
+    @Override
     public synchronized IAuthenticationResult acquireTokenSilent(AcquireTokenSilentParameters parameters)
             throws MsalException {
-        if (mSignedIn == null) {
+        if (mSignedIn == null || parameters.getAccount() != mSignedIn
+                || !mAuthority.equals(parameters.getAuthority())) {
             throw new MsalException("No account is signed in");
         }
         return mSignedIn;

@@ -45,6 +45,8 @@ object IntuneManager {
      */
     private var msalApplication: ISingleAccountPublicClientApplication? = null
 
+    private var enrollmentReceiverRegistered = false
+
     private fun acquireToken(activity: Activity) {
         msalApplication?.acquireToken(
             AcquireTokenParameters.Builder()
@@ -92,8 +94,10 @@ object IntuneManager {
             manager?.let {
                 // A missing stored resourceId is passed on as an empty string, and so is a null
                 // token.
-                val accessToken = getAccessTokenForMAM(FuzeApplication.getContext(), username, aadId, resourceId ?: "", authority)
-                it.updateToken(username, aadId, resourceId ?: "", accessToken ?: "")
+                Thread {
+                    val accessToken = getAccessTokenForMAM(FuzeApplication.getContext(), username, aadId, resourceId ?: "", authority)
+                    it.updateToken(username, aadId, resourceId ?: "", accessToken ?: "")
+                }.start()
             }
         }
         val policy: AppPolicy = MAMPolicyManager.getPolicy()
@@ -125,6 +129,7 @@ object IntuneManager {
 
     // Registers a receiver for MAM enrollment result notifications
     private fun registerEnrollmentReceiver() {
+        if (enrollmentReceiverRegistered) return
         // Retrieve the MAMNotificationReceiverRegistry; return `null` if unavailable
         val notificationHandler = MAMComponents.get(MAMNotificationReceiverRegistry::class.java)
 
@@ -133,6 +138,7 @@ object IntuneManager {
             { notification -> handleEnrollmentNotification(notification) },
             MAMNotificationType.MAM_ENROLLMENT_RESULT
         )
+        enrollmentReceiverRegistered = notificationHandler != null
     }
 
     // Handles notifications related to MAM enrollment results
@@ -167,9 +173,12 @@ object IntuneManager {
     @JvmStatic
     fun getAccessTokenForMAM(context: Context, username: String?, aadId: String?, resourceId: String?, authority: String): String? {
         return try {
+            val account = msalApplication?.currentAccount?.currentAccount
             msalApplication?.acquireTokenSilent(
                 AcquireTokenSilentParameters.Builder()
-                    .withScopes(scopes)
+                    .forAccount(account)
+                    .fromAuthority(authority)
+                    .withScopes(listOf("$resourceId/.default"))
                     .build()
             )?.accessToken.also { token ->
                 context.getSharedPreferences("com.valrivio.fuzeappmdm", 0).edit().apply {
