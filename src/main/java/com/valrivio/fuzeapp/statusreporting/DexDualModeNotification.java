@@ -38,8 +38,9 @@ public class DexDualModeNotification extends BaseNotification
 	private PendingIntent createContentIntent()
 	{
 		Intent intent = new Intent(DUAL_MODE_KEY);
-		// Tapping sends a broadcast with the DUAL_MODE_KEY action.
-		return MAMPendingIntent.getBroadcast(getContext(), 0, intent, 0);
+		intent.setPackage(getContext().getPackageName());
+		// Tapping sends a broadcast with the DUAL_MODE_KEY action within this app.
+		return MAMPendingIntent.getBroadcast(getContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
 	}
 
 	public static DexDualModeNotification with(Context context)
