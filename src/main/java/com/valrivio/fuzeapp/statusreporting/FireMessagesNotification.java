@@ -191,7 +191,7 @@ public class FireMessagesNotification extends MessageNotificationFetcher {
 
                 }
             } else {
-                String name = item.getSummary().getDisplayName();
+                String name = item.getSummary().getDisplayName() != null ? item.getSummary().getDisplayName() : "";
                 SpannableString baseSpannableString = new SpannableString(name);
                 baseSpannableString.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 for (Message message : item.getMessages()) {
@@ -358,9 +358,9 @@ public class FireMessagesNotification extends MessageNotificationFetcher {
      * @return true if we should skip this message, else false
      */
     private boolean shouldSkipForWalkieTalkie(Message message) {
-        // A null message is treated as one to skip.
+        // A null message means a plain refresh, so nothing is skipped.
         if (message == null) {
-            return true;
+            return false;
         }
 
         String conversationId = message.getConversationId();
