@@ -188,13 +188,14 @@ public class OnBackgroundRingingVideoNotification extends BaseCallNotification {
         // The full-screen intent and the accept path both use request code 9 with
         // FLAG_UPDATE_CURRENT. They share one PendingIntent, so the latest extras, such as
         // AUTO_START_CALL true, replace the earlier ones.
-        return MAMPendingIntent.getActivity(context, 9, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return MAMPendingIntent.getActivity(context, 9, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     private void release()
     {
         context.unregisterReceiver(callActionReceiver);
         callAudio.stopRingtones();
+        volumeKeyController.destroy();
         BusProvider.getInstance().unregister(this);
     }
 
@@ -205,14 +206,14 @@ public class OnBackgroundRingingVideoNotification extends BaseCallNotification {
         String callString = withVideo ? "ACCEPT_VIDEO" : OnRingingNotification.ACCEPT_KEY;
         Intent intent = new Intent(callString);
         intent.setPackage(context.getPackageName());
-        return MAMPendingIntent.getBroadcast(context, 0, intent, 0);
+        return MAMPendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     private PendingIntent createHangupPendingIntent(long meetingId, long instanceId)
     {
         Intent intent = new Intent(OnCallNotification.HANGUP_KEY);
         intent.setPackage(context.getPackageName());
-        return MAMPendingIntent.getBroadcast(context, 0, intent, 0);
+        return MAMPendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
@@ -399,7 +400,8 @@ public class OnBackgroundRingingVideoNotification extends BaseCallNotification {
 
                     final Meeting meeting = event.getVideoCall();
                     final Meeting.EntityStatus entityStatus = meeting.getEntityStatus();
-                    if (entityStatus != Meeting.EntityStatus.JOINED && isCallNotificationActive()) {
+                    final long ringingMeetingId = this.meeting.getMeetingId();
+                    if (meeting.getMeetingId() == ringingMeetingId && entityStatus != Meeting.EntityStatus.JOINED && isCallNotificationActive()) {
                         OnMissedVideoCallNotification.with(context).show(conversation);
                     }
                     break;
