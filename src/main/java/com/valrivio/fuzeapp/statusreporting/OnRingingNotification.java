@@ -41,8 +41,8 @@ public class OnRingingNotification extends BaseCallNotification
     }
 
     /**
-     * Accept and decline share request code 0 but differ in action. With flags 0, an existing
-     * PendingIntent for the same action is reused as it is, keeping its earlier call_id extra.
+     * Accept and decline share request code 0 but differ in action. FLAG_UPDATE_CURRENT makes an
+     * existing PendingIntent for the same action take the current call_id extra.
      */
     private PendingIntent createAcceptPendingIntent(int callId)
     {
@@ -50,14 +50,14 @@ public class OnRingingNotification extends BaseCallNotification
         // receiver.
         Intent intent = new Intent(OnRingingNotification.ACCEPT_KEY);
         intent.putExtra(OnRingingNotification.INTENT_CALL_ID, callId);
-        return MAMPendingIntent.getBroadcast(context, 0, intent, 0);
+        return MAMPendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private PendingIntent createDeclinePendingIntent(int callId)
     {
         Intent intent = new Intent(OnRingingNotification.DECLINE_KEY);
         intent.putExtra(OnRingingNotification.INTENT_CALL_ID, callId);
-        return MAMPendingIntent.getBroadcast(context, 0, intent, 0);
+        return MAMPendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public static OnRingingNotification getInstance(int callId)

@@ -75,27 +75,28 @@ public class OnRingingVideoNotification extends BaseCallNotification {
 
     /**
      * Accept, decline and hang-up all use request code 0. Extras take no part in PendingIntent
-     * matching, so only the action string keeps the three apart.
+     * matching, so only the action string keeps the three apart; FLAG_UPDATE_CURRENT makes an
+     * existing one take the current meeting's extras.
      */
     private PendingIntent buildAcceptIntent(long meetingId, long instanceId) {
         Intent intent = new Intent(ACCEPT_KEY);
         intent.putExtra(INTENT_MEETING_ID, meetingId);
         intent.putExtra(INTENT_INSTANCE_ID, instanceId);
-        return MAMPendingIntent.getBroadcast(context, 0, intent, 0);
+        return MAMPendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private PendingIntent buildDeclineIntent(long meetingId, long instanceId) {
         Intent intent = new Intent(DECLINE_KEY);
         intent.putExtra(INTENT_MEETING_ID, meetingId);
         intent.putExtra(INTENT_INSTANCE_ID, instanceId);
-        return MAMPendingIntent.getBroadcast(context, 0, intent, 0);
+        return MAMPendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private PendingIntent buildHangupIntent(long meetingId, long instanceId) {
         Intent intent = new Intent(HANGUP_KEY);
         intent.putExtra(INTENT_MEETING_ID, meetingId);
         intent.putExtra(INTENT_INSTANCE_ID, instanceId);
-        return MAMPendingIntent.getBroadcast(context, 0, intent, 0);
+        return MAMPendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**

@@ -97,6 +97,21 @@ public class IncomingCallTest {
         waitUntil(() -> "missed".equals(stateOfLastCallFrom(DAN)));
     }
 
+    @Test
+    public void aSecondCallIsDeclinedFromItsOwnRingingNotification() throws Exception {
+        aliceOnTheMainScreen();
+        int first = SipEngine.getInstance().ringIncomingCall(DAN, "Dan Lopez", null);
+        waitUntil(() -> shadowOf(notifications()).getNotification(OnRingingNotification.ONRINGING_NOTIFICATION) != null);
+        assertTrue(SipEngine.getInstance().remoteHangup(first));
+        waitUntil(() -> shadowOf(notifications()).getNotification(OnRingingNotification.ONRINGING_NOTIFICATION) == null);
+
+        int second = SipEngine.getInstance().ringIncomingCall(DAN, "Dan Lopez", null);
+        Notification[] ringing = new Notification[1];
+        waitUntil(() -> (ringing[0] = shadowOf(notifications()).getNotification(OnRingingNotification.ONRINGING_NOTIFICATION)) != null);
+        ringing[0].actions[0].actionIntent.send();
+        waitUntil(() -> SipFacade.getActiveCallData(second) == null);
+    }
+
     private static String stateOfLastCallFrom(String number) {
         try (Cursor cursor = FuzeApplication.getContext().getContentResolver().query(FuzeContract.History.CONTENT_URI,
                 new String[] {"history_info5"}, "history_info1 = ?", new String[] {number}, "history_timestamp DESC")) {
