@@ -33,13 +33,13 @@ public class StateAwareActivity extends BaseActivity {
 
     @Override
     public void onMAMDestroy() {
-        // Exceptions from the superclass teardown are swallowed, so the state still becomes
-        // DESTROYED.
+        // The state becomes DESTROYED even when the superclass teardown throws; the exception
+        // still propagates.
         try {
             super.onMAMDestroy();
-        } catch (Exception ignore) {
+        } finally {
+            activityState = ActivityState.DESTROYED;
         }
-        activityState = ActivityState.DESTROYED;
     }
 
     @Override
