@@ -103,6 +103,9 @@ public abstract class CallHistoryFragment extends SearchableFragment implements 
     @Override
     public void onLoadFinished(@NonNull Loader<Cursor> loader, Cursor cursor) {
         List<Entry> entries = new ArrayList<>();
+        if (cursor != null) {
+            cursor.moveToPosition(-1);
+        }
         while (cursor != null && cursor.moveToNext()) {
             entries.add(new Entry(cursor));
         }

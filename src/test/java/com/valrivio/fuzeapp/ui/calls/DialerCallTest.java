@@ -2,6 +2,7 @@ package com.valrivio.fuzeapp.ui.calls;
 
 import static com.valrivio.fuzeapp.LoginSupport.waitUntil;
 import static com.valrivio.fuzeapp.ui.calls.CallsSupport.aliceOnTheMainScreen;
+import static com.valrivio.fuzeapp.ui.calls.CallsSupport.aliceSignedIn;
 import static com.valrivio.fuzeapp.ui.calls.CallsSupport.row;
 import static com.valrivio.fuzeapp.ui.calls.CallsSupport.started;
 import static org.junit.Assert.assertEquals;
@@ -30,7 +31,9 @@ import com.valrivio.fuzeapp.ui.main.dialpad.DialpadFragment;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The calls and dialer tabs of the main screen: the synced history with its voicemail actions, and a call dialled over SIP. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +67,21 @@ public class DialerCallTest {
         row(list, 0).findViewById(R.id.call_history_delete).performClick();
         waitUntil(() -> list.getAdapter().getItemCount() == 4);
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.call_history_play).getVisibility());
+    }
+
+    @Test
+    public void theCallsTabStillListsTheHistoryWhenTheScreenIsRebuilt() throws Exception {
+        aliceSignedIn();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        new RemoteCitadelDataFetcher(screen.get()).syncCallRevisions();
+        ((BottomNavigationView) screen.get().findViewById(R.id.bottom_navigation)).findViewById(R.id.navigation_calls).performClick();
+        waitUntil(() -> ((RecyclerView) screen.get().findViewById(R.id.call_history_list)).getAdapter().getItemCount() == 3);
+
+        // Rebuilt (as on rotation), the board gets the loader's cursor it has already read.
+        screen.recreate();
+        RecyclerView list = screen.get().findViewById(R.id.call_history_list);
+        waitUntil(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals(View.GONE, screen.get().findViewById(R.id.call_history_empty).getVisibility());
     }
 
     @Test
