@@ -59,11 +59,10 @@ class CallRipple : MAMRelativeLayout {
     private inner class RippleView(context: Context) : View(context) {
 
         override fun onDraw(canvas: Canvas) {
-            // Uses the smaller side so the circle fits, centred at (radius, radius). For a 200x120
-            // view the radius is 60 and the centre is (60, 60), so it sits at the left edge rather
-            // than the middle.
+            // Uses the smaller side so the circle fits, centred in the view. For a 200x120 view the
+            // radius is 60 and the centre is (100, 60).
             val radius = (width.coerceAtMost(height)) / 2
-            canvas.drawCircle(radius.toFloat(), radius.toFloat(), radius.toFloat(), paint)
+            canvas.drawCircle(width / 2f, height / 2f, radius.toFloat(), paint)
         }
     }
 
@@ -185,8 +184,8 @@ class CallRipple : MAMRelativeLayout {
         // Grow both rings
         val firstPhaseAnimators = ArrayList<Animator>()
         // Only this phase's delay depends on velocity; the other phases use a fixed 250 ms.
-        animateScale(circle2, 0.4f, 0.65f, 700, velocityDelay, firstPhaseAnimators)
-        animateScale(circle1, 0.4f, 0.9f, 700, velocityDelay, firstPhaseAnimators)
+        animateScale(circle2, 0.3f, 0.65f, 700, velocityDelay, firstPhaseAnimators)
+        animateScale(circle1, 0.3f, 0.9f, 700, velocityDelay, firstPhaseAnimators)
         // Chain to the next phase
         chainAnimatorSets(animatorSet, animatorSet1)
         animatorSet.playTogether(firstPhaseAnimators)
@@ -221,10 +220,10 @@ class CallRipple : MAMRelativeLayout {
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        // The rings copy the measured size, so a zero size would give zero-sized rings. While the
-        // loop runs, later measures do not rebuild the rings.
+        // The rings copy the measured size, so a zero size would give zero-sized rings. They are
+        // built once; a later measure while the loop is stopped only restarts it.
         if (measuredWidth != 0 && measuredHeight != 0 && !running) {
-            setupViews()
+            if (circles.isEmpty()) setupViews() else startRippleAnimation()
         }
     }
 
