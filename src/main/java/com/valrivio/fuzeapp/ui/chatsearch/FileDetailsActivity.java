@@ -164,6 +164,11 @@ public class FileDetailsActivity extends BaseActivity {
 
     private void startDownload() {
 
+        // A download is already running while the loader is visible.
+        if (isLoaderShown()) {
+            return;
+        }
+
         downloadManager = new ChatDownloadManager(new ChatDownloadManager.ChatDownloadManagerCallback() {
             @Override
             public void onFailure() {
