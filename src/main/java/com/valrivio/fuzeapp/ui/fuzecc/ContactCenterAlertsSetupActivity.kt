@@ -45,7 +45,14 @@ class ContactCenterAlertsSetupActivity : BaseActivity(), AlertsCallback {
     private fun fillMissingAlerts() {
         // The spinner offers only viewModel.missingAlerts. It is refilled on every queueAlerts
         // change.
+        val previousType = binding!!.addAlert.alertsSpinner.selectedItem
         spinnerAdapter!!.setItems(viewModel!!.missingAlerts)
+        // A refill can put a different type at the selected position without a selection event.
+        val currentType = binding!!.addAlert.alertsSpinner.selectedItem as? CCAlertType
+        if (currentType != null && currentType != previousType) {
+            onAlertTypeSelected(currentType)
+            updateConfirmState()
+        }
     }
 
     private fun onAlertTypeSelected(type: CCAlertType) {
