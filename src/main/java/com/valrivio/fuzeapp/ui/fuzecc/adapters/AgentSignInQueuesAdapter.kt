@@ -32,7 +32,7 @@ class AgentSignInQueuesAdapter(
     override fun getItemCount() = queues.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-        object : RecyclerView.ViewHolder(CheckBox(parent.context).apply { minHeight = 48 * resources.displayMetrics.density.toInt() }) {}
+        object : RecyclerView.ViewHolder(CheckBox(parent.context).apply { minHeight = (48 * resources.displayMetrics.density).toInt() }) {}
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val queue = queues[position]
