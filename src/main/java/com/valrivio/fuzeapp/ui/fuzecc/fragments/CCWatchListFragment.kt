@@ -34,6 +34,7 @@ import com.valrivio.fuzeapp.util.show
 import com.valrivio.fuzeapp.util.mixpanels.MixPanelManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.math.min
@@ -51,6 +52,7 @@ class CCWatchListFragment : SearchableFragment(), SITPagerView.SITPagerViewCallb
     var order = CCQueueDetailViewModel.Order.DESC
     var agentListOrder: Pair<OrderBy, CCQueueDetailViewModel.Order> = Pair(OrderBy.STATUS, order)
     var currentPage = 1
+    private var updateJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -90,9 +92,9 @@ class CCWatchListFragment : SearchableFragment(), SITPagerView.SITPagerViewCallb
         setupAgentsList()
         setupTopSectionTitles()
 
-        viewModel.watchedUsers.observe(owner!!) { onWatchedUsersChanged(it) }
-        viewModel.supervisedUsers.observe(owner!!) { onSupervisedUsersChanged(it) }
-        viewModel.alerts.observe(owner!!) { onAlertsChanged(it) }
+        viewModel.watchedUsers.observe(viewLifecycleOwner) { onWatchedUsersChanged(it) }
+        viewModel.supervisedUsers.observe(viewLifecycleOwner) { onSupervisedUsersChanged(it) }
+        viewModel.alerts.observe(viewLifecycleOwner) { onAlertsChanged(it) }
 
         binding.pagerTop.setSelectedPage(currentPage)
 
@@ -107,6 +109,11 @@ class CCWatchListFragment : SearchableFragment(), SITPagerView.SITPagerViewCallb
     override fun onPause() {
         super.onPause()
         hideTooltip()
+    }
+
+    override fun onDestroyView() {
+        updateJob?.cancel()
+        super.onDestroyView()
     }
 
     /**
@@ -201,8 +208,8 @@ class CCWatchListFragment : SearchableFragment(), SITPagerView.SITPagerViewCallb
         val sortMap = listOf(
             OrderBy.AGENTS,
             OrderBy.STATUS,
-            OrderBy.CALL_TIME,
-            OrderBy.CALLS
+            OrderBy.CALLS,
+            OrderBy.CALL_TIME
         )
 
         for (indx in iconViews.indices) {
@@ -397,7 +404,8 @@ class CCWatchListFragment : SearchableFragment(), SITPagerView.SITPagerViewCallb
 
         binding.agentCard.show()
 
-        CoroutineScope(Dispatchers.Default).launch {
+        updateJob?.cancel()
+        updateJob = CoroutineScope(Dispatchers.Default).launch {
 
             // The search filter is a case-insensitive substring match of the trimmed query against
             // the display name. Users with no display name never match a non-blank query.
@@ -420,8 +428,8 @@ class CCWatchListFragment : SearchableFragment(), SITPagerView.SITPagerViewCallb
 
             // Pages hold 15 users each. For page 2 of 20 matching users, pageStart is 15 and
             // pageEnd is min(20, 30) = 20, so the page shows 5 users.
-            val pageStart = (currentPage - 1) * 15
             val pageEnd = min(users?.count() ?: 0, currentPage * 15)
+            val pageStart = min((currentPage - 1) * 15, pageEnd)
 
             // Filtering and page bounds are worked out on a background dispatcher. Everything that
             // touches views or the adapter runs back on the main thread.
