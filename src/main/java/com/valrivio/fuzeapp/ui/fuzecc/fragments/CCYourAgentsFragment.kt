@@ -34,6 +34,7 @@ import com.valrivio.fuzeapp.util.show
 import kotlin.math.min
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -45,6 +46,7 @@ class CCYourAgentsFragment : SearchableFragment(), SITPagerView.SITPagerViewCall
 
     var callback: ContactCenterFragmentCallback? = null
     private var agentsAdapter: SupervisedAgentsListAdapter? = null
+    private var updateJob: Job? = null
 
     private var tooltip: ViewTooltip? = null
     var tooltipVisible = false
@@ -91,7 +93,7 @@ class CCYourAgentsFragment : SearchableFragment(), SITPagerView.SITPagerViewCall
         setupAgentList()
         setupTopSectionTitles()
         // Null emissions are ignored. An empty list swaps the scroll view for the empty screen.
-        viewModel.supervisedUsers.observe(owner) { users ->
+        viewModel.supervisedUsers.observe(viewLifecycleOwner) { users ->
             if (users != null) {
                 setEmptyStateVisible(users.isEmpty())
                 updateTopSection(users)
@@ -99,7 +101,7 @@ class CCYourAgentsFragment : SearchableFragment(), SITPagerView.SITPagerViewCall
             }
         }
 
-        viewModel.alerts.observe(owner) { alerts ->
+        viewModel.alerts.observe(viewLifecycleOwner) { alerts ->
             updateAlerts(alerts)
         }
 
@@ -181,7 +183,8 @@ class CCYourAgentsFragment : SearchableFragment(), SITPagerView.SITPagerViewCall
         binding.agentCard.show()
         // Filtering and paging run on the Default dispatcher. Only the view updates inside
         // withContext(Dispatchers.Main) touch the binding.
-        CoroutineScope(Dispatchers.Default).launch {
+        updateJob?.cancel()
+        updateJob = CoroutineScope(Dispatchers.Default).launch {
 
             // Each user is deep-copied before filtering off the main thread, so the background
             // work never touches the objects held by the view model's live list.
@@ -203,7 +206,7 @@ class CCYourAgentsFragment : SearchableFragment(), SITPagerView.SITPagerViewCall
             withContext(Dispatchers.Main) {
                 // An empty or null sublist shows the "no records" text when there is no query, or
                 // the "no matching agents" text quoting the query when there is one.
-                val usersSubList = filteredUsers?.subList(from, to)?.toList()
+                val usersSubList = filteredUsers?.subList(min(from, to), to)?.toList()
 
                 if (usersSubList.isNullOrEmpty()) {
                     binding.agentsEmpty.text =
@@ -361,6 +364,11 @@ class CCYourAgentsFragment : SearchableFragment(), SITPagerView.SITPagerViewCall
         hideTooltip()
     }
 
+    override fun onDestroyView() {
+        updateJob?.cancel()
+        super.onDestroyView()
+    }
+
     private fun scrollToPager() {
         // Posting lets the pending layout finish, so pagerTop.top is current when the scroll
         // starts.
@@ -373,8 +381,8 @@ class CCYourAgentsFragment : SearchableFragment(), SITPagerView.SITPagerViewCall
         val values = listOf(
             CCQueueDetailsFragment.OrderBy.AGENTS,
             CCQueueDetailsFragment.OrderBy.STATUS,
-            CCQueueDetailsFragment.OrderBy.CALL_TIME,
-            CCQueueDetailsFragment.OrderBy.CALLS)
+            CCQueueDetailsFragment.OrderBy.CALLS,
+            CCQueueDetailsFragment.OrderBy.CALL_TIME)
 
         // The loop runs over the three toggles only, pairing each with values[i] by index. The
         // fourth entry in values is never reached.
