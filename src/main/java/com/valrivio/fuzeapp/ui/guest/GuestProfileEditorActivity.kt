@@ -46,6 +46,7 @@ import com.valrivio.fuzeapp.util.ResourceUtils
 import com.valrivio.fuzeapp.util.StringUtils
 import com.valrivio.fuzeapp.util.UiUtil
 import com.valrivio.fuzeapp.util.image.ImageLoader
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -152,6 +153,11 @@ class GuestProfileEditorActivity : BaseActivity(), ImagePickerHelper.ImagePicker
         markRequiredFields()
     }
 
+    override fun onMAMDestroy() {
+        scope.cancel()
+        super.onMAMDestroy()
+    }
+
     @OnClick(R.id.ivProfilePicture)
     fun onProfilePictureClick() {
         // The helper is created lazily on first tap and reused after that.
@@ -231,7 +237,14 @@ class GuestProfileEditorActivity : BaseActivity(), ImagePickerHelper.ImagePicker
                 }
 
                 showProgress()
-                save()
+                try {
+                    save()
+                } catch (throwable: Throwable) {
+                    if (throwable is CancellationException) throw throwable
+                    hideProgress()
+                    Toaster.failureToast(ResourceUtils.getString(R.string.save_contact_failed_message))
+                    return@launch
+                }
                 currentFocus?.let { UiUtil.hideInputMethod(it) }
                 hideProgress()
                 Toaster.successToast(ResourceUtils.getString(R.string.lkid_saved))
@@ -253,8 +266,8 @@ class GuestProfileEditorActivity : BaseActivity(), ImagePickerHelper.ImagePicker
     }
 
     /**
-     * Every Throwable is caught and logged inside, so this returns normally whether or not the
-     * server accepted the edit. The caller shows the saved toast either way.
+     * Every Throwable is logged inside and then rethrown, so this returns normally only when the
+     * edit went through. The caller shows the saved toast only then.
      */
     suspend fun save() {
         withContext(Dispatchers.IO) {
@@ -291,10 +304,12 @@ class GuestProfileEditorActivity : BaseActivity(), ImagePickerHelper.ImagePicker
                         RemoteContactiveDataFetcher(FuzeApplication.getContext()).fetchUserInfo(rawContact)
                     } else {
                         log.error(logTag, "failed to update guest profile")
+                        throw IllegalStateException("failed to update guest profile")
                     }
                 }
             } catch (throwable: Throwable) {
                 log.error(logTag, "failed to update guest profile: $throwable")
+                throw throwable
             }
         }
     }
@@ -315,13 +330,13 @@ class GuestProfileEditorActivity : BaseActivity(), ImagePickerHelper.ImagePicker
             val pictureContentType = Picture()
             val imageBase64: String
             try {
-                // If conversion throws IOException, the Picture is still added, but with no URLs
-                // set.
+                // If conversion throws IOException, it is rethrown and no Picture is added.
                 imageBase64 = ImageUtils.convertImageToBase64String(this, imageUri)
                 pictureContentType.smallUrl = imageBase64
                 pictureContentType.largeUrl = imageBase64
             } catch (e: IOException) {
                 e.printStackTrace()
+                throw e
             }
             pictures.add(pictureContentType)
             rawContact.pictures = pictures
