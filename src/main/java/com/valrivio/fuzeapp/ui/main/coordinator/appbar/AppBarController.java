@@ -46,7 +46,11 @@ public class AppBarController {
         mToolbar.setNavigationContentDescription(R.string.main_drawer_open);
         mToolbar.setNavigationOnClickListener(v -> {
             if (mListener != null) {
-                mListener.onHomeClicked();
+                if (mBoardEnabled) {
+                    mListener.onHomeClicked();
+                } else {
+                    mListener.onExitSearchClick();
+                }
             }
         });
         mToolbar.getMenu().clear();
@@ -101,6 +105,7 @@ public class AppBarController {
         if (mToolbar == null) {
             return;
         }
+        updateNavigation(mToolbar);
         if (!mBoardEnabled) {
             mToolbar.setTitle(mSearchTitle);
         } else if (mBoardType != null) {
@@ -117,6 +122,13 @@ public class AppBarController {
         } else {
             mToolbar.setSubtitle(null);
         }
+    }
+
+    /** The navigation button: the drawer in board mode, back while searching. */
+    protected void updateNavigation(Toolbar toolbar) {
+        toolbar.setNavigationIcon(mBoardEnabled ? R.drawable.ic_menu : R.drawable.ic_arrow_back);
+        toolbar.setNavigationContentDescription(mBoardEnabled ? R.string.main_drawer_open
+                : R.string.abc_action_bar_up_description);
     }
 
     private static int getBoardTitle(BoardType boardType) {

@@ -55,6 +55,10 @@ class SearchableContainerAppBarController(
         searchButton.setOnClickListener { listener?.onSearchClick() }
     }
 
+    /** The container keeps its own back arrow in both modes. */
+    override fun updateNavigation(toolbar: Toolbar) {
+    }
+
     override fun setOnAppBarItemClickListener(listener: OnAppBarItemClickListener?) {
         super.setOnAppBarItemClickListener(listener)
         this.listener = listener

@@ -178,6 +178,12 @@ public abstract class CoordinatorFragment extends Fragment implements BoardPager
         }
     }
 
+    /** The back arrow while searching leaves the search, as back does. */
+    @Override
+    public void onExitSearchClick() {
+        showBoardMode();
+    }
+
     /**
      * The app bar's search: the search container with the board shown, or the main search from
      * the recent activity board.
