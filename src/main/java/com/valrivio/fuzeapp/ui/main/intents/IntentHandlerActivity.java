@@ -53,7 +53,7 @@ public class IntentHandlerActivity extends BaseActivity {
         }
         final MeetingObject linkMeeting = new MeetingObject();
         if (link.getQueryParameter("meeting_url") != null) {
-            linkMeeting.setMeetingSessionUrl(link.toString());
+            linkMeeting.setMeetingSessionUrl(link.getQueryParameter("meeting_url"));
         } else {
             linkMeeting.setMeetingId(link.getLastPathSegment());
         }
