@@ -109,6 +109,7 @@ class FuzeBottomNavigationController(private val mActivity: Activity, private va
             R.id.navigation_calls -> Tab.CALLS
             R.id.navigation_dialer -> Tab.DIALER
             R.id.navigation_meetings -> Tab.MEETING
+            R.id.navigation_cc -> Tab.FUZECC
             else -> Tab.RECENT
         }
 
