@@ -207,6 +207,9 @@ public class GuestMeetingEnterIDFragment extends Fragment
     {
         if (valid)
         {
+            // The views may already be unbound when a late callback arrives.
+            if (mInputID == null)
+                return;
             // Passes the raw field text, not the trimmed value that was validated. The activity
             // unformats it before joining.
             listener.onNextClicked(mInputID.getText().toString());
