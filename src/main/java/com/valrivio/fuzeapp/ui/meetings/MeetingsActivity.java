@@ -209,7 +209,7 @@ public final class MeetingsActivity extends AudioAwareActivity implements Sensor
         final Intent finishIntent = new Intent("finishMeeting");
         try
         {
-            final PendingIntent finishPendingIntent = MAMPendingIntent.getBroadcast(FuzeApplication.getContext(), 0, finishIntent, 0);
+            final PendingIntent finishPendingIntent = MAMPendingIntent.getBroadcast(FuzeApplication.getContext(), 0, finishIntent, PendingIntent.FLAG_IMMUTABLE);
             finishPendingIntent.send();
         } catch (PendingIntent.CanceledException e)
         {
@@ -492,6 +492,11 @@ public final class MeetingsActivity extends AudioAwareActivity implements Sensor
             unregisterReceiver(actionReceiver);
 
         ActiveMeetingFragment.fromActivity = null;
+
+        if (Thread.getDefaultUncaughtExceptionHandler() == this)
+        {
+            Thread.setDefaultUncaughtExceptionHandler(defaultExceptionHandler);
+        }
 
         super.onMAMDestroy();
     }
