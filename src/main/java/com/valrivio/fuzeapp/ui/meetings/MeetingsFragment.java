@@ -102,8 +102,10 @@ public abstract class MeetingsFragment extends SearchableFragment {
             UiUtil.hideView(holder.connectCalendarLayout);
 
             // Inflated with attachToRoot false and then added to holder.loading explicitly.
-            View view = getActivity().getLayoutInflater().inflate(R.layout.loading_meeting_list_view, (ViewGroup) holder.itemView, false);
-            holder.loading.addView(view);
+            if (holder.loading.findViewById(R.id.circular_progress) == null) {
+                View view = getActivity().getLayoutInflater().inflate(R.layout.loading_meeting_list_view, (ViewGroup) holder.itemView, false);
+                holder.loading.addView(view);
+            }
 
             loadingProgress = holder.loading.findViewById(R.id.circular_progress);
             loadingProgress.start();
