@@ -218,7 +218,7 @@ public class PersistentNoteActivity extends BaseActivity {
     }
 
     private void showLoadingDialog() {
-        // Any dialog already shown is hidden before its reference is replaced, so repeated calls
+        // Any dialog already shown is dismissed before its reference is replaced, so repeated calls
         // do not leave it visible.
         hideLoadingDialog();
         progressDialog = new ProgressDialog(this, R.style.FuzeProgressDialog);
@@ -230,7 +230,7 @@ public class PersistentNoteActivity extends BaseActivity {
     private void hideLoadingDialog() {
         if (progressDialog != null) {
             if (progressDialog.isShowing()) {
-                progressDialog.hide();
+                progressDialog.dismiss();
             }
         }
     }
@@ -301,6 +301,7 @@ public class PersistentNoteActivity extends BaseActivity {
     @Override
     public void onMAMDestroy() {
         BusProvider.getInstance().unregister(this);
+        hideLoadingDialog();
         webview.stop();
         super.onMAMDestroy();
     }

@@ -1019,7 +1019,7 @@ public class ManageContactActivity extends BaseActivity implements ImagePickerHe
     }
 
     private void showProgress() {
-        // Any visible dialog is hidden first, so repeated calls never show two at once.
+        // Any visible dialog is dismissed first, so repeated calls never show two at once.
         hideProgress();
         progressDialog = new ProgressDialog(this, R.style.FuzeProgressDialog);
         progressDialog.setIndeterminate(true);
@@ -1030,7 +1030,7 @@ public class ManageContactActivity extends BaseActivity implements ImagePickerHe
 
     private void hideProgress() {
         if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.hide();
+            progressDialog.dismiss();
         }
     }
 
