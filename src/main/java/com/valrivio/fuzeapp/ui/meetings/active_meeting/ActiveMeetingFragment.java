@@ -139,7 +139,9 @@ public class ActiveMeetingFragment extends Fragment {
                 break;
         }
         if (meeting != null) {
-            meeting.getAudioModality().connect(joinMode);
+            AudioModality audio = meeting.getAudioModality();
+            audio.connect(joinMode);
+            audio.release();
         }
         updateViews();
     }
