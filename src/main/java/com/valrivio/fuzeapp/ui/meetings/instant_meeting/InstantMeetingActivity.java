@@ -95,9 +95,18 @@ public class InstantMeetingActivity extends BaseActivity implements MeetingInvit
     @Override
     public void onMAMActivityResult(int requestCode, int resultCode, Intent data) {
         super.onMAMActivityResult(requestCode, resultCode, data);
-        // meetingInviteFragment is assigned only when getItem builds page 1, so it holds a value
-        // only after that page has been created.
-        meetingInviteFragment.onActivityResult(requestCode, resultCode, data);
+        // meetingInviteFragment is assigned when getItem builds page 1. A page restored from saved
+        // state is looked up in the fragment manager instead.
+        if (meetingInviteFragment == null) {
+            for (Fragment f : getSupportFragmentManager().getFragments()) {
+                if (f instanceof MeetingInviteFragment) {
+                    meetingInviteFragment = (MeetingInviteFragment) f;
+                }
+            }
+        }
+        if (meetingInviteFragment != null) {
+            meetingInviteFragment.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
