@@ -119,6 +119,9 @@ public class InstantMeetingScheduledFragment extends Fragment {
             @Override
             public void onMeetingCreationSucceeded(Meeting meeting) {
                 InstantMeetingScheduledFragment.this.meeting = meeting;
+                if (InstantMeetingScheduledFragment.this.getView() == null) {
+                    return;
+                }
                 InstantMeetingScheduledFragment.this.onMeetingReady();
             }
         });
@@ -195,7 +198,7 @@ public class InstantMeetingScheduledFragment extends Fragment {
         // empty and the label reads "none". LinkedHashSet keeps insertion order and drops
         // duplicates.
         if (bundle != null && bundle.getParcelableArray("meeting.invitations") != null && bundle.getParcelableArray("meeting.invitations").length > 0) {
-            this.invitations = new LinkedHashSet(Arrays.asList((InviteContact[]) bundle.getParcelableArray("meeting.invitations")));
+            this.invitations = new LinkedHashSet(Arrays.asList(Arrays.copyOf(bundle.getParcelableArray("meeting.invitations"), bundle.getParcelableArray("meeting.invitations").length, InviteContact[].class)));
             if (this.invitations.size() > 0) {
                 this.mInvitationsText.setText(MeetingUtils.getInvitationsText(getActivity(), this.invitations));
             } else {
@@ -224,6 +227,7 @@ public class InstantMeetingScheduledFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        dismissProgressDialog();
         BusProvider.getInstance().unregister(this);
         // Unbinding runs after unregistering. A second unbind throws.
         this.unbinder.unbind();
@@ -263,8 +267,8 @@ public class InstantMeetingScheduledFragment extends Fragment {
     }
 
     private void dismissProgressDialog() {
-        // Skips dismissal once the fragment is no longer added to its activity.
-        if (isAdded() && this.progressDialog != null) {
+        // Dismisses the dialog if one was shown, whether or not the fragment is still added.
+        if (this.progressDialog != null) {
             this.progressDialog.dismiss();
         }
     }

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -104,8 +105,12 @@ public class ScheduleMeetingActivity extends BaseActivity implements
             tollFree = savedInstanceState.getBoolean(SCHEDULE_MEETING_ACTIVITY_TOLL_FREE);
             internationalDial = savedInstanceState.getBoolean(SCHEDULE_MEETING_ACTIVITY_INTERNATIONAL_DIAL);
             autoAccept = savedInstanceState.getBoolean(SCHEDULE_MEETING_ACTIVITY_AUTO_ACCEPT);
-            inviteContacts = (InviteContact[]) savedInstanceState.getParcelableArray(SCHEDULE_MEETING_ACTIVITY_INVITES_CONTACTS);
-            InviteContact[] invitations = (InviteContact[]) savedInstanceState.getParcelableArray(SCHEDULE_MEETING_ACTIVITY_INVITATIONS);
+            // A restored bundle gives Parcelable arrays, so the items are copied into typed ones.
+            Parcelable[] savedContacts = savedInstanceState.getParcelableArray(SCHEDULE_MEETING_ACTIVITY_INVITES_CONTACTS);
+            inviteContacts = savedContacts == null ? null
+                    : Arrays.copyOf(savedContacts, savedContacts.length, InviteContact[].class);
+            Parcelable[] savedInvitations = savedInstanceState.getParcelableArray(SCHEDULE_MEETING_ACTIVITY_INVITATIONS);
+            InviteContact[] invitations = Arrays.copyOf(savedInvitations, savedInvitations.length, InviteContact[].class);
             // Rebuilds the ordered set from the saved array.
             invitees = new LinkedHashSet<>(Arrays.asList(invitations));
         } else {
