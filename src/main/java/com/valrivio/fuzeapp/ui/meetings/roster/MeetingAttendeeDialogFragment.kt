@@ -229,7 +229,7 @@ class MeetingAttendeeDialogFragment : FuzeBottomSheetDialogFragment() {
         }
 
         // The divider is hidden only when none of the checked action views is visible.
-        if (muteWrapper.visibility != View.VISIBLE && demoteBtn.visibility != View.VISIBLE &&
+        if (muteWrapper.visibility != View.VISIBLE && demoteWrapper.visibility != View.VISIBLE &&
             removeWrapper.visibility != View.VISIBLE && podActionWrapper.visibility != View.VISIBLE &&
             podPinWrapper.visibility != View.VISIBLE && chatWrapper.visibility != View.VISIBLE) {
 
