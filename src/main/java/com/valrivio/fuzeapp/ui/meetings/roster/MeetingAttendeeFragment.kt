@@ -344,11 +344,13 @@ class MeetingAttendeeFragment : Fragment() {
       }
     }
     // No action is shown, so the divider below the actions is not needed
-    if (muteWrapper.visibility != View.VISIBLE && demoteBtn.visibility != View.VISIBLE &&
+    if (muteWrapper.visibility != View.VISIBLE && demoteWrapper.visibility != View.VISIBLE &&
         removeWrapper.visibility != View.VISIBLE && podActionWrapper.visibility != View.VISIBLE &&
         podPinWrapper.visibility != View.VISIBLE && chatWrapper.visibility != View.VISIBLE
     ) {
       bottomDivider.visibility = View.GONE
+    } else {
+      bottomDivider.visibility = View.VISIBLE
     }
   }
 
