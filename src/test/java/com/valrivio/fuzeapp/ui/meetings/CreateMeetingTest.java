@@ -97,6 +97,23 @@ public class CreateMeetingTest {
     }
 
     @Test
+    public void anInvalidTypedAddressKeepsTheInvitePageAndSendsNothing() {
+        InstantMeetingActivity activity = Robolectric.buildActivity(InstantMeetingActivity.class).setup().get();
+        waitUntil(() -> !text(activity, R.id.meeting_id).isEmpty());
+        activity.findViewById(R.id.send_invites).performClick();
+        ShadowLooper.idleMainLooper();
+        EditText email = activity.findViewById(R.id.invite_email);
+        email.setText("dan@dlr");
+        activity.findViewById(R.id.invite_send).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(activity.getString(R.string.meetings_invalid_email), String.valueOf(email.getError()));
+        assertEquals(InstantMeetingActivity.MEETING_INVITE,
+                ((com.valrivio.fuzeapp.ui.widget.viewpager.FuzeViewPager) activity.findViewById(R.id.meeting_viewpager)).getCurrentItem());
+        assertEquals(activity.getString(R.string.lkid_none), text(activity, R.id.attendees));
+    }
+
+    @Test
     public void scheduledMeetingGoesThroughTheStepsAndIntoTheCalendars() {
         ScheduleMeetingActivity activity = Robolectric.buildActivity(ScheduleMeetingActivity.class).setup().get();
         assertEquals(MeetingUtils.getDefaultMeetingName(activity), text(activity, R.id.meeting_name_edittext));

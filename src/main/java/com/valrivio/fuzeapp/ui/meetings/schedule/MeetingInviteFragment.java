@@ -74,6 +74,9 @@ public class MeetingInviteFragment extends Fragment {
                 new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Email.CONTENT_URI), PICK_EMAIL));
         view.findViewById(R.id.invite_send).setOnClickListener(v -> {
             addTyped();
+            if (!mEmail.getText().toString().trim().isEmpty()) {
+                return;
+            }
             mListener.onMeetingInviteClick(MeetingUtils.converSetToArray(mPicked));
         });
         showPicked();
