@@ -56,8 +56,8 @@ public class MeetingScheduledFragment extends Fragment {
         ((TextView) mView.findViewById(R.id.actionbar_title)).setText(R.string.meetings_scheduled);
         mView.findViewById(R.id.closeButton).setOnClickListener(v -> requireActivity().finish());
         mView.findViewById(R.id.send_invites).setOnClickListener(v -> mListener.onSendInvites());
-        mView.findViewById(R.id.meeting_invite_link).setOnClickListener(v -> ShareUtils.shareLink(
-                MeetingUtils.generateMeetingLink(String.valueOf(mMeeting.getId())), mMeeting.getSubject(), requireActivity()));
+        mView.findViewById(R.id.meeting_invite_link).setOnClickListener(v -> { if (mMeeting != null) { ShareUtils.shareLink(
+                MeetingUtils.generateMeetingLink(String.valueOf(mMeeting.getId())), mMeeting.getSubject(), requireActivity()); } });
         showMeeting();
         return mView;
     }
