@@ -179,8 +179,8 @@ public class MeetingTypeFragment extends Fragment
         unbinder = ButterKnife.bind(this, view);
         setupToolbar();
 
-        // Defaults only when nothing was restored, so a restored choice is not overwritten.
-        if (savedInstanceState == null) {
+        // Defaults only when no choice exists yet, so a restored or kept choice is not overwritten.
+        if (mode == null) {
             mode = Mode.OPEN;
             selected = 0;
         }
