@@ -308,7 +308,16 @@ public class InstantMeetingScheduledFragment extends Fragment {
                 this.invitations.add(contact);
             }
             fieldBuilder.setEmails(mails);
-            FuzeManager.getInstance().getFuzeMeetingsManager().updateMeeting(this.meetingId, fieldBuilder.build(), null);
+            FuzeManager.getInstance().getFuzeMeetingsManager().updateMeeting(this.meetingId, fieldBuilder.build(), new FuzeMeetingsManager.MeetingCreatingCallback() {
+                @Override
+                public void onMeetingCreationFailed() {
+                    MeetingDialogs.showMeetingsGenericIssue(getActivity(), () -> { });
+                }
+
+                @Override
+                public void onMeetingCreationSucceeded(Meeting meeting) {
+                }
+            });
         }
         if (this.invitations.size() > 0) {
             textView = this.mInvitationsText;

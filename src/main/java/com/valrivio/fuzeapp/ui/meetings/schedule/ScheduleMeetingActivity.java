@@ -153,7 +153,16 @@ public class ScheduleMeetingActivity extends BaseActivity implements
     public void onMAMActivityResult(int requestCode, int resultCode, Intent data) {
         super.onMAMActivityResult(requestCode, resultCode, data);
         // Every activity result is handed to the invite page.
-        inviteFragment.onActivityResult(requestCode, resultCode, data);
+        if (inviteFragment == null) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof MeetingInviteFragment) {
+                    inviteFragment = (MeetingInviteFragment) fragment;
+                }
+            }
+        }
+        if (inviteFragment != null) {
+            inviteFragment.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
@@ -195,6 +204,7 @@ public class ScheduleMeetingActivity extends BaseActivity implements
         } else if (fragment instanceof MeetingSettingsFragment) {
             ((MeetingSettingsFragment) fragment).setListener(this);
         } else if (fragment instanceof MeetingInviteFragment) {
+            inviteFragment = (MeetingInviteFragment) fragment;
             ((MeetingInviteFragment) fragment).setListener(this);
         } else if (fragment instanceof MeetingScheduledFragment) {
             ((MeetingScheduledFragment) fragment).setListener(this);
@@ -205,7 +215,7 @@ public class ScheduleMeetingActivity extends BaseActivity implements
 
     /**
      * Sends only this batch's emails to the existing meeting. On success the returned meeting
-     * replaces the stored one. On failure nothing changes.
+     * replaces the stored one. On failure the stored meeting is kept and the user is told.
      */
     private void updateMeetingInvites(InviteContact[] inviteContacts) {
         MeetingsDataServiceInterface.MeetingFieldBuilder meetingFieldsBuilder = new MeetingsDataServiceInterface.MeetingFieldBuilder();
@@ -223,7 +233,12 @@ public class ScheduleMeetingActivity extends BaseActivity implements
 
             @Override
             public void onMeetingCreationFailed() {
-                // do nothing
+                MeetingDialogs.showMeetingsGenericIssue(ScheduleMeetingActivity.this, new MeetingDialogs.PositiveListener() {
+                    @Override
+                    public void onPositiveClicked() {
+                        //user pressed OK no need to do anything here.
+                    }
+                });
             }
         });
     }
