@@ -76,6 +76,8 @@ class AudioMessageRecorder
             mRecorder?.prepare()
         } catch (e: IOException) {
             logger.error(logTag, "prepare() failed")
+            releaseRecorder()
+            return
         }
 
         mRecorder?.start()
