@@ -46,6 +46,9 @@ public class BottomSheetAdapter extends RecyclerView.Adapter<BottomSheetAdapter.
 
 
         private BottomSheetAdapter adapter;
+        private final int[] textPadding;
+        private final int[] titlePadding;
+        private final float defaultTextSize;
 
         /**
          * The click listener goes on the whole row. The adapter is kept so the listener is looked
@@ -56,6 +59,9 @@ public class BottomSheetAdapter extends RecyclerView.Adapter<BottomSheetAdapter.
             itemView.setOnClickListener(this);
             ButterKnife.bind(this, itemView);
             this.adapter = adapter;
+            textPadding = new int[]{textView.getPaddingLeft(), textView.getPaddingTop(), textView.getPaddingRight(), textView.getPaddingBottom()};
+            titlePadding = new int[]{titleView.getPaddingLeft(), titleView.getPaddingTop(), titleView.getPaddingRight(), titleView.getPaddingBottom()};
+            defaultTextSize = textView.getTextSize();
         }
 
         /**
@@ -70,7 +76,7 @@ public class BottomSheetAdapter extends RecyclerView.Adapter<BottomSheetAdapter.
             if (item.bold) {
                 textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
             } else {
-                textView.setTypeface(textView.getTypeface(), Typeface.NORMAL);
+                textView.setTypeface(Typeface.create(textView.getTypeface(), Typeface.NORMAL));
             }
 
             // Items whose drawable id is zero or less are header rows: no icon, grey2 text, 20dp
@@ -78,6 +84,8 @@ public class BottomSheetAdapter extends RecyclerView.Adapter<BottomSheetAdapter.
             if (!item.isHeaderRow()) {
                 imageView.setImageResource(item.getDrawable());
                 imageView.setVisibility(View.VISIBLE);
+                textView.setPadding(textPadding[0], textPadding[1], textPadding[2], textPadding[3]);
+                titleView.setPadding(titlePadding[0], titlePadding[1], titlePadding[2], titlePadding[3]);
 
                 if (item.getTintIconColor() > 0) {
                     imageView.setColorFilter(ResourceUtils.getColor(item.getTintIconColor()));
@@ -109,6 +117,7 @@ public class BottomSheetAdapter extends RecyclerView.Adapter<BottomSheetAdapter.
                 titleView.setTextColor(ResourceUtils.getColor(context, item.getTitleTextColor() > 0 ? item.getTitleTextColor() : R.color.bottom_sheet_generic_text));
                 titleView.setVisibility(View.VISIBLE);
             } else {
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTextSize);
                 UiUtil.setVisibility(View.GONE, titleView);
             }
 
