@@ -215,14 +215,15 @@ public class NGChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private void play(final AudioMessageViewHolder holder, final NGChatItem<?> item) {
         final Message message = item.getMessage();
         final File file = NGFileUtils.getFile(item.getConversationId(), message.getId(), message.getFileNameFromUploadOrAttachment());
-        holder.markMessageAsListened(item);
         if (file.exists()) {
+            holder.markMessageAsListened(item);
             holder.playAudio(file, item);
             return;
         }
         new ChatDownloadManager(new ChatDownloadManager.ChatDownloadManagerCallback() {
             @Override
             public void onSuccess() {
+                holder.markMessageAsListened(item);
                 holder.playAudio(file, item);
             }
 
