@@ -55,6 +55,7 @@ class WalkieTalkieForegroundService : MAMService(), FuzeMedusaManager.EventListe
     private var receiver: BroadcastReceiver? = null
     private var receiverRegistered = false
     private var paused = false
+    private var preparing = false
     private var audioOutputs: AudioOutputsViewModel? = null
 
     internal val downloadQueue = ConcurrentLinkedQueue<Message>()
@@ -80,6 +81,7 @@ class WalkieTalkieForegroundService : MAMService(), FuzeMedusaManager.EventListe
         if (file.exists()) {
             enqueuePlayback(msg)
             downloadQueue.remove(msg)
+            playNextDownloaded()
         }
     }
 
@@ -100,6 +102,7 @@ class WalkieTalkieForegroundService : MAMService(), FuzeMedusaManager.EventListe
                 // the queue until it reaches the head.
                 if (message == downloadQueue.peek()) {
                     downloadQueue.poll()?.run { enqueuePlayback(this) }
+                    playNextDownloaded()
                 } else
                     playNextDownloaded()
 
@@ -189,11 +192,15 @@ class WalkieTalkieForegroundService : MAMService(), FuzeMedusaManager.EventListe
             @Suppress("DEPRECATION")
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL)
         }
-        mediaPlayer.setDataSource(fis.fd)
+        fis.use { mediaPlayer.setDataSource(it.fd) }
         mediaPlayer.setOnCompletionListener { onPlaybackCompleted(this, it) }
-        mediaPlayer.setOnErrorListener { mp, what, extra -> onPlaybackError(mp, what, extra) }
+        mediaPlayer.setOnErrorListener { mp, what, extra ->
+            preparing = false
+            onPlaybackError(mp, what, extra).also { onPlaybackCompleted(this, mp) }
+        }
         mediaPlayer.setOnPreparedListener { onPlayerPrepared(message, this, file, it) }
         // Playback starts in onPlayerPrepared once preparation ends, not here.
+        preparing = true
         mediaPlayer.prepareAsync()
     }
 
@@ -211,6 +218,7 @@ class WalkieTalkieForegroundService : MAMService(), FuzeMedusaManager.EventListe
         WalkieTalkieInteractor.playingMessage.removeObserver(playingMessageObserver)
         paused = true
         mediaPlayer.reset()
+        preparing = false
     }
 
     private fun applyDefaultOutput() {
@@ -239,6 +247,7 @@ class WalkieTalkieForegroundService : MAMService(), FuzeMedusaManager.EventListe
         }
         audioOutputs?.stop()
         mediaPlayer.reset()
+        preparing = false
         // true also removes the walkie-talkie notification.
         stopForeground(true)
         stopSelf()
@@ -247,7 +256,7 @@ class WalkieTalkieForegroundService : MAMService(), FuzeMedusaManager.EventListe
     private fun enqueuePlayback(msg: Message) {
         // Plays at once only when nothing is queued and the player is idle; otherwise the message
         // waits for onPlaybackCompleted.
-        if (playQueue.isEmpty() && !mediaPlayer.isPlaying) {
+        if (playQueue.isEmpty() && !mediaPlayer.isPlaying && !preparing) {
             playMessage(msg)
         } else {
             playQueue.add(msg)
@@ -348,8 +357,8 @@ class WalkieTalkieForegroundService : MAMService(), FuzeMedusaManager.EventListe
         }
 
         /**
-         * Returning true marks the error as handled, so OnCompletionListener is not called and the
-         * queue does not advance from here.
+         * Returning true marks the error as handled, so OnCompletionListener is not called; the
+         * error listener set in playMessage advances the queue instead.
          */
         private fun onPlaybackError(mp: MediaPlayer?, what: Int, extra: Int): Boolean {
             WalkieTalkieInteractor.playingMessage.value = null
@@ -360,6 +369,7 @@ class WalkieTalkieForegroundService : MAMService(), FuzeMedusaManager.EventListe
             // The playing message is published before start so the observer can switch the output
             // before audio is heard.
             WalkieTalkieInteractor.playingMessage.value = message
+            instance.preparing = false
             mediaPlayer?.start()
             message.run { instance.markListened(this) }
             MixPanelEventsHelper.trackAutomaticPlaying(file, instance.conversation)
