@@ -51,11 +51,11 @@ class DropTargetDelegate(
         dragPermissions = activityRef.get()?.requestDragAndDropPermissions(event)
         // Set before any copy starts so that onFileLoaded can tell when the final file has come
         // in.
-        expectedFileCount = MAMDragEventManagement.getClipData(event).itemCount
+        expectedFileCount = MAMDragEventManagement.getClipData(event).let { clip -> (0 until clip.itemCount).count { clip.getItemAt(it).uri != null } }
         files.clear()
         for (i in 0 until (MAMDragEventManagement.getClipData(event).itemCount)) {
             val item: ClipData.Item = MAMDragEventManagement.getClipData(event).getItemAt(i)
-            if (item.uri == null && item.text.isNotEmpty()) {
+            if (item.uri == null && !item.text.isNullOrEmpty()) {
                 listener.onTextDropped(item.text)
             }
             if (item.uri != null) {
@@ -69,17 +69,32 @@ class DropTargetDelegate(
      */
     private fun onFileDropped(uri: Uri): Job = GlobalScope.launch(Dispatchers.Main) {
         val activity = activityRef.get() ?: return@launch
-        val mimeType = activity.contentResolver?.let { MAMContentResolverManagement.getType(it, uri) }
-        val inputStream: InputStream? =
+        val mimeType = try {
+            activity.contentResolver?.let { MAMContentResolverManagement.getType(it, uri) }
+        } catch (e: Exception) {
+            null
+        }
+        val inputStream: InputStream? = try {
             activity.contentResolver?.let { MAMContentResolverManagement.openInputStream(it, uri) }
+        } catch (e: Exception) {
+            logger.error(TAG, "Unable to get dropped file", e)
+            null
+        }
         val cacheDir = activity.cacheDir
         launch(Dispatchers.IO) {
-            val newFile = File.createTempFile(
-                UUID.randomUUID().toString(),
-                ".${MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType)}",
-                cacheDir
-            )
-            val outputStream = FileOutputStream(newFile)
+            val newFile: File
+            val outputStream: FileOutputStream
+            try {
+                newFile = File.createTempFile(
+                    UUID.randomUUID().toString(),
+                    MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType)?.let { ".$it" },
+                    cacheDir
+                )
+                outputStream = FileOutputStream(newFile)
+            } catch (e: Exception) {
+                inputStream?.close()
+                throw e
+            }
             try {
                 val buffer = ByteArray(4096)
                 do {
