@@ -28,7 +28,7 @@ object TextUnformatter {
             val realEnd = end - (end - start - markerLength * 2 - text.length);
             if ((start == 0 && realEnd == input.length)
                 || (start > 0 && !isWordChar(input, start - 1))
-                || (realEnd < input.length - 1 && !isWordChar(input, realEnd))) {
+                || (realEnd < input.length && !isWordChar(input, realEnd))) {
                 matches.add(Pair(start, realEnd))
             }
         }
