@@ -61,11 +61,11 @@ object ReactionUtils {
                     lastUseTimestamp = currentTimestamp
                 }
             }
-            // Eviction runs only when the size equals maxRecents exactly, and it removes one
+            // Eviction runs only when the size exceeds maxRecents, and it removes one
             // entry. Candidates are entries unused for over 7 days, or all entries if there are
             // none. The lowest frequency goes, and ties go to the oldest timestamp because
             // minByOrNull keeps the first entry of the sorted list.
-            if (this.size == maxRecents) {
+            if (this.size > maxRecents) {
                 val timeThreshold = TimeUnit.DAYS.toMillis(7L)
                 this.asSequence().filter {
                     currentTimestamp - it.lastUseTimestamp > timeThreshold

@@ -96,7 +96,7 @@ public class ReactionUtilsTest {
         ReactionEmoji freshRare = emoji("c", 1, now - 1000);
         ArrayList<ReactionEmoji> recents = new ArrayList<>(Arrays.asList(stale, staleRare, freshRare));
 
-        ReactionUtils.INSTANCE.computeFrequentlyUsed(new ReactionEmoji("d"), recents, now, 4);
+        ReactionUtils.INSTANCE.computeFrequentlyUsed(new ReactionEmoji("d"), recents, now, 3);
 
         assertEquals(Arrays.asList(stale, freshRare, new ReactionEmoji("d")), recents);
     }
