@@ -96,8 +96,6 @@ class WalkieTalkieView : ConstraintLayout {
             LayoutInflater.from(context).inflate(R.layout.walkie_talkie_view, this, true)
         )
 
-        BusProvider.getInstance().register(this)
-
         with(binding) {
             speakingRipple.stopRippleAnimation()
 
@@ -218,6 +216,13 @@ class WalkieTalkieView : ConstraintLayout {
                         if (stopRecording()) {
                             interactor?.sendRecordedAudio()
                         }
+                    }
+                    false
+                }
+                MotionEvent.ACTION_CANCEL -> {
+                    resetRecordViews()
+                    if (isRecording) {
+                        cancelRecording()
                     }
                     false
                 }
@@ -438,9 +443,14 @@ class WalkieTalkieView : ConstraintLayout {
         updateStatusText()
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        BusProvider.getInstance().register(this)
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // Balances the bus registration made when the view was built.
+        // Balances the bus registration made when the view was attached.
         BusProvider.getInstance().unregister(this)
     }
 
