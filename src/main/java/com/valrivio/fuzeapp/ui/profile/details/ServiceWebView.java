@@ -59,7 +59,7 @@ public class ServiceWebView extends BaseActivity {
     {
         //Check if the key event was the Back button and if there's history
         if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebView.canGoBack()) {
-            finish();
+            mWebView.goBack();
             return true;
         }
         //If it wasn't the Back key or there's no web page history, bubble up to the default
