@@ -1,5 +1,6 @@
 package com.valrivio.fuzeapp.ui.ratings;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -31,7 +32,11 @@ public class AppRatingActivity extends MAMActivity {
         findViewById(R.id.app_rating_rate).setOnClickListener(v -> {
             Intent store = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
             store.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(store);
+            try {
+                startActivity(store);
+            } catch (ActivityNotFoundException e) {
+                // No app can open the store page; just close the prompt.
+            }
             finish();
         });
         findViewById(R.id.app_rating_not_now).setOnClickListener(v -> finish());
