@@ -181,13 +181,17 @@ public class MainSearchFragment extends SearchableFragment {
             NetworkManager.getInstance().getRolodexService().get(mQueryString, new Callback<FuzeResponse<List<RolodexContact>>>() {
                 @Override
                 public void onResponse(Call<FuzeResponse<List<RolodexContact>>> call, Response<FuzeResponse<List<RolodexContact>>> response) {
-                    if (generation == mGeneration && response.body() != null && response.body().getData() != null) {
-                        mDirectory.setContacts(mQueryString, response.body().getData());
+                    if (generation == mGeneration) {
+                        mDirectory.setContacts(mQueryString, response.body() != null && response.body().getData() != null
+                                ? response.body().getData() : java.util.Collections.emptyList());
                     }
                 }
 
                 @Override
                 public void onFailure(Call<FuzeResponse<List<RolodexContact>>> call, Throwable t) {
+                    if (generation == mGeneration) {
+                        mDirectory.setContacts(mQueryString, java.util.Collections.emptyList());
+                    }
                 }
             });
         } else {
