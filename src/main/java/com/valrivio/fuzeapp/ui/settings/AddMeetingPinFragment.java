@@ -39,7 +39,11 @@ public class AddMeetingPinFragment extends DialogFragment {
         return new AlertDialog.Builder(requireContext())
                 .setTitle(R.string.lkid_host_pin)
                 .setView(input)
-                .setPositiveButton(R.string.lkid_ok, (d, which) -> mCallback.onPinNumberDoneInputted(input.getText().toString().trim()))
+                .setPositiveButton(R.string.lkid_ok, (d, which) -> {
+                    if (mCallback != null) {
+                        mCallback.onPinNumberDoneInputted(input.getText().toString().trim());
+                    }
+                })
                 .setNegativeButton(R.string.lkid_cancel, null)
                 .create();
     }
