@@ -46,8 +46,19 @@ public class MeetingPinPreference extends Preference implements AddMeetingPinFra
         // If styled attribute 0 is absent, the title falls back to the host PIN string.
         setTitle((title != null) ? ta.getString(0) : ctx.getString(R.string.lkid_host_pin));
         ta.recycle();
+    }
+
+    @Override
+    public void onAttached() {
+        super.onAttached();
         // Registered so that a UserPreferencesLoadedEvent rebinds this row.
         BusProvider.getInstance().register(this);
+    }
+
+    @Override
+    public void onDetached() {
+        BusProvider.getInstance().unregister(this);
+        super.onDetached();
     }
 
     private boolean handlePreferenceClick(Preference p) {
