@@ -217,6 +217,7 @@ public final class RemoteControlActivity extends PresenceAwareActivity {
             if (remoteState.startTime == 0) {
                 mTimer.setVisibility(View.GONE);
             } else {
+                mTimer.setVisibility(View.VISIBLE);
                 mTimer.setText(DateStringsUtil.formatDurationFromTimestamp(System.currentTimeMillis() - remoteState.startTime) );
             }
             // Clears the entered ID so the form is empty if the meeting later ends.
@@ -265,6 +266,8 @@ public final class RemoteControlActivity extends PresenceAwareActivity {
                         FuzeManager.getInstance().getNotificationsManager().sendControllerCommand("meetingJoin", MeetingUtils.getUnformattedMeetingId(meetingID), false);
                     }
                     else {
+                        UiUtil.hideView(mProgressBar);
+                        updateNextButtonState(mInputID.getText().toString().trim());
                         MeetingDialogs.showInvalidMeeting(RemoteControlActivity.this);
                     }
                 }
