@@ -161,8 +161,7 @@ class DualPaneSettingsActivity : BaseActivity(), PreferenceFragmentCompat.OnPref
             if (addToBackStack) {
                 transaction.addToBackStack(pref?.fragment)
             }
-            transaction.addToBackStack(pref?.fragment ?: null)
-                    .commit()
+            transaction.commit()
         }
     }
 
