@@ -79,7 +79,9 @@ constructor(context: Context, attrs: AttributeSet? = null) : Preference(context,
         ContextCompat.getDrawable(context, R.drawable.preference_divider)?.let {
             drawable.setDrawable(it)
         }
-        recyclerView?.addItemDecoration(drawable)
+        if (recyclerView?.itemDecorationCount == 0) {
+            recyclerView?.addItemDecoration(drawable)
+        }
 
         holder?.setDividerAllowedAbove(true)
         holder?.setDividerAllowedBelow(true)
