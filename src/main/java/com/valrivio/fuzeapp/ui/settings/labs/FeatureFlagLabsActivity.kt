@@ -18,6 +18,7 @@ import com.valrivio.fuzeapp.ui.base.activities.BaseActivity
 import com.squareup.otto.Subscribe
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
 
@@ -80,6 +81,9 @@ internal class FeatureFlagLabsActivity : BaseActivity(), CoroutineScope {
 
     override fun onMAMDestroy() {
         BusProvider.getInstance().unregister(this)
+        coroutineScope.cancel()
+        progressDialog?.dismiss()
+        progressDialog = null
 
         super.onMAMDestroy()
     }
