@@ -36,7 +36,7 @@ internal class LWJActionFlagViewHolder(itemView: View) : FeatureFlagViewHolder(i
         val stringList: List<LWJType> = property.get(featureFlags) as ArrayList<LWJType>
         // Each value's toString is joined with commas and lowercased, so the text matches the form
         // parseTypes reads back.
-        values.setText(stringList.joinToString(",").lowercase(Locale.getDefault()))
+        values.setText(stringList.joinToString(",").lowercase(Locale.ROOT))
 
         dialog.rootView.findViewById<Button>(R.id.alert_dialog_ok_button)
             .setOnClickListener { view ->
@@ -84,14 +84,14 @@ internal class LWJActionFlagViewHolder(itemView: View) : FeatureFlagViewHolder(i
     }
 
     /**
-     * Each entry is uppercased with the default locale to match the enum constant names. Empty
+     * Each entry is uppercased with the root locale to match the enum constant names. Empty
      * entries are dropped, so an empty field gives an empty list.
      */
     private fun parseTypes(inputsArray: Array<String>): ArrayList<LWJType> {
         val result = ArrayList<LWJType>()
         for (i in inputsArray) {
             if (i.isNotEmpty()) {
-                val uppercaseVariant = i.uppercase(Locale.getDefault())
+                val uppercaseVariant = i.uppercase(Locale.ROOT)
                 result.add(LWJType.valueOf(uppercaseVariant))
             }
         }
