@@ -40,11 +40,11 @@ internal class NumberFlagViewHolder(itemView: View): FeatureFlagViewHolder(itemV
     value.setText(property.get(featureFlags)?.toString())
   
     // empty input stores zero; Long properties are parsed as Long, all others as Int
-    textWatcher.onTextChanged = { newValue ->
+    textWatcher.onTextChanged = onTextChanged@{ newValue ->
       (property as KMutableProperty1<FeatureFlags, Any>).set(featureFlags, when(property.returnType) {
-        Long::class.starProjectedType -> newValue.isNullOrEmpty().let { if (it) 0L else newValue!!.toLong() }
-        else -> newValue.isNullOrEmpty().let { if (it) 0 else newValue!!.toInt() }
-      })
+        Long::class.starProjectedType -> newValue.isNullOrEmpty().let { if (it) 0L else newValue!!.toLongOrNull() }
+        else -> newValue.isNullOrEmpty().let { if (it) 0 else newValue!!.toIntOrNull() }
+      } ?: return@onTextChanged)
     }
     
     // Reattached after setText, so only user edits are written back.
