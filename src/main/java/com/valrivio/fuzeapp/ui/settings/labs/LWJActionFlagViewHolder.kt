@@ -33,7 +33,7 @@ internal class LWJActionFlagViewHolder(itemView: View) : FeatureFlagViewHolder(i
         // The cast holds because only ArrayList<LWJType> properties get view type 3 from the
         // adapter.
         @Suppress("UNCHECKED_CAST")
-        val stringList: List<LWJType> = property.get(featureFlags) as ArrayList<LWJType>
+        val stringList: List<LWJType> = (property.get(featureFlags) as ArrayList<LWJType>?).orEmpty()
         // Each value's toString is joined with commas and lowercased, so the text matches the form
         // parseTypes reads back.
         values.setText(stringList.joinToString(",").lowercase(Locale.ROOT))

@@ -38,7 +38,7 @@ internal class StringArrayFlagViewHolder(itemView: View): FeatureFlagViewHolder(
   
     // set up view content per the flag value
     dialog.rootView.findViewById<EditText>(R.id.values).setText(
-        (property.get(flags) as Array<String>).joinToString(",")
+        (property.get(flags) as Array<String>?)?.joinToString(",") ?: ""
     )
   
     // set up dialog buttons
