@@ -49,6 +49,11 @@ public class MediaPlayerManager {
             player.setLooping(looping);
             player.setOnPreparedListener(listener::onPlayerReady);
             player.setOnCompletionListener(done -> release());
+            player.setOnErrorListener((failed, what, extra) -> {
+                release();
+                listener.onPlayerReady(null);
+                return true;
+            });
             player.prepareAsync();
         } catch (IOException | IllegalStateException e) {
             LogUtils.getInstance().error(TAG, "Cannot play " + file, e);
