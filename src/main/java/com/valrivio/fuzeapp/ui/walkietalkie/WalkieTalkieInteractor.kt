@@ -78,6 +78,7 @@ class WalkieTalkieInteractor {
         val playingMessage by lazy { MutableLiveData<Message>() }
         val mediaPlayer: MediaPlayer by lazy { MAMMediaPlayer() }
         private var popupWindow: PopupWindow? = null
+        private var toastObserversAdded = false
     }
 
     // public API
@@ -123,16 +124,20 @@ class WalkieTalkieInteractor {
         if (_conversationIdLiveData.value != null && !serviceRunning)
             startService(FuzeApplication.getContext())
 
-        //observe the messages for toasts
-        playingMessage.observeForever {
-            updateToast(it)
-        }
+        if (!toastObserversAdded) {
+            toastObserversAdded = true
 
-        //observe the toast visibility flag
-        showToast.observeForever {
-            // Turning toasts back on re-shows the current speaker. Turning them off passes null,
-            // which dismisses the popup.
-            updateToast(if (it == true && playingMessage.value != null) playingMessage.value else null)
+            //observe the messages for toasts
+            playingMessage.observeForever {
+                updateToast(it)
+            }
+
+            //observe the toast visibility flag
+            showToast.observeForever {
+                // Turning toasts back on re-shows the current speaker. Turning them off passes null,
+                // which dismisses the popup.
+                updateToast(if (it == true && playingMessage.value != null) playingMessage.value else null)
+            }
         }
     }
 
