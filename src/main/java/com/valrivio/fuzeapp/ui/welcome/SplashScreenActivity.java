@@ -32,6 +32,8 @@ public final class SplashScreenActivity extends PresenceAwareActivity {
 
    public static final int SPLASH_DELAY = 1500;
 
+   private final Handler mHandler = new Handler();
+
    @BindView(R.id.splash_logo)
    AppCompatImageView mSplashLogo;
 
@@ -84,7 +86,7 @@ public final class SplashScreenActivity extends PresenceAwareActivity {
          welcomeWizardIntent.putExtra("SHOW_LOGIN_SCREEN", true);
       }
 
-      new Handler().postDelayed(new Runnable() {
+      mHandler.postDelayed(new Runnable() {
          @Override
          public void run() {
             startActivity(welcomeWizardIntent);
@@ -139,6 +141,7 @@ public final class SplashScreenActivity extends PresenceAwareActivity {
    @Override
    public final void onMAMDestroy() {
       super.onMAMDestroy();
+      mHandler.removeCallbacksAndMessages(null);
       BusProvider.getInstance().unregister(this);
    }
 }
