@@ -78,7 +78,8 @@ public class WardenAuthActivity extends BaseActivity {
    }
 
    private void finishIfVisible() {
-      if (resumed && !isFinishing()) {
+      if (resumed && !isFinishing() && getDelegatedOption() != null
+            && (tokenCheckTask == null || tokenCheckTask.getStatus() == AsyncTask.Status.FINISHED)) {
          finish();
       }
    }
@@ -255,7 +256,8 @@ public class WardenAuthActivity extends BaseActivity {
    public void onMAMResume() {
       super.onMAMResume();
       resumed = true;
-      // close this screen if it is still in the foreground after a short delay
+      // close this screen if it is still in the foreground after a short delay,
+      // unless a token check is running or no option is supported
       ExecuteUtils.execInMainThread(this::finishIfVisible, 2000);
    }
 
