@@ -164,8 +164,6 @@ public class WelcomeWizardDoneLoginFragment extends WelcomeWizardBaseFragment {
 	public final View onCreateView(
 			LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		super.onCreate(savedInstanceState);
-
 		View rootView = inflater.inflate(R.layout.welcomewizard_login_done, container, false);
 
 		unbinder = ButterKnife.bind(this, rootView);
@@ -175,6 +173,7 @@ public class WelcomeWizardDoneLoginFragment extends WelcomeWizardBaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		BusProvider.getInstance().unregister(this);
 
 		if (startupSoundTask != null) {
 			startupSoundTask.cancel(true);
