@@ -127,8 +127,10 @@ class FTUEPhoneNumberFragment() : WelcomeScreenBaseFragment(), PhoneNumberInputV
     }
 
     override fun onImeActionsDone() {
-        // Done on the keyboard acts as a tap on Next.
-        bind.nextButton.callOnClick()
+        // Done on the keyboard acts as a tap on Next, when Next is available.
+        if (bind.nextButton.isEnabled && bind.phoneNumberInput.isNumberValid) {
+            bind.nextButton.callOnClick()
+        }
     }
 
     // endregion
