@@ -22,7 +22,7 @@ class WrapContentHeightViewPager : ViewPager {
      * Returning true takes every gesture from the child pages; false leaves them to the children.
      */
     override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
-        return allowSwipe
+        return allowSwipe && super.onInterceptTouchEvent(ev)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -47,10 +47,10 @@ class WrapContentHeightViewPager : ViewPager {
     }
 
     /**
-     * super is never called here, so the pager's own drag handling does not run.
+     * super is called only when allowSwipe is true, so the pager's own drag handling runs only then.
      */
     override fun onTouchEvent(event: MotionEvent?): Boolean {
-        return allowSwipe
+        return allowSwipe && super.onTouchEvent(event)
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
