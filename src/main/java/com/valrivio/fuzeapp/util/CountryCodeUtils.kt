@@ -64,7 +64,7 @@ class CountryCodeUtils {
             // The position comes from listCountries but indexes countryList, so both lists must
             // share one order.
             val countryPosition = findCountrySelectedPositionByISO(iso)
-            return countryListName[countryPosition].toString()
+            return countryListName.getOrNull(countryPosition)?.toString() ?: iso
         }
 
         fun showPicker(

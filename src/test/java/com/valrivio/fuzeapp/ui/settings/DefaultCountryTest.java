@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The default country entry of the settings opens the country chooser; the choice sets the meeting dial-in numbers. */
@@ -92,6 +93,17 @@ public class DefaultCountryTest {
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals("GB", SettingManager.getInstance().getGlobalSettings().getCountryCode());
         assertEquals("United Kingdom (+44)", master.findPreference(master.getString(R.string.settings_key_default_country))
+                .getSummary().toString());
+    }
+
+    /** A device locale whose region is no country (the world, "001") shows that code, and the settings open. */
+    @Test
+    @Config(qualifiers = "b+en+001")
+    public void localeRegionOutsideTheCountryListShowsItsCode() {
+        DualPaneSettingsActivity activity = Robolectric.buildActivity(DualPaneSettingsActivity.class).setup().get();
+        MasterSettingsFragment master = (MasterSettingsFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("MASTER_FRAGMENT");
+        assertEquals("001", master.findPreference(activity.getString(R.string.settings_key_default_country))
                 .getSummary().toString());
     }
 }
