@@ -94,7 +94,7 @@ fun String.ellipsize(maxCharacterCount: Int): String {
   var title = this
   // Strings no longer than maxCharacterCount are returned unchanged.
   if (title.length > maxCharacterCount) {
-    title = title.substring(0, maxCharacterCount + 1)
+    title = title.substring(0, maxCharacterCount)
     title += "…"
   }
 
