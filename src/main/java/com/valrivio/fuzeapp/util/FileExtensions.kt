@@ -20,6 +20,7 @@ fun File.getMediaDuration(): Int {
             durationRetriever.release()
             (time?.toIntOrNull() ?: 0) / 1000
         } catch (e: Exception) {
+            durationRetriever.release()
             0
         }
     }else{
