@@ -40,8 +40,8 @@ public class HomescreenShortcuts {
   }
 
   /**
-   * True when every id that fillShortcuts would publish is already present, so the rebuild can be
-   * skipped. Only ids are compared, so changed labels or icons under the same ids are not
+   * True when every id that fillShortcuts would publish is already present and, when a contact list
+   * is given, no other id is published, so the rebuild can be skipped. Only ids are compared, so changed labels or icons under the same ids are not
    * refreshed.
    */
   private static boolean hasMatchingShortcuts(List<ContactsItem> contactsItems, ShortcutManager manager) {
@@ -71,8 +71,10 @@ public class HomescreenShortcuts {
         }
       }
     }
-    // Order does not matter; only the number of ids found counts.
-    return matchingCount == dynamicShortcutIds.size();
+    // Order does not matter. A null list (the start-up call) keeps published contact shortcuts;
+    // a given list must match the published ids exactly.
+    return matchingCount == dynamicShortcutIds.size()
+        && (contactsItems == null || shortcutInfos.size() == dynamicShortcutIds.size());
   }
 
   private static ShortcutInfo buildCallShortcut(Context context) {

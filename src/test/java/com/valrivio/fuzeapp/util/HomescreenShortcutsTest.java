@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
 import java.util.List;
 
 /** The launcher's shortcuts: compose, call (the dial pad) and the latest conversations, each opening its screen. */
@@ -59,5 +60,20 @@ public class HomescreenShortcutsTest {
         Intent next = shadowOf(handler).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra(MainActivity.SHOW_DIALER, false));
+    }
+
+    /** The start-up call (no list) keeps the conversation shortcuts; a list without them leaves compose and call only. */
+    @Test
+    public void aListWithoutTheConversationsDropsTheirShortcuts() throws Exception {
+        signIn("alice@acme.example", "alice-pass-1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShortcutManager manager = main.getSystemService(ShortcutManager.class);
+        waitUntil(() -> manager.getDynamicShortcuts().size() == 4);
+
+        HomescreenShortcuts.fillShortcuts(main);
+        assertEquals(4, manager.getDynamicShortcuts().size());
+        HomescreenShortcuts.fillShortcuts(main, Collections.emptyList());
+        assertEquals(2, manager.getDynamicShortcuts().size());
+        shortcut(manager.getDynamicShortcuts(), "compose");
     }
 }
