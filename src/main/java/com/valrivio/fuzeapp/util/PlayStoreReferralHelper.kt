@@ -74,6 +74,7 @@ object PlayStoreReferralHelper {
                         logger.error(TAG, "Unable to connect to the install referrer service")
                         referrerClient?.endConnection()
                     }
+                    else -> referrerClient?.endConnection()
                 }
             }
         })
