@@ -107,7 +107,7 @@ fun getQuietModeUntil(context: Context): String {
     } else if (quietDays != null && quietMode?.quietDays?.let {
             isTodayQuietDay(quietMode) && findNextQuietDay(quietDays) == null
         }.apply {
-            isQuietHoursOnly = true
+            if (this == true) isQuietHoursOnly = true
         } == true) {
         // When today is the last quiet day, quiet mode ends at midnight.
         val endTime = LocalTime(0, 0)
