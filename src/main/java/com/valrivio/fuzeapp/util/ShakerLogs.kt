@@ -114,6 +114,7 @@ internal class ShakerLogs constructor(context: WeakReference<Activity>) : Sensor
     }
 
     internal fun registerSensor(activity: Activity?) {
+        sensorManager?.unregisterListener(this)
         activityRef = WeakReference(activity)
         // With no sensor service, sensorManager stays null and no events arrive.
         sensorManager = activityRef.get()?.getSystemService(Context.SENSOR_SERVICE) as SensorManager?
@@ -145,10 +146,11 @@ internal class ShakerLogs constructor(context: WeakReference<Activity>) : Sensor
     }
 
     /**
-     * Requires a live activity. Overwrites any earlier Screenshot.png in the cache directory.
+     * Does nothing without a live activity. Overwrites any earlier Screenshot.png in the cache directory.
      */
     private fun captureScreenshot(callback: ScreenshotCallback) {
-        val rootView = activityRef.get()!!.findViewById<View>(android.R.id.content).rootView
+        val activity = activityRef.get() ?: return
+        val rootView = activity.findViewById<View>(android.R.id.content).rootView
         val screenshotFile = File(AppLayerUtils.getCachePath(activityRef.get()), "Screenshot.png")
         // From Oreo on, pixels are copied from the window asynchronously. Older releases read the
         // drawing cache synchronously.
