@@ -29,6 +29,7 @@ class CameraCapturer : CameraCaptureInterface {
   var contextRef: WeakReference<Context>? = null
 
   private var surfaceTexture: SurfaceTexture? = null
+  private var previewSurface: Surface? = null
   private var cameraDevice: CameraDevice? = null
   private var captureSession: CameraCaptureSession? = null
   private var requestBuilder: CaptureRequest.Builder? = null
@@ -100,6 +101,7 @@ class CameraCapturer : CameraCaptureInterface {
       surfaceTexture?.setDefaultBufferSize(width, height)
 
       val surface = Surface(surfaceTexture)
+      previewSurface = surface
       // Only the preview surface is targeted here. The reader surface is added in
       // startRepeatingRequest.
       requestBuilder = cameraDevice?.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW)?.apply {
@@ -222,11 +224,11 @@ class CameraCapturer : CameraCaptureInterface {
   // CameraCaptureInterface API
   override fun getCapabilities(cameraIndex: Int): List<Capability> {
     // One entry per format x size x fps range. For example, 2 formats with 3 sizes each and 4
-    // ranges give 24 entries. Uses the index itself as the camera ID string. Any exception yields
+    // ranges give 24 entries. Maps the index to a camera ID as start does. Any exception yields
     // whatever was collected so far, possibly empty.
     val capabilities = mutableListOf<Capability>()
     try {
-      val chars = cameraManager.getCameraCharacteristics(cameraIndex.toString())
+      val chars = cameraManager.getCameraCharacteristics(getCameraId(cameraIndex))
       val map = chars.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP)
       map?.let {
         @Suppress("UNCHECKED_CAST")
@@ -299,12 +301,12 @@ class CameraCapturer : CameraCaptureInterface {
 
     val stateCallback: CameraDevice.StateCallback = object : CameraDevice.StateCallback() {
       override fun onDisconnected(camera: CameraDevice) {
-        cameraDevice?.close()
+        camera.close()
         Log.i(tag, "onDisconnected ${camera.id}")
       }
 
       override fun onError(camera: CameraDevice, error: Int) {
-        cameraDevice?.close()
+        camera.close()
         cameraDevice = null
         Log.e(tag, "onError: $error")
       }
@@ -329,8 +331,12 @@ class CameraCapturer : CameraCaptureInterface {
       isStarted = true
     } catch (e: CameraAccessException) {
       isStarted = false
+      stopBackgroundThread()
       // -1 only for CameraAccessException; other exceptions propagate to the caller.
       ret = -1;
+    } catch (e: Exception) {
+      stopBackgroundThread()
+      throw e
     }
     return ret
   }
@@ -340,11 +346,18 @@ class CameraCapturer : CameraCaptureInterface {
     stopBackgroundThread()
     try {
       // Close can throw if the device was already released; that is logged and ignored.
+      captureSession?.close()
       cameraDevice?.close()
     } catch (e: Exception) {
       Log.e(tag, "Method called after released")
     }
     cameraDevice = null
+    captureSession = null
+    imageReader?.close()
+    imageReader = null
+    previewSurface?.release()
+    previewSurface = null
+    surfaceTexture?.release()
     surfaceTexture = null
     isStarted = false
     return 0
