@@ -17,6 +17,7 @@ class CameraCapturerLegacy : CameraCaptureInterface {
   private val tag = "CameraCapturerLegacy"
 
   private var camera: Camera? = null
+  private var runningCameraId = -1
   private var surfaceTexture: SurfaceTexture? = null
   private var isStarted = false
 
@@ -33,7 +34,7 @@ class CameraCapturerLegacy : CameraCaptureInterface {
   override fun getCapabilities(cameraId: Int): List<CameraCapturer.Capability> {
     val capabilities = mutableListOf<CameraCapturer.Capability>()
     // The running camera is asked directly; any other one is opened just for the query.
-    val opened = camera ?: try {
+    val opened = camera?.takeIf { runningCameraId == cameraId } ?: try {
       Camera.open(cameraId)
     } catch (e: RuntimeException) {
       Log.e(tag, "Cannot open camera $cameraId: ${e.message}")
@@ -85,6 +86,7 @@ class CameraCapturerLegacy : CameraCaptureInterface {
     return try {
       val opened = Camera.open(cameraId)
       camera = opened
+      runningCameraId = cameraId
       val parameters = opened.parameters
       parameters.previewFormat = ImageFormat.NV21
       parameters.setPreviewSize(width, height)
@@ -123,6 +125,7 @@ class CameraCapturerLegacy : CameraCaptureInterface {
       it.release()
     }
     camera = null
+    runningCameraId = -1
     surfaceTexture?.release()
     surfaceTexture = null
     isStarted = false
