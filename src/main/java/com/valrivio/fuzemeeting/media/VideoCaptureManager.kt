@@ -174,7 +174,7 @@ object VideoCaptureManager {
    */
   @JvmStatic
   fun setNaturalOrientation(orientation: Int) {
-      setNaturalOrientation(orientation, mNativeCaptureHandle)
+      setNaturalOrientation(orientation, mNativeRotationHandle)
   }
 
   /**
