@@ -27,15 +27,15 @@ import com.valrivio.fuzeapp.util.mixpanels.MixPanelEventsHelper;
  */
 public class CallRatingFullScreenActivity extends RatingFullScreenActivity {
     private String source;
-    private boolean wasAudioEverEnabled;
+    private boolean wasVideoEverEnabled;
 
-    public static void open(Context context, String callLogId, int rating, long callConnectedTime, String source, boolean wasAudioEverEnabled, boolean wasScreenshareEverEnabled) {
+    public static void open(Context context, String callLogId, int rating, long callConnectedTime, String source, boolean wasVideoEverEnabled, boolean wasScreenshareEverEnabled) {
         Intent intent = new Intent(context, CallRatingFullScreenActivity.class);
         intent.putExtra("rating", rating);
         intent.putExtra("id", callLogId);
         intent.putExtra("call.connected.time", callConnectedTime);
         intent.putExtra("source", source);
-        intent.putExtra("was.audio.ever.enabled", wasAudioEverEnabled);
+        intent.putExtra("was.audio.ever.enabled", wasVideoEverEnabled);
         intent.putExtra("was.screenshare.ever.enabled", wasScreenshareEverEnabled);
         context.startActivity(intent);
     }
@@ -57,12 +57,12 @@ public class CallRatingFullScreenActivity extends RatingFullScreenActivity {
             mScreenshareValues = savedInstanceState.getParcelableArrayList("screenshare.values");
             mChosenIssueTypes = savedInstanceState.getBooleanArray("chosen.issue.types");
             mFirstScreen = savedInstanceState.getBoolean("first.screen");
-            wasAudioEverEnabled = savedInstanceState.getBoolean("was.audio.ever.enabled");
+            wasVideoEverEnabled = savedInstanceState.getBoolean("was.audio.ever.enabled");
             mWasScreenshareEverEnabled = savedInstanceState.getBoolean("was.screenshare.ever.enabled");
         } else {
             mCallConnectedTime = getIntent().getExtras().getLong("call.connected.time");
             source = getIntent().getExtras().getString("source");
-            wasAudioEverEnabled = getIntent().getExtras().getBoolean("was.audio.ever.enabled");
+            wasVideoEverEnabled = getIntent().getExtras().getBoolean("was.audio.ever.enabled");
             mWasScreenshareEverEnabled = getIntent().getExtras().getBoolean("was.screenshare.ever.enabled");
             reset();
         }
@@ -108,7 +108,7 @@ public class CallRatingFullScreenActivity extends RatingFullScreenActivity {
         super.onMAMSaveInstanceState(outState);
         outState.putLong("call.connected.time", mCallConnectedTime);
         outState.putString("source", source);
-        outState.putBoolean("was.audio.ever.enabled", wasAudioEverEnabled);
+        outState.putBoolean("was.audio.ever.enabled", wasVideoEverEnabled);
         outState.putBoolean("was.screenshare.ever.enabled", mWasScreenshareEverEnabled);
         outState.putSerializable("screenshare.values", mScreenshareCheckboxAdapter.getValues());
     }
@@ -120,9 +120,9 @@ public class CallRatingFullScreenActivity extends RatingFullScreenActivity {
         if (source.equals("inline") || !dismissed.equals("dismissed")) {
             CallRatingsCached.getInstance().addCallRating(new CallRating(mId, selectedRating, mCallConnectedTime));
 
-            MixPanelEventsHelper.trackCallRating(dismissed, source, selectedRating, getSelectedCategories(), getAllCategories(), mFreeForm.getText().toString().trim(), Long.parseLong(SettingManager.getInstance().getCitadelAccountConfig().getCitadelDeviceId()), mId, wasAudioEverEnabled, mWasScreenshareEverEnabled);
+            MixPanelEventsHelper.trackCallRating(dismissed, source, selectedRating, getSelectedCategories(), getAllCategories(), mFreeForm.getText().toString().trim(), Long.parseLong(SettingManager.getInstance().getCitadelAccountConfig().getCitadelDeviceId()), mId, wasVideoEverEnabled, mWasScreenshareEverEnabled);
             if (mId != null)
-                PostboxFeedbackNotification.getInstance().sendCallFeedbackData(new PostboxFeedbackNotification.FeedbackItem(dismissed, source, selectedRating, getSelectedCategories(), getAllCategories(), mFreeForm.getText().toString().trim(), wasAudioEverEnabled, mWasScreenshareEverEnabled, null, null, mId));
+                PostboxFeedbackNotification.getInstance().sendCallFeedbackData(new PostboxFeedbackNotification.FeedbackItem(dismissed, source, selectedRating, getSelectedCategories(), getAllCategories(), mFreeForm.getText().toString().trim(), wasVideoEverEnabled, mWasScreenshareEverEnabled, null, null, mId));
 
             BusProvider.getInstance().post(new CallRatedEvent());
 
@@ -152,7 +152,7 @@ public class CallRatingFullScreenActivity extends RatingFullScreenActivity {
             if (mWasScreenshareEverEnabled && surveys.getSs() != null && surveys.getSs().length > 0) {
                 UiUtil.showView(mLayoutScreenshare);
             }
-            if (wasAudioEverEnabled && surveys.getVideo() != null && surveys.getVideo().length > 0) {
+            if (wasVideoEverEnabled && surveys.getVideo() != null && surveys.getVideo().length > 0) {
                 UiUtil.showView(mLayoutVideo);
             }
             mButtonSubmit.setText(R.string.lkid_next);
