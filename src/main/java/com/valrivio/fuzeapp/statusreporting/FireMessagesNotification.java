@@ -71,15 +71,15 @@ public class FireMessagesNotification extends MessageNotificationFetcher {
     private final Uri notificationSound = Uri.parse("android.resource://com.valrivio.fuzeapp/raw/2131755499");
 
     private boolean isUpdate = false;
-    private boolean isSilent;
+    private boolean forceShow;
     private boolean alertEnabled;
 
     /**
      * Foreground path: alertEnabled stays true, so the summary can post even while the app is
      * visible. The work starts in the constructor and no instance is kept.
      */
-    private FireMessagesNotification(FuzeConversation conversation, Message message, boolean isSilent){
-        this.isSilent = isSilent;
+    private FireMessagesNotification(FuzeConversation conversation, Message message, boolean forceShow){
+        this.forceShow = forceShow;
 
         alertEnabled = true;
         contactsCache = ContactsCacheManager.getInstance();
@@ -137,8 +137,8 @@ public class FireMessagesNotification extends MessageNotificationFetcher {
         new FireMessagesNotification(message, false);
     }
 
-    private static void showForegroundFromConversation(FuzeConversation conversation, Message message, boolean isSilent) {
-        new FireMessagesNotification(conversation, message, isSilent);
+    private static void showForegroundFromConversation(FuzeConversation conversation, Message message, boolean forceShow) {
+        new FireMessagesNotification(conversation, message, forceShow);
     }
 
     private NotificationCompat.Action buildReplyAction(NotificationItem item) {
@@ -279,9 +279,9 @@ public class FireMessagesNotification extends MessageNotificationFetcher {
             onlyAlertOnce = true;
         }
 
-        // A silent request still posts on the regular "fuze_notif" channel; it only disables the
-        // stealth handling above.
-        if (isSilent) {
+        // A forced request posts on the regular "fuze_notif" channel; it only disables the
+        // silent handling above.
+        if (forceShow) {
             steal = false;
             onlyAlertOnce = false;
         }
@@ -502,8 +502,8 @@ public class FireMessagesNotification extends MessageNotificationFetcher {
         showForeground(conversation, message, false);
     }
 
-    public static void showForeground(FuzeConversation conversation, Message message, boolean isSilent) {
-        ExecuteUtils.exec(()->showForegroundFromConversation(conversation, message, isSilent),1000);
+    public static void showForeground(FuzeConversation conversation, Message message, boolean forceShow) {
+        ExecuteUtils.exec(()->showForegroundFromConversation(conversation, message, forceShow),1000);
     }
 
     static ImageLoader getImageLoader(FireMessagesNotification notification) {
