@@ -34,9 +34,9 @@ class ActiveMeetingForegroundService : MAMService() {
         return START_STICKY
     }
 
-    fun update(audioMuted: Boolean, videoOn: Boolean) {
+    fun update(audioMuted: Boolean, audioConnected: Boolean) {
         // Does nothing until onMAMStartCommand has created the notification.
-        notification?.update(audioMuted, videoOn)
+        notification?.update(audioMuted, audioConnected)
     }
 
     fun stop() {

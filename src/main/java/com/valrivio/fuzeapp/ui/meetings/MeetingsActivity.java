@@ -682,11 +682,11 @@ public final class MeetingsActivity extends AudioAwareActivity implements Sensor
         defaultExceptionHandler.uncaughtException(t, e);
     }
 
-    public void updateMeetingService(boolean isVideoPaused, boolean isScreenShare)
+    public void updateMeetingService(boolean audioMuted, boolean audioConnected)
     {
         if (foregroundService != null)
         {
-            foregroundService.update(isVideoPaused, isScreenShare);
+            foregroundService.update(audioMuted, audioConnected);
         }
     }
 
