@@ -264,12 +264,12 @@ public class ChatSearchMessagesFragment extends ChatSearchFragment implements Me
     }
 
     @Override
-    public void onSearchTextChanged(String previousSearchText, String searchText, int selectionStart) {
+    public void onSearchTextChanged(String text, String previousText, int cursorColumn) {
 
-        super.onSearchTextChanged(previousSearchText, searchText, selectionStart);
+        super.onSearchTextChanged(text, previousText, cursorColumn);
 
         // Show Search Home
-        if (previousSearchText.equals(""))
+        if (text.equals(""))
             showSearchHome();
     }
 
