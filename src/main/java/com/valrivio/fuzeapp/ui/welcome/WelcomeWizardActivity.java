@@ -149,8 +149,8 @@ public final class WelcomeWizardActivity extends AccountAuthenticatorAppCompatAc
         setAccountAuthenticatorResult(bundle);
     }
 
-    private void completeAuthentication(String authToken, Data wardenDataItem) {
-        Bundle authResultData = AccountHelper.getInstance().setAuthToken(authToken, wardenDataItem);
+    private void completeAuthentication(String accountName, Data wardenDataItem) {
+        Bundle authResultData = AccountHelper.getInstance().setAuthToken(accountName, wardenDataItem);
         dismissProgressDialog();
         setAuthenticatorResult(authResultData);
     }
@@ -377,8 +377,8 @@ public final class WelcomeWizardActivity extends AccountAuthenticatorAppCompatAc
     }
 
     @Override
-    public void onPasswordInsert(String wardenDataItemToken, Data itemData) {
-        completeAuthentication(wardenDataItemToken, itemData);
+    public void onPasswordInsert(String accountName, Data itemData) {
+        completeAuthentication(accountName, itemData);
         startSetupTask();
     }
 
