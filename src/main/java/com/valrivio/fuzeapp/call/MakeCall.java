@@ -38,17 +38,17 @@ public class MakeCall {
     private final static long minRedialIntervalMs = TimeUnit.MILLISECONDS.toMillis(1000);
 
     private String phoneNumber;
-    private String name;
+    private String initiatedBy;
     private String extension;
 
     /**
      * @param number this can be a number or a phone number with an extension.  To specify extension, use commas
      *               example 18009999999,4444 would call "18009999999" and extension 4444
      */
-    public MakeCall(String number, String name) {
-        // An empty name leaves the field null rather than "".
-        if (!TextUtils.isEmpty(name)) {
-            this.name = name;
+    public MakeCall(String number, String initiatedBy) {
+        // An empty initiatedBy leaves the field null rather than "".
+        if (!TextUtils.isEmpty(initiatedBy)) {
+            this.initiatedBy = initiatedBy;
         }
         parsePhoneNumber(number);
     }
@@ -62,7 +62,7 @@ public class MakeCall {
     }
 
     private SIPCallMaker createSipCallMaker() {
-        return new SIPCallMaker(this.phoneNumber, false, Integer.MIN_VALUE, this.name, this.extension);
+        return new SIPCallMaker(this.phoneNumber, false, Integer.MIN_VALUE, this.initiatedBy, this.extension);
     }
 
     private CallMakerError executeMaker(CallMakerInterface maker) {
@@ -101,7 +101,7 @@ public class MakeCall {
                 String dialog_message = FuzeApplication.getContext().getString(R.string.lkid_unable_to_place_call);
                 String positive_button_title = FuzeApplication.getContext().getString(R.string.fuzeloc_generic_tryagain);
                 String negative_button_title = FuzeApplication.getContext().getString(R.string.lkid_cancel);
-                CallFailedDialog.showInformationDialog(dialog_title, dialog_message, positive_button_title, negative_button_title, phoneNumber, name);
+                CallFailedDialog.showInformationDialog(dialog_title, dialog_message, positive_button_title, negative_button_title, phoneNumber, initiatedBy);
                 return;
             }
         }

@@ -28,9 +28,9 @@ public class CallFailedDialog extends MAMActivity {
     private FuzeMaterialDialog dialog;
 
     /**
-     * viewId is stored under INITIATED_BY and handed back to CallUtil.call on retry.
+     * initiatedBy is stored under INITIATED_BY and handed back to CallUtil.call on retry.
      */
-    private static Intent createIntent(String title, String message, String positiveButton, String negativeButton, String phoneNumber, String viewId) {
+    private static Intent createIntent(String title, String message, String positiveButton, String negativeButton, String phoneNumber, String initiatedBy) {
         Context context = FuzeApplication.getContext();
         Intent intent = new Intent(context, CallFailedDialog.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -39,12 +39,12 @@ public class CallFailedDialog extends MAMActivity {
         intent.putExtra(DIALOG_POSITIVE_TEXT_KEY, positiveButton);
         intent.putExtra(DIALOG_NEGATIVE_TEXT_KEY, negativeButton);
         intent.putExtra(PHONE_NUMBER, phoneNumber);
-        intent.putExtra(INITIATED_BY, viewId);
+        intent.putExtra(INITIATED_BY, initiatedBy);
         return intent;
     }
 
-    public static void showInformationDialog(String title, String message, String positiveButton, String negativeButton, String phoneNumber, String viewId) {
-        Intent intent = createIntent(title, message, positiveButton, negativeButton, phoneNumber, viewId);
+    public static void showInformationDialog(String title, String message, String positiveButton, String negativeButton, String phoneNumber, String initiatedBy) {
+        Intent intent = createIntent(title, message, positiveButton, negativeButton, phoneNumber, initiatedBy);
         Context context = FuzeApplication.getContext();
         context.startActivity(intent);
     }
