@@ -42,17 +42,17 @@ public class UpcomingMeetingNotification extends BaseNotification
 
         // Intent to join the meeting
         Intent intent = IntentUtils.buildIntentFromMeetingLink(getContext(), meetingString);
-        PendingIntent settingsPendingIntent = MAMPendingIntent.getActivity(getContext(), 0, intent, 0);
+        PendingIntent joinPendingIntent = MAMPendingIntent.getActivity(getContext(), 0, intent, 0);
 
         // Icon 0 shows the Ignore action without an icon.
         getBuilder().addAction(0, getContext().getString(R.string.lkid_ignore),buildClearIntent(id));
-        getBuilder().addAction(R.drawable.join_meeting_arrow, getContext().getString(R.string.lkid_join), settingsPendingIntent);
+        getBuilder().addAction(R.drawable.join_meeting_arrow, getContext().getString(R.string.lkid_join), joinPendingIntent);
 
         // Request code id with FLAG_UPDATE_CURRENT gives each notification id its own tap intent,
         // refreshed with the current link. The Join action above uses request code 0 instead.
-        PendingIntent settingsPendingIntent2 = MAMPendingIntent.getActivity(getContext(), id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentPendingIntent = MAMPendingIntent.getActivity(getContext(), id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Set Intent on Build
-        getBuilder().setContentIntent(settingsPendingIntent2);
+        getBuilder().setContentIntent(contentPendingIntent);
     }
 
     /**
