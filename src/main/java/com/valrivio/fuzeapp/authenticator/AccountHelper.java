@@ -44,8 +44,8 @@ public final class AccountHelper {
     private String cachedToken;
 
     /**
-     * JSON shape stored under the user-data key "sip.p.v3". Map keys are echo.hashCode(), not the
-     * echo string itself.
+     * JSON shape stored under the user-data key "sip.p.v3". Map keys are sipUsername.hashCode(), not the
+     * sipUsername string itself.
      */
     private class SipPasswords {
 
@@ -99,22 +99,22 @@ public final class AccountHelper {
     }
 
     /**
-     * Returns null when there is no account or echo is empty. When the stored blob is null or
+     * Returns null when there is no account or sipUsername is empty. When the stored blob is null or
      * empty, that blob is returned unchanged.
      */
-    public String getSipPassword(String echo) {
-        String echoPassword = null;
+    public String getSipPassword(String sipUsername) {
+        String sipPassword = null;
 
-        if(accountExists() && !TextUtils.isEmpty(echo)) {
+        if(accountExists() && !TextUtils.isEmpty(sipUsername)) {
             String userData = accountManager.getUserData(getAccount(), "sip.p.v3");
-            echoPassword = userData;
+            sipPassword = userData;
             SipPasswords sipInfo;
             if (!TextUtils.isEmpty(userData)) {
                 sipInfo = FuzeGsonUtil.getInstance().fromJson(userData, SipPasswords.class);
-                echoPassword = sipInfo.getPasswords().get(echo.hashCode());
+                sipPassword = sipInfo.getPasswords().get(sipUsername.hashCode());
             }
         }
-        return echoPassword;
+        return sipPassword;
     }
 
     /**
@@ -238,12 +238,12 @@ public final class AccountHelper {
     }
 
     /**
-     * Rewrites the whole map: it starts empty when nothing is stored, and a repeat echo overwrites
-     * its earlier password. Does nothing without an account or with an empty echo.
+     * Rewrites the whole map: it starts empty when nothing is stored, and a repeat sipUsername overwrites
+     * its earlier password. Does nothing without an account or with an empty sipUsername.
      */
-    public void setSipPassword(String echo, String password) {
+    public void setSipPassword(String sipUsername, String password) {
 
-        if(accountExists() && !TextUtils.isEmpty(echo)) {
+        if(accountExists() && !TextUtils.isEmpty(sipUsername)) {
             SipPasswords sipInfo = new SipPasswords();
 
             String userData = accountManager.getUserData(getAccount(), "sip.p.v3");
@@ -251,7 +251,7 @@ public final class AccountHelper {
                 sipInfo = FuzeGsonUtil.getInstance().fromJson(userData, SipPasswords.class);
             }
 
-            sipInfo.getPasswords().put(echo.hashCode(), password);
+            sipInfo.getPasswords().put(sipUsername.hashCode(), password);
             accountManager.setUserData(getAccount(), "sip.p.v3", FuzeGsonUtil.getInstance().toJson(sipInfo));
         }
     }
