@@ -79,7 +79,7 @@ public interface MeetingsServiceInterface extends BaseServiceInterface {
 
     void getVanity(final String vanity, Callback<MeetingsResponse<Vanity>> callback);
 
-    void updateMeeting(String vernobridgecombogroup, Map<String, Object> mappedChanges, Callback<MeetingsResponse<Meeting>> callback);
+    void updateMeeting(String meetingId, Map<String, Object> mappedChanges, Callback<MeetingsResponse<Meeting>> callback);
 
     /**
      * Unlike getUser, the result arrives as a bare User, not wrapped in MeetingsResponse.
