@@ -95,8 +95,8 @@ public final class MeetingsActivity extends AudioAwareActivity implements Sensor
     public static final String INTENT_ANONYMOUS_PHONE_NUMBER = "anonymousPhoneNumber";
 
     /* Private Static Final Constants */
-    private static final LogUtils logger5 = LogUtils.getInstance();
-    private static final String logTag5 = LogUtils.makeLogTag(CallActivity.class);
+    private static final LogUtils logger = LogUtils.getInstance();
+    private static final String logTag = LogUtils.makeLogTag(CallActivity.class);
 
     /* Private Static Members */
     private static Boolean cameraPermissionGranted = null;
@@ -246,7 +246,7 @@ public final class MeetingsActivity extends AudioAwareActivity implements Sensor
 
         if (IDeviceInformation.DeviceType.swigToEnum(appLayer.getDeviceType()) != deviceType)
         {
-            logger5.info(logTag5, "update applayer device type to: " +
+            logger.info(logTag, "update applayer device type to: " +
                deviceType.name());
             appLayer.setDeviceType(deviceType.swigValue());
         }
@@ -895,9 +895,9 @@ public final class MeetingsActivity extends AudioAwareActivity implements Sensor
     public static void startMeeting(Activity activity, MeetingAudioMode audioMode, String anonymousPhoneNumber, MeetingObject meetingObject, MeetingsActivityCallback callback)
     {
         if(meetingObject.isScreenshareFromChat()) {
-            logger5.info(logTag5, "SSfC session joined: " + meetingObject.getMeetingId());
+            logger.info(logTag, "SSfC session joined: " + meetingObject.getMeetingId());
         } else {
-            logger5.info(logTag5, "Meeting started: " + meetingObject.getMeetingId());
+            logger.info(logTag, "Meeting started: " + meetingObject.getMeetingId());
         }
 
         PermissionsManager pm = new PermissionsManager(activity);

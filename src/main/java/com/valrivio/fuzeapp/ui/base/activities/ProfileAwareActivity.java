@@ -18,8 +18,8 @@ import java.util.List;
  */
 public abstract class ProfileAwareActivity extends AudioAwareActivity implements ProfileContactViewModel.Listener {
 
-    private static final LogUtils logger2 = LogUtils.getInstance();
-    private static final String logTag2 = LogUtils.makeLogTag(ProfileAwareActivity.class);
+    private static final LogUtils logger = LogUtils.getInstance();
+    private static final String logTag = LogUtils.makeLogTag(ProfileAwareActivity.class);
 
     protected ProfileContactViewModel mProfileContactViewModel;
 
@@ -50,7 +50,7 @@ public abstract class ProfileAwareActivity extends AudioAwareActivity implements
     @Override
     public void onMAMNewIntent(Intent i) {
         super.onMAMNewIntent(i);
-        logger2.debug(logTag2, "Profile - New intent");
+        logger.debug(logTag, "Profile - New intent");
         // A new intent replaces the profile parameters without recreating the activity.
         mProfileContactViewModel.updateParams(i);
     }
