@@ -72,7 +72,7 @@ public class OnBackgroundRingingVideoNotification extends BaseCallNotification {
 
     private VolumeKeyController volumeKeyController;
     private CallAudio callAudio = CallAudio.INSTANCE;
-    private ImageLoader imageLoader4 = new ImageLoader(context);
+    private ImageLoader imageLoader = new ImageLoader(context);
 
     private Meeting meeting;
     private FuzeConversation conversation;
@@ -241,9 +241,9 @@ public class OnBackgroundRingingVideoNotification extends BaseCallNotification {
     private String getCallText(Meeting meeting, boolean isGroup)
     {
         if (!NGChatUtil.isNGUserEntityId(meeting.getStarterId())) {
-            CachedContactSummary client4Contact = ContactsCacheManager.getInstance().getContactByKey(meeting.getStarterId());
-            if (client4Contact != null) {
-                return StringUtils.getFormattedStringApplayer(R.string.video_call_incoming_to_group, client4Contact.getDisplayName());
+            CachedContactSummary starterContact = ContactsCacheManager.getInstance().getContactByKey(meeting.getStarterId());
+            if (starterContact != null) {
+                return StringUtils.getFormattedStringApplayer(R.string.video_call_incoming_to_group, starterContact.getDisplayName());
             } else {
                 return ResourceUtils.getString(R.string.fuzeloc_videocall_oneononeincoming);
             }
@@ -325,9 +325,9 @@ public class OnBackgroundRingingVideoNotification extends BaseCallNotification {
      */
     private void loadCallerAvatar()
     {
-        CachedContactSummary client4Contact = ContactsCacheManager.getInstance().getContactByKey(meeting.getStarterId());
-        if (client4Contact != null && !TextUtils.isEmpty(client4Contact.getPicture())) {
-            imageLoader4.loadNotificationAvatarBitmap(client4Contact.getPicture(), new CustomTarget<Bitmap>() {
+        CachedContactSummary starterContact = ContactsCacheManager.getInstance().getContactByKey(meeting.getStarterId());
+        if (starterContact != null && !TextUtils.isEmpty(starterContact.getPicture())) {
+            imageLoader.loadNotificationAvatarBitmap(starterContact.getPicture(), new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(final Bitmap bitmap, final Transition<? super Bitmap> transition) {
                     remoteViews.setImageViewBitmap(R.id.content_icon, bitmap);
