@@ -584,10 +584,10 @@ public final class MainActivity extends PresenceAwareActivity implements
 		{
 			// Both the conversations flag and request code 8 select item 0. The consumed extras
 			// are removed so a later pass over the same intent does not apply them again.
-			boolean value = (intent.getBooleanExtra("conversations", false) ||
+			boolean openConversations = (intent.getBooleanExtra("conversations", false) ||
 				intent.getIntExtra("request.code", -1) == 8);
 			String key;
-			if (value)
+			if (openConversations)
 			{
 				coordinatorFragment.getMainBoard().setCurrentItem(0);
 				if (coordinatorFragment instanceof CoordinatorFragmentWithBottomBar)
@@ -600,8 +600,8 @@ public final class MainActivity extends PresenceAwareActivity implements
 			else
 			{
 				key = "calls";
-				boolean value2 = intent.getBooleanExtra("calls", false);
-				if (value2)
+				boolean openCalls = intent.getBooleanExtra("calls", false);
+				if (openCalls)
 				{
 					coordinatorFragment.getMainBoard().setCurrentItem(0);
 					if (coordinatorFragment instanceof CoordinatorFragmentWithBottomBar)
