@@ -79,8 +79,8 @@ public class DirectCallMaker implements CallMakerInterface {
      */
     public static void makeDirectCall(String number) {
         Uri uri = Uri.fromParts("tel", number, null);
-        Intent it = new Intent("android.intent.action.CALL", uri);
-        it.setFlags(268435456);
+        Intent intent = new Intent("android.intent.action.CALL", uri);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if(!PermissionUtils.isPermissionGranted(FuzeApplication.getContext(), Manifest.permission.CALL_PHONE)) {
             PermissionsManager permissionsManager = new PermissionsManager();
             permissionsManager.onRegisterPermissionListener(new PermissionsManager.PermissionsManagerListener() {
@@ -96,7 +96,7 @@ public class DirectCallMaker implements CallMakerInterface {
             });
             permissionsManager.checkPermission(Manifest.permission.CALL_PHONE);
         } else {
-            FuzeApplication.getContext().startActivity(it);
+            FuzeApplication.getContext().startActivity(intent);
         }
 
     }

@@ -102,7 +102,7 @@ public final class GatewayCallMaker implements CallMakerInterface {
         }
         Uri uri = Uri.parse("tel:" + phoneNumber);
         Intent intent = new Intent("android.intent.action.CALL", uri);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (!TextUtils.isEmpty(anchorNumber)) {
             // Format the destination
             PhoneNumberUtil phoneNumberUtil = PhoneNumberUtil.getInstance();
