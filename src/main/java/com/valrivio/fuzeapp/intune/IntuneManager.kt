@@ -77,7 +77,7 @@ object IntuneManager {
         // Does nothing when the MAM enrollment component is unavailable, so the status logged
         // below is then null.
         manager?.registerAccountForMAM(username, aadId, tenantId, authority)
-        Log.d("ASDASD", "status: ${manager?.getRegisteredAccountStatus(username)}")
+        Log.d(logTag, "status: ${manager?.getRegisteredAccountStatus(username)}")
 
         val preferences = FuzeApplication.getContext().getSharedPreferences("com.valrivio.fuzeappmdm", 0)
         val updateToken = preferences.getBoolean("updateToken", true)
