@@ -73,7 +73,7 @@ public class BaseFuzeApplication extends MAMApplication {
      */
     private static void onFcmTokenResult(Task<String> task) {
         if (task.isSuccessful()) {
-            String token = (String) task.getResult();
+            String token = task.getResult();
             SettingManager.getInstance().getPostBoxAccountConfig().setPostBoxFCMToken(token);
             logger.info(logTag, "FCM Registration Token received");
         }

@@ -110,7 +110,7 @@ public class MAMFuzeApplication extends MAMApplication {
      */
     private static void onFcmTokenResult(Task<String> task) {
         if (task.isSuccessful()) {
-            String token = (String) task.getResult();
+            String token = task.getResult();
             SettingManager.getInstance().getPostBoxAccountConfig().setPostBoxFCMToken(token);
             logger.info(logTag, "FCM Registration Token received");
         }

@@ -81,7 +81,7 @@ public final class SyncHelper {
                     (!citadelAccountConfig.getCitadelDevicePhoneNumber().equals(SettingManager.getInstance().getUserAccountConfig().getMobilePhoneNumber()) &&
                             !TextUtils.isEmpty(SettingManager.getInstance().getUserAccountConfig().getMobilePhoneNumber()))) {
 
-                Device device = (Device) citadelService.auth(citadelAccountConfig.getDevice()).getData();
+                Device device = citadelService.auth(citadelAccountConfig.getDevice()).getData();
                 // A null device falls through and returns false, leaving the stored id and number
                 // unchanged.
                 if (device != null) {

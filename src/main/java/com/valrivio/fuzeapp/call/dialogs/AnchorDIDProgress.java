@@ -98,7 +98,7 @@ public class AnchorDIDProgress extends MAMActivity {
         @Override
         protected Boolean doInBackground(Void... params) {
             try {
-                OutgoingCall outgoingCall = (OutgoingCall) NetworkManager.getInstance().getCitadelService()
+                OutgoingCall outgoingCall = NetworkManager.getInstance().getCitadelService()
                         .getAnchorNumber(AnchorDIDProgress.this.destination, peerName).getData();
                 if (outgoingCall != null && !TextUtils.isEmpty(outgoingCall.getAnchoringNumber())) {
                     anchoringNumber = outgoingCall.getAnchoringNumber();
