@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -292,8 +291,6 @@ public class InstantMeetingScheduledFragment extends Fragment {
      * sent, not the whole set. A null or empty result still refreshes the label.
      */
     public void sendInvites(InviteContact[] result) {
-        TextView textView;
-        CharSequence text;
         if (result != null && result.length > 0) {
             if (this.mMeetingNameText.getText().toString().trim().equals(MeetingUtils.getDefaultMeetingName(getActivity()))) {
                 this.meetingName = MeetingUtils.getCalculatedNameFromInvitations(result);
@@ -320,13 +317,10 @@ public class InstantMeetingScheduledFragment extends Fragment {
             });
         }
         if (this.invitations.size() > 0) {
-            textView = this.mInvitationsText;
-            text = MeetingUtils.getInvitationsText(getActivity(), this.invitations);
+            this.mInvitationsText.setText(MeetingUtils.getInvitationsText(getActivity(), this.invitations));
         } else {
-            textView = this.mInvitationsText;
-            text = getActivity().getString(R.string.lkid_none);
+            this.mInvitationsText.setText(getActivity().getString(R.string.lkid_none));
         }
-        textView.setText(text);
     }
 
     public void setListener(Listener listener) {
