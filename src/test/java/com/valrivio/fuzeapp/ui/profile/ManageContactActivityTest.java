@@ -110,6 +110,16 @@ public class ManageContactActivityTest {
     }
 
     @Test
+    public void contactWithANameAndNoNumberIsSaved() {
+        ManageContactActivity editor = newContact(null, "Nina", "Nonumber");
+        save(editor);
+        waitUntil(editor::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        assertEquals("Nina Nonumber", ((Name) shadowOf(editor).getResultIntent().getSerializableExtra(ManageContactActivity.NAME)).getFullName());
+    }
+
+    @Test
     public void emptyNameIsRefused() {
         ManageContactActivity editor = newContact("+15550100298", "", " ");
         save(editor);

@@ -548,7 +548,7 @@ public class ManageContactActivity extends BaseActivity implements ImagePickerHe
 
     /**
      * NUMBER gets the last phone whose source is empty or "fuze", since the loop does not stop
-     * early, or else the first phone. For example, phones fuze A, other B and fuze C give C.
+     * early, or else the first phone, if any. For example, phones fuze A, other B and fuze C give C.
      */
     private void finishWithResult(RawContact rawContact) {
         Intent data = new Intent();
@@ -562,7 +562,7 @@ public class ManageContactActivity extends BaseActivity implements ImagePickerHe
                     name = phone.getOriginal();
                 }
             }
-            if (TextUtils.isEmpty(name)) {
+            if (TextUtils.isEmpty(name) && !rawContact.getPhones().isEmpty()) {
                 name = rawContact.getPhones().get(0).getOriginal();
             }
 
