@@ -138,6 +138,14 @@ public class ManageContactActivityTest {
     }
 
     @Test
+    public void numberWithoutDigitsGoesToRolodexWhichRefusesIt() {
+        ManageContactActivity editor = newContact("none", "Ned", "Nodigits");
+        save(editor);
+        assertEquals(editor.getString(R.string.add_contact_failed_message), dialogMessage());
+        assertFalse(editor.isFinishing());
+    }
+
+    @Test
     public void sameNameOffersToCreateNewSameNumberOnlyShowsTheMatch() throws Exception {
         ProfileContactViewModelTest.storeContact(3001, "Bob", "Baker", "+15550100201", "contactive");
         ProfileContactViewModelTest.storeContact(3002, "Carol", "Chen", "+15550100202", "contactive");

@@ -625,7 +625,9 @@ public class ManageContactActivity extends BaseActivity implements ImagePickerHe
                         phoneToAdd.setCountryCode(0);
                     }
                 } else {
-                    phoneToAdd.setNormalized(Long.parseLong(PhoneNumberUtil.normalizeDigitsOnly(phoneToAdd.getOriginal())));
+                    // Text without digits (validatePhones lets it through) keeps normalized at 0.
+                    String digits = PhoneNumberUtil.normalizeDigitsOnly(phoneToAdd.getOriginal());
+                    phoneToAdd.setNormalized(digits.isEmpty() ? 0 : Long.parseLong(digits));
                     phoneToAdd.setCountryCode(0);
                 }
 
