@@ -11,7 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProviderOperation;
+import android.content.ContentProviderResult;
 import android.content.Intent;
+import android.content.OperationApplicationException;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -26,6 +29,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.valrivio.fuzeapp.R;
 import com.valrivio.fuzeapp.StandInServerRule;
 import com.valrivio.fuzeapp.data.provider.FuzeContract;
+import com.valrivio.fuzeapp.data.provider.FuzeProvider;
 import com.valrivio.fuzeapp.domain.model.contact.content.Name;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.DexterActivity;
@@ -49,6 +53,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 /** The contact editor as the dial pad (request 54) and the profile (request 27) open it. */
 @RunWith(RobolectricTestRunner.class)
@@ -143,6 +148,22 @@ public class ManageContactActivityTest {
         save(editor);
         assertEquals(editor.getString(R.string.add_contact_failed_message), dialogMessage());
         assertFalse(editor.isFinishing());
+    }
+
+    /** The app's store, whose batch writes fail. */
+    public static class FailingStore extends FuzeProvider {
+        @Override
+        public ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> operations) throws OperationApplicationException {
+            throw new OperationApplicationException("disk full");
+        }
+    }
+
+    @Test
+    public void failedLocalWriteShowsTheFailure() {
+        Robolectric.setupContentProvider(FailingStore.class, FuzeContract.CONTENT_AUTHORITY);
+        ManageContactActivity editor = newContact("+15550100294", "Fay", "Failing");
+        save(editor);
+        assertEquals(editor.getString(R.string.add_contact_failed_message), dialogMessage());
     }
 
     @Test

@@ -957,7 +957,7 @@ public class ManageContactActivity extends BaseActivity implements ImagePickerHe
             ops.clear();
         } catch (Exception e) {
             logger.warn(logTag, "Error saving data ", e);
-            showSaveFailed(rawContact);
+            ExecuteUtils.execInMainThread(() -> showSaveFailed(rawContact));
         }
 
         // Request a sync and finish after a short delay
