@@ -28,6 +28,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.valrivio.fuzeapp.R;
 import com.valrivio.fuzeapp.StandInServerRule;
+import com.valrivio.fuzeapp.data.bus.event.ContactSyncDoneEvent;
 import com.valrivio.fuzeapp.data.provider.FuzeContract;
 import com.valrivio.fuzeapp.data.provider.FuzeProvider;
 import com.valrivio.fuzeapp.domain.model.contact.content.Name;
@@ -54,6 +55,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 /** The contact editor as the dial pad (request 54) and the profile (request 27) open it. */
 @RunWith(RobolectricTestRunner.class)
@@ -138,6 +140,8 @@ public class ManageContactActivityTest {
         ManageContactActivity editor = newContact("12", "Short", "Number");
         save(editor);
         assertEquals(editor.getString(R.string.add_contact_failed_message), dialogMessage());
+        // A contact sync ending meanwhile does not close the editor as if it were saved.
+        editor.onDataRefreshed(new ContactSyncDoneEvent());
         assertFalse(editor.isFinishing());
         assertNull(stored("12"));
     }
@@ -159,11 +163,13 @@ public class ManageContactActivityTest {
     }
 
     @Test
-    public void failedLocalWriteShowsTheFailure() {
+    public void failedLocalWriteShowsTheFailureAndKeepsTheEditorOpen() {
         Robolectric.setupContentProvider(FailingStore.class, FuzeContract.CONTENT_AUTHORITY);
         ManageContactActivity editor = newContact("+15550100294", "Fay", "Failing");
         save(editor);
         assertEquals(editor.getString(R.string.add_contact_failed_message), dialogMessage());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertFalse(editor.isFinishing());
     }
 
     @Test

@@ -890,8 +890,8 @@ public class ManageContactActivity extends BaseActivity implements ImagePickerHe
         rawContact.setOriginItemId(!TextUtils.isEmpty(rawContact.getOriginItemId()) ? rawContact.getOriginItemId() : UUID.randomUUID().toString() + "_" + rawContact.getCreated());
         rawContact.setLocalId(rawContact.getLocalId() > -1 ? rawContact.getLocalId() : System.currentTimeMillis());
         // This is set before the save starts so that onDataRefreshed can finish with it once the
-        // save completes. It is cleared there so a later sync event does not finish the screen a
-        // second time.
+        // save completes. It is cleared there, or when the save fails, so a later sync event does not
+        // finish the screen a second time or for unsaved data.
         pendingRawContact = rawContact;
         showProgress();
 
@@ -912,6 +912,7 @@ public class ManageContactActivity extends BaseActivity implements ImagePickerHe
 
                 @Override
                 public void onFailure() {
+                    pendingRawContact = null;
                     hideProgress();
                     showSaveFailed(rawContact);
                 }
@@ -943,7 +944,7 @@ public class ManageContactActivity extends BaseActivity implements ImagePickerHe
     /**
      * The manager fills ops for the raw contact, and they are applied as one batch to the
      * "com.valrivio.fuzeapp.data" authority. Headers are generated only for contacts that are not
-     * deleted. Any exception is logged and reported with the failure dialog.
+     * deleted. Any exception is logged and reported with the failure dialog, and the screen stays.
      */
     private void performSave(RawContact rawContact) {
         ArrayList<ContentProviderOperation> ops = new ArrayList<>();
@@ -957,7 +958,12 @@ public class ManageContactActivity extends BaseActivity implements ImagePickerHe
             ops.clear();
         } catch (Exception e) {
             logger.warn(logTag, "Error saving data ", e);
-            ExecuteUtils.execInMainThread(() -> showSaveFailed(rawContact));
+            ExecuteUtils.execInMainThread(() -> {
+                pendingRawContact = null;
+                hideProgress();
+                showSaveFailed(rawContact);
+            });
+            return;
         }
 
         // Request a sync and finish after a short delay
