@@ -39,8 +39,11 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.concurrent.TimeUnit;
 
@@ -142,5 +145,24 @@ public class MakeCallTest {
         assertNotNull("no call and no error dialog", error);
         assertEquals(ConfirmationDialog.class.getName(), error.getComponent().getClassName());
         assertEquals(app.getString(R.string.air_plane_mode_on), error.getStringExtra(ConfirmationDialog.DIALOG_MESSAGE_KEY));
+    }
+
+    @Test
+    public void e_aProgressScreenRebuiltDuringTheFetchPlacesTheGatewayCallOnce() {
+        PausedExecutorService fetches = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(fetches);
+        AnchorDIDProgress.openAnchorDIDProgress("+15550123456",
+                SettingManager.getInstance().getSipAccountConfig().getSipUsername(), false);
+        ActivityController<AnchorDIDProgress> progress = Robolectric.buildActivity(AnchorDIDProgress.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        progress.recreate();
+        fetches.runAll();
+        waitUntil(() -> progress.get().isFinishing());
+
+        int calls = 0;
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            calls += Intent.ACTION_CALL.equals(next.getAction()) ? 1 : 0;
+        }
+        assertEquals(1, calls);
     }
 }

@@ -31,6 +31,7 @@ public class AnchorDIDProgress extends MAMActivity {
     private boolean pbx;
     private String peerName;
     private ProgressDialog progressDialog;
+    private AsyncTask<Void, Void, Boolean> anchorNumberFetcher;
 
     private void dismissProgress() {
         if(progressDialog != null) {
@@ -67,7 +68,7 @@ public class AnchorDIDProgress extends MAMActivity {
         // peerName is optional; getStringExtra returns null when it is absent.
         peerName = getIntent().getStringExtra(PEER_NAME);
 
-        new AnchorNumberFetcher(destination, pbx).execute();
+        anchorNumberFetcher = new AnchorNumberFetcher(destination, pbx).execute();
     }
 
     @Override
@@ -76,6 +77,10 @@ public class AnchorDIDProgress extends MAMActivity {
         // Dismissing here keeps the progress window from outliving the activity if it is destroyed
         // before the fetch completes.
         dismissProgress();
+        // Recreated (e.g. on rotation), the new activity fetches again, so this fetch must not act.
+        if (!isFinishing()) {
+            anchorNumberFetcher.cancel(false);
+        }
     }
 
     /**
