@@ -1,5 +1,6 @@
 package com.valrivio.fuzeapp.statusreporting
 
+import android.os.Looper
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -19,6 +20,12 @@ import kotlinx.coroutines.launch
  */
 object Toaster {
     private fun showToast(message: String, type: Type, atTop: Boolean) {
+        // Off the main thread, the toast is built and shown there instead, so callers can invoke
+        // this from any thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            GlobalScope.launch(Dispatchers.Main) { showToast(message, type, atTop) }
+            return
+        }
         val activity = ActivityLifecycleMonitor.getInstance().currentActivity
         // Falls back to the application context when no activity is current, so a toast can still
         // be built from the background.
@@ -51,7 +58,7 @@ object Toaster {
         (view.findViewById<View>(R.id.message) as FuzeTextView).text = message
         toast.view = view
 
-        // Only showing is posted to the main thread, so callers can invoke this from any thread.
+        // Showing is posted to the main thread's queue.
         GlobalScope.launch(Dispatchers.Main) {
             // shown from the main thread
             toast.show()
