@@ -341,13 +341,16 @@ public class OnBackgroundRingingNotification extends BaseCallNotification {
 
   @Subscribe
   public void onCallConnectedEvent(CallConnectedEvent event) {
-    // Neither handler checks which call the event concerns. Any connected or ended call removes
-    // this ringing notification.
-    clear();
+    // Only the ringing call connecting or ending removes this ringing notification.
+    if (event.getCallId() == callId) {
+      clear();
+    }
   }
 
   @Subscribe
   public void onCallEndedEvent(CallEndedEvent event) {
-    clear();
+    if (event.getCall().getId() == callId) {
+      clear();
+    }
   }
 }

@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
 
 /** A call ringing Alice through the SIP stand-in: answered on the call screen, or declined from the notification; a monitoring call. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +111,25 @@ public class IncomingCallTest {
         waitUntil(() -> (ringing[0] = shadowOf(notifications()).getNotification(OnRingingNotification.ONRINGING_NOTIFICATION)) != null);
         ringing[0].actions[0].actionIntent.send();
         waitUntil(() -> SipFacade.getActiveCallData(second) == null);
+    }
+
+    @Test
+    public void aCallRingingInTheBackgroundKeepsRingingWhenAnotherCallEnds() throws Exception {
+        aliceSignedIn();
+        int first = SipFacade.makeCall("+15550124444", null);
+        waitUntil(SipFacade::hasAtLeastOneConnectedCall);
+        ShadowLooper.idleMainLooper();
+        int second = SipEngine.getInstance().ringIncomingCall(DAN, "Dan Lopez", null);
+        waitUntil(() -> shadowOf(notifications()).getNotification(
+                OnBackgroundRingingNotification.ONBACKGROUND_RINGING_NOTIFICATION) != null);
+
+        assertTrue(SipFacade.endCall(first));
+        waitUntil(() -> SipFacade.getActiveCallData(first) == null);
+        ShadowLooper.idleMainLooper();
+        assertNotNull(shadowOf(notifications()).getNotification(OnBackgroundRingingNotification.ONBACKGROUND_RINGING_NOTIFICATION));
+        assertTrue(SipEngine.getInstance().remoteHangup(second));
+        waitUntil(() -> shadowOf(notifications()).getNotification(
+                OnBackgroundRingingNotification.ONBACKGROUND_RINGING_NOTIFICATION) == null);
     }
 
     private static String stateOfLastCallFrom(String number) {
