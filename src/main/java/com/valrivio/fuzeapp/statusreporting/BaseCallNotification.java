@@ -205,8 +205,8 @@ public class BaseCallNotification
 	}
 
 	/**
-	 * Uses the contact only when callId matches this notification's call; otherwise the title
-	 * comes from the call data.
+	 * A conference call keeps the conference title. Otherwise the contact is used only when callId
+	 * matches this notification's call; else the title comes from the call data.
 	 */
 	public void update(ProfileContact contact, int callId)
 	{
@@ -215,6 +215,7 @@ public class BaseCallNotification
 			if (SipFacade.getActiveCallData(this.callId).isConferenceCall())
 			{
 				normalNotificationBuilder.setContentTitle(context.getString(R.string.conference_call));
+				return;
 			}
 		}
 

@@ -7,8 +7,10 @@ import static com.valrivio.fuzeapp.ui.calls.CallsSupport.row;
 import static com.valrivio.fuzeapp.ui.calls.CallsSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +23,7 @@ import com.valrivio.fuzeapp.R;
 import com.valrivio.fuzeapp.StandInServerRule;
 import com.valrivio.fuzeapp.base.FuzeApplication;
 import com.valrivio.fuzeapp.data.layer.voip.SipFacade;
+import com.valrivio.fuzeapp.statusreporting.OnCallNotification;
 import com.valrivio.fuzeapp.sync.RemoteCitadelDataFetcher;
 import com.valrivio.fuzeapp.ui.base.boards.BoardType;
 import com.valrivio.fuzeapp.ui.calls.views.CallActivity;
@@ -117,5 +120,21 @@ public class DialerCallTest {
         assertEquals(Intent.ACTION_CALL, dial.getAction());
         assertEquals("tel:911", dial.getDataString());
         assertFalse(SipFacade.hasAtLeastOneConnectedCall());
+    }
+
+    @Test
+    public void aCallAddedIntoAConferenceKeepsTheConferenceTitleWhenItsNotificationIsUpdated() throws Exception {
+        aliceSignedIn();
+        int first = SipFacade.makeCall("+15550124444", null);
+        waitUntil(SipFacade::hasAtLeastOneConnectedCall);
+        int added = SipFacade.addCall(first, "+15550125555");
+        waitUntil(() -> SipFacade.getActiveCallData(added) != null);
+
+        OnCallNotification notification = OnCallNotification.getInstance(added);
+        notification.update(null, added);
+        assertEquals(FuzeApplication.getContext().getString(R.string.conference_call),
+                notification.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertTrue(SipFacade.endCall(added) && SipFacade.endCall(first));
+        waitUntil(() -> !SipFacade.hasAtLeastOneActiveCall());
     }
 }
