@@ -27,9 +27,9 @@ class MeetingParticipantsFragment : Fragment(),
     companion object {
 
         /**
-         * This is the only place onShowAttendeeDetails is set, so openAttendeeDetails works only
-         * on instances made here. Data goes in without a notify because no view exists yet;
-         * onViewCreated attaches the adapter later.
+         * Sets onShowAttendeeDetails and the attendees; a fragment the system recreates gets them
+         * again from MeetingRosterPagerAdapter.instantiateItem. Data goes in without a notify
+         * because no view exists yet; onViewCreated attaches the adapter later.
          */
         fun newInstance(
             attendees: List<MeetingAttendee>,
@@ -48,13 +48,13 @@ class MeetingParticipantsFragment : Fragment(),
      */
     private val binder get() = binding!!
 
-    private lateinit var onShowAttendeeDetails: MeetingRosterPagerAdapter.OnShowAttendeeDetails
+    internal lateinit var onShowAttendeeDetails: MeetingRosterPagerAdapter.OnShowAttendeeDetails
 
     /**
      * Created with the fragment rather than the view, so attendees survive view destruction and
      * newInstance can fill it before onCreateView.
      */
-    private val participantsAdapter = MeetingParticipantsAdapter(this)
+    internal val participantsAdapter = MeetingParticipantsAdapter(this)
 
     override fun acceptAllWaitingToJoin() {
         NetworkManager.getInstance().meetingsUCService.acceptAllAttendees()

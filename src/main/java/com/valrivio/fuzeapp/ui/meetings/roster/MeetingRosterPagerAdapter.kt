@@ -1,5 +1,6 @@
 package com.valrivio.fuzeapp.ui.meetings.roster
 
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
@@ -26,6 +27,16 @@ class MeetingRosterPagerAdapter(
 
     override fun getItem(position: Int): Fragment =
         MeetingParticipantsFragment.newInstance(attendees, onShowAttendeeDetails)
+
+    /**
+     * After recreation the adapter hands back the restored fragment instead of calling getItem,
+     * so the callback and the attendees are given to it here.
+     */
+    override fun instantiateItem(container: ViewGroup, position: Int): Any =
+        (super.instantiateItem(container, position) as MeetingParticipantsFragment).apply {
+            onShowAttendeeDetails = this@MeetingRosterPagerAdapter.onShowAttendeeDetails
+            participantsAdapter.update(attendees)
+        }
 
     override fun getPageTitle(position: Int): CharSequence =
         FuzeApplication.getContext().getString(R.string.lkid_participants)

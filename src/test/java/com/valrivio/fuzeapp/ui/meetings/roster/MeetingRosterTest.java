@@ -8,12 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.valrivio.fuzeapp.FuzeScope;
 import com.valrivio.fuzeapp.R;
@@ -113,6 +117,39 @@ public class MeetingRosterTest {
         assertEquals(403, lowerFlagOnServer(dan, NORA));
         sheet.findViewById(R.id.demote_btn).performClick();
         waitUntil(() -> lowerFlagOnServer(dan, NORA) == 200);
+    }
+
+    @Test
+    public void afterTheScreenIsRecreatedTheRosterPageListsAndOpensTheAttendees() {
+        ActivityController<FragmentActivity> hostController = Robolectric.buildActivity(FragmentActivity.class).setup();
+        mOpened.add(hostController);
+        hostController.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new RosterHost(), "roster").commitNow();
+        // The pager's first layout adds the roster page.
+        ShadowLooper.idleMainLooper();
+        hostController.recreate();
+        RosterHost restored = (RosterHost) hostController.get().getSupportFragmentManager().findFragmentByTag("roster");
+        ShadowLooper.idleMainLooper();
+
+        RecyclerView list = restored.getChildFragmentManager().getFragments().get(0).requireView().findViewById(R.id.recyclerview);
+        layOut(list);
+        assertEquals("Dan Lopez", rows(list).get(2));
+        list.getChildAt(1).performClick();
+        assertEquals(Collections.singletonList(DAN), restored.opened);
+    }
+
+    /** Holds the roster's pager as the meeting screen does; the pager adapter is made anew with each view. */
+    public static class RosterHost extends Fragment {
+        final List<MeetingAttendee> opened = new ArrayList<>();
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            ViewPager pager = new ViewPager(requireContext());
+            pager.setId(R.id.view_pager_drawer);
+            pager.setAdapter(new MeetingRosterPagerAdapter(getChildFragmentManager(),
+                    Arrays.asList(DAN, NORA, ALICE), (attendee, promoted) -> opened.add(attendee)));
+            return pager;
+        }
     }
 
     @Test
