@@ -291,6 +291,28 @@ class MeetingAttendeeDialogFragment : FuzeBottomSheetDialogFragment() {
         }
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A sheet the system recreates gets the fields show() set from its saved state; the video
+        // modality, which cannot be saved, is taken again from the active meeting.
+        savedInstanceState?.let {
+            attendee = it.getSerializable(ATTENDEE) as MeetingAttendee
+            showControls = it.getBoolean(SHOW_CONTROLS)
+            promotionSource = it.getString(PROMOTION_SOURCE)!!
+            if (it.getBoolean(HAS_VIDEO_MODALITY)) {
+                videoModality = FuzeManager.getInstance().fuzeMeetingsManager.activeApplayerMeeting?.videoModality
+            }
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable(ATTENDEE, attendee)
+        outState.putBoolean(SHOW_CONTROLS, showControls)
+        outState.putString(PROMOTION_SOURCE, promotionSource)
+        outState.putBoolean(HAS_VIDEO_MODALITY, videoModality != null)
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
         // Expanding has to wait for the show listener, because the sheet view is not laid out
@@ -342,6 +364,10 @@ class MeetingAttendeeDialogFragment : FuzeBottomSheetDialogFragment() {
     }
 
     companion object {
+        private const val ATTENDEE = "attendee"
+        private const val SHOW_CONTROLS = "show.controls"
+        private const val PROMOTION_SOURCE = "promotion.source"
+        private const val HAS_VIDEO_MODALITY = "has.video.modality"
 
         @JvmStatic
         fun show(attendee: MeetingAttendee, showControls: Boolean, fragmentManager: FragmentManager,
@@ -349,7 +375,7 @@ class MeetingAttendeeDialogFragment : FuzeBottomSheetDialogFragment() {
 
             val dialog = MeetingAttendeeDialogFragment()
             // All four fields must be set before show(), because onViewCreated and the bus
-            // handlers read them with no further checks.
+            // handlers read them with no further checks; onSaveInstanceState keeps them.
             dialog.attendee = attendee
             dialog.showControls = showControls
             dialog.videoModality = videoModality

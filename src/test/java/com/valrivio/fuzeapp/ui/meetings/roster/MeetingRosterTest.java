@@ -153,6 +153,20 @@ public class MeetingRosterTest {
     }
 
     @Test
+    public void theAttendeeSheetComesBackWithItsAttendeeWhenTheScreenIsRecreated() {
+        ActivityController<FragmentActivity> hostController = Robolectric.buildActivity(FragmentActivity.class).setup();
+        mOpened.add(hostController);
+        MeetingAttendeeDialogFragment.show(NORA, true, hostController.get().getSupportFragmentManager(), null, "roster");
+        ShadowLooper.idleMainLooper();
+        hostController.recreate();
+        ShadowLooper.idleMainLooper();
+        View sheet = hostController.get().getSupportFragmentManager()
+                .findFragmentByTag(MeetingAttendeeDialogFragment.class.getName()).requireView();
+        assertEquals("Nora Noble", ((TextView) sheet.findViewById(R.id.attendee_name)).getText().toString());
+        assertEquals("Demote", ((TextView) sheet.findViewById(R.id.demote_lbl)).getText().toString());
+    }
+
+    @Test
     public void searchOpensTheSearchScreenWithTheRoster() {
         ActivityController<FragmentActivity> hostController = Robolectric.buildActivity(FragmentActivity.class).setup();
         mOpened.add(hostController);
