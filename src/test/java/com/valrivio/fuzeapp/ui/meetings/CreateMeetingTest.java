@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -139,6 +140,28 @@ public class CreateMeetingTest {
             return false;
         });
         assertTrue(onServer(text(activity, R.id.meeting_id)).contains("\"mode\":\"PRIVATE\""));
+    }
+
+    @Test
+    public void afterTheScreenIsRecreatedMoreInvitesGoToTheScheduledMeeting() {
+        ActivityController<ScheduleMeetingActivity> controller = Robolectric.buildActivity(ScheduleMeetingActivity.class).setup();
+        ScheduleMeetingActivity activity = controller.get();
+        activity.findViewById(R.id.next).performClick();
+        ShadowLooper.idleMainLooper();
+        clickNextOnPage(activity, 1);
+        clickNextOnPage(activity, 2);
+        ((EditText) activity.findViewById(R.id.invite_email)).setText("dan@dlr.example");
+        activity.findViewById(R.id.invite_send).performClick();
+        waitUntil(() -> text(activity, R.id.meeting_time).length() > 0);
+        String id = text(activity, R.id.meeting_id);
+
+        controller.recreate();
+        ScheduleMeetingActivity recreated = controller.get();
+        recreated.findViewById(R.id.send_invites).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) recreated.findViewById(R.id.invite_email)).setText("nora@noprov.example");
+        recreated.findViewById(R.id.invite_send).performClick();
+        waitUntil(() -> onServer(id).contains("nora@noprov.example"));
     }
 
     /**

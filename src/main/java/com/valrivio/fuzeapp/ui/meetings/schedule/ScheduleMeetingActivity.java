@@ -24,6 +24,7 @@ import com.valrivio.fuzeapp.ui.meetings.util.MeetingUtils;
 import com.valrivio.fuzeapp.ui.meetings.views.MeetingDialogs;
 import com.valrivio.fuzeapp.ui.widget.viewpager.FuzeViewPager;
 import com.valrivio.fuzeapp.ui.widget.viewpager.FuzeViewPagerAdapter;
+import com.valrivio.fuzeapp.util.FuzeGsonUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,6 +58,7 @@ public class ScheduleMeetingActivity extends BaseActivity implements
     private static final String SCHEDULE_MEETING_ACTIVITY_INTERNATIONAL_DIAL = "ScheduleMeetingActivity.InternationalDial";
     private static final String SCHEDULE_MEETING_ACTIVITY_INVITES_CONTACTS = "ScheduleMeetingActivity.InvitesContacts";
     private static final String SCHEDULE_MEETING_ACTIVITY_INVITATIONS = "ScheduleMeetingActivity.Invitations";
+    private static final String SCHEDULE_MEETING_ACTIVITY_MEETING = "ScheduleMeetingActivity.Meeting";
 
     @BindView(R.id.meeting_viewpager) FuzeViewPager mViewPager;
 
@@ -113,6 +115,9 @@ public class ScheduleMeetingActivity extends BaseActivity implements
             InviteContact[] invitations = Arrays.copyOf(savedInvitations, savedInvitations.length, InviteContact[].class);
             // Rebuilds the ordered set from the saved array.
             invitees = new LinkedHashSet<>(Arrays.asList(invitations));
+            // The created meeting comes back from its JSON ("null" while none is).
+            meeting = FuzeGsonUtil.getInstance().fromJson(savedInstanceState.getString(SCHEDULE_MEETING_ACTIVITY_MEETING), Meeting.class);
+            presenter.setMeeting(meeting);
         } else {
             invitees = new LinkedHashSet<>();
         }
@@ -147,6 +152,7 @@ public class ScheduleMeetingActivity extends BaseActivity implements
         outState.putBoolean(SCHEDULE_MEETING_ACTIVITY_AUTO_ACCEPT, autoAccept);
         outState.putParcelableArray(SCHEDULE_MEETING_ACTIVITY_INVITES_CONTACTS, inviteContacts);
         outState.putParcelableArray(SCHEDULE_MEETING_ACTIVITY_INVITATIONS, MeetingUtils.converSetToArray(invitees));
+        outState.putString(SCHEDULE_MEETING_ACTIVITY_MEETING, FuzeGsonUtil.getInstance().toJson(meeting));
     }
 
     @Override
