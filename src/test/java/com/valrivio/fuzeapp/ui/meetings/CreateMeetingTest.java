@@ -98,6 +98,24 @@ public class CreateMeetingTest {
     }
 
     @Test
+    public void afterTheScreenIsRecreatedTheInstantMeetingKeepsItsIdAndInvitees() {
+        ActivityController<InstantMeetingActivity> controller = Robolectric.buildActivity(InstantMeetingActivity.class).setup();
+        InstantMeetingActivity activity = controller.get();
+        waitUntil(() -> !text(activity, R.id.meeting_id).isEmpty());
+        String id = text(activity, R.id.meeting_id);
+        activity.findViewById(R.id.send_invites).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) activity.findViewById(R.id.invite_email)).setText("dan@dlr.example");
+        activity.findViewById(R.id.invite_send).performClick();
+        ShadowLooper.idleMainLooper();
+
+        controller.recreate();
+        waitUntil(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(id, text(controller.get(), R.id.meeting_id));
+        assertEquals("dan@dlr.example", text(controller.get(), R.id.attendees));
+    }
+
+    @Test
     public void anInvalidTypedAddressKeepsTheInvitePageAndSendsNothing() {
         InstantMeetingActivity activity = Robolectric.buildActivity(InstantMeetingActivity.class).setup().get();
         waitUntil(() -> !text(activity, R.id.meeting_id).isEmpty());

@@ -32,6 +32,7 @@ import com.valrivio.fuzeapp.ui.meetings.views.MeetingDialogs;
 import com.valrivio.fuzeapp.ui.widget.FuzeButton;
 import com.valrivio.fuzeapp.ui.widget.FuzeEditText;
 import com.valrivio.fuzeapp.ui.widget.FuzeTextView;
+import com.valrivio.fuzeapp.util.FuzeGsonUtil;
 import com.valrivio.fuzeapp.util.ShareUtils;
 import com.valrivio.fuzeapp.util.UiUtil;
 
@@ -41,7 +42,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 
 /**
- * Page 0 of the instant meeting pager. It creates a meeting each time its view is built, then
+ * Page 0 of the instant meeting pager. It creates a meeting when its view is first built, then
  * shows the meeting's id, name and link, and lets the user rename it, invite people, share the
  * link or join.
  */
@@ -179,10 +180,11 @@ public class InstantMeetingScheduledFragment extends Fragment {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         if (bundle != null) {
-            // These restored values are replaced once the new meeting arrives, because
-            // onCreateView always creates another meeting.
             this.meetingId = bundle.getString("meeting.id", "");
             this.meetingName = bundle.getString("meeting.name");
+            // The meeting already created ("null" while none is), which onCreateView shows
+            // instead of creating another.
+            this.meeting = FuzeGsonUtil.getInstance().fromJson(bundle.getString("meeting"), Meeting.class);
         }
     }
 
@@ -208,9 +210,12 @@ public class InstantMeetingScheduledFragment extends Fragment {
             this.mInvitationsText.setText(getActivity().getString(R.string.lkid_none));
         }
         setupToolbar();
-        // Runs on every view creation, including after a state restore, so each one starts a new
-        // meeting.
-        initializeAndCreateMeeting();
+        // A meeting is created only when this fragment has none yet.
+        if (this.meeting == null) {
+            initializeAndCreateMeeting();
+        } else {
+            onMeetingReady();
+        }
         this.mMeetingNameText.setOnEditorActionListener((textView, i, keyEvent) -> {
             // Done is consumed only when the subject is non-empty and gets sent. Returning false
             // leaves the key to default handling.
@@ -281,6 +286,7 @@ public class InstantMeetingScheduledFragment extends Fragment {
         super.onSaveInstanceState(outState);
         outState.putString("meeting.id", this.meetingId);
         outState.putString("meeting.name", this.meetingName);
+        outState.putString("meeting", FuzeGsonUtil.getInstance().toJson(this.meeting));
         // Stored as an array under the key that onCreateView restores from.
         outState.putParcelableArray("meeting.invitations", MeetingUtils.converSetToArray(this.invitations));
     }
