@@ -77,13 +77,11 @@ public class ScheduleMeetingPresenter implements FuzeViewPager.Listener {
             case MEETING_SCHEDULED:
                 notifyScheduledFragmentShown();
                 break;
-            // Reached only for indexes outside 0 to 4, so onPageSelected is never called for the
-            // five known pages.
             default:
-                if (listener != null) {
-                    listener.onPageSelected(page);
-                }
                 break;
+        }
+        if (listener != null) {
+            listener.onPageSelected(page);
         }
     }
 
