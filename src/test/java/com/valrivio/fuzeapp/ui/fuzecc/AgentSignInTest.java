@@ -13,10 +13,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.valrivio.fuzeapp.R;
 import com.valrivio.fuzeapp.StandInServerRule;
+import com.valrivio.fuzeapp.ui.fuzecc.fragments.AgentSignInDialogFragment;
 import com.valrivio.fuzeapp.ui.fuzecc.fragments.CCYourAgentsFragment;
+import com.valrivio.fuzeapp.ui.main.MainActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -72,5 +76,22 @@ public class AgentSignInTest {
         AlertDialog none = signIn(list, "Vera Lang");
         assertEquals(agents.getString(R.string.fuzecc_signin_no_endpoints),
                 ((TextView) none.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    /** Rebuilt (as on rotation) while the device is asked for, the screen shows the agent's sign-in sheet again. */
+    @Test
+    public void theSignInSheetOutlivesTheScreenBeingRebuilt() throws Exception {
+        CCYourAgentsFragment agents = find(SupervisorSupport.openBoard().getChildFragmentManager(), CCYourAgentsFragment.class);
+        RecyclerView list = agents.requireView().findViewById(R.id.agents_recyclerview);
+        waitUntil(() -> list.getChildCount() == 8);
+        signIn(list, "Tom Wu");
+
+        agents.requireActivity().recreate();
+        ShadowLooper.idleMainLooper();
+        MainActivity main = (MainActivity) ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)
+                .stream().filter(MainActivity.class::isInstance).findFirst().get();
+        AgentSignInDialogFragment sheet = find(main.getSupportFragmentManager(), AgentSignInDialogFragment.class);
+        assertTrue(sheet.getDialog().isShowing());
+        assertTrue(((TextView) sheet.getDialog().findViewById(R.id.title)).getText().toString().contains("Tom Wu"));
     }
 }

@@ -20,14 +20,20 @@ import com.valrivio.fuzeapp.ui.widget.dialog.FuzeBottomSheetDialogFragment
 import com.valrivio.fuzeapp.util.StringUtils
 import com.valrivio.fuzeapp.util.ThemeUtils
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.gson.Gson
 
 /**
  * Bottom sheet that signs `user` into the queues picked in the list. The sign-in button is enabled
  * only while at least one queue is selected.
  */
-class AgentSignInDialogFragment(
-    val user: SupervisedUser
-) : FuzeBottomSheetDialogFragment() {
+class AgentSignInDialogFragment() : FuzeBottomSheetDialogFragment() {
+    // The user is kept in the arguments, as JSON (the way SupervisedUser.deepCopy copies it), so a
+    // sheet the fragment manager re-creates has it too.
+    constructor(user: SupervisedUser) : this() {
+        arguments = Bundle().apply { putString(USER, Gson().toJson(user)) }
+    }
+
+    val user: SupervisedUser by lazy { Gson().fromJson(requireArguments().getString(USER), SupervisedUser::class.java) }
     val viewModel: ContactCenterViewModel by activityViewModels()
 
     private lateinit var adapter: AgentSignInQueuesAdapter
@@ -127,5 +133,9 @@ class AgentSignInDialogFragment(
 
     fun show(context: FragmentActivity) {
         show(context.supportFragmentManager, AgentSignInDialogFragment::class.java.name)
+    }
+
+    companion object {
+        private const val USER = "user"
     }
 }
