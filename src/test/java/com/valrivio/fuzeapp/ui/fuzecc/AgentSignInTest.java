@@ -5,6 +5,7 @@ import static com.valrivio.fuzeapp.ui.fuzecc.SupervisorSupport.find;
 import static com.valrivio.fuzeapp.ui.fuzecc.SupervisorSupport.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -21,6 +22,7 @@ import com.valrivio.fuzeapp.StandInServerRule;
 import com.valrivio.fuzeapp.ui.fuzecc.fragments.AgentSignInDialogFragment;
 import com.valrivio.fuzeapp.ui.fuzecc.fragments.CCYourAgentsFragment;
 import com.valrivio.fuzeapp.ui.main.MainActivity;
+import com.valrivio.fuzeapp.ui.queues.peers.PeerSelectionDialogFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -78,7 +80,10 @@ public class AgentSignInTest {
                 ((TextView) none.findViewById(android.R.id.message)).getText().toString());
     }
 
-    /** Rebuilt (as on rotation) while the device is asked for, the screen shows the agent's sign-in sheet again. */
+    /**
+     * Rebuilt (as on rotation) while the device is asked for, the screen shows the agent's sign-in sheet again; the
+     * device question, whose answer went to the old sheet, is gone.
+     */
     @Test
     public void theSignInSheetOutlivesTheScreenBeingRebuilt() throws Exception {
         CCYourAgentsFragment agents = find(SupervisorSupport.openBoard().getChildFragmentManager(), CCYourAgentsFragment.class);
@@ -93,5 +98,6 @@ public class AgentSignInTest {
         AgentSignInDialogFragment sheet = find(main.getSupportFragmentManager(), AgentSignInDialogFragment.class);
         assertTrue(sheet.getDialog().isShowing());
         assertTrue(((TextView) sheet.getDialog().findViewById(R.id.title)).getText().toString().contains("Tom Wu"));
+        assertNull(find(main.getSupportFragmentManager(), PeerSelectionDialogFragment.class));
     }
 }

@@ -23,6 +23,9 @@ class PeerSelectionDialogFragment : DialogFragment() {
         val builder = AlertDialog.Builder(requireContext()).setTitle(message)
             .setNegativeButton(R.string.lkid_cancel, null)
         val callback = onPeerSelected
+        // The peers, the callback and the title are handed in by show() only, so a dialog the
+        // fragment manager re-creates closes, and its host can ask again.
+        if (callback == null) dismiss()
         if (peers.isEmpty() || callback == null) return builder.setMessage(R.string.fuzecc_signin_no_endpoints).create()
         val labels = peers.map { "${SITHelpers.getPeerExtensionText(it)} - ${getString(typeLabel(it.peerType))}" }
         return builder.setItems(labels.toTypedArray()) { _, which -> callback(peers[which].peerName) }.create()
