@@ -3,7 +3,7 @@ package com.valrivio.fuzeapp.ui.fuzecc;
 import static com.valrivio.fuzeapp.LoginSupport.login;
 import static com.valrivio.fuzeapp.LoginSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -44,21 +44,32 @@ public class CCOverridePriorityDialogTest {
         StandInServerRule.start();
     }
 
-    @Test
-    public void applyStoresTheNewPenaltyOfTheAgentsPeer() throws Exception {
-        Data data = login("alice@acme.example", "alice-pass-1");
+    /** The wizard's screen once alice has signed in, to show the dialog on. */
+    private static WelcomeWizardActivity signedIn(Data data) {
         WelcomeWizardActivity wizard = Robolectric.buildActivity(WelcomeWizardActivity.class).setup().get();
         wizard.onPasswordInsert(data.getGrant().getToken(), data);
         waitUntil(() -> wizard.getViewPager().getCurrentItem() == WelcomeWizardActivity.FTUE_PAGE);
+        return wizard;
+    }
 
-        Agent agent = new Gson().fromJson(AGENT, Agent.class);
-        AtomicBoolean applied = new AtomicBoolean();
+    /** Shows the dialog for the agent; the flag is set when the dialog's callback runs. */
+    private static CCOverridePriorityDialog show(WelcomeWizardActivity wizard, Agent agent, AtomicBoolean applied) {
         CCOverridePriorityDialog dialog = CCOverridePriorityDialog.Companion.getInstance(agent, "Support", () -> {
             applied.set(true);
             return kotlin.Unit.INSTANCE;
         });
         dialog.show(wizard.getSupportFragmentManager(), "priority");
         ShadowLooper.idleMainLooper();
+        return dialog;
+    }
+
+    @Test
+    public void applyStoresTheNewPenaltyOfTheAgentsPeer() throws Exception {
+        Data data = login("alice@acme.example", "alice-pass-1");
+        WelcomeWizardActivity wizard = signedIn(data);
+        Agent agent = new Gson().fromJson(AGENT, Agent.class);
+        AtomicBoolean applied = new AtomicBoolean();
+        CCOverridePriorityDialog dialog = show(wizard, agent, applied);
 
         TextView description = dialog.getDialog().findViewById(R.id.description);
         assertEquals(wizard.getString(R.string.agentdetails_overridepriority_description, "Dan", "Support"),
@@ -68,9 +79,25 @@ public class CCOverridePriorityDialogTest {
         picker.setValue(42);
         dialog.getDialog().findViewById(R.id.apply_button).performClick();
 
-        assertTrue(applied.get());
+        waitUntil(applied::get);
         assertEquals(42, agent.getPeers().get(0).getPenalty());
         waitUntil(() -> penaltyOnServer(data.getGrant().getToken()) == 42);
+    }
+
+    /** A peer that has left the queue meanwhile: Synapse refuses, and the agent keeps the priority it had. */
+    @Test
+    public void aRefusedChangeLeavesThePenaltyAsItWas() throws Exception {
+        WelcomeWizardActivity wizard = signedIn(login("alice@acme.example", "alice-pass-1"));
+        Agent agent = new Gson().fromJson(AGENT.replace("100002-desk", "100009-gone"), Agent.class);
+        AtomicBoolean applied = new AtomicBoolean();
+        CCOverridePriorityDialog dialog = show(wizard, agent, applied);
+        ((NumberPicker) dialog.getDialog().findViewById(R.id.number_picker)).setValue(42);
+        dialog.getDialog().findViewById(R.id.apply_button).performClick();
+
+        long answered = System.currentTimeMillis() + 2000;
+        waitUntil(() -> System.currentTimeMillis() > answered);
+        assertFalse(applied.get());
+        assertEquals(0, agent.getPeers().get(0).getPenalty());
     }
 
     /** The penalty of Dan's desk peer as Synapse lists the queue's agents. */

@@ -74,22 +74,20 @@ class CCOverridePriorityDialog : DialogFragment() {
     }
 
     private fun onApplyClicked(view: View) {
-        // The local penalty changes before the request is sent and stays changed whatever the
-        // server answers.
-        agent?.peers?.firstOrNull()?.penalty = numberPicker.value
-
-        // A missing queue name or peer is sent as an empty string. Both response handlers are
-        // empty, so the outcome is not reported.
+        // A missing queue name or peer is sent as an empty string. The local penalty changes, and
+        // the callback runs, only once the server has accepted the change; a refusal or a failed
+        // request leaves both as they were.
         NetworkManager.getInstance().synapseService.changeAgentPriority(agent?.queueName ?: "", agent?.peers?.firstOrNull()?.peerName ?: "", numberPicker.value, object : Callback<FuzeResponse<Any>> {
             override fun onResponse(call: Call<FuzeResponse<Any>>, response: Response<FuzeResponse<Any>>) {
+                if (!response.isSuccessful) return
+                agent?.peers?.firstOrNull()?.penalty = numberPicker.value
+                callback.invoke()
             }
 
             override fun onFailure(call: Call<FuzeResponse<Any>>, t: Throwable) {
             }
         })
 
-        // Runs right away, without waiting for the request's response.
-        callback.invoke()
         dismiss()
     }
 }
