@@ -36,8 +36,12 @@ public class ContactCenterViewModelTest {
     }
 
     private static List<String> order(OrderBy by, Order order) {
+        return order(USERS, by, order);
+    }
+
+    private static List<String> order(String json, OrderBy by, Order order) {
         ContactCenterViewModel viewModel = new ContactCenterViewModel();
-        List<SupervisedUser> users = new Gson().fromJson(USERS, new TypeToken<ArrayList<SupervisedUser>>() {}.getType());
+        List<SupervisedUser> users = new Gson().fromJson(json, new TypeToken<ArrayList<SupervisedUser>>() {}.getType());
         viewModel.orderAgentsBy(new Pair<>(by, order), users, false);
         waitUntil(() -> viewModel.getSupervisedUsers().getValue() != null);
         return viewModel.getSupervisedUsers().getValue().stream().map(SupervisedUser::getDisplayName).collect(Collectors.toList());
@@ -48,6 +52,15 @@ public class ContactCenterViewModelTest {
     public void statusSortsEachWay() {
         assertEquals(List.of("Bob", "Cid", "Dee", "Ann"), order(OrderBy.STATUS, Order.DESC));
         assertEquals(List.of("Ann", "Dee", "Cid", "Bob"), order(OrderBy.STATUS, Order.ASC));
+    }
+
+    /** Completed calls are counted, not spelled: 9 before 10 one way, 10 before 9 the other. */
+    @Test
+    public void callsSortAsNumbers() {
+        String users = "[" + user("Nia", "").replace("\"callsTaken\": 1", "\"callsTaken\": 9") + ","
+                + user("Ten", "").replace("\"callsTaken\": 1", "\"callsTaken\": 10") + "]";
+        assertEquals(List.of("Nia", "Ten"), order(users, OrderBy.CALLS, Order.DESC));
+        assertEquals(List.of("Ten", "Nia"), order(users, OrderBy.CALLS, Order.ASC));
     }
 
     @Test

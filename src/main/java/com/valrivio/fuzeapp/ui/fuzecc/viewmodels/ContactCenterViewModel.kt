@@ -151,13 +151,13 @@ class ContactCenterViewModel : ViewModel() {
                         users.sortedWith { user1, user2 ->
                             val user1Compare = when (order.first) {
                                 CCQueueDetailsFragment.OrderBy.AGENTS -> user1.displayName?.lowercase()
-                                CCQueueDetailsFragment.OrderBy.CALL_TIME, CCQueueDetailsFragment.OrderBy.CALLS -> user1.callsCompleted.toString()
+                                CCQueueDetailsFragment.OrderBy.CALL_TIME, CCQueueDetailsFragment.OrderBy.CALLS -> user1.callsCompleted
                                 else -> null
                             }
 
                             val user2Compare = when (order.first) {
                                 CCQueueDetailsFragment.OrderBy.AGENTS -> user2.displayName?.lowercase()
-                                CCQueueDetailsFragment.OrderBy.CALL_TIME, CCQueueDetailsFragment.OrderBy.CALLS -> user2.callsCompleted.toString()
+                                CCQueueDetailsFragment.OrderBy.CALL_TIME, CCQueueDetailsFragment.OrderBy.CALLS -> user2.callsCompleted
                                 else -> null
                             }
 
@@ -180,13 +180,13 @@ class ContactCenterViewModel : ViewModel() {
                         users.sortedWith { user1, user2 ->
                             val user1Compare = when (order.first) {
                                 CCQueueDetailsFragment.OrderBy.AGENTS -> user1.displayName?.lowercase()
-                                CCQueueDetailsFragment.OrderBy.CALL_TIME, CCQueueDetailsFragment.OrderBy.CALLS -> user1.callsCompleted.toString()
+                                CCQueueDetailsFragment.OrderBy.CALL_TIME, CCQueueDetailsFragment.OrderBy.CALLS -> user1.callsCompleted
                                 else -> null
                             }
 
                             val user2Compare = when (order.first) {
                                 CCQueueDetailsFragment.OrderBy.AGENTS -> user2.displayName?.lowercase()
-                                CCQueueDetailsFragment.OrderBy.CALL_TIME, CCQueueDetailsFragment.OrderBy.CALLS -> user2.callsCompleted.toString()
+                                CCQueueDetailsFragment.OrderBy.CALL_TIME, CCQueueDetailsFragment.OrderBy.CALLS -> user2.callsCompleted
                                 else -> null
                             }
 
