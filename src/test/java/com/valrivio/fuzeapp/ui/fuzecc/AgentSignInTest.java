@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
@@ -78,6 +79,28 @@ public class AgentSignInTest {
         AlertDialog none = signIn(list, "Vera Lang");
         assertEquals(agents.getString(R.string.fuzecc_signin_no_endpoints),
                 ((TextView) none.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    /** The sheet closed while the agent's devices are still being read: nothing is asked, and nothing breaks. */
+    @Test
+    public void closingTheSheetBeforeTheDevicesArriveAsksNothing() throws Exception {
+        CCYourAgentsFragment agents = find(SupervisorSupport.openBoard().getChildFragmentManager(), CCYourAgentsFragment.class);
+        RecyclerView list = agents.requireView().findViewById(R.id.agents_recyclerview);
+        waitUntil(() -> list.getChildCount() == 8);
+        ((View) findText(list, "Tom Wu").getParent().getParent()).findViewById(R.id.agent_sign_in).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        RecyclerView queues = sheet.findViewById(R.id.recyclerview);
+        waitUntil(() -> queues.getChildCount() == 1);
+        queues.getChildAt(0).performClick();
+        sheet.findViewById(R.id.sign_in_btn).performClick();
+        // Closed at once, as on a device where the answer takes longer than the sheet takes to go.
+        FragmentManager manager = agents.requireActivity().getSupportFragmentManager();
+        manager.beginTransaction().remove(find(manager, AgentSignInDialogFragment.class)).commitNow();
+
+        long answered = System.currentTimeMillis() + 2000;
+        waitUntil(() -> System.currentTimeMillis() > answered);
+        assertNull(find(manager, PeerSelectionDialogFragment.class));
     }
 
     /**

@@ -115,7 +115,9 @@ class AgentSignInDialogFragment() : FuzeBottomSheetDialogFragment() {
         val popupMessage =
             StringUtils.getFormattedStringApplayer(R.string.fuzecc_signin_agent_peer, user.displayName)
         SITHelpers.getUserEndpoints(agent) { peers ->
-            PeerSelectionDialogFragment.show(requireActivity(), { peerName ->
+            // The sheet may have been closed while the endpoints were read; then nothing is asked.
+            val activity = activity ?: return@getUserEndpoints
+            PeerSelectionDialogFragment.show(activity, { peerName ->
                 for (queue in adapter.selectedQueues)
                     // Blank queue names are skipped, so no login is sent for them.
                     if (queue.isNotEmpty()) {
